@@ -1,0 +1,79 @@
+package com.daltetix.consultation.authentication.password.forgot
+
+import com.daltetix.consultation.network.ResponseStatus
+import unnamed.AppUtils
+import unnamed.BackgroundSchedulers
+import unnamed.DisposableUtils
+import unnamed.ForgotPasswordView
+import unnamed.MainThreadSchedulers
+import unnamed.OtpDataSource
+import unnamed.OtpRepository
+import unnamed.OtpRequestHolder
+import unnamed.RequestHandle
+
+/**
+ * The view is nullable so detachView can drop it. Results that arrive after that are ignored.
+ */
+class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
+
+    private var disposable: RequestHandle? = null
+    private val repository: OtpDataSource = OtpRepository()
+
+    fun isViewAttached(): Boolean {
+        return view != null
+    }
+
+    fun detachView() {
+        view = null
+        DisposableUtils.dispose(disposable)
+    }
+
+    private fun onOtpError(t: Throwable) {
+        if (isViewAttached()) {
+            view!!.hideProgress()
+            view!!.showError(t)
+        }
+    }
+
+    private fun onOtpSuccess(res: OtpRequestHolder) {
+        if (isViewAttached()) {
+            val meta = res.meta
+            view!!.hideProgress()
+            // Progress is hidden for every status. A success with no operators, an error with no
+            // message, or any other status updates nothing else.
+            when (meta!!.status) {
+                ResponseStatus.success -> {
+                    res.operators?.apply {
+                        view!!.onOtpSuccess(this)
+                    }
+                }
+                ResponseStatus.error -> {
+                    meta.message?.apply {
+                        view!!.showErrorMessage(this)
+                    }
+                }
+                else -> {}
+            }
+        }
+
+    }
+
+    private fun requestOtp(phoneNumber: String) {
+        // Progress is shown before subscribing. Loading runs on the io scheduler, and both
+        // callbacks run on the main thread, where the view is touched.
+        view!!.showProgress()
+        disposable = repository.load(phoneNumber)
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribe(this::onOtpSuccess, this::onOtpError)
+    }
+
+    fun submitPhoneNumber(phoneNumber: String) {
+        // An invalid number never reaches the repository; only the field error is shown.
+        if (AppUtils.isValidPhone(phoneNumber)) {
+            requestOtp(phoneNumber)
+        } else {
+            view!!.showInvalidPhone()
+        }
+    }
+}

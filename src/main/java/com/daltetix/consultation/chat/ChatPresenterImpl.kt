@@ -1,0 +1,313 @@
+package com.daltetix.consultation.chat
+
+import com.daltetix.consultation.consultation.ErxReason
+import com.daltetix.consultation.network.ResponseStatus
+import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
+import com.daltetix.consultation.rx.template.conversation.listing.TemplateListing
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import unnamed.AnalyticsTracker
+import unnamed.BookmarkRepository
+import unnamed.ConversationActionsImpl
+import unnamed.ConversationView
+import unnamed.DoctorPreferences
+import unnamed.ResponseWrapper
+import unnamed.TemplateInteractorImpl
+import unnamed.ToggleState
+
+class ChatPresenterImpl(private var view: ConversationView?) {
+
+    private var hasMoreTemplates = false
+    private var templatesLoading = false
+    private var templates: MutableList<ConversationTemplate>? = null
+
+    private val spamAction = "spam"
+    private val closeAction = "close"
+    private val bookmarkAction = "bookmark"
+    private val unspamAction = "unspam"
+    private val reassignAction = "reassign"
+
+    private val pageSize = 10
+    private val fetchingQuestionsMessage = "Fetching questions"
+
+    /**
+     * This one counter is shared by requestTemplates and loadMoreTemplates, so both advance the
+     * same page sequence.
+     */
+    private var pageNumber = 1
+    private val bookmarkInteractor = BookmarkRepository()
+    private val conversationInteractor = ConversationActionsImpl()
+    private val templateInteractor = TemplateInteractorImpl()
+    private val disposables = CompositeDisposable()
+
+    /**
+     * These callbacks check for a view because it may have been detached meanwhile.
+     */
+    private fun onQuestionsCountFailure(e: Throwable) {
+        if (hasView()) {
+            view!!.onStart()
+            view!!.showError(e)
+        }
+    }
+
+    private fun onQuestionsCountLoaded(count: String) {
+        if (hasView()) {
+            view!!.onStart()
+            view!!.showTitle(count)
+        }
+    }
+
+    fun onViewResumed() {
+        view!!.showConfirmDialog()
+    }
+
+    fun reassignConversation(conversationId: String) {
+        reassignConversationAction(conversationId)
+    }
+
+    fun onViewPaused() {
+        view!!.onRetry()
+    }
+
+    private fun onTemplateListFailure(e: Throwable) {
+        if (hasView()) {
+            view!!.showError(e)
+            templatesLoading = false
+        }
+    }
+
+    /**
+     * The first page replaces any held list. Later pages are appended in onMoreTemplatesLoaded.
+     */
+    private fun onTemplateListLoaded(listing: TemplateListing) {
+        if (hasView()) {
+            hasMoreTemplates = listing.hasMore()
+            templates = listing.getTemplates()
+            if (templates!!.isNotEmpty()) {
+                view?.showTemplates(templates!!)
+            } else {
+                view?.onFinish()
+            }
+            view?.onClear()
+            view?.showLoading()
+            templatesLoading = false
+        }
+    }
+
+    fun unmarkConversationSpam(conversationId: String) {
+        unmarkSpam(conversationId)
+    }
+
+    fun onRefresh() {
+        view!!.onHide()
+    }
+
+    private fun reassignConversationAction(conversationId: String) {
+        view!!.showMessage(reassignAction)
+
+        // Work runs on the io scheduler; results are delivered on the main thread so they can
+        // touch the view.
+        val disposable = conversationInteractor.reassignConversation(conversationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onActionSuccess, ::onActionFailure)
+        disposables.add(disposable)
+    }
+
+    fun trackBookmark(unbookmark: Boolean) {
+        if (unbookmark)
+            AnalyticsTracker.trackEvent("Doctors App", "Unbookmark Consultation", DoctorPreferences.getGuid())
+        else
+            AnalyticsTracker.trackEvent("Doctors App", "Bookmark Consultation", DoctorPreferences.getGuid())
+    }
+
+    fun onDismiss() {
+        view!!.onShow()
+    }
+
+    private fun unmarkSpam(conversationId: String) {
+        view!!.showMessage(unspamAction)
+
+        val disposable = conversationInteractor.unmarkSpam(conversationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onActionSuccess, ::onActionFailure)
+        disposables.add(disposable)
+    }
+
+    /**
+     * All four flags are always applied, and each picks one of two view calls.
+     */
+    fun updateMenu(menuItems: ToggleState) {
+        if (menuItems.visible) view!!.onNext() else view!!.onDismiss()
+        if (menuItems.enabled) view!!.onReset() else view!!.onSaveStarted()
+        if (menuItems.pending) view!!.onBack() else view!!.onCancel()
+        if (menuItems.active) view!!.onOpen() else view!!.onSaveSuccess()
+    }
+
+    fun bookmarkConversation(conversationId: String, unbookmark: Boolean) {
+        // The event is tracked before the request, whatever its outcome.
+        trackBookmark(unbookmark)
+
+        view!!.showMessage(bookmarkAction)
+        // The second argument is the inverse of unbookmark.
+        val disposable = bookmarkInteractor.load(conversationId, !unbookmark)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onBookmarkResponse(it, unbookmark) }, ::onBookmarkFailure)
+        disposables.add(disposable)
+    }
+
+    fun closeConversation(conversationId: String, rejectionReason: String) {
+        view!!.showMessage(closeAction)
+
+        val disposable = conversationInteractor.closeQuery(conversationId, rejectionReason)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onActionSuccess, ::onActionFailure)
+        disposables.add(disposable)
+    }
+
+    private fun hasView(): Boolean {
+        return view != null
+    }
+
+    fun loadMoreTemplates() {
+        // Allows only one page request at a time. Each result or failure callback sets
+        // templatesLoading back to false.
+        if (hasMoreTemplates && !templatesLoading) {
+            templatesLoading = true
+            view!!.showMessage("")
+            // Post-increment sends the current page (1 first) and advances the counter for the
+            // next call, whether or not this one succeeds.
+            val disposable = templateInteractor.getListing(pageNumber++, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onMoreTemplatesLoaded, ::onListingFailure)
+            disposables.add(disposable)
+        }
+    }
+
+    fun markConversationSpam(conversationId: String) {
+        view!!.showMessage(spamAction)
+        val disposable = conversationInteractor.markSpam(conversationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onActionSuccess, ::onActionFailure)
+        disposables.add(disposable)
+    }
+
+    private fun onActionFailure(e: Throwable) {
+        if (hasView()) {
+            view!!.onStart()
+            view!!.showError(e)
+        }
+    }
+
+    private fun onActionSuccess(message: String) {
+        if (hasView()) {
+            view!!.showEmptyState()
+            view!!.onSelected(message)
+        }
+    }
+
+    /**
+     * Bookmark errors are handled the same way as the other conversation actions.
+     */
+    private fun onBookmarkFailure(error: Throwable) = onActionFailure(error)
+
+    private fun onBookmarkResponse(response: ResponseWrapper, unbookmark: Boolean) {
+        view!!.onStart()
+        // A failure response shows its message only when the server supplied one.
+        if (response.status == ResponseStatus.success) {
+            view!!.setEditable(!unbookmark)
+        } else {
+            response.message?.let { view!!.onSelected(it) }
+        }
+    }
+
+    /**
+     * Null reasons fall back to onRefresh instead of showing an empty list.
+     */
+    fun onErxReasonsLoaded(erxReasons: List<ErxReason>?) {
+        if (erxReasons != null)
+            view!!.showErxReasons(erxReasons)
+        else
+            view!!.onRefresh()
+    }
+
+    /**
+     * clear() disposes pending requests so their callbacks stop, but keeps the container usable if
+     * a view is attached again.
+     */
+    fun detachView() {
+        view = null
+        disposables.clear()
+    }
+
+    fun fetchQuestionsCount() {
+        view!!.showMessage(fetchingQuestionsMessage)
+
+        // The count is requested for the view's current text.
+        val disposable = conversationInteractor.getQuestionsCount(view!!.getText())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onQuestionsCountLoaded, ::onQuestionsCountFailure)
+        disposables.add(disposable)
+    }
+
+    private fun onListingFailure(error: Throwable) {
+        if (hasView()) {
+            templatesLoading = false
+            view!!.onStart()
+        }
+    }
+
+    fun onViewCreated() {
+        view!!.hideLoading()
+    }
+
+    fun requestTemplates() {
+        // A fetch starts only when the view is neither valid nor editable and no page request is
+        // in flight.
+        if (view!!.isValid()) {
+            view!!.showLoading()
+        } else if (view!!.isEditable()) {
+            view!!.onDone()
+            view!!.showLoading()
+        } else if (!templatesLoading) {
+            val disposable = templateInteractor.getListing(pageNumber++, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onTemplateListLoaded, ::onTemplateListFailure)
+            disposables.add(disposable)
+        } else {
+            view!!.showLoading()
+        }
+    }
+
+    /**
+     * Appends a later page to the existing list. The view is told only the appended range. With 10
+     * existing and 10 new templates, it gets onTemplatesAdded(10, 10).
+     */
+    private fun onMoreTemplatesLoaded(listing: TemplateListing) {
+        if (hasView()) {
+            templatesLoading = false
+            view?.onStart()
+            // The size is captured before addAll so it marks where the new range starts. It stays
+            // null if no first page was ever loaded, and then nothing is appended or reported.
+            val previousSize = templates?.size
+            val newTemplates = listing.getTemplates()
+            hasMoreTemplates = listing.hasMore()
+            if (newTemplates != null && newTemplates.isNotEmpty()) {
+                templates?.addAll(newTemplates)
+                if (previousSize != null) {
+                    // Notify the view about the range of newly appended templates
+                    templates?.let { view?.onTemplatesAdded(previousSize, it.size - previousSize) }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.daltetix.consultation.consultation;
+
+import unnamed.bg1;
+import unnamed.dg1;
+import unnamed.ki1;
+
+public enum ConsultationType {
+    OPEN("OPEN"), SPAM("SPAM"), BOOKMARK("BOOKMARK"), ALL("ALL"), ARCHIVED("ARCHIVED");
+
+    public static final Companion Companion = new Companion(null);
+    public final String value;
+
+    ConsultationType(String str) {
+        this.value = str;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * Case-insensitive lookup that never returns null. Besides the constant values it also
+         * accepts the labels "Bookmarked" and "All Queries". An empty string falls through to ALL.
+         */
+        public final ConsultationType fromValue(String str) {
+            dg1.f(str, "value");
+            if (ki1.j(ConsultationType.OPEN.getValue(), str, true)) {
+                return ConsultationType.OPEN;
+            }
+            if (ki1.j(ConsultationType.SPAM.getValue(), str, true)) {
+                return ConsultationType.SPAM;
+            }
+            if (!ki1.j(ConsultationType.BOOKMARK.getValue(), str, true)) {
+                if (!ki1.j(str, "Bookmarked", true)) {
+                    if (!ki1.j(ConsultationType.ALL.getValue(), str, true)) {
+                        if (!ki1.j(str, "All Queries", true)) {
+                            // Unmatched values fall back to ALL
+                            return ki1.j(ConsultationType.ARCHIVED.getValue(), str, true) ? ConsultationType.ARCHIVED : ConsultationType.ALL;
+                        }
+                    }
+                    return ConsultationType.ALL;
+                }
+            }
+            // Reached for "BOOKMARK" or "Bookmarked" in any letter case.
+            return ConsultationType.BOOKMARK;
+        }
+
+        public Companion(bg1 bg) {
+            this();
+        }
+    }
+}

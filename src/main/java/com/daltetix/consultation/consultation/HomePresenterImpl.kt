@@ -1,0 +1,156 @@
+package com.daltetix.consultation.consultation
+
+import com.daltetix.consultation.doctor.Doctor
+import com.daltetix.consultation.doctor.specialities.Speciality
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import unnamed.ActivityStack
+import unnamed.CharSequenceUtils
+import unnamed.DisposableUtils
+import unnamed.DoctorRepository
+import unnamed.DoctorRepositoryImpl
+import unnamed.DoctorSelectionView
+
+internal class HomePresenterImpl {
+  var view: DoctorSelectionView? = null
+
+  val repository: DoctorRepository = DoctorRepositoryImpl()
+
+  private var doctorSubscription: Disposable? = null
+  private var logoutSubscription: Disposable? = null
+  private var specialityCheckSubscription: Disposable? = null
+  private var specialityListSubscription: Disposable? = null
+
+  /**
+   * The view is stored before anything else so that the load callbacks and loadDoctor's later
+   * results reach it.
+   */
+  fun attachView(view: DoctorSelectionView) {
+    this.view = view
+    view.onLoadEnd()
+    this.view?.onRefreshDone()
+    ensureHomeVisible()
+    loadDoctor()
+  }
+
+  fun loadDoctor() {
+    // Work runs on the io scheduler and results arrive on the main thread because they update the
+    // view; detachView disposes the stored handle.
+    doctorSubscription = repository.doctor
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ doctor -> this.onDoctorLoaded(doctor) }
+        ) { throwable -> this.onDoctorError(throwable) }
+
+  }
+
+  fun onDestroy() {
+    view?.onDetach()
+  }
+
+  fun onStop() {
+    view?.hideEmpty()
+  }
+
+  fun onStart() {
+    view?.showEmpty()
+  }
+
+  /**
+   * Compares by simple class name, so any running activity registered under that name counts.
+   */
+  fun ensureHomeVisible() {
+    val activity = HomeActivity::class.java.simpleName
+    if (!ActivityStack.isRunning(activity)) {
+      view?.onSearch()
+    }
+  }
+
+  fun logout() {
+
+    // Success and error both call onLogoutComplete, so the view continues whether or not the
+    // logout request succeeded.
+    logoutSubscription = repository.logout()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ this.onLogoutComplete() }) { this.onLogoutComplete() }
+  }
+
+  fun checkSpeciality(specialityId: String) {
+    specialityCheckSubscription = repository.checkSpeciality(specialityId)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { checked -> this.onSpecialityChecked(checked) }
+  }
+
+  fun onFinish() {
+    view?.onLoadStart()
+  }
+
+  fun onRefresh() {
+    view?.onSelectionCleared()
+  }
+
+  fun onDoctorLoaded(doctor: Doctor) {
+    // Throws if doctorInfo is null.
+    view?.showDoctorDetail(doctor.doctorInfo!!)
+    // The current id is fetched only after the doctor loads, and its handle is kept apart for
+    // disposal.
+    specialityListSubscription = repository.getCurrentId()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
+            { currentId -> this.showSpecialities(doctor.specialities, currentId) }
+        ) { throwable -> this.onCurrentIdFailure(throwable) }
+  }
+
+  private fun showSpecialities(
+    specialities: List<Speciality>?,
+    currentId: String
+  ) {
+    // A null or empty list shows nothing; a non-empty currentId shows the list with that
+    // selection, otherwise the doctor list.
+    if (specialities != null && !specialities.isEmpty()) {
+      if (!CharSequenceUtils.isNullOrEmpty(currentId)) {
+        view?.showSpecialityList(specialities, currentId)
+      } else {
+        view?.showDoctors(specialities)
+      }
+    }
+  }
+
+  fun onCurrentIdFailure(throwable: Throwable) {
+  }
+
+  fun onDoctorError(throwable: Throwable) {
+  }
+
+  fun onLogoutComplete() {
+    view?.onAttach()
+  }
+
+  private fun onSpecialityChecked(checked: Boolean?) {
+    // A null result throws here.
+    if (checked!!) {
+      view?.showSpecialities()
+    }
+
+  }
+
+  fun onReload() {
+    view?.hideSpecialities()
+  }
+
+  fun refresh() {
+    view?.onBind()
+  }
+
+  fun detachView() {
+    // Clearing view turns late view?. calls into no-ops.
+    DisposableUtils.disposeAll(doctorSubscription, specialityCheckSubscription, specialityListSubscription,
+        logoutSubscription)
+    view = null
+  }
+
+}

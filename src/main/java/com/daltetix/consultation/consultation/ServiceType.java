@@ -1,0 +1,42 @@
+package com.daltetix.consultation.consultation;
+
+import unnamed.bg1;
+import unnamed.dg1;
+import unnamed.ki1;
+
+public enum ServiceType {
+    FREE("free"), PAID("paid"), PREMIUM("premium");
+
+    public static final Companion Companion = new Companion(null);
+    public final String value;
+
+    ServiceType(String str) {
+        this.value = str;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * Case-insensitive and never null. Only "premium" and "paid" are recognised, so any other
+         * string, empty included, becomes FREE.
+         */
+        public final ServiceType fromValue(String str) {
+            dg1.f(str, "value");
+            if (ki1.j(ServiceType.PREMIUM.getValue(), str, true)) {
+                return ServiceType.PREMIUM;
+            }
+            return ki1.j(ServiceType.PAID.getValue(), str, true) ? ServiceType.PAID : ServiceType.FREE;
+        }
+
+        public Companion(bg1 bg) {
+            this();
+        }
+    }
+
+}

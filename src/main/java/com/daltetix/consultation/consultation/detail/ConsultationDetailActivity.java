@@ -1,0 +1,104 @@
+package com.daltetix.consultation.consultation.detail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.daltetix.consultation.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import unnamed.ActivityConsultationDetailBinding;
+import unnamed.ConsultationDetailCallback;
+
+/**
+ * Shows one consultation's details; the fragment can close it through onClose.
+ */
+public final class ConsultationDetailActivity extends AppCompatActivity implements ConsultationDetailCallback {
+
+    public static final Companion Companion = new Companion(null);
+
+    public ActivityConsultationDetailBinding binding;
+
+    @Override
+    public void onClose() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityConsultationDetailBinding inflate = ActivityConsultationDetailBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
+        this.binding = inflate;
+        if (inflate == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            inflate = null;
+        }
+        setContentView(inflate.getRoot());
+        setupToolbar();
+        loadFragment(savedInstanceState);
+    }
+
+    /**
+     * Adds the fragment only on first creation; after recreation the restored fragment stays.
+     */
+    public final void loadFragment(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            // Null if the activity was started without this extra.
+            String stringExtra = getIntent().getStringExtra("CONSULTATION_ID");
+            // commitAllowingStateLoss does not throw if state is already saved, but the
+            // transaction can then be lost on restore.
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, ConsultationDetailFragment.factory.newInstance(stringExtra), "ConsultationDetailsFragment").commitAllowingStateLoss();
+        }
+    }
+
+    public final void setupToolbar() {
+        ActivityConsultationDetailBinding activityConsultationDetailBinding = this.binding;
+        if (activityConsultationDetailBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            activityConsultationDetailBinding = null;
+        }
+        setSupportActionBar(activityConsultationDetailBinding.appBar.toolbar);
+        setTitle(R.string.consultation_details);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        // Up finishes the activity, yet the result still comes from super, so the item is not
+        // reported as consumed here.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        public final void start(Context context, String consultationId) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(consultationId, "consultationId");
+            Intent intent = new Intent(context, ConsultationDetailActivity.class);
+            intent.putExtra("CONSULTATION_ID", consultationId);
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.daltetix.consultation.consultation.filter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.daltetix.consultation.R;
+
+import java.util.HashMap;
+
+import unnamed.FilterFragment;
+import unnamed.ViewIds;
+import unnamed.bg1;
+import unnamed.dg1;
+import unnamed.tb;
+import unnamed.y;
+
+public final class ApplyFilterActivity extends y {
+
+    public static final Companion Companion = new Companion(null);
+    public HashMap _$_findViewCache;
+
+    public final void clearFilters() {
+        // Finds the fragment by the same simple-name tag that showFilterFragment uses. Does
+        // nothing if no such fragment is attached yet.
+        FilterFragment filterFragment = (FilterFragment) e1().e(FilterFragment.class.getSimpleName());
+        if (filterFragment != null) {
+            filterFragment.resetFilters();
+        }
+    }
+
+    /**
+     * Memoises findViewById per id for the activity's lifetime. A null result is not reused and is
+     * looked up again on the next call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_apply_filter);
+        setupToolbar();
+        showFilterFragment(bundle);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        dg1.f(menu, "menu");
+        getMenuInflater().inflate(R.menu.menu_apply_filter, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        dg1.f(menuItem, "item");
+        int itemId = menuItem.getItemId();
+        // 16908332 is android.R.id.home, the toolbar's up arrow enabled in setupToolbar. It acts
+        // like the back button.
+        if (itemId == 16908332) {
+            onBackPressed();
+            return true;
+        } else if (itemId != R.id.clear) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            clearFilters();
+            return true;
+        }
+    }
+
+    public final void showFilterFragment(Bundle bundle) {
+        // Add the fragment only on a fresh start. After recreation the fragment manager restores
+        // the tagged fragment, and adding it again would stack a duplicate.
+        if (bundle == null) {
+            FilterFragment newInstance = FilterFragment.Companion.newInstance();
+            tb beginTransaction = e1().a();
+            beginTransaction.p(R.id.content, newInstance, FilterFragment.class.getSimpleName());
+            beginTransaction.g();
+        }
+    }
+
+    public final void setupToolbar() {
+        u1((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        ActionBar supportActionBar = n1();
+        if (supportActionBar != null) {
+            supportActionBar.t(true);
+            supportActionBar.s(true);
+            supportActionBar.z(R.string.filter);
+            return;
+        }
+        // Without a support action bar this path always ends in an exception.
+        dg1.n();
+        throw null;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final void start(Context context) {
+            dg1.f(context, "context");
+            context.startActivity(new Intent(context, ApplyFilterActivity.class));
+        }
+
+        public Companion(bg1 bg) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.daltetix.consultation.entities;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.Intrinsics;
+import unnamed.JsonName;
+import unnamed.StringMatcher;
+
+public enum Gender {
+    @JsonName("male")
+    Male("male"),
+    @JsonName("female")
+    Female("female");
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public final String value;
+
+    private Gender(String str) {
+        this.value = str;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        /**
+         * Only a case-insensitive match on "female" yields Female. Any other string, including
+         * unknown values, maps to Male. Null throws.
+         */
+        public final Gender fromValue(String str) {
+            Intrinsics.checkParameterIsNotNull(str, "value");
+            if (StringMatcher.equals(Gender.Female.getValue(), str, true)) {
+                return Gender.Female;
+            }
+            return Gender.Male;
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.daltetix.consultation.gcm.registration;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.GcmRegistrationState;
+import unnamed.GcmUtils;
+import unnamed.Intrinsics;
+
+public final class GcmRetrialReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
+        // A retry only starts registration when not yet registered. Repeated broadcasts after
+        // success do nothing.
+        if (!GcmRegistrationState.INSTANCE.isRegistered()) {
+            GcmUtils.INSTANCE.registerGcmAsync();
+        }
+    }
+}

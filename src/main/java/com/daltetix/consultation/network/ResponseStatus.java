@@ -1,0 +1,5 @@
+package com.daltetix.consultation.network;
+
+public enum ResponseStatus {
+    success, error,
+}

@@ -1,0 +1,179 @@
+package com.daltetix.consultation.rx.template.conversation.listing
+
+import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
+import unnamed.ConversationTemplateListener
+import unnamed.RxUtils
+import unnamed.TemplateListView
+import unnamed.TemplateRepository
+import unnamed.TemplateRepository2
+import unnamed.jb1
+import unnamed.p71
+import unnamed.s71
+
+/**
+ * Pages through templates ten at a time; page is the next page to request, starting at 1, and
+ * loading blocks overlapping requests.
+ */
+class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
+
+    private var view: TemplateListView? = null
+    private var templates: MutableList<ConversationTemplate>? = null
+    private var hasMore = false
+    private var loading = false
+    private var page = 1
+    private var loadDisposable: s71? = null
+    private var deletionDisposable: s71? = null
+    private val repository: TemplateRepository = TemplateRepository2()
+
+    /**
+     * Dropping the view turns every pending callback into a no-op, since each one checks
+     * isViewAttached first.
+     */
+    override fun showEmptyState() {
+        view = null
+        RxUtils.dispose(deletionDisposable, loadDisposable)
+    }
+
+    override fun showLoading() {
+        // If a load is already running, loadCurrentPage returns early and only the page number is
+        // reset.
+        page = 1
+        loadCurrentPage()
+    }
+
+    override fun showProgress() {
+        view!!.onShowProgress()
+    }
+
+    override fun onItemRemoved(position: Int) {
+        view!!.onEmpty()
+        // templates is set only by a non-empty first page, so this needs that page loaded; the row
+        // is removed only after the delete succeeds.
+        deletionDisposable = repository.deleteTemplate(templates!![position].id)
+            .g(jb1.b())
+            .c(p71.a())
+            .e({
+                removeTemplate(position)
+            }, this::onDeletionFailure)
+    }
+
+    private fun onDeletionFailure(error: Throwable) {
+        if (isViewAttached) {
+            hideLoading()
+            view!!.onError(error)
+        }
+    }
+
+    private fun removeTemplate(index: Int) {
+        if (isViewAttached) {
+            hideLoading()
+            templates!!.removeAt(index)
+            view!!.onPositionChanged(index)
+            if (templates!!.isEmpty()) {
+                view!!.onHideProgress()
+            }
+        }
+    }
+
+    override fun onTemplateLoaded(template: ConversationTemplate) {
+        view!!.onTemplateSelected(template)
+    }
+
+    override fun onRetry() {
+        // Skips when the last page was reached or a request is in flight, so scrolling cannot
+        // queue duplicate pages.
+        if (hasMore && !loading) {
+            loading = true
+            view!!.onEmpty()
+            loadDisposable = repository.getListing(page, 10)
+                .h(jb1.b())
+                .d(p71.a())
+                .f({
+                    appendPage(it)
+                }, {
+                    showLoadError(it)
+                })
+        }
+    }
+
+    private fun showLoadError(error: Throwable) {
+        if (isViewAttached) {
+            loading = false
+            hideLoading()
+            view!!.onError(error)
+        }
+    }
+
+    private fun hideLoading() {
+        view!!.onRefresh()
+    }
+
+    /**
+     * page advances only while more pages exist: after page 1 reports more, page becomes 2, and a
+     * final page leaves it unchanged.
+     */
+    private fun updatePaging(listing: TemplateListing) {
+        hasMore = listing.hasMore()
+        if (hasMore) {
+            page++
+        }
+    }
+
+    private fun appendPage(listing: TemplateListing) {
+        if (isViewAttached) {
+            loading = false
+            hideLoading()
+            val list = listing.templates
+            updatePaging(listing)
+            if (!list.isNullOrEmpty()) {
+                templates!!.addAll(list)
+                view!!.onLoadStart()
+            }
+        }
+    }
+
+    private fun showFirstPage(listing: TemplateListing) {
+        if (isViewAttached) {
+            hideLoading()
+            loading = false
+            val list = listing.templates
+            updatePaging(listing)
+            if (!list.isNullOrEmpty()) {
+                // The same list object goes to the view, so later addAll and removeAt change its
+                // data before the view is notified.
+                templates = list
+                view!!.onTemplatesLoaded(list)
+            } else {
+                view!!.onHideProgress()
+            }
+        }
+    }
+
+    override fun onTemplateFilterSelected(view: TemplateListView) {
+        this.view = view
+        view.onLoadEnd()
+        loadCurrentPage()
+    }
+
+    private fun loadCurrentPage() {
+        if (loading) return
+        view!!.onEmpty()
+        loading = true
+        loadDisposable = repository.getListing(page, 10)
+            .h(jb1.b())
+            .d(p71.a())
+            .f({
+                showFirstPage(it)
+            }, {
+                showLoadError(it)
+            })
+    }
+
+    override fun onPageSelected(index: Int) {
+        this.view!!.onTemplateCount(index)
+
+    }
+
+    private val isViewAttached
+        get() = view != null
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AuthTokenManager implements AuthTokenSource {
+    @Override // unnamed.AuthTokenSource
+    public Completable generateTokenAsync() {
+        Completable completable = Completable.b(new Callable<Object>() {
+            @Override // java.util.concurrent.Callable
+            public final Void call() {
+                return AuthTokenManager.this.generateAndSaveToken();
+            }
+        });
+        Intrinsics.b(completable, "Completable.fromCallable…generateAndSaveToken() })");
+        return completable;
+    }
+
+    @Override // unnamed.AuthTokenSource
+    public Observable2<Boolean> observeVerified() {
+        Observable2<Boolean> single = Observable2.fromCallable(new Callable<Boolean>() {
+            @Override // java.util.concurrent.Callable
+            public final Boolean call() {
+                return AuthTokenManager.this.isVerified();
+            }
+        });
+        Intrinsics.b(single, "Single.fromCallable({ isVerified })");
+        return single;
+    }
+
+    public Completable postJsonAsync() {
+        Completable completable = Completable.b(new Callable<Object>() {
+            @Override // java.util.concurrent.Callable
+            public final Void call() throws JSONException {
+                return AuthTokenManager.this.postJson();
+            }
+        });
+        Intrinsics.b(completable, "Completable.fromCallable…Any> { this.jsonPost() })");
+        return completable;
+    }
+
+    /**
+     * Builds the device body: OS version, platform, app version, app key, Android ID, GCM token,
+     * email and phone. With org.json, a null value removes the key, so a missing email or phone is
+     * left out.
+     */
+    public final String buildParams() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put(DeviceParamKeys.INSTANCE.getOsVersionKey(), Build.VERSION.RELEASE);
+        jSONObject.put(DeviceParamKeys.INSTANCE.getPlatformKey(), "Android");
+        jSONObject.put(DeviceParamKeys.INSTANCE.getAppVersionKey(), "1.18.0");
+        jSONObject.put(DeviceParamKeys.INSTANCE.getDeviceIdKey(), AppUtils.instance.getAndroidId());
+        jSONObject.put(DeviceParamKeys.INSTANCE.getGcmTokenKey(), GcmTokenPreferences.INSTANCE.getGcmToken());
+        jSONObject.put(DeviceParamKeys.INSTANCE.getEmailKey(), DoctorPreferences.INSTANCE.getEmail());
+        jSONObject.put(DeviceParamKeys.INSTANCE.getPhoneNumberKey(), DoctorPreferences.INSTANCE.getPhoneNumber());
+        jSONObject.put(DeviceParamKeys.INSTANCE.getAppKey(), "example_app");
+        String jSONObject2 = jSONObject.toString();
+        Intrinsics.b(jSONObject2, "params.toString()");
+        return jSONObject2;
+    }
+
+    public final boolean isVerified() {
+        return DoctorPreferences.INSTANCE.hasAccessToken();
+    }
+
+    /**
+     * Blocking, so postJsonAsync runs it inside a Completable. It requests a GCM token first when
+     * none is stored, then posts the device params to the devices URL. The response is not read.
+     */
+    public final Void postJson() throws JSONException {
+        if (TextUtils.isEmpty(GcmTokenPreferences.INSTANCE.getGcmToken())) {
+            GcmUtils.INSTANCE.fetchGcmToken();
+        }
+        ApiRequest buildPlatformPostRequest = RequestFactory.INSTANCE.buildPlatformPostRequest(ApiEndpoints.instance.getDevicesUrl(), buildParams());
+        NetworkResponseHandler.instance.executeRequest(buildPlatformPostRequest);
+        return null;
+    }
+
+    /**
+     * Only requests a GCM token when the stored one is empty. It returns null to satisfy
+     * Callable<Void>.
+     */
+    public final Void generateAndSaveToken() {
+        if (TextUtils.isEmpty(GcmTokenPreferences.INSTANCE.getGcmToken())) {
+            GcmUtils.INSTANCE.fetchGcmToken();
+            return null;
+        }
+        return null;
+    }
+}

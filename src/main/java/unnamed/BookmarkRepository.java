@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends request to the platform and handles the response
+ */
+
+public final class BookmarkRepository implements ResponseLoader {
+
+  public static final String BOOKMARK_KEY = "bookmark";
+
+  @Override public k71<ResponseWrapper> load(String conversationId, boolean status) {
+    dg1.f(conversationId, "conversationId");
+    k71<ResponseWrapper> single =
+        k71.c(new Callable<ResponseWrapper>() {
+
+          @Override public ResponseWrapper call() throws JSONException {
+            return updateBookmark(conversationId, status);
+          }
+        });
+    dg1.b(single, "Single.fromCallable { up…conversationId, status) }");
+    return single;
+  }
+
+  public final ResponseWrapper updateBookmark(String conversationId, boolean status)
+      throws JSONException {
+    ig1 apiConfig = ig1.a;
+    // The bookmark URL is a format string that conversationId fills. For example, a template
+    // ending in "/%s" with id "42" gives a URL ending in "/42".
+    String format = String.format(ApiEndpoints.INSTANCE.getBookmarkUrl(), conversationId);
+    dg1.d(format, "java.lang.String.format(format, *args)");
+    String url = format;
+    String json = buildBookmarkJson(status);
+    oj1 response = RequestFactory.INSTANCE.buildAuthPutRequest(url, json);
+    String responseBody = NetworkResponseHandler.INSTANCE.executeRequest(response);
+    return BookmarkResponseParser.INSTANCE.parse(responseBody);
+  }
+
+  public final String buildBookmarkJson(boolean status) throws JSONException {
+    // Example: true gives {"bookmark":true}, a JSON boolean rather than a string.
+    JSONObject jsonObject = new JSONObject();
+    jsonObject.put(BOOKMARK_KEY, status);
+    String result = jsonObject.toString();
+    dg1.b(result, "jsonObject.toString()");
+    return result;
+  }
+}

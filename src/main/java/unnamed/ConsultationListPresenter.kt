@@ -1,0 +1,170 @@
+package unnamed
+
+import com.daltetix.consultation.consultation.ConsultationType
+import com.daltetix.consultation.consultation.consultationsList.QueriesCount
+import com.daltetix.consultation.network.ResponseStatus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import java.util.LinkedList
+
+/**
+ * Holds the view until detachView. Every result callback checks hasView first, so results that
+ * arrive after detaching are ignored.
+ */
+class ConsultationListPresenter(private var view: ConsultationsView?) {
+    private val repository: ConsultationRepository = DefaultConsultationRepository()
+
+    private var isLoading = false
+
+    private var disposable: Disposable? = null
+
+    private var pageNumber = 1
+    private var hasMore = true
+
+    val hasView: Boolean
+        get() = view != null
+
+    fun loadConsultations(restrictedToConsultationType: ConsultationType) {
+        // Only one load-more request runs at a time, and none runs once the server reports no more
+        // pages. Only the load-more callbacks clear isLoading.
+        if (hasMore && !isLoading) {
+            isLoading = true
+            view!!.showLoadMore()
+            // Uses the current pageNumber. It advances only after a successful page that is not
+            // empty, so an empty page is asked for again next time.
+            disposable = repository.loadCategoryPage(restrictedToConsultationType, pageNumber)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            Consumer<ConversationResponse> { result -> handleLoadMoreLoaded(this, result) },
+                            Consumer<Throwable> { e -> handleLoadMoreError(this, e) }
+                    )
+        }
+    }
+
+    private fun onPageError(ex: Throwable) {
+        if (hasView) {
+            view!!.hideLoading()
+            view!!.showError(ex)
+        }
+    }
+
+    private fun onPageLoaded(result: ConversationResponse) {
+        if (hasView) {
+            view!!.hideLoading()
+            hasMore = result.hasMore
+
+            val response = result.response!!
+            if (response.status == ResponseStatus.success) {
+                val consultations: List<Consultation>? = result.consultations
+                if (consultations != null && consultations.isNotEmpty()) {
+                    pageNumber++
+                    view!!.addConsultations(consultations)
+                    val queriesCount = QueriesCount()
+                    queriesCount.archivedCount = result.archivedCount
+                    queriesCount.setBookmarkCount(result.bookmarkCount)
+                    queriesCount.setSpamCount(result.spamCount)
+                    queriesCount.setTotalCount(result.totalCount)
+                    view!!.showQueriesCount(queriesCount)
+                } else {
+                    val queriesCount = QueriesCount()
+                    queriesCount.archivedCount = 0
+                    queriesCount.setTotalCount(0)
+                    queriesCount.setSpamCount(0)
+                    queriesCount.setBookmarkCount(0)
+                    view!!.showQueriesCount(queriesCount)
+                    view!!.showEmpty()
+                }
+            } else {
+                view!!.showErrorMessage(response.message!!)
+            }
+        }
+    }
+
+    private fun onLoadMoreError(ex: Throwable) {
+        if (hasView) {
+            isLoading = false
+            view!!.hideLoadMore()
+            view!!.showLoadMoreError(ex)
+        }
+    }
+
+    private fun onLoadMoreLoaded(result: ConversationResponse) {
+        if (hasView) {
+            isLoading = false
+            view!!.hideLoadMore()
+            hasMore = result.hasMore
+
+            val response = result.response!!
+            if (response.status == ResponseStatus.success) {
+                // The consultations list must be a LinkedList; any other list type throws
+                // ClassCastException here.
+                val consultations = result.consultations as LinkedList<Consultation>
+                if (consultations.isNotEmpty()) {
+                    pageNumber++
+                    view!!.addMoreConsultations(consultations)
+                }
+            } else {
+                view!!.showErrorMessage(response.message!!)
+            }
+        }
+    }
+
+    fun loadFirstPage(restrictedToConsultationType: ConsultationType) {
+        // Nothing loads until a speciality is stored.
+        if (CharSequenceUtils.isNullOrEmpty(DoctorPreferences.speciality)) {
+            return
+        }
+        // Restarts at page 1. hasMore and isLoading keep their current values.
+        pageNumber = 1
+
+        view!!.clearList()
+        view!!.showLoading()
+        disposable = repository.loadCategoryPage(restrictedToConsultationType, pageNumber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        Consumer<ConversationResponse> { result -> handlePageLoaded(this, result) },
+                        Consumer<Throwable> { e -> handlePageError(this, e) }
+                )
+    }
+
+    fun loadOpenConsultations() {
+        loadFirstPage(ConsultationType.OPEN)
+    }
+
+    fun refreshConsultations() {
+        loadOpenConsultations()
+    }
+
+    fun retryConsultations() {
+        loadOpenConsultations()
+    }
+
+    fun detachView() {
+        // Drops the pending request, so none of its callbacks reach the view.
+        DisposableUtils.dispose(disposable)
+        view = null
+    }
+
+    companion object {
+
+        private fun handleLoadMoreError(presenter: ConsultationListPresenter, e: Throwable) {
+            presenter.onLoadMoreError(e)
+        }
+
+        private fun handleLoadMoreLoaded(presenter: ConsultationListPresenter, result: ConversationResponse) {
+            presenter.onLoadMoreLoaded(result)
+        }
+
+        private fun handlePageError(presenter: ConsultationListPresenter, e: Throwable) {
+            presenter.onPageError(e)
+        }
+
+        private fun handlePageLoaded(presenter: ConsultationListPresenter, result: ConversationResponse) {
+            presenter.onPageLoaded(result)
+        }
+    }
+}

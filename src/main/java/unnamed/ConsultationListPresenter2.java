@@ -1,0 +1,398 @@
+package unnamed;
+
+import com.daltetix.consultation.consultation.ConsultationType;
+import com.daltetix.consultation.consultation.filter.Filter;
+import com.daltetix.consultation.network.NoNetworkException;
+import com.daltetix.consultation.network.ResponseStatus;
+
+import java.util.List;
+
+/**
+ * Loads consultations page by page into a view. Page, loading and hasMore gate requests together,
+ * and a null view means detached.
+ */
+public final class ConsultationListPresenter2 implements ConsultationsPresenter {
+  public MedicineSearchView view;
+  public ConsultationRepository repository;
+  public ConsultationType consultationType;
+  public s71 disposable;
+  public int page;
+  public boolean loading;
+  public boolean hasMore;
+  public Filter filter;
+
+  /**
+   * Ignored while a request is in flight or once a response reports no more pages. hasMore starts
+   * false, so nothing loads here until a response has set it.
+   */
+  @Override public void loadNextPage() {
+    if (this.hasMore && !this.loading) {
+      // Set before the request so a repeat call returns at once; onResult and onError clear it.
+      this.loading = true;
+      MedicineSearchView currentView = this.view;
+      if (currentView == null) {
+        dg1.n();
+        throw null;
+      } else {
+        currentView.showProgress();
+        if (this.view == null) {
+          dg1.n();
+          throw null;
+        } else if (this.view.hasResults()) {
+          ConsultationRepository currentRepository = this.repository;
+          if (currentRepository == null) {
+            dg1.n();
+            throw null;
+          }
+
+          Filter currentFilter = this.filter;
+          if (currentFilter == null) {
+            dg1.n();
+            throw null;
+          }
+
+          // Only the latest subscription is kept, and detach disposes only that one.
+          this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
+            .h(jb1.b())
+            .f(new d81<ConversationResponse>() {
+              @Override
+              public final void accept(ConversationResponse response){
+                dg1.b(response, "it");
+                onResult(response);
+              }
+            }, new d81<Throwable>() {
+              @Override
+              public final void accept(Throwable err) {
+                dg1.b(err, "it");
+                onError(err);
+              }
+            });
+        } else {
+          ConsultationRepository currentRepository = this.repository;
+          if (currentRepository == null) {
+            dg1.n();
+            throw null;
+          }
+
+          ConsultationType type = this.consultationType;
+          if (type == null) {
+            dg1.n();
+            throw null;
+          }
+
+          this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
+            .d(p71.a())
+            .f(new d81<ConversationResponse>() {
+              @Override
+              public final void accept(ConversationResponse response){
+                dg1.b(response, "it");
+                onResult(response);
+              }
+            }, new d81<Throwable>() {
+              @Override
+              public final void accept(Throwable err) {
+                dg1.b(err, "it");
+                onError(err);
+              }
+            });
+        }
+      }
+    }
+  }
+
+  /**
+   * Starts again at page 1 even if a request is in flight. Its results go to onMoreResult and
+   * onMoreError, not onResult.
+   */
+  @Override public void refresh() {
+    this.page = 1;
+    this.loading = true;
+    MedicineSearchView currentView = this.view;
+    if (currentView == null) {
+      dg1.n();
+      throw null;
+    } else if (currentView.hasResults()) {
+      ConsultationRepository currentRepository = this.repository;
+      if (currentRepository == null) {
+        dg1.n();
+        throw null;
+      }
+
+      Filter currentFilter = this.filter;
+      if (currentFilter == null) {
+        dg1.n();
+        throw null;
+      }
+
+      this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
+        .h(jb1.b())
+        .f(new d81<ConversationResponse>() {
+          @Override
+          public final void accept(ConversationResponse response){
+            dg1.b(response, "it");
+            onMoreResult(response);
+          }
+        }, new d81<Throwable>() {
+          @Override
+          public final void accept(Throwable err) {
+            dg1.b(err, "it");
+            onMoreError(err);
+          }
+        });
+    } else {
+      ConsultationRepository currentRepository = this.repository;
+      if (currentRepository == null) {
+        dg1.n();
+        throw null;
+      }
+
+      ConsultationType type = this.consultationType;
+      if (type == null) {
+        dg1.n();
+        throw null;
+      }
+
+      this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
+        .d(p71.a())
+        .f(new d81<ConversationResponse>() {
+          @Override
+          public final void accept(ConversationResponse response){
+            dg1.b(response, "it");
+            onMoreResult(response);
+          }
+        }, new d81<Throwable>() {
+          @Override
+          public final void accept(Throwable err) {
+            dg1.b(err, "it");
+            onMoreError(err);
+          }
+        });
+    }
+  }
+
+  /**
+   * Needs an attached view; a second detach throws because view is already null.
+   */
+  @Override
+  public void detach() {
+    MedicineSearchView currentView = this.view;
+    if (currentView == null) {
+      dg1.n();
+      throw null;
+    } else {
+      currentView.clearSearch();
+      if (this.view == null) {
+        dg1.n();
+        throw null;
+      } else {
+        this.view.hideProgress();
+        // Clearing the view makes isAttached false, so callbacks arriving afterwards do nothing.
+        this.view = null;
+        DisposableUtils.INSTANCE.dispose(this.disposable);
+      }
+    }
+  }
+
+  @Override
+  public void attach(MedicineSearchView view, Filter filter) {
+    dg1.f(view, "view");
+    dg1.f(filter, "filter");
+    // Stores both the filter and its type so either loading path can run. attachWithType leaves
+    // filter unchanged, so the filter path then needs an earlier attach.
+    this.filter = filter;
+    this.consultationType = filter.getType();
+    this.view = view;
+    this.repository = new ConsultationRepository2();
+  }
+
+  @Override
+  public void attachWithType(MedicineSearchView view, ConsultationType consultationType) {
+    dg1.f(view, "view");
+    dg1.f(consultationType, "consultationType");
+    this.consultationType = consultationType;
+    this.view = view;
+    this.repository = new ConsultationRepository2();
+  }
+
+  public final boolean isAttached() {
+    return this.view != null;
+  }
+
+  /**
+   * Does nothing after detach; otherwise it ends loading and shows the error.
+   */
+  public final void onError(Throwable err) {
+    if (isAttached()) {
+      this.loading = false;
+      MedicineSearchView currentView = this.view;
+      if (currentView == null) {
+        dg1.n();
+        throw null;
+      } else {
+        currentView.hideProgress();
+        if (this.view == null) {
+          dg1.n();
+          throw null;
+        } else {
+          this.view.showError(err);
+        }
+      }
+    }
+  }
+
+  public final void onResult(ConversationResponse response) {
+    if (isAttached()) {
+      this.loading = false;
+      MedicineSearchView currentView = this.view;
+      if (currentView == null) {
+        dg1.n();
+        throw null;
+      } else {
+        currentView.hideProgress();
+        // Taken from every response before the status is checked, including failed ones.
+        this.hasMore = response.isHasMore();
+        ResponseWrapper status = response.getResponse();
+        if (status == null) {
+          dg1.n();
+          throw null;
+        } else if (status.getStatus() == ResponseStatus.success) {
+          // The page advances only on success, so a failed page is requested again; a successful
+          // page 3 makes the next request ask for page 4.
+          ++this.page;
+          if (this.view == null) {
+            dg1.n();
+            throw null;
+          } else {
+            List consultations = response.getConsultations();
+            if (consultations == null) {
+              dg1.n();
+              throw null;
+            } else {
+              this.view.showHistory(consultations);
+            }
+          }
+        } else {
+          currentView = this.view;
+          if (currentView == null) {
+            dg1.n();
+            throw null;
+          } else {
+            String message = status.getMessage();
+            if (message == null) {
+              dg1.n();
+              throw null;
+            } else {
+              currentView.showMessage(message);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * A NoNetworkException only hides the keyboard; every other error is shown.
+   */
+  public final void onMoreError(Throwable err) {
+    if (isAttached()) {
+      MedicineSearchView currentView = this.view;
+      if (currentView == null) {
+        dg1.n();
+        throw null;
+      } else {
+        currentView.clearSearch();
+        if (err instanceof NoNetworkException) {
+          if (this.view == null) {
+            dg1.n();
+            throw null;
+          } else {
+            this.view.hideKeyboard();
+          }
+        } else {
+          if (this.view == null) {
+            dg1.n();
+            throw null;
+          }
+
+          this.view.showError(err);
+        }
+      }
+    }
+  }
+
+  public final void onMoreResult(ConversationResponse response) {
+    if (isAttached()) {
+      this.loading = false;
+      MedicineSearchView currentView = this.view;
+      if (currentView == null) {
+        dg1.n();
+        throw null;
+      } else {
+        currentView.clearSearch();
+        this.hasMore = response.isHasMore();
+        ResponseWrapper status = response.getResponse();
+        if (status == null) {
+          dg1.n();
+          throw null;
+        } else if (status.getStatus() == ResponseStatus.success) {
+          List consultations = response.getConsultations();
+          // The page advances only when a success carries at least one item; a null or empty list
+          // calls onRetry instead.
+          if (consultations != null && !consultations.isEmpty()) {
+            ++this.page;
+            MedicineSearchView listView = this.view;
+            if (listView == null) {
+              dg1.n();
+              throw null;
+            } else {
+              listView.showSuggestions(consultations);
+            }
+          } else {
+            MedicineSearchView emptyView = this.view;
+            if (emptyView == null) {
+              dg1.n();
+              throw null;
+            } else {
+              emptyView.onRetry();
+            }
+          }
+        } else {
+          MedicineSearchView messageView = this.view;
+          if (messageView == null) {
+            dg1.n();
+            throw null;
+          } else {
+            String message = status.getMessage();
+            if (message == null) {
+              dg1.n();
+              throw null;
+            } else {
+              messageView.showMessage(message);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Static forwarders to the instance handlers.
+   */
+  public static final void handleLoadResult(ConsultationListPresenter2 presenter, ConversationResponse response) {
+    presenter.onResult(response);
+  }
+
+  public static final void handleLoadError(ConsultationListPresenter2 presenter, Throwable err) {
+    presenter.onError(err);
+  }
+
+  public static final void handleLoadMoreResult(ConsultationListPresenter2 presenter, ConversationResponse response) {
+    presenter.onMoreResult(response);
+  }
+
+  public static final void handleLoadMoreError(ConsultationListPresenter2 presenter, Throwable err) {
+    presenter.onMoreError(err);
+  }
+
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Reports a failure with its message and exception.
+ */
+public interface ErrorCallback extends Callback {
+  @SuppressWarnings({"Bound_Nullness_Error_Assignment", "Bound_Nullness_Error_RT_Return"})
+  void onError(String errorMessage, Exception ex);
+
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.daltetix.consultation.network.ResponseStatus;
+
+/**
+ * Presents login operation to the {@link LoginView}
+ */
+
+public final class LoginPresenter implements LoginPresenter2 {
+
+  public LoginView view;
+  public final LoginRepository repository;
+  public s71 loginDisposable;
+
+  public LoginPresenter(LoginView view) {
+    this.view = view;
+    this.repository = new LoginRepositoryImpl();
+  }
+
+  /**
+   * Disposing first stops further results; the view null checks below keep any late callback from
+   * reaching a destroyed view.
+   */
+  @Override public void onDestroy() {
+    DisposableUtils.INSTANCE.dispose(loginDisposable);
+    this.view = null;
+  }
+
+  /**
+   * Checks run in order: phone first, then empty password, then length. A valid phone with ""
+   * shows password required; with "12345" (5 characters) it shows too short.
+   */
+  @Override public void login(String phoneNumber, String password) {
+    dg1.f(phoneNumber, "phoneNumber");
+    dg1.f(password, "password");
+    if (AppUtils.INSTANCE.isValidPhone(phoneNumber)) {
+      if (TextUtils.isEmpty(password)) {
+        if (view != null) {
+          view.showPasswordRequired();
+        }
+      } else if (password.length() >= 6) {
+        performLogin(phoneNumber, password);
+      } else {
+        if (view != null) {
+          view.showPasswordTooShort();
+        }
+      }
+    } else {
+      if (view != null) {
+        view.showInvalidPhone();
+      }
+    }
+  }
+
+  public final void performLogin(String phoneNumber, String password) {
+    if (view != null) {
+      view.showLoading();
+    }
+    // Kept so onDestroy can dispose it. A second call overwrites the field, so only the latest
+    // request is disposed there.
+    loginDisposable =
+        repository.login(phoneNumber, password).h(jb1.b()).d(
+            p71.a()).f(new d81<LoginResponse>() {
+          @Override public void accept(LoginResponse response) {
+            handleLoginResult(response);
+          }
+        }, new d81<Throwable>() {
+          @Override public void accept(Throwable it) {
+            dg1.b(it, "it");
+            handleLoginError(it);
+          }
+        });
+  }
+
+  public final void handleLoginError(Throwable e) {
+    AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+    // The exception message may be null and is passed on as is.
+    analyticsTracker.trackEvent("Login", "Click Login", e.getMessage());
+    if (view != null) {
+      view.hideLoading();
+    }
+    if (view != null) {
+      view.showFailure(e);
+    }
+  }
+
+  public final void handleLoginResult(LoginResponse response) {
+    // A null response is dropped without touching the view.
+    if (response != null) {
+      processLoginStatus(response);
+    }
+  }
+
+  public final void processLoginStatus(LoginResponse response) {
+    // Loading is hidden for every status, including null and statuses other than success and
+    // error.
+    if (view != null) {
+      view.hideLoading();
+    }
+    ResponseStatus status = response.getStatus();
+    if (status != null) {
+      switch (status) {
+        case success:
+          {
+            AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+            analyticsTracker.trackEvent("Login", "Click Login", "Success");
+            if (view != null) {
+              String data = response.getData();
+              if (data == null) {
+                dg1.n();
+                throw null;
+              }
+              // The token is saved before navigating home, so the home screen can use it.
+              view.saveToken(data);
+            }
+            if (view != null) {
+              view.navigateToHome();
+            }
+            break;
+          }
+        case error:
+          AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+          analyticsTracker.trackEvent("Login", "Click Login", response.getMessage());
+          if (view != null) {
+            String message = response.getMessage();
+            if (message == null) {
+              dg1.n();
+              throw null;
+            }
+            view.showError(message);
+          }
+          break;
+      }
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends request to the platform and handles the response.
+ */
+
+public final class OtpRepository implements RequestLoader {
+
+  @Override public k71<Resource> load(String phoneNumber) {
+    dg1.f(phoneNumber, "phoneNumber");
+    // The request runs inside the Callable, so no network call happens when load returns. A
+    // JSONException from building the body surfaces there.
+    k71<Resource> single = k71.c(new Callable<Resource>() {
+      @Override public Resource call() throws JSONException {
+        return requestForOTP(phoneNumber);
+      }
+    });
+    dg1.b(single, "Single.fromCallable { requestForOTP(phoneNumber) }");
+    return single;
+  }
+
+  public final Resource requestForOTP(String phoneNumber) throws JSONException {
+    String endpoint = ApiEndpoints.INSTANCE.getSendOtpUrl();
+    String postJsonBody = buildPhoneJson(phoneNumber);
+    oj1 response = RequestFactory.INSTANCE.buildTokenPutRequest(endpoint, postJsonBody);
+    String responseBody = NetworkResponseHandler.INSTANCE.executeRequest(response);
+    return OtpResponseParser.INSTANCE.parse(responseBody);
+  }
+
+  public final String buildPhoneJson(String phoneNumber) throws JSONException {
+    // Example: phone "5550100" gives {"phone_number":"5550100"}.
+    JSONObject jsonObject = new JSONObject();
+    jsonObject.put("phone_number", phoneNumber);
+    String result = jsonObject.toString();
+    dg1.b(result, "jsonObject.toString()");
+    return result;
+  }
+}

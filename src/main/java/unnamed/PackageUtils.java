@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+public class PackageUtils {
+    /**
+     * Returns -1 when the package is missing, has no application info, has no metadata, or lacks
+     * the version key.
+     */
+    public static int getPlayServicesVersion(Context context, String str) {
+        PackageInfo packageInfo = getPackageInfo(context, str);
+        if (packageInfo != null && packageInfo.applicationInfo != null) {
+            Bundle bundle = packageInfo.applicationInfo.metaData;
+            if (bundle == null) {
+                return -1;
+            }
+            return bundle.getInt("com.google.android.gms.version", -1);
+        }
+        return -1;
+    }
+
+    public static PackageInfo getPackageInfo(Context context, String str) {
+        try {
+            // 128 is PackageManager.GET_META_DATA. Without it metaData is not filled and the
+            // version would read as -1.
+            return PackageManagerWrapper.getInstance(context).getPackageInfo(str, 128);
+        } catch (PackageManager.NameNotFoundException unused) {
+            return null;
+        }
+    }
+
+    public static boolean isSystemPackage(Context context, String str) {
+        "com.google.android.gms".equals(str);
+        try {
+            ApplicationInfo applicationInfo = PackageManagerWrapper.getInstance(context).getApplicationInfo(str, 0);
+            // This is true only when bit 2097152 (1 << 21) is set in the app's flags. A missing
+            // package returns false.
+            if ((applicationInfo.flags & 2097152) == 0) {
+                return false;
+            }
+            return true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * Presenter for the create-password screen. It validates input on the view before starting a
+ * reset, and it treats a null view as detached.
+ */
+public final class PasswordResetPresenter implements ReportListener {
+
+  public final ResetRepository repository;
+  public CreatePasswordView view;
+  public Disposable disposable;
+
+  public PasswordResetPresenter(CreatePasswordView view) {
+    this.view = view;
+    this.repository = new ResetRepositoryImpl();
+  }
+
+  @Override
+  public void onReset() {
+    // Nulling the view makes isAttached() false, so a result that arrives after this point changes
+    // nothing on screen. Disposing also cancels the request still running.
+    view = (CreatePasswordView) null;
+    DisposableUtils.INSTANCE.dispose(disposable);
+  }
+
+
+  @Override
+  public void onReport(String password, String resetToken, boolean flagC, boolean flagD) {
+    Intrinsics.checkNotNullParameter(password, "password");
+    Intrinsics.checkNotNullParameter(resetToken, "resetToken");
+
+    // Because of &&, an invalid password skips validateFlags entirely, so any flag error shown
+    // earlier stays as it was.
+    if (validatePassword(password) && validateFlags(flagC, flagD)) {
+      if (flagC) {
+        performResetWithCode(password, resetToken, flagD);
+      } else {
+        performReset(password, resetToken);
+      }
+    }
+  }
+
+
+  public final void performReset(String password, String resetToken) {
+    CreatePasswordView v = view;
+    // Must only be called while attached; a detached presenter throws here instead of starting a
+    // request.
+    if (v == null) throw new NullPointerException();
+    v.showProgress();
+
+    ResetRepository resetRepository = repository;
+    Completable completable = resetRepository.reset(password, resetToken);
+
+    Action action = new Action() {
+      @Override
+      public final void run() {
+        onCompleteCallback(PasswordResetPresenter.this);
+      }
+    };
+
+    Consumer<Throwable> consumer = new Consumer<Throwable>() {
+      @Override
+      public final void accept(Throwable throwable) {
+        Intrinsics.checkNotNullExpressionValue(throwable, "it");
+        onErrorCallback(PasswordResetPresenter.this, throwable);
+      }
+    };
+
+    // The request runs on the io scheduler and its result is delivered on the main thread. Only
+    // the latest subscription is kept, so onReset disposes only that one.
+    disposable = completable
+
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(action, consumer);
+  }
+
+  public final void performResetWithCode(String password, String resetToken, boolean flagD) {
+    CreatePasswordView v = view;
+    if (v == null) throw new NullPointerException();
+
+    v.showProgress();
+
+    ResetRepository resetRepository = repository;
+    Action action = new Action() {
+      @Override
+      public final void run() {
+        onCompleteCallback(PasswordResetPresenter.this);
+      }
+    };
+
+    Consumer<Throwable> consumer = new Consumer<Throwable>() {
+      @Override
+      public final void accept(Throwable throwable) {
+        PasswordResetPresenter p = PasswordResetPresenter.this;
+        Intrinsics.checkNotNullExpressionValue(throwable, "it");
+        onErrorCallback(p, throwable);
+      }
+    };
+
+    // The request is built after the callbacks, but nothing runs until subscribe below.
+    Completable completable = resetRepository.resetWithCode(password, resetToken, flagD);
+
+    disposable = completable
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(action, consumer);
+  }
+
+  public final boolean validatePassword(String password) {
+    if (!TextUtils.isEmpty(password)) {
+      if (AppUtils.instance.isValidPassword(password)) {
+        CreatePasswordView view = this.view;
+        if (view == null) throw new NullPointerException();
+
+
+        view.clearPasswordError();
+
+        return true;
+      } else {
+
+        CreatePasswordView view = this.view;
+        if (view == null) throw new NullPointerException();
+
+        view.showInvalidPassword();
+        return false;
+      }
+    } else {
+
+      CreatePasswordView view = this.view;
+      if (view == null) throw new NullPointerException();
+
+      view.showEmptyPasswordError();
+
+      return false;
+    }
+  }
+
+
+  /**
+   * flagC set requires flagD set; with flagC clear, flagD is ignored and the check passes.
+   */
+  public final boolean validateFlags(boolean flagC, boolean flagD) {
+    if (flagC) {
+      if (flagD) {
+        CreatePasswordView view = this.view;
+        if (view == null) throw new NullPointerException();
+        view.clearFlagErrors();
+      } else {
+        CreatePasswordView view = this.view;
+        if (view == null) throw new NullPointerException();
+        view.showFlagError();
+        return false;
+      }
+    } else {
+      CreatePasswordView view = this.view;
+      if (view == null) {
+        throw new NullPointerException();
+      }
+      view.clearFlagErrors();
+    }
+    return true;
+  }
+
+  public static final void onErrorCallback(PasswordResetPresenter presenter, Throwable throwable) {
+    presenter.onError(throwable);
+  }
+
+  public static final void onCompleteCallback(PasswordResetPresenter presenter) {
+    presenter.onComplete();
+  }
+
+  public final boolean isAttached() {
+    return this.view != null;
+  }
+
+  public final void onComplete() {
+    // Results that arrive after onReset are dropped here.
+    if (isAttached()) {
+      CreatePasswordView view = this.view;
+      if (view == null) throw new NullPointerException();
+
+      view.hideProgress();
+
+      CreatePasswordView success = this.view;
+      if (success == null) throw new NullPointerException();
+
+      success.showSuccess();
+    }
+  }
+
+  public final void onError(Throwable throwable) {
+    // Same guard as onComplete; errors after detach are not shown.
+    if (this.isAttached()) {
+      CreatePasswordView view = this.view;
+      if (view == null) throw new NullPointerException();
+
+      view.hideProgress();
+
+      CreatePasswordView errorView = this.view;
+      if (errorView == null) throw new NullPointerException();
+
+      errorView.showError(throwable);
+    }
+  }
+}

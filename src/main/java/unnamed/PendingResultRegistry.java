@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class PendingResultRegistry {
+    /**
+     * Weak keys let an entry disappear once its result or task is no longer referenced elsewhere.
+     * The Boolean marks whether cancelAll may fail that entry.
+     */
+    public final Map<BasePendingResult<?>, Boolean> pendingResults = Collections.synchronizedMap(new WeakHashMap<>());
+    public final Map<Subscriber<?>, Boolean> pendingTasks = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public static Map getPendingTasks(PendingResultRegistry registry) {
+        return registry.pendingTasks;
+    }
+
+    public final <TResult> void trackTask(Subscriber<TResult> tSource, boolean willCancel) {
+        this.pendingTasks.put(tSource, Boolean.valueOf(willCancel));
+        tSource.getTask().addOnCompleteListener(new SubscriptionDisposer(this, tSource));
+    }
+
+    public final void cancelAll() {
+        // cancelAll fails only entries tracked with willCancel true; forceCancelAll fails every
+        // entry.
+        cancelTracked(false, ApiTypes.CANCELED);
+    }
+
+    public final void forceCancelAll() {
+        cancelTracked(true, ConnectionStatus.CONNECTION_LOST);
+    }
+
+    public final boolean hasPending() {
+        return (this.pendingResults.isEmpty() && this.pendingTasks.isEmpty()) ? false : true;
+    }
+
+    // Fails tracked results and tasks; without "all" only those marked for cancellation.
+    public final void cancelTracked(boolean all, Status status) {
+        HashMap<BasePendingResult<?>, Boolean> hashMap;
+        HashMap<Subscriber<?>, Boolean> hashMap2;
+        // Iterating a synchronized map requires holding its lock. Each map is therefore copied
+        // under its lock and failed outside it, so callbacks may change the maps meanwhile.
+        synchronized (this.pendingResults) {
+            hashMap = new HashMap<>(this.pendingResults);
+        }
+        synchronized (this.pendingTasks) {
+            hashMap2 = new HashMap<>(this.pendingTasks);
+        }
+        for (Map.Entry<BasePendingResult<?>, Boolean> entry : hashMap.entrySet()) {
+            if (!all && !entry.getValue().booleanValue()) {
+                continue;
+            }
+            ((BasePendingResult) entry.getKey()).h(status);
+        }
+        for (Map.Entry<Subscriber<?>, Boolean> entry2 : hashMap2.entrySet()) {
+            if (!all && !entry2.getValue().booleanValue()) {
+                continue;
+            }
+            ((Subscriber) entry2.getKey()).setException(new ApiException(status));
+        }
+    }
+}

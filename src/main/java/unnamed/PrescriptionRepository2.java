@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.daltetix.consultation.rx.pastrx.Prescriptions;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+public final class PrescriptionRepository2 implements PrescriptionRepository {
+  @Override
+  public k71<Prescriptions> getPrescriptions(final int page, final int pageSize,
+      final String conversationId) {
+    k71<Prescriptions> single = k71.c(new Callable() {
+      @Override
+      public final Prescriptions call() {
+        return fetchPrescriptionsFromCallable(PrescriptionRepository2.this, page, pageSize,
+            conversationId);
+      }
+    });
+    return single;
+  }
+
+  /**
+   * Static bridge called from the callable in getPrescriptions.
+   */
+  public static final Prescriptions fetchPrescriptionsFromCallable(
+      PrescriptionRepository2 repo, int page, int pageSize,
+      String conversationId) {
+   return repo.fetchPrescriptions(page, pageSize, conversationId);
+
+  }
+
+  public final Prescriptions fetchPrescriptions(int page, int pageSize, String conversationId) {
+    // The order conversationId, page, pageSize must match the placeholders in the URL template.
+    Object[] formatArgs = {conversationId, page, pageSize};
+    // Arrays.copyOf at full length passes the same three arguments to format.
+    String url = String.format(ApiEndpoints.ErxUrls.INSTANCE.getConversationErxesUrl(),
+        Arrays.copyOf(formatArgs, formatArgs.length));
+    ApiRequest apiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(url);
+    String response = NetworkResponseHandler.INSTANCE.executeRequest(apiRequest);
+    return this.parsePrescriptions(response);
+  }
+
+  /**
+   * Deserializes the body into Prescriptions. The cast assumes the parser returns that class.
+   */
+  public final Prescriptions parsePrescriptions(String response) {
+    GsonUtils gsonUtils = GsonUtils.INSTANCE;
+    Object obj = gsonUtils.getGsonObject().k(response, Prescriptions.class);
+    return (Prescriptions)obj;
+  }
+}

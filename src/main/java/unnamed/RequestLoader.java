@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Emits the Resource loaded for the given URI.
+ */
+public interface RequestLoader {
+    Single<Resource> load(String uri);
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+/**
+ * Presents token check operation to the {@link SplashView}
+ */
+
+public final class SplashPresenter implements Controller {
+
+  public static final int DELAY_MS = 2000;
+  public SplashView view;
+  public final AuthStateRepository repository;
+  public s71 configDisposable;
+  public s71 loginDisposable;
+
+  public SplashPresenter(SplashView view) {
+    this.view = view;
+    this.repository = new AuthTokenManager();
+  }
+
+  @Override public void onStart() {
+    // Both start together; onStop disposes both and clears the view.
+    checkLogin();
+    fetchConfig();
+  }
+
+  @Override public void onStop() {
+    view = null;
+    DisposableUtils.INSTANCE.disposeAll(loginDisposable, configDisposable);
+  }
+
+  public final void checkLogin() {
+    loginDisposable = repository.observeVerified().h(jb1.b()).d(
+        p71.a())
+        .f(new d81<Boolean>() {
+          @Override public void accept(Boolean it) {
+            dg1.b(it, "it");
+            onLoginState(it);
+          }
+        }, new d81<Throwable>() {
+          @Override public void accept(Throwable it) {
+            dg1.b(it, "it");
+            onError(it);
+          }
+        });
+  }
+
+  public final void fetchConfig() {
+    SessionStore store = SessionStore.INSTANCE;
+    boolean isTokenEmpty = TextUtils.isEmpty(store.getToken());
+    // TextUtils.isEmpty treats null and "" alike, so either one triggers token generation.
+    if (isTokenEmpty) {
+      configDisposable = repository.generateTokenAsync().g(jb1.b())
+          .c(p71.a())
+          .d();
+    }
+  }
+
+  public final void onError(Throwable throwable) {
+    // Failures of the login check are ignored.
+  }
+
+  public final void onLoginState(boolean isLoggedIn) {
+    if (isLoggedIn) {
+      if (view != null) {
+        view.navigateToHome();
+      }
+    } else {
+      scheduleNavigation();
+    }
+  }
+
+  public final void scheduleNavigation() {
+    // Uses the current thread's Looper, so this must run on a thread that has one.
+    Handler handler = new Handler();
+    // This is not cancelled by onStop. The Runnable rereads view when it runs, so after onStop it
+    // finds null and skips navigation.
+    handler.postDelayed(new Runnable() {
+      @Override public final void run() {
+        SplashView view = SplashPresenter.this.view;
+        if (view != null) {
+          view.navigateToLogin();
+        }
+      }
+    }, DELAY_MS);
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Starts an activity for result from a fragment.
+ */
+public final class StartActivityAction extends ActivityAction {
+
+  public final Intent intent;
+  public final Fragment fragment;
+  public final int requestCode;
+
+  public StartActivityAction(Intent intent, Fragment fragment, int requestCode) {
+    this.intent = intent;
+    this.fragment = fragment;
+    this.requestCode = requestCode;
+  }
+
+  @Override
+  public final void execute() {
+    Intent intent = this.intent;
+    // A null intent makes execute a no-op. The fragment must be attached here; requestCode comes
+    // back in its onActivityResult.
+    if (intent != null) {
+      this.fragment.startActivityForResult(intent, this.requestCode);
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps blocking network calls in Rx types. Nothing runs until subscription, so subscribe on a
+ * background scheduler.
+ */
+public final class TemplateRepository implements ConversationTemplateSource {
+
+    @Override
+    public Single<ConversationTemplate> loadTemplate( int id) {
+
+        // fromCallable defers the request and routes any thrown exception to the subscriber.
+        Single<ConversationTemplate> single = Single.fromCallable(new Callable() {
+            public ConversationTemplate call() {
+                return getDetails(id);
+            }
+        });
+
+        return single;
+    }
+
+    @Override
+    public Completable updateTemplate(ConversationTemplate template) {
+        // The returned null is discarded; the Completable only signals completion or error.
+        Completable completable = Completable.fromCallable(new Callable<Object>() {
+            public final Object call() {
+                return update(template);
+            }
+        });
+
+        return completable;
+    }
+
+    @Override
+    public Completable deleteTemplate(ConversationTemplate template) {
+        Completable completable = Completable.fromCallable(new Callable<Object>() {
+            public final Object call() {
+                return create(template);
+            }
+        });
+
+        return completable;
+    }
+
+
+    public final ConversationTemplate getDetails( int messageTemplateId) {
+
+        // The id fills the single placeholder of the details URL format.
+        String format = String.format(((ApiEndpoints.ApiConfig) null).messageTemplateUrls.getMessageTemplateDetailsUrl(), Arrays.copyOf(new Object[]{messageTemplateId}, 1));
+        ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(format);
+
+        // Blocks the calling thread until the response body arrives.
+        String response = NetworkResponseHandler.INSTANCE.executeRequest(request);
+
+        Object template = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ConversationTemplate.class);
+        return (ConversationTemplate)template;
+    }
+
+    public final Void update(ConversationTemplate template) {
+        String format = String.format(((ApiEndpoints.ApiConfig) null).messageTemplateUrls.getUpdateMessageTemplateUrl(), Arrays.copyOf(new Object[]{template.getId()}, 1));
+
+        // The whole template is serialized as the PUT body, and the id also goes in the URL.
+        String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
+        ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, json);
+        NetworkResponseHandler.INSTANCE.executeRequest(request);
+        return null;
+    }
+
+    public final Void create(ConversationTemplate template) {
+        String url = ((ApiEndpoints.ApiConfig) null).messageTemplateUrls.getCreateMessageTemplateUrl();
+
+        String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
+
+        RequestFactory requestFactory = RequestFactory.INSTANCE;
+        ApiRequest request = requestFactory.buildAuthPutRequest(url, json);
+
+        NetworkResponseHandler.INSTANCE.executeRequest(request);
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.daltetix.consultation.rx.template.conversation.listing.TemplateListing;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+public final class TemplateRepository2 implements TemplateSource {
+    @Override // unnamed.TemplateSource
+    public Completable deleteTemplate(final int id) {
+        Completable completable = Completable.b(new Callable<Object>() {
+            @Override // java.util.concurrent.Callable
+            public final Void call() {
+                return TemplateRepository2.this.deleteById(id);
+            }
+        });
+        Intrinsics.b(completable, "Completable.fromCallable { delete(id) }");
+        return completable;
+    }
+
+    @Override // unnamed.TemplateSource
+    public Observable2<TemplateListing> getListing(final int pageNumber, final int itemsPerPage) {
+        Observable2<TemplateListing> single = Observable2.fromCallable(new Callable<TemplateListing>() {
+            @Override // java.util.concurrent.Callable
+            public final TemplateListing call() {
+                return TemplateRepository2.this.fetchListing(pageNumber, itemsPerPage);
+            }
+        });
+        Intrinsics.b(single, "Single.fromCallable { ge…geNumber, itemsPerPage) }");
+        return single;
+    }
+
+    /**
+     * Blocking. The delete is sent as an authorized PUT with an empty body to the URL formatted
+     * with the id. The response is ignored.
+     */
+    public final Void deleteById(int id) {
+        ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
+        String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getDeleteMessageTemplateUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(id)}, 1));
+        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(format, new String());
+        NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest);
+        return null;
+    }
+
+    /**
+     * Blocking. The URL template takes the page number, then the items per page. For example, page
+     * 2 with 20 per page fills the placeholders with 2 and 20. Gson parses the response body into
+     * a TemplateListing.
+     */
+    public final TemplateListing fetchListing(int pageNumber, int itemsPerPage) {
+        ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
+        String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getMessageTemplatesUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(pageNumber), Integer.valueOf(itemsPerPage)}, 2));
+        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        return (TemplateListing) GsonUtils.INSTANCE.getGsonObject().k(NetworkResponseHandler.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), TemplateListing.class);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.daltetix.consultation.rx.template.erx.TemplateListing;
+
+public interface TemplateRepository3 {
+
+    Completable removeTemplate(int i);
+
+    /**
+     * start and limit page through the listing, and search narrows it.
+     */
+    Observable2<TemplateListing> listTemplates(int start, int limit, String search);
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.net.Uri;
+
+public final class UriKey {
+  public final Uri uri;
+
+  public UriKey(Uri uri) {
+    super();
+    this.uri = uri;
+  }
+
+  @Override
+  public final boolean equals(Object obj) {
+    // A null argument fails instanceof and returns false. Otherwise equality and hash both follow
+    // the wrapped Uri.
+    if (!(obj instanceof UriKey)) {
+      return false;
+    } else if (this == obj) {
+      return true;
+    } else {
+      return ObjectHelper.equal(((UriKey)obj).uri, this.uri);
+    }
+  }
+
+  @Override
+  public final int hashCode() {
+    return ObjectHelper.hash(this.uri);
+  }
+}
