@@ -1,11 +1,14 @@
 package unnamed;
 
+
+
+import com.google.android.gms.analytics.Tracker;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 
 import com.daltetix.consultation.BaseApplication;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton wrapper that sends analytics hits through the application's shared tracker. The event

@@ -131,8 +131,8 @@ object AppUtils {
     }
 
     fun checkSession(context: Context) {
-        if (!DoctorPreferences.hasAccessToken()) {
-            DoctorPreferences.clear()
+        if (!DoctorPreferences.INSTANCE.hasAccessToken()) {
+            DoctorPreferences.INSTANCE.clear()
             val intent = Intent(context, LoginActivity::class.java)
             // Starting a new task while clearing the old one drops the back stack, so Back cannot
             // return to a screen needing the session.

@@ -42,7 +42,7 @@ class ApplyFilterFragment : Fragment(),
      */
     private fun formatDateLabel(format: String, date: Long): String {
         val strDate = Date(date)
-        return String.format(format, AppUtils.instance.formatDate(
+        return String.format(format, AppUtils.formatDate(
             strDate,
             dateFormat)
         )
@@ -83,7 +83,7 @@ class ApplyFilterFragment : Fragment(),
             .instance.trackEvent(
                 "Doctors App",
                 "Filter Apply",
-                DoctorPreferences.guid)
+                DoctorPreferences.INSTANCE.guid)
         openFilteredConsultations()
     }
 

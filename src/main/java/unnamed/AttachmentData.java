@@ -1,9 +1,10 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.chat.AttachmentMessageStatus;
 import com.daltetix.consultation.chat.attachment.AttachmentType;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable holder for one chat attachment. All fields are public and may be set directly, bypassing

@@ -29,9 +29,9 @@ object AuthHeaders {
   fun getHeaders(): String {
     val urlParameters: StringBuilder = StringBuilder()
     urlParameters.append(getAuthHeader())
-    val userToken = DoctorPreferences.getAccessToken()
+    val userToken = DoctorPreferences.INSTANCE.getAccessToken()
     // With a stored user token the result becomes: Token token="…", phone_access_token="abc".
-    if (DoctorPreferences.hasAccessToken()) {
+    if (DoctorPreferences.INSTANCE.hasAccessToken()) {
       urlParameters.append(COMMA)
       urlParameters.append(SPACE)
       urlParameters.append(PHONE_TOKEN_KEY)

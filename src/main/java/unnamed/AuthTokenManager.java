@@ -1,5 +1,9 @@
 package unnamed;
 
+
+
+import io.reactivex.Completable;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -17,7 +21,7 @@ public final class AuthTokenManager implements AuthTokenSource {
                 return AuthTokenManager.this.generateAndSaveToken();
             }
         });
-        Intrinsics.b(completable, "Completable.fromCallable…generateAndSaveToken() })");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromCallable…generateAndSaveToken() })");
         return completable;
     }
 
@@ -29,7 +33,7 @@ public final class AuthTokenManager implements AuthTokenSource {
                 return AuthTokenManager.this.isVerified();
             }
         });
-        Intrinsics.b(single, "Single.fromCallable({ isVerified })");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable({ isVerified })");
         return single;
     }
 
@@ -40,7 +44,7 @@ public final class AuthTokenManager implements AuthTokenSource {
                 return AuthTokenManager.this.postJson();
             }
         });
-        Intrinsics.b(completable, "Completable.fromCallable…Any> { this.jsonPost() })");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromCallable…Any> { this.jsonPost() })");
         return completable;
     }
 
@@ -54,13 +58,13 @@ public final class AuthTokenManager implements AuthTokenSource {
         jSONObject.put(DeviceParamKeys.INSTANCE.getOsVersionKey(), Build.VERSION.RELEASE);
         jSONObject.put(DeviceParamKeys.INSTANCE.getPlatformKey(), "Android");
         jSONObject.put(DeviceParamKeys.INSTANCE.getAppVersionKey(), "1.18.0");
-        jSONObject.put(DeviceParamKeys.INSTANCE.getDeviceIdKey(), AppUtils.instance.getAndroidId());
+        jSONObject.put(DeviceParamKeys.INSTANCE.getDeviceIdKey(), AppUtils.INSTANCE.getAndroidId());
         jSONObject.put(DeviceParamKeys.INSTANCE.getGcmTokenKey(), GcmTokenPreferences.INSTANCE.getGcmToken());
         jSONObject.put(DeviceParamKeys.INSTANCE.getEmailKey(), DoctorPreferences.INSTANCE.getEmail());
         jSONObject.put(DeviceParamKeys.INSTANCE.getPhoneNumberKey(), DoctorPreferences.INSTANCE.getPhoneNumber());
         jSONObject.put(DeviceParamKeys.INSTANCE.getAppKey(), "example_app");
         String jSONObject2 = jSONObject.toString();
-        Intrinsics.b(jSONObject2, "params.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "params.toString()");
         return jSONObject2;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,8 +13,8 @@ public final class BitmapLoader {
 
     public final Bitmap decodeScaledBitmap(Context context, Uri selectedImage, float width, float height) {
         try {
-            dg1.f(context, "context");
-            dg1.f(selectedImage, "selectedImage");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(selectedImage, "selectedImage");
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the image dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;

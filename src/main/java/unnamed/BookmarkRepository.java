@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
@@ -14,7 +16,7 @@ public final class BookmarkRepository implements ResponseLoader {
   public static final String BOOKMARK_KEY = "bookmark";
 
   @Override public k71<ResponseWrapper> load(String conversationId, boolean status) {
-    dg1.f(conversationId, "conversationId");
+    Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
     k71<ResponseWrapper> single =
         k71.c(new Callable<ResponseWrapper>() {
 
@@ -22,7 +24,7 @@ public final class BookmarkRepository implements ResponseLoader {
             return updateBookmark(conversationId, status);
           }
         });
-    dg1.b(single, "Single.fromCallable { up…conversationId, status) }");
+    Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { up…conversationId, status) }");
     return single;
   }
 
@@ -31,8 +33,8 @@ public final class BookmarkRepository implements ResponseLoader {
     ig1 apiConfig = ig1.a;
     // The bookmark URL is a format string that conversationId fills. For example, a template
     // ending in "/%s" with id "42" gives a URL ending in "/42".
-    String format = String.format(ApiEndpoints.INSTANCE.getBookmarkUrl(), conversationId);
-    dg1.d(format, "java.lang.String.format(format, *args)");
+    String format = String.format(ApiEndpoints.instance.getBookmarkUrl(), conversationId);
+    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
     String url = format;
     String json = buildBookmarkJson(status);
     oj1 response = RequestFactory.INSTANCE.buildAuthPutRequest(url, json);
@@ -45,7 +47,7 @@ public final class BookmarkRepository implements ResponseLoader {
     JSONObject jsonObject = new JSONObject();
     jsonObject.put(BOOKMARK_KEY, status);
     String result = jsonObject.toString();
-    dg1.b(result, "jsonObject.toString()");
+    Intrinsics.checkExpressionValueIsNotNull(result, "jsonObject.toString()");
     return result;
   }
 }

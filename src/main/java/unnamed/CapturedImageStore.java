@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -27,12 +29,12 @@ public final class CapturedImageStore {
   public final SharedPreferences getPrefs() {
     Context context = BaseApplication.Companion.getAppContext();
     if (context == null) {
-      dg1.n();
+      Intrinsics.throwNpe();
       throw null;
     }
     SharedPreferences prefs = context.getSharedPreferences(PREF_NAME,
             Context.MODE_PRIVATE);
-    dg1.b(prefs, "BaseApplication.context!\u2026EF, Context.MODE_PRIVATE)");
+    Intrinsics.checkExpressionValueIsNotNull(prefs, "BaseApplication.context!\u2026EF, Context.MODE_PRIVATE)");
     return prefs;
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 import com.daltetix.consultation.network.ResponseStatus;
@@ -38,7 +40,7 @@ public final class ChangePasswordPresenter {
                 }
             });
         } else {
-            Intrinsics.n();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -58,11 +60,11 @@ public final class ChangePasswordPresenter {
                     AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
                     analyticsTracker.trackEvent("Login", "Change password", throwable.getMessage());
                 } else {
-                    Intrinsics.n();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                Intrinsics.n();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -79,7 +81,7 @@ public final class ChangePasswordPresenter {
                 changePasswordView.hideLoading();
                 handleResponse(responseWrapper);
             } else {
-                Intrinsics.n();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -97,15 +99,15 @@ public final class ChangePasswordPresenter {
                 changePasswordView.showOldPasswordEmptyError();
                 return false;
             }
-            Intrinsics.n();
+            Intrinsics.throwNpe();
             throw null;
-        } else if (!AppUtils.instance.isValidPassword(oldPassword)) {
+        } else if (!AppUtils.INSTANCE.isValidPassword(oldPassword)) {
             ChangePasswordView changePasswordView2 = this.view;
             if (changePasswordView2 != null) {
                 changePasswordView2.showOldPasswordInvalidError();
                 return false;
             }
-            Intrinsics.n();
+            Intrinsics.throwNpe();
             throw null;
         } else if (TextUtils.isEmpty(newPassword)) {
             ChangePasswordView changePasswordView3 = this.view;
@@ -113,15 +115,15 @@ public final class ChangePasswordPresenter {
                 changePasswordView3.showNewPasswordEmptyError();
                 return false;
             }
-            Intrinsics.n();
+            Intrinsics.throwNpe();
             throw null;
-        } else if (!AppUtils.instance.isValidPassword(newPassword)) {
+        } else if (!AppUtils.INSTANCE.isValidPassword(newPassword)) {
             ChangePasswordView changePasswordView4 = this.view;
             if (changePasswordView4 != null) {
                 changePasswordView4.showNewPasswordInvalidError();
                 return false;
             }
-            Intrinsics.n();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             return true;
@@ -136,8 +138,8 @@ public final class ChangePasswordPresenter {
      * The network request starts only after both inputs pass validation.
      */
     public void changePassword(String oldPassword, String newPassword) {
-        Intrinsics.f(oldPassword, "oldPassword");
-        Intrinsics.f(newPassword, "newPassword");
+        Intrinsics.checkParameterIsNotNull(oldPassword, "oldPassword");
+        Intrinsics.checkParameterIsNotNull(newPassword, "newPassword");
         if (validateInput(oldPassword, newPassword)) {
             requestChange(oldPassword, newPassword);
         }
@@ -160,7 +162,7 @@ public final class ChangePasswordPresenter {
                             changePasswordView2.onPasswordChanged();
                             return;
                         }
-                        Intrinsics.n();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     case error: {
@@ -172,10 +174,10 @@ public final class ChangePasswordPresenter {
                                 changePasswordView.showChangePasswordError(message);
                                 return;
                             }
-                            Intrinsics.n();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
-                        Intrinsics.n();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     default:

@@ -1,10 +1,11 @@
 package unnamed
 
+
+import io.reactivex.disposables.Disposable
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.consultationsList.QueriesCount
 import com.daltetix.consultation.network.ResponseStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
@@ -114,7 +115,7 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
 
     fun loadFirstPage(restrictedToConsultationType: ConsultationType) {
         // Nothing loads until a speciality is stored.
-        if (CharSequenceUtils.isNullOrEmpty(DoctorPreferences.speciality)) {
+        if (CharSequenceUtils.INSTANCE.isNullOrEmpty(DoctorPreferences.INSTANCE.speciality)) {
             return
         }
         // Restarts at page 1. hasMore and isLoading keep their current values.
@@ -145,7 +146,7 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
 
     fun detachView() {
         // Drops the pending request, so none of its callbacks reach the view.
-        DisposableUtils.dispose(disposable)
+        DisposableUtils.INSTANCE.dispose(disposable)
         view = null
     }
 

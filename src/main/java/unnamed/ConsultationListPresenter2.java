@@ -1,5 +1,11 @@
 package unnamed;
 
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.consultation.ConsultationType;
 import com.daltetix.consultation.consultation.filter.Filter;
 import com.daltetix.consultation.network.NoNetworkException;
@@ -15,7 +21,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   public MedicineSearchView view;
   public ConsultationRepository repository;
   public ConsultationType consultationType;
-  public s71 disposable;
+  public Disposable disposable;
   public int page;
   public boolean loading;
   public boolean hasMore;
@@ -31,67 +37,67 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
       this.loading = true;
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       } else {
         currentView.showProgress();
         if (this.view == null) {
-          dg1.n();
+          Intrinsics.throwNpe();
           throw null;
         } else if (this.view.hasResults()) {
           ConsultationRepository currentRepository = this.repository;
           if (currentRepository == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           }
 
           Filter currentFilter = this.filter;
           if (currentFilter == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           }
 
           // Only the latest subscription is kept, and detach disposes only that one.
           this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
             .h(jb1.b())
-            .f(new d81<ConversationResponse>() {
+            .f(new Consumer<ConversationResponse>() {
               @Override
               public final void accept(ConversationResponse response){
-                dg1.b(response, "it");
+                Intrinsics.checkExpressionValueIsNotNull(response, "it");
                 onResult(response);
               }
-            }, new d81<Throwable>() {
+            }, new Consumer<Throwable>() {
               @Override
               public final void accept(Throwable err) {
-                dg1.b(err, "it");
+                Intrinsics.checkExpressionValueIsNotNull(err, "it");
                 onError(err);
               }
             });
         } else {
           ConsultationRepository currentRepository = this.repository;
           if (currentRepository == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           }
 
           ConsultationType type = this.consultationType;
           if (type == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           }
 
           this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
             .d(p71.a())
-            .f(new d81<ConversationResponse>() {
+            .f(new Consumer<ConversationResponse>() {
               @Override
               public final void accept(ConversationResponse response){
-                dg1.b(response, "it");
+                Intrinsics.checkExpressionValueIsNotNull(response, "it");
                 onResult(response);
               }
-            }, new d81<Throwable>() {
+            }, new Consumer<Throwable>() {
               @Override
               public final void accept(Throwable err) {
-                dg1.b(err, "it");
+                Intrinsics.checkExpressionValueIsNotNull(err, "it");
                 onError(err);
               }
             });
@@ -109,61 +115,61 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
     this.loading = true;
     MedicineSearchView currentView = this.view;
     if (currentView == null) {
-      dg1.n();
+      Intrinsics.throwNpe();
       throw null;
     } else if (currentView.hasResults()) {
       ConsultationRepository currentRepository = this.repository;
       if (currentRepository == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       }
 
       Filter currentFilter = this.filter;
       if (currentFilter == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       }
 
       this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
         .h(jb1.b())
-        .f(new d81<ConversationResponse>() {
+        .f(new Consumer<ConversationResponse>() {
           @Override
           public final void accept(ConversationResponse response){
-            dg1.b(response, "it");
+            Intrinsics.checkExpressionValueIsNotNull(response, "it");
             onMoreResult(response);
           }
-        }, new d81<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public final void accept(Throwable err) {
-            dg1.b(err, "it");
+            Intrinsics.checkExpressionValueIsNotNull(err, "it");
             onMoreError(err);
           }
         });
     } else {
       ConsultationRepository currentRepository = this.repository;
       if (currentRepository == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       }
 
       ConsultationType type = this.consultationType;
       if (type == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       }
 
       this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
         .d(p71.a())
-        .f(new d81<ConversationResponse>() {
+        .f(new Consumer<ConversationResponse>() {
           @Override
           public final void accept(ConversationResponse response){
-            dg1.b(response, "it");
+            Intrinsics.checkExpressionValueIsNotNull(response, "it");
             onMoreResult(response);
           }
-        }, new d81<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public final void accept(Throwable err) {
-            dg1.b(err, "it");
+            Intrinsics.checkExpressionValueIsNotNull(err, "it");
             onMoreError(err);
           }
         });
@@ -177,12 +183,12 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   public void detach() {
     MedicineSearchView currentView = this.view;
     if (currentView == null) {
-      dg1.n();
+      Intrinsics.throwNpe();
       throw null;
     } else {
       currentView.clearSearch();
       if (this.view == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       } else {
         this.view.hideProgress();
@@ -195,8 +201,8 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
 
   @Override
   public void attach(MedicineSearchView view, Filter filter) {
-    dg1.f(view, "view");
-    dg1.f(filter, "filter");
+    Intrinsics.checkParameterIsNotNull(view, "view");
+    Intrinsics.checkParameterIsNotNull(filter, "filter");
     // Stores both the filter and its type so either loading path can run. attachWithType leaves
     // filter unchanged, so the filter path then needs an earlier attach.
     this.filter = filter;
@@ -207,8 +213,8 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
 
   @Override
   public void attachWithType(MedicineSearchView view, ConsultationType consultationType) {
-    dg1.f(view, "view");
-    dg1.f(consultationType, "consultationType");
+    Intrinsics.checkParameterIsNotNull(view, "view");
+    Intrinsics.checkParameterIsNotNull(consultationType, "consultationType");
     this.consultationType = consultationType;
     this.view = view;
     this.repository = new ConsultationRepository2();
@@ -226,12 +232,12 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
       this.loading = false;
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       } else {
         currentView.hideProgress();
         if (this.view == null) {
-          dg1.n();
+          Intrinsics.throwNpe();
           throw null;
         } else {
           this.view.showError(err);
@@ -245,7 +251,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
       this.loading = false;
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       } else {
         currentView.hideProgress();
@@ -253,19 +259,19 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         this.hasMore = response.isHasMore();
         ResponseWrapper status = response.getResponse();
         if (status == null) {
-          dg1.n();
+          Intrinsics.throwNpe();
           throw null;
         } else if (status.getStatus() == ResponseStatus.success) {
           // The page advances only on success, so a failed page is requested again; a successful
           // page 3 makes the next request ask for page 4.
           ++this.page;
           if (this.view == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           } else {
             List consultations = response.getConsultations();
             if (consultations == null) {
-              dg1.n();
+              Intrinsics.throwNpe();
               throw null;
             } else {
               this.view.showHistory(consultations);
@@ -274,12 +280,12 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         } else {
           currentView = this.view;
           if (currentView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           } else {
             String message = status.getMessage();
             if (message == null) {
-              dg1.n();
+              Intrinsics.throwNpe();
               throw null;
             } else {
               currentView.showMessage(message);
@@ -297,20 +303,20 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
     if (isAttached()) {
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       } else {
         currentView.clearSearch();
         if (err instanceof NoNetworkException) {
           if (this.view == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           } else {
             this.view.hideKeyboard();
           }
         } else {
           if (this.view == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           }
 
@@ -325,14 +331,14 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
       this.loading = false;
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
       } else {
         currentView.clearSearch();
         this.hasMore = response.isHasMore();
         ResponseWrapper status = response.getResponse();
         if (status == null) {
-          dg1.n();
+          Intrinsics.throwNpe();
           throw null;
         } else if (status.getStatus() == ResponseStatus.success) {
           List consultations = response.getConsultations();
@@ -342,7 +348,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
             ++this.page;
             MedicineSearchView listView = this.view;
             if (listView == null) {
-              dg1.n();
+              Intrinsics.throwNpe();
               throw null;
             } else {
               listView.showSuggestions(consultations);
@@ -350,7 +356,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
           } else {
             MedicineSearchView emptyView = this.view;
             if (emptyView == null) {
-              dg1.n();
+              Intrinsics.throwNpe();
               throw null;
             } else {
               emptyView.onRetry();
@@ -359,12 +365,12 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         } else {
           MedicineSearchView messageView = this.view;
           if (messageView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           } else {
             String message = status.getMessage();
             if (message == null) {
-              dg1.n();
+              Intrinsics.throwNpe();
               throw null;
             } else {
               messageView.showMessage(message);

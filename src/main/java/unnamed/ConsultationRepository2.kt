@@ -32,24 +32,24 @@ class ConsultationRepository2 : ConsultationRepository {
         category: ConsultationType,
         pageNo: Int
     ): ConversationResponse {
-        val specialityId = DoctorPreferences.getSpeciality()
-        val request = RequestFactory.buildAuthGetRequest(
+        val specialityId = DoctorPreferences.INSTANCE.getSpeciality()
+        val request = RequestFactory.INSTANCE.buildAuthGetRequest(
             buildCategoryUrl(category, pageNo, specialityId)
         )
         val responseBody = NetworkResponseHandler.executeRequest(request)
         // The category goes to the parser with the body; the filter path parses without a type.
-        return ConversationResponseParser.parseResponseWithType(responseBody, category)
+        return ConversationResponseParser.instance.parseResponseWithType(responseBody, category)
     }
 
     private fun get(
         filter: Filter,
         pageNumber: Int
     ): ConversationResponse {
-        val request = RequestFactory.buildAuthGetRequest(
+        val request = RequestFactory.INSTANCE.buildAuthGetRequest(
             buildFilterUrl(filter, pageNumber)
         )
         val responseBody = NetworkResponseHandler.executeRequest(request)
-        return ConversationResponseParser.parseResponse(responseBody)
+        return ConversationResponseParser.instance.parseResponse(responseBody)
     }
 
     /**
@@ -87,7 +87,7 @@ class ConsultationRepository2 : ConsultationRepository {
     ): String {
         // Dates arrive in milliseconds and are cut to whole seconds by integer division, so 5500
         // becomes "5". An unset date leaves its parameter empty in the URL.
-        val specialityId = DoctorPreferences.getSpeciality()
+        val specialityId = DoctorPreferences.INSTANCE.getSpeciality()
 
         // Dates are sent in seconds; a value of 0 or less means no date filter
         val toValue = if (filter.toDate > NO_DATE_VALUE) {

@@ -1,16 +1,20 @@
 package unnamed;
 
+
+
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 /**
- * Passes each accepted value to the wrapped function; its return value goes only to dg1.b.
+ * Passes each accepted value to the wrapped function; its return value goes only to Intrinsics.b.
  */
-public final class ConsumerAdapter implements d81 {
+public final class ConsumerAdapter implements Consumer {
     public ConsumerAdapter(bf1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object result) {
-        dg1.b(this.function.invoke(result), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(result), "invoke(...)");
     }
 
     public final bf1 function;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.call.ConnectCall;
 import com.daltetix.consultation.call.VideoCallToken;
 
@@ -23,43 +25,43 @@ public final class ConversationApi implements CallRemoteService {
 
     @Override
     public Observable2<ConnectCall> connectCall(final String conversationId, final String alternatePhoneNo) {
-        dg1.f(conversationId, "conversationId");
-        dg1.f(alternatePhoneNo, "alternatePhoneNo");
+        Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
+        Intrinsics.checkParameterIsNotNull(alternatePhoneNo, "alternatePhoneNo");
         Observable2<ConnectCall> single = Observable2.fromCallable(new Callable<ConnectCall>() {
             @Override
             public final ConnectCall call() throws JSONException {
                 return ConversationApi.this.requestConnect(conversationId, alternatePhoneNo);
             }
         });
-        dg1.b(single, "Single.fromCallable { co…onId, alternatePhoneNo) }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { co…onId, alternatePhoneNo) }");
         return single;
     }
 
     @Override
     public Observable2<String> updateCallStatus(final String conversationId, final int callId, final String reason) {
-        dg1.f(conversationId, "conversationId");
-        dg1.f(reason, "reason");
+        Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
+        Intrinsics.checkParameterIsNotNull(reason, "reason");
         Observable2<String> single = Observable2.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 return ConversationApi.this.submitCallReason(conversationId, callId, reason);
             }
         });
-        dg1.b(single, "Single.fromCallable { su…tionId, callId, reason) }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { su…tionId, callId, reason) }");
         return single;
     }
 
     @Override
     public Observable2<VideoCallToken> fetchVideoCallToken(final String conversationId, final String alternatePhoneNo) {
-        dg1.f(conversationId, "conversationId");
-        dg1.f(alternatePhoneNo, "alternatePhoneNo");
+        Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
+        Intrinsics.checkParameterIsNotNull(alternatePhoneNo, "alternatePhoneNo");
         Observable2<VideoCallToken> single = Observable2.fromCallable(new Callable<VideoCallToken>() {
             @Override
             public final VideoCallToken call() throws JSONException {
                 return ConversationApi.this.requestVideoToken(conversationId, alternatePhoneNo);
             }
         });
-        dg1.b(single, "Single.fromCallable { vi…onId, alternatePhoneNo) }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { vi…onId, alternatePhoneNo) }");
         return single;
     }
 
@@ -75,21 +77,21 @@ public final class ConversationApi implements CallRemoteService {
                 return ConversationApi.this.requestReopen(conversationId);
             }
         });
-        dg1.b(single, "Single.fromCallable { (reopen(conversationId)) }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { (reopen(conversationId)) }");
         return single;
     }
 
     @Override
     public Observable2<Consultation> fetchCallDetails(final String conversationId, final String lastMessageId, final int page, final boolean isPatientDetailsRequired) {
-        dg1.f(conversationId, "conversationId");
-        dg1.f(lastMessageId, "lastMessageId");
+        Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
+        Intrinsics.checkParameterIsNotNull(lastMessageId, "lastMessageId");
         Observable2<Consultation> single = Observable2.fromCallable(new Callable<Consultation>() {
             @Override
             public final Consultation call() {
                 return ConversationApi.this.fetchMessagePage(conversationId, lastMessageId, page, isPatientDetailsRequired);
             }
         });
-        dg1.b(single, "Single.fromCallable { ge…PatientDetailsRequired) }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { ge…PatientDetailsRequired) }");
         return single;
     }
 
@@ -98,7 +100,7 @@ public final class ConversationApi implements CallRemoteService {
         // The calls URL template gets one argument, the conversation id; the phone number goes in
         // the body instead.
         String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
-        dg1.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         // The alternate number is sent under "phone_number"; requestVideoToken uses the same key
         // and body shape.
@@ -107,7 +109,7 @@ public final class ConversationApi implements CallRemoteService {
         String response = NetworkResponseHandler.instance.executeRequest(request);
         // Gson returns null for an empty response body, so an empty reply gives no ConnectCall.
         Object connectCall = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ConnectCall.class);
-        dg1.b(connectCall, "GsonUtils.gsonObject.fro… ConnectCall::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(connectCall, "GsonUtils.gsonObject.fro… ConnectCall::class.java)");
         return (ConnectCall) connectCall;
     }
 
@@ -116,14 +118,14 @@ public final class ConversationApi implements CallRemoteService {
         // Argument order must match the placeholders of the messages URL template: conversation
         // id, last message id, patient-details flag, page, then pageSize. For example, page 2 asks
         // for 20 messages after lastMessageId.
-        String format = String.format(ApiEndpoints.URLS.getMessagesUrl(), Arrays.copyOf(new Object[]{conversationId, lastMessageId, Boolean.valueOf(isPatientDetailsRequired), Integer.valueOf(page), Integer.valueOf(pageSize)}, 5));
-        dg1.d(format, "java.lang.String.format(format, *args)");
+        String format = String.format(ApiEndpoints.instance.URLS.getMessagesUrl(), Arrays.copyOf(new Object[]{conversationId, lastMessageId, Boolean.valueOf(isPatientDetailsRequired), Integer.valueOf(page), Integer.valueOf(pageSize)}, 5));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         ApiRequest request = RequestFactory.INSTANCE.buildGetRequest(format);
         return ChatResponseParser.INSTANCE.parseChatResponse(NetworkResponseHandler.instance.executeRequest(request));
     }
 
     public final String requestReopen(String conversationId) throws JSONException {
-        String url = ApiEndpoints.URLS.getReopenUrl();
+        String url = ApiEndpoints.instance.URLS.getReopenUrl();
         JSONObject jsonObject = new JSONObject();
         // Unlike the call endpoints, the reopen request carries the conversation id in the JSON
         // body, not in the URL.
@@ -137,7 +139,7 @@ public final class ConversationApi implements CallRemoteService {
         ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         // The feedback URL template takes the conversation id first and the call id second.
         String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getDoctorFeedbackUrl(), Arrays.copyOf(new Object[]{conversationId, Integer.valueOf(callId)}, 2));
-        dg1.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         // The reason text is sent under the "status" key.
         jsonObject.put(this.statusKey, reason);
@@ -149,13 +151,13 @@ public final class ConversationApi implements CallRemoteService {
     public final VideoCallToken requestVideoToken(String conversationId, String alternatePhoneNo) throws JSONException {
         ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getVideoCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
-        dg1.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(this.phoneNumberKey, alternatePhoneNo);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
         String response = NetworkResponseHandler.instance.executeRequest(request);
         Object videoCallToken = GsonUtils.INSTANCE.getGsonObject().fromJson(response, VideoCallToken.class);
-        dg1.b(videoCallToken, "GsonUtils.gsonObject.fro…deoCallToken::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(videoCallToken, "GsonUtils.gsonObject.fro…deoCallToken::class.java)");
         return (VideoCallToken) videoCallToken;
     }
 }

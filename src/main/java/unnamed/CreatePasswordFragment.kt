@@ -104,12 +104,12 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
         val filterArray = arrayOfNulls<InputFilter>(2)
         filterArray[0] = PasswordInputFilter()
         filterArray[1] = InputFilter.LengthFilter(20)
-        requireView().findViewById<EditText>(ViewIds.password).filters = filterArray
+        requireView().findViewById<EditText>(R.id.password).filters = filterArray
 
         // Must run before setupTncSection and updateResetButtonText, which read the flags it sets.
         // The listeners set up earlier read resetToken only when clicked.
         readArguments()
-        requireView().findViewById<ScrollView>(ViewIds.parent).isVerticalScrollBarEnabled = false
+        requireView().findViewById<ScrollView>(R.id.parent).isVerticalScrollBarEnabled = false
         setupTncSection()
         updateResetButtonText()
 
@@ -117,19 +117,19 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
 
     private fun updateResetButtonText() {
         if (isFromCreate) {
-            requireView().findViewById<Button>(ViewIds.resetPasswordBtn).setText(R.string.createPasswordText)
+            requireView().findViewById<Button>(R.id.resetPasswordBtn).setText(R.string.createPasswordText)
 
         } else {
-            requireView().findViewById<Button>(ViewIds.resetPasswordBtn).setText(R.string.resetPasswordButtonTxt)
+            requireView().findViewById<Button>(R.id.resetPasswordBtn).setText(R.string.resetPasswordButtonTxt)
         }
     }
 
     private fun setupTncSection() {
         if (isTncRequired) {
-            requireView().findViewById<LinearLayout>(ViewIds.tncContainer).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tnc_msg).text = Html.fromHtml(getString(R.string.tnc_text))
+            requireView().findViewById<LinearLayout>(R.id.tncContainer).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tnc_msg).text = Html.fromHtml(getString(R.string.tnc_text))
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.tncContainer).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.tncContainer).visibility = View.GONE
         }
     }
 
@@ -144,9 +144,9 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<TextView>(ViewIds.tnc_msg).setOnClickListener { WebViewActivity.start(requireContext(), ApiEndpoints.instance.tncUrl) }
-        requireView().findViewById<CheckBox>(ViewIds.showPassword).setOnCheckedChangeListener { _, b -> handlePasswordVisibilityChanged(b) }
-        requireView().findViewById<Button>(ViewIds.resetPasswordBtn).setOnClickListener { handleResetClick() }
+        requireView().findViewById<TextView>(R.id.tnc_msg).setOnClickListener { WebViewActivity.start(requireContext(), ApiEndpoints.instance.tncUrl) }
+        requireView().findViewById<CheckBox>(R.id.showPassword).setOnCheckedChangeListener { _, b -> handlePasswordVisibilityChanged(b) }
+        requireView().findViewById<Button>(R.id.resetPasswordBtn).setOnClickListener { handleResetClick() }
     }
 
     private fun handlePasswordVisibilityChanged(isVisible: Boolean) {
@@ -158,7 +158,7 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
      * Changing inputType can move the cursor, so it is put back at the end of the text afterwards.
      */
     private fun setPasswordVisible(isVisible: Boolean) {
-        val passwordField = requireView().findViewById<EditText>(ViewIds.password)
+        val passwordField = requireView().findViewById<EditText>(R.id.password)
 
         if (isVisible) {
             passwordField.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -167,7 +167,7 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
         }
 
         if (passwordField.text != null) {
-            passwordField.setSelection(requireView().findViewById<EditText>(ViewIds.password).text.toString().length)
+            passwordField.setSelection(requireView().findViewById<EditText>(R.id.password).text.toString().length)
         }
     }
 
@@ -178,38 +178,38 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
 
     private fun submitResetPassword() {
         // Leading and trailing spaces are dropped before the password goes to the presenter.
-        val password = requireView().findViewById<EditText>(ViewIds.password).text.toString().trim()
-        val isAgreeTnc = requireView().findViewById<CheckBox>(ViewIds.accept_tnc_checkbox).isChecked
+        val password = requireView().findViewById<EditText>(R.id.password).text.toString().trim()
+        val isAgreeTnc = requireView().findViewById<CheckBox>(R.id.accept_tnc_checkbox).isChecked
         // Throws if the arguments held no reset token.
         presenter!!.onReport(password, resetToken!!, isTncRequired, isAgreeTnc)
     }
 
     override fun showEmptyPasswordError() {
-        requireView().findViewById<EditText>(ViewIds.password).error = getString(R.string.emptyPasswordMsg)
-        requireView().findViewById<EditText>(ViewIds.password).requestFocus()
+        requireView().findViewById<EditText>(R.id.password).error = getString(R.string.emptyPasswordMsg)
+        requireView().findViewById<EditText>(R.id.password).requestFocus()
     }
 
     override fun showPasswordLengthError() {
-        requireView().findViewById<EditText>(ViewIds.password).error = getString(R.string.passwordLengthErrorMsg)
-        requireView().findViewById<EditText>(ViewIds.password).requestFocus()
+        requireView().findViewById<EditText>(R.id.password).error = getString(R.string.passwordLengthErrorMsg)
+        requireView().findViewById<EditText>(R.id.password).requestFocus()
     }
 
     override fun clearPasswordError() {
-        requireView().findViewById<EditText>(ViewIds.password).error = null
-        requireView().findViewById<EditText>(ViewIds.password).clearFocus()
+        requireView().findViewById<EditText>(R.id.password).error = null
+        requireView().findViewById<EditText>(R.id.password).clearFocus()
     }
 
     override fun showTncError() {
-        requireView().findViewById<TextView>(ViewIds.tncError).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tncError).visibility = View.VISIBLE
     }
 
     override fun hideTncError() {
-        requireView().findViewById<TextView>(ViewIds.tncError).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tncError).visibility = View.GONE
     }
 
     override fun onResetSuccess() {
         listener!!.onPasswordReset()
-        AnalyticsTracker.trackEventWithContext("Forgot Password", "Reset Password", "Success", requireContext())
+        AnalyticsTracker.instance.trackEventWithContext("Forgot Password", "Reset Password", "Success", requireContext())
     }
 
     override fun onDestroyView() {
@@ -238,7 +238,7 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
     override fun showError(ex: Throwable) {
         // ErrorMessageHandler rethrows exception types it does not handle, so this can throw.
         ErrorMessageHandler.showError(ex, requireContext())
-        AnalyticsTracker.trackEventWithContext("Forgot Password", "Reset Password", "Fail", requireContext())
+        AnalyticsTracker.instance.trackEventWithContext("Forgot Password", "Reset Password", "Fail", requireContext())
     }
 
     interface PasswordResetListener {

@@ -49,13 +49,13 @@ public final class DeleteDialogFragment extends jb {
    }
 
    public final void setupClickListeners() {
-      ((TextView)this.findDialogView(ViewIds.yes)).setOnClickListener(new View.OnClickListener() {
+      ((TextView)this.findDialogView(R.id.yes)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             DeleteDialogFragment.onYesClicked(DeleteDialogFragment.this);
          }
       });
-      ((Button)this.findDialogView(ViewIds.no)).setOnClickListener(new View.OnClickListener() {
+      ((Button)this.findDialogView(R.id.no)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             DeleteDialogFragment.onNoClicked(DeleteDialogFragment.this);

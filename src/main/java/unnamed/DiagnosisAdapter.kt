@@ -29,7 +29,7 @@ class DiagnosisAdapter(private val diagnoses: List<Diagnosis>, private val mOnIt
         // The placeholder row for an empty list skips binding and keeps the layout's default text.
         if (diagnoses.isNotEmpty()) {
             val diagnosis = diagnoses[position]
-            val name = viewHolder.containerView.findViewById<TextView>(ViewIds.testName)
+            val name = viewHolder.containerView.findViewById<TextView>(R.id.testName)
             name.text = diagnosis.name
         }
     }
@@ -39,7 +39,7 @@ class DiagnosisAdapter(private val diagnoses: List<Diagnosis>, private val mOnIt
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.layout_suggestion_item, parent, false)
         val diagnosisViewHolder = DiagnosisViewHolder(view)
-        val viewGroup = diagnosisViewHolder.containerView.findViewById<LinearLayout>(ViewIds.view_container)
+        val viewGroup = diagnosisViewHolder.containerView.findViewById<LinearLayout>(R.id.view_container)
         // The position is read at click time rather than bind time, so it follows later moves. It
         // can be NO_POSITION while the layout is changing.
         viewGroup.setOnClickListener { _ -> dispatchItemClick(diagnosisViewHolder.adapterPosition) }

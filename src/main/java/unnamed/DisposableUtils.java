@@ -1,5 +1,9 @@
 package unnamed;
 
+
+
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 public final class DisposableUtils {
     public static final DisposableUtils INSTANCE = new DisposableUtils();
 
@@ -16,7 +20,7 @@ public final class DisposableUtils {
      * Null entries are skipped, but the array itself must not be null.
      */
     public final void disposeAll(Disposable... disposables) {
-        Intrinsics.f(disposables, "disposables");
+        Intrinsics.checkParameterIsNotNull(disposables, "disposables");
         for (Disposable disposable : disposables) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -109,7 +111,7 @@ public final class DoctorPreferences {
      * Non-empty is the only test; the token's content and expiry are not examined.
      */
     public final boolean isTokenValid() {
-        return !CharSequenceUtils.instance.isNullOrEmpty(getAccessToken());
+        return !CharSequenceUtils.INSTANCE.isNullOrEmpty(getAccessToken());
     }
 
 

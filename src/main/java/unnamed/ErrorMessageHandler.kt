@@ -40,7 +40,7 @@ object ErrorMessageHandler {
         if (t is UnauthorizedAccessException) {
             // Clears stored preferences, then opens login as a new task with the back stack
             // cleared.
-            DoctorPreferences.clear()
+            DoctorPreferences.INSTANCE.clear()
             val loginIntent = Intent(context, LoginActivity::class.java)
             loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(loginIntent)

@@ -5,7 +5,7 @@ import com.daltetix.consultation.rx.RxDetail;
 import com.daltetix.consultation.rx.template.erx.ErxTemplate;
 import com.daltetix.consultation.rx.template.erx.Template;
 
-import unnamed.Completable;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 
 import java.util.Arrays;

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class FunctionConsumer2 implements d81 {
+
+
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+public final class FunctionConsumer2 implements Consumer {
    public final ResultFunction function;
 
    public FunctionConsumer2(ResultFunction function) {
@@ -11,6 +15,6 @@ public final class FunctionConsumer2 implements d81 {
    public final void accept(Object value) {
       // The function's result is not passed on; only its side effects matter.
       Object result = this.function.invoke(value);
-      dg1.b(result, "invoke(...)");
+      Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
    }
 }

@@ -1,5 +1,9 @@
 package unnamed
 
+
+
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -51,14 +55,14 @@ object GcmUtils {
                 .e(ResetRetryAction, RegisterErrorHandler)
     }
 
-    internal object ResetRetryAction : x71 {
+    internal object ResetRetryAction : Action {
         @Throws(Exception::class)
         override fun run() {
             resetRetryState()
         }
     }
 
-    private object RegisterErrorHandler : d81<Throwable> {
+    private object RegisterErrorHandler : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
             onRegisterError(throwable)

@@ -70,7 +70,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     }
 
     public final void setupInstructionsWatcher(LabTestViewHolder labTestViewHolder) {
-        TextInputEditText textInputEditText = (TextInputEditText) labTestViewHolder.getViewById(ViewIds.specialInstructions);
+        TextInputEditText textInputEditText = (TextInputEditText) labTestViewHolder.getViewById(R.id.specialInstructions);
         if (textInputEditText != null) {
             // This is added once per holder, from onCreateViewHolder. It also fires for the
             // setText in bindInstructions, so every bind reports the bound text back to the
@@ -103,7 +103,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     }
 
     public final void setupWhenSpinner(LabTestViewHolder labTestViewHolder) {
-        AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(ViewIds.whenToConductSpinner);
+        AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
         if (appCompatSpinner != null) {
             // This also fires when bindTestTime calls setSelection, so binding a row can report
             // its timing to the listener.
@@ -114,7 +114,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                     RuntimeChecks.checkParameterNotNull(view, "view");
                     // Special instructions are only shown for the "other" timing option.
                     if (StringMatcher.equalsIgnoreCase(parent.getItemAtPosition(position).toString(), otherOption, true)) {
-                        TextInputLayout textInputLayout = (TextInputLayout) labTestViewHolder.getViewById(ViewIds.specialInstructionsLayout);
+                        TextInputLayout textInputLayout = (TextInputLayout) labTestViewHolder.getViewById(R.id.specialInstructionsLayout);
                         if (textInputLayout != null) {
                             // 0 is View.VISIBLE.
                             textInputLayout.setVisibility(0);
@@ -123,7 +123,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                             throw null;
                         }
                     } else {
-                        TextInputLayout textInputLayout2 = (TextInputLayout) labTestViewHolder.getViewById(ViewIds.specialInstructionsLayout);
+                        TextInputLayout textInputLayout2 = (TextInputLayout) labTestViewHolder.getViewById(R.id.specialInstructionsLayout);
                         if (textInputLayout2 != null) {
                             // 8 is View.GONE, so the hidden field takes no space in the row.
                             textInputLayout2.setVisibility(8);
@@ -157,7 +157,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     }
 
     public final void configureInstructionsInput(LabTestViewHolder labTestViewHolder) {
-        EditText editText = (TextInputEditText) labTestViewHolder.getViewById(ViewIds.specialInstructions);
+        EditText editText = (TextInputEditText) labTestViewHolder.getViewById(R.id.specialInstructions);
         if (editText != null) {
             // Horizontal scrolling is off so long text wraps, and with no line cap the field grows
             // as it wraps.
@@ -185,7 +185,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.labs_list_item, viewGroup, false);
         RuntimeChecks.checkExpressionNotNull(inflate, "view");
         LabTestViewHolder labTestViewHolder = new LabTestViewHolder(inflate);
-        TextView textView = (TextView) labTestViewHolder.getViewById(ViewIds.removeButton);
+        TextView textView = (TextView) labTestViewHolder.getViewById(R.id.removeButton);
         if (textView != null) {
             // Listeners are attached here, once per holder, so rebinding a recycled row does not
             // stack them.
@@ -199,7 +199,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             // bindTestTime relies on this, and the index passed to onTestTimeSelected is an index
             // into testTimings.
             ArrayAdapter arrayAdapter = new ArrayAdapter(viewGroup.getContext(), R.layout.spinner_layout, this.testTimings);
-            AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(ViewIds.whenToConductSpinner);
+            AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
             if (appCompatSpinner != null) {
                 appCompatSpinner.setAdapter(arrayAdapter);
                 setupWhenSpinner(labTestViewHolder);
@@ -221,7 +221,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         bindTestTime(labTestViewHolder, labTest);
         // The duplicate flag must be recomputed before bindDuplicateError reads it.
         updateDuplicateFlag(i);
-        TextView textView = (TextView) labTestViewHolder.getViewById(ViewIds.testName);
+        TextView textView = (TextView) labTestViewHolder.getViewById(R.id.testName);
         if (textView != null) {
             textView.setText(labTest.getName());
             bindDuplicateError(labTestViewHolder, labTest);
@@ -243,7 +243,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         for (int i = 0; i < size; i++) {
             String str = this.testTimings.get(i);
             if (StringMatcher.equalsIgnoreCase(str, labTest.getDisplayTestTime(), true)) {
-                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(ViewIds.whenToConductSpinner);
+                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                 if (appCompatSpinner != null) {
                     appCompatSpinner.setSelection(i);
                     return;
@@ -253,7 +253,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 }
             } else {
                 if (StringMatcher.equalsIgnoreCase(str, labTest.getTestTime(), true)) {
-                    AppCompatSpinner appCompatSpinner2 = (AppCompatSpinner) labTestViewHolder.getViewById(ViewIds.whenToConductSpinner);
+                    AppCompatSpinner appCompatSpinner2 = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                     if (appCompatSpinner2 != null) {
                         appCompatSpinner2.setSelection(i);
                         return;
@@ -270,7 +270,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         // Null or empty instructions clear the field with setText(null), so a recycled row never
         // keeps another test's text.
         if (!TextUtils.isEmpty(labTest.getInstructions())) {
-            TextInputEditText textInputEditText = (TextInputEditText) labTestViewHolder.getViewById(ViewIds.specialInstructions);
+            TextInputEditText textInputEditText = (TextInputEditText) labTestViewHolder.getViewById(R.id.specialInstructions);
             if (textInputEditText != null) {
                 textInputEditText.setText(labTest.getInstructions());
                 return;
@@ -279,7 +279,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 throw null;
             }
         } else {
-            TextInputEditText textInputEditText2 = (TextInputEditText) labTestViewHolder.getViewById(ViewIds.specialInstructions);
+            TextInputEditText textInputEditText2 = (TextInputEditText) labTestViewHolder.getViewById(R.id.specialInstructions);
             if (textInputEditText2 != null) {
                 textInputEditText2.setText(null);
             } else {
@@ -295,10 +295,10 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
      */
     public final void bindDuplicateError(LabTestViewHolder labTestViewHolder, LabTest labTest) {
         if (labTest.isDuplicate()) {
-            View viewById = labTestViewHolder.getViewById(ViewIds.errorLine);
+            View viewById = labTestViewHolder.getViewById(R.id.errorLine);
             if (viewById != null) {
                 viewById.setVisibility(0);
-                TextView textView = (TextView) labTestViewHolder.getViewById(ViewIds.errorMsg);
+                TextView textView = (TextView) labTestViewHolder.getViewById(R.id.errorMsg);
                 if (textView != null) {
                     textView.setVisibility(0);
                 } else {
@@ -310,10 +310,10 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 throw null;
             }
         } else {
-            View viewById2 = labTestViewHolder.getViewById(ViewIds.errorLine);
+            View viewById2 = labTestViewHolder.getViewById(R.id.errorLine);
             if (viewById2 != null) {
                 viewById2.setVisibility(8);
-                TextView textView2 = (TextView) labTestViewHolder.getViewById(ViewIds.errorMsg);
+                TextView textView2 = (TextView) labTestViewHolder.getViewById(R.id.errorMsg);
                 if (textView2 != null) {
                     textView2.setVisibility(8);
                 } else {

@@ -42,7 +42,7 @@ class LabTestAdapter2(private val tests: List<LabTest>,
     val inflater: LayoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val view = inflater.inflate(R.layout.layout_suggestion_item, parent, false)
     val viewHolder = LabTestViewHolder(view)
-    val root = viewHolder.itemView.findViewById<LinearLayout>(ViewIds.view_container)
+    val root = viewHolder.itemView.findViewById<LinearLayout>(R.id.view_container)
     // The listener is set once per holder and reads the position at click time, so recycled
     // holders report the current item; with an empty list the placeholder reports position 0.
     root.setOnClickListener { selectPosition(viewHolder.adapterPosition) }
@@ -55,11 +55,11 @@ class LabTestAdapter2(private val tests: List<LabTest>,
   private fun bindTestSubName(holder: LabTestViewHolder, test: LabTest) {
     val subName = test.getSubName()
     if (!TextUtils.isEmpty(subName)) {
-      holder.itemView.findViewById<TextView>(ViewIds.testSubName).text = subName
-      holder.itemView.findViewById<TextView>(ViewIds.testSubName).visibility = View.VISIBLE
+      holder.itemView.findViewById<TextView>(R.id.testSubName).text = subName
+      holder.itemView.findViewById<TextView>(R.id.testSubName).visibility = View.VISIBLE
     } else {
       // Hidden explicitly so a recycled row does not show the previous item's sub name.
-      holder.itemView.findViewById<TextView>(ViewIds.testSubName).visibility = View.GONE
+      holder.itemView.findViewById<TextView>(R.id.testSubName).visibility = View.GONE
     }
   }
 
@@ -67,11 +67,11 @@ class LabTestAdapter2(private val tests: List<LabTest>,
     if (!TextUtils.isEmpty(test.abbreviation)) {
       // With an abbreviation the name and abbreviation are combined through the string resource
       // format.
-      holder.itemView.findViewById<TextView>(ViewIds.testName)
+      holder.itemView.findViewById<TextView>(R.id.testName)
           .text = String.format(holder.itemView.context.getString(R.string.lab_name_with_abbreviation),
           test.name, test.abbreviation)
     } else {
-      holder.itemView.findViewById<TextView>(ViewIds.testName)
+      holder.itemView.findViewById<TextView>(R.id.testName)
           .text = test.name
     }
   }

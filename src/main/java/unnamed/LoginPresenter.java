@@ -1,5 +1,11 @@
 package unnamed;
 
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 import com.daltetix.consultation.network.ResponseStatus;
@@ -12,7 +18,7 @@ public final class LoginPresenter implements LoginPresenter2 {
 
   public LoginView view;
   public final LoginRepository repository;
-  public s71 loginDisposable;
+  public Disposable loginDisposable;
 
   public LoginPresenter(LoginView view) {
     this.view = view;
@@ -33,8 +39,8 @@ public final class LoginPresenter implements LoginPresenter2 {
    * shows password required; with "12345" (5 characters) it shows too short.
    */
   @Override public void login(String phoneNumber, String password) {
-    dg1.f(phoneNumber, "phoneNumber");
-    dg1.f(password, "password");
+    Intrinsics.checkParameterIsNotNull(phoneNumber, "phoneNumber");
+    Intrinsics.checkParameterIsNotNull(password, "password");
     if (AppUtils.INSTANCE.isValidPhone(phoneNumber)) {
       if (TextUtils.isEmpty(password)) {
         if (view != null) {
@@ -62,20 +68,20 @@ public final class LoginPresenter implements LoginPresenter2 {
     // request is disposed there.
     loginDisposable =
         repository.login(phoneNumber, password).h(jb1.b()).d(
-            p71.a()).f(new d81<LoginResponse>() {
+            p71.a()).f(new Consumer<LoginResponse>() {
           @Override public void accept(LoginResponse response) {
             handleLoginResult(response);
           }
-        }, new d81<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override public void accept(Throwable it) {
-            dg1.b(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             handleLoginError(it);
           }
         });
   }
 
   public final void handleLoginError(Throwable e) {
-    AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+    AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
     // The exception message may be null and is passed on as is.
     analyticsTracker.trackEvent("Login", "Click Login", e.getMessage());
     if (view != null) {
@@ -104,12 +110,12 @@ public final class LoginPresenter implements LoginPresenter2 {
       switch (status) {
         case success:
           {
-            AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+            AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
             analyticsTracker.trackEvent("Login", "Click Login", "Success");
             if (view != null) {
               String data = response.getData();
               if (data == null) {
-                dg1.n();
+                Intrinsics.throwNpe();
                 throw null;
               }
               // The token is saved before navigating home, so the home screen can use it.
@@ -121,12 +127,12 @@ public final class LoginPresenter implements LoginPresenter2 {
             break;
           }
         case error:
-          AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+          AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
           analyticsTracker.trackEvent("Login", "Click Login", response.getMessage());
           if (view != null) {
             String message = response.getMessage();
             if (message == null) {
-              dg1.n();
+              Intrinsics.throwNpe();
               throw null;
             }
             view.showError(message);

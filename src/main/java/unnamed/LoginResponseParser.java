@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.network.ResponseStatus;
 
 import org.json.JSONException;
@@ -14,7 +16,7 @@ public final class LoginResponseParser {
    * and yields an error status with its message.
    */
   public final LoginResponse parseLoginResponse(String jsonResponse) throws JSONException {
-    dg1.f(jsonResponse, "jsonResponse");
+    Intrinsics.checkParameterIsNotNull(jsonResponse, "jsonResponse");
     JSONObject json = new JSONObject(jsonResponse);
     LoginResponse loginResponse = new LoginResponse();
 

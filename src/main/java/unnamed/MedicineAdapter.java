@@ -140,7 +140,7 @@ public final class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.
 
    public final void bindInstructions(ViewHolder holder, Medicine medicine) {
       if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(medicine.getInstructions())) {
-         TextView instructionsView = (TextView)holder.findCachedView(ViewIds.instructions);
+         TextView instructionsView = (TextView)holder.findCachedView(R.id.instructions);
          CharSequence instructions = medicine.getInstructions();
          int end = instructions.length() - 1;
          int start = 0;
@@ -179,9 +179,9 @@ public final class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.
 
          // end is inclusive here while subSequence's end is exclusive, hence end + 1.
          instructionsView.setText(instructions.subSequence(start, end + 1).toString());
-         ((TextView)holder.findCachedView(ViewIds.instructions)).setVisibility(View.VISIBLE);
+         ((TextView)holder.findCachedView(R.id.instructions)).setVisibility(View.VISIBLE);
       } else {
-         ((TextView)holder.findCachedView(ViewIds.instructions)).setVisibility(View.GONE);
+         ((TextView)holder.findCachedView(R.id.instructions)).setVisibility(View.GONE);
       }
 
    }
@@ -197,15 +197,15 @@ public final class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.
       // Every field is set on each bind, including visibility, because holders are reused for
       // other medicines.
       Medicine medicine = this.medicines.get(position);
-      ((TextView)holder.findCachedView(ViewIds.heading)).setText(medicine.getName());
+      ((TextView)holder.findCachedView(R.id.heading)).setText(medicine.getName());
       List<MedicineFrequency> allFrequencies = medicine.getFrequencies();
       List<String> frequencyTexts = new ArrayList<>(6);
       this.addFrequencies(holder, allFrequencies, frequencyTexts);
       // Repeat text follows the frequency entries, so both appear in one comma-joined heading.
       this.addRepeatInfo(medicine, frequencyTexts);
-      TextView frequencyHeadingView = (TextView)holder.findCachedView(ViewIds.frequencyHeading);
+      TextView frequencyHeadingView = (TextView)holder.findCachedView(R.id.frequencyHeading);
       frequencyHeadingView.setText(CharSequenceUtils.INSTANCE.join(", ", frequencyTexts));
-      TextView frequencySubHeadingView = (TextView)holder.findCachedView(ViewIds.frequencySubHeading);
+      TextView frequencySubHeadingView = (TextView)holder.findCachedView(R.id.frequencySubHeading);
       View itemView  = holder.itemView;
       Context context = itemView.getContext();
       this.bindFoodAndDuration(medicine, frequencySubHeadingView, context);

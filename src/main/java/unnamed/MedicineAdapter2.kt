@@ -1,5 +1,7 @@
 package unnamed
 
+
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.text.Editable
 import android.text.InputType
@@ -18,7 +20,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.daltetix.consultation.R
@@ -144,7 +145,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     private fun bindInstructions(holder: MedicineViewHolder, medicine: Medicine) {
         // Instructions are shown trimmed and hidden when null or empty.
-        if (!CharSequenceUtils.isNullOrEmpty(medicine.instructions)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(medicine.instructions)) {
             holder.containerView.instructions.text = medicine.instructions!!.trim()
 
             holder.containerView.instructions.visibility = View.VISIBLE
@@ -188,7 +189,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
         // A known form is shown as fixed text and the spinner is hidden. Without one, the user
         // chooses from the drugForms spinner.
-        if (!CharSequenceUtils.isNullOrEmpty(form)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(form)) {
 
             holder.containerView.form_text.text = form
             holder.containerView.form_text.visibility = View.VISIBLE
@@ -238,7 +239,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     private fun bindDetails(holder: MedicineViewHolder, frequencyDetails: MutableList<String>) {
         // The details view is made visible even when the list is empty.
-        holder.containerView.medicine_details.text = CharSequenceUtils.join(", ", frequencyDetails)
+        holder.containerView.medicine_details.text = CharSequenceUtils.INSTANCE.join(", ", frequencyDetails)
         holder.containerView.medicine_details.visibility = View.VISIBLE
     }
 
@@ -255,9 +256,9 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     private fun addRepeatLabel(medicine: Medicine, subDetails: MutableList<String>, sosSwitch: SwitchCompat) {
         // The repeat label is added only while SOS is off. repeatDisplayValue is preferred over
         // the raw repeat value.
-        if (!CharSequenceUtils.isNullOrEmpty(medicine.repeatDisplayValue) && !sosSwitch.isChecked) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(medicine.repeatDisplayValue) && !sosSwitch.isChecked) {
             subDetails.add(medicine.repeatDisplayValue!!)
-        } else if (!CharSequenceUtils.isNullOrEmpty(medicine.repeat) && !sosSwitch.isChecked) {
+        } else if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(medicine.repeat) && !sosSwitch.isChecked) {
             subDetails.add(medicine.repeat!!)
         }
     }
@@ -332,7 +333,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         appendDuration(medicine, context, subDetails)
 
         if (!subDetails.isEmpty()) {
-            subDetailsView.text = CharSequenceUtils.join(", ", subDetails)
+            subDetailsView.text = CharSequenceUtils.INSTANCE.join(", ", subDetails)
             subDetailsView.visibility = View.VISIBLE
         } else {
             subDetailsView.visibility = View.GONE
@@ -960,9 +961,9 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
      */
     private fun collectFoodInteraction(medicine: Medicine, subDetails: ArrayList<String>) {
         val foodInteraction = medicine.foodInteractionDisplayValue
-        if (!CharSequenceUtils.isNullOrEmpty(foodInteraction)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(foodInteraction)) {
             subDetails.add(foodInteraction!!)
-        } else if (!CharSequenceUtils.isNullOrEmpty(medicine.foodInteraction)) {
+        } else if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(medicine.foodInteraction)) {
             subDetails.add(medicine.foodInteraction!!)
         }
     }

@@ -1,5 +1,11 @@
 package unnamed;
 
+
+
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.medicine.Medicine;
 
 import java.io.UnsupportedEncodingException;
@@ -12,11 +18,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONException;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class MedicineSearchRepository implements MedicineRepository {
 

@@ -205,50 +205,50 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
     private fun bindMessage(holder: MessageViewHolder, position: Int, message: ChatMessage) {
         when (message.senderType) {
             SenderType.doctor -> {
-                val doctorMessage = holder.findCachedView(ViewIds.doctor_msg) as LinearLayout
+                val doctorMessage = holder.findCachedView(R.id.doctor_msg) as LinearLayout
                 doctorMessage.visibility = View.VISIBLE
-                val notificationMessage = holder.findCachedView(ViewIds.chat_notification) as LinearLayout
+                val notificationMessage = holder.findCachedView(R.id.chat_notification) as LinearLayout
                 notificationMessage.visibility = View.GONE
-                val patientMessage = holder.findCachedView(ViewIds.patient_msg) as LinearLayout
+                val patientMessage = holder.findCachedView(R.id.patient_msg) as LinearLayout
                 patientMessage.visibility = View.GONE
 
-                bindText(holder.findCachedView(ViewIds.doctor_msg_txt) as TextView, message.text)
+                bindText(holder.findCachedView(R.id.doctor_msg_txt) as TextView, message.text)
 
-                bindDateTime(holder.findCachedView(ViewIds.doctor_msg_date_time) as TextView, message.date, message.time)
+                bindDateTime(holder.findCachedView(R.id.doctor_msg_date_time) as TextView, message.date, message.time)
 
-                bindAttachment(holder.findCachedView(ViewIds.doctor_msg_attachments) as ImageView, message.attachment)
+                bindAttachment(holder.findCachedView(R.id.doctor_msg_attachments) as ImageView, message.attachment)
 
-                bindRetryButton(holder.findCachedView(ViewIds.retry_doc_image) as ImageView, message, position)
+                bindRetryButton(holder.findCachedView(R.id.retry_doc_image) as ImageView, message, position)
 
             }
             SenderType.user -> {
-                val patientMessage = holder.findCachedView(ViewIds.patient_msg) as LinearLayout
+                val patientMessage = holder.findCachedView(R.id.patient_msg) as LinearLayout
                 patientMessage.visibility = View.VISIBLE
-                val doctorMessage = holder.findCachedView(ViewIds.doctor_msg) as LinearLayout
+                val doctorMessage = holder.findCachedView(R.id.doctor_msg) as LinearLayout
                 doctorMessage.visibility = View.GONE
-                val notificationMessage = holder.findCachedView(ViewIds.chat_notification) as LinearLayout
+                val notificationMessage = holder.findCachedView(R.id.chat_notification) as LinearLayout
                 notificationMessage.visibility = View.GONE
 
 
-                bindText(holder.findCachedView(ViewIds.patient_msg_txt) as TextView, message.text)
+                bindText(holder.findCachedView(R.id.patient_msg_txt) as TextView, message.text)
 
 
-                bindDateTime(holder.findCachedView(ViewIds.patient_msg_date_time) as TextView, message.date, message.time)
+                bindDateTime(holder.findCachedView(R.id.patient_msg_date_time) as TextView, message.date, message.time)
 
-                bindAttachment(holder.findCachedView(ViewIds.patient_msg_attachments) as ImageView, message.attachment)
+                bindAttachment(holder.findCachedView(R.id.patient_msg_attachments) as ImageView, message.attachment)
 
 
             }
             // Notifications show only text, with no date, attachment or retry button.
             SenderType.notification -> {
-                val notificationMessage = holder.findCachedView(ViewIds.chat_notification) as LinearLayout
+                val notificationMessage = holder.findCachedView(R.id.chat_notification) as LinearLayout
                 notificationMessage.visibility = View.VISIBLE
-                val patientMessage = holder.findCachedView(ViewIds.patient_msg) as LinearLayout
+                val patientMessage = holder.findCachedView(R.id.patient_msg) as LinearLayout
                 patientMessage.visibility = View.GONE
-                val doctorMessage = holder.findCachedView(ViewIds.doctor_msg) as LinearLayout
+                val doctorMessage = holder.findCachedView(R.id.doctor_msg) as LinearLayout
                 doctorMessage.visibility = View.GONE
 
-                bindText(holder.findCachedView(ViewIds.notification_msg) as TextView, message.text)
+                bindText(holder.findCachedView(R.id.notification_msg) as TextView, message.text)
 
             }
             else -> {
@@ -321,14 +321,14 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             val doctorDetails = prescription.doctorDetails
 
             // bind contents
-            val name = presHolder.findCachedView(ViewIds.name) as TextView
+            val name = presHolder.findCachedView(R.id.name) as TextView
             name.text = doctorDetails!!.name
-            bindRegistrationNumber(doctorDetails.registrationNumber, presHolder.findCachedView(ViewIds.reg_number) as TextView)
-            bindDegrees(presHolder.findCachedView(ViewIds.degree) as TextView, doctorDetails.education)
+            bindRegistrationNumber(doctorDetails.registrationNumber, presHolder.findCachedView(R.id.reg_number) as TextView)
+            bindDegrees(presHolder.findCachedView(R.id.degree) as TextView, doctorDetails.education)
 
             // bind click actions
             val pdfAttachmentContainer = presHolder
-                    .findCachedView(ViewIds.pdf_download_container) as LinearLayout
+                    .findCachedView(R.id.pdf_download_container) as LinearLayout
 
             pdfAttachmentContainer.setOnClickListener(object : View.OnClickListener {
 
@@ -338,7 +338,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                     openDocument(holder.itemView.context, prescription.fileName!!, prescription.filePath)
                 }
             })
-            bindDateTime(presHolder.findCachedView(ViewIds.doctor_msg_date_time) as TextView, message.date, message.time)
+            bindDateTime(presHolder.findCachedView(R.id.doctor_msg_date_time) as TextView, message.date, message.time)
 
         } else if (holder.m() == messageViewType) {
             val messageHolder = holder as MessageViewHolder
@@ -359,7 +359,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
         } else if (viewType == messageViewType) {
             val rootLayout = layoutInflater.inflate(R.layout.message_list_item, parent, false)
             val messageViewHolder = MessageViewHolder(rootLayout)
-            val retryView = messageViewHolder.findCachedView(ViewIds.retry_doc_image) as ImageView
+            val retryView = messageViewHolder.findCachedView(R.id.retry_doc_image) as ImageView
             // The listener is set once per holder and asks the holder for its position at click
             // time, because one holder is rebound to many rows over its life.
             retryView.setOnClickListener(object : View.OnClickListener {
@@ -374,7 +374,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             val rootLayout = layoutInflater.inflate(R.layout.message_list_item, parent, false)
 
             val messageViewHolder = MessageViewHolder(rootLayout)
-            val retryView = messageViewHolder.findCachedView(ViewIds.retry_doc_image) as ImageView
+            val retryView = messageViewHolder.findCachedView(R.id.retry_doc_image) as ImageView
             retryView.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View?) {

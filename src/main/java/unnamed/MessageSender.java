@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 import com.daltetix.consultation.chat.MessageType;
@@ -23,27 +25,27 @@ import org.json.JSONObject;
 public final class MessageSender implements MessageSenderApi {
   @Override
   public k71<SessionState> sendMessage2(final ChatMessage message) {
-    dg1.f(message, "message");
+    Intrinsics.checkParameterIsNotNull(message, "message");
     k71<SessionState> call = k71.c(new Callable() {
 
       @Override public final SessionState call() throws JSONException {
         return MessageSender.sendMessageBlocking(MessageSender.this, message);
       }
     });
-    dg1.b(call, "Single.fromCallable { sendMessage(message) }");
+    Intrinsics.checkExpressionValueIsNotNull(call, "Single.fromCallable { sendMessage(message) }");
     return call;
   }
 
   @Override
   public k71<AttachmentData> uploadAttachment(final AttachmentData attachment) {
-    dg1.f(attachment, "attachment");
+    Intrinsics.checkParameterIsNotNull(attachment, "attachment");
     k71<AttachmentData> call = k71.c(new Callable() {
 
       @Override public final AttachmentData call() throws JSONException {
         return MessageSender.uploadAttachmentBlocking(MessageSender.this, attachment);
       }
     });
-    dg1.b(call, "Single.fromCallable { up…entToServer(attachment) }");
+    Intrinsics.checkExpressionValueIsNotNull(call, "Single.fromCallable { up…entToServer(attachment) }");
     return call;
   }
 
@@ -59,7 +61,7 @@ public final class MessageSender implements MessageSenderApi {
         case attachment:
           AttachmentData attachmentData = message.getAttachment();
           if (attachmentData == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
           }
           String attachmentId = attachmentData.getName();
@@ -101,7 +103,7 @@ public final class MessageSender implements MessageSenderApi {
     }
 
     String json = object.toString();
-    dg1.b(json, "`object`.toString()");
+    Intrinsics.checkExpressionValueIsNotNull(json, "`object`.toString()");
     return json;
   }
 
@@ -117,14 +119,14 @@ public final class MessageSender implements MessageSenderApi {
     String urlField = FormFields.fields.getUrlField();
     String attachmentUrl = attachmentData.getUrl();
     if (attachmentUrl == null) {
-      dg1.n();
+      Intrinsics.throwNpe();
       throw null;
     }
     fields.put(urlField, attachmentUrl);
     String mimeTypeField = FormFields.fields.getMimeTypeField();
     String mimeType = attachmentData.getMimeType();
     if (mimeType == null) {
-      dg1.n();
+      Intrinsics.throwNpe();
       throw null;
     }
     fields.put(mimeTypeField, mimeType);

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NoResultsFragment extends Fragment {
    public static final NoResultsFragment.Factory FACTORY;

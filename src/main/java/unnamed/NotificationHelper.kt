@@ -49,7 +49,7 @@ object NotificationHelper {
     }
 
     fun createFreeChannel(context: Context) {
-        if (AppUtils.instance.isOreoOrLater) {
+        if (AppUtils.isOreoOrLater) {
             val frChan = NotificationChannel(
                 "free",
                 context.getString(R.string.free_channel),
@@ -69,7 +69,7 @@ object NotificationHelper {
      * change only its name and description.
      */
     fun createPremiumChannel(context: Context) {
-        if (AppUtils.instance.isOreoOrLater) {
+        if (AppUtils.isOreoOrLater) {
             val premiumChannel = NotificationChannel(
                 "Premium",
                 context.getString(R.string.premium_channel),
@@ -111,7 +111,7 @@ object NotificationHelper {
         activityIntent.putExtras(extras)
         // A fresh request code keeps this PendingIntent from matching an earlier one.
         // FLAG_UPDATE_CURRENT would otherwise overwrite that one's extras.
-        val requestId = AppUtils.instance.randomInt()
+        val requestId = AppUtils.randomInt()
         val pendingIntent = PendingIntent.getActivity(
             context,
             requestId,
@@ -197,7 +197,7 @@ object NotificationHelper {
             intent.putExtra(NotificationKeys.secondPassThroughKey(), extras.getString(NotificationKeys.secondPassThroughKey()))
         }
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val requestId = AppUtils.instance.randomInt()
+        val requestId = AppUtils.randomInt()
         val pendingIntent = PendingIntent.getActivity(
             context,
             requestId,

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.daltetix.consultation.R;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -12,7 +14,7 @@ public final class OptionSelectListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      ((CheckBox)this.callback.findItemView(ViewIds.checkbox)).performClick();
+      ((CheckBox)this.callback.findItemView(R.id.checkbox)).performClick();
    }
 
    public OptionSelectListener(OptionsAdapter.OptionViewHolder holder) {

@@ -55,9 +55,9 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       OptionsAdapter.OptionViewHolder holder = (OptionsAdapter.OptionViewHolder)viewHolder;
       QuestionModel.Question.Option.Values value = this.options.get(position);
-      TextView label = (TextView)holder.findItemView(ViewIds.label);
+      TextView label = (TextView)holder.findItemView(R.id.label);
       label.setText(value.getName());
-      CheckBox checkbox = (CheckBox)holder.findItemView(ViewIds.checkbox);
+      CheckBox checkbox = (CheckBox)holder.findItemView(R.id.checkbox);
       // If a recycled checkbox holds a different state, setChecked fires the change listener
       // registered in onCreateViewHolder, which goes through setItemSelected.
       checkbox.setChecked(value.isSelected());
@@ -71,7 +71,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
       // Listeners are attached once per holder, not on every bind. The holder is read when the
       // event happens, so a recycled holder acts on its current item.
       holder.itemView.setOnClickListener(new OptionSelectListener(holder));
-      ((CheckBox)holder.findItemView(ViewIds.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      ((CheckBox)holder.findItemView(R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          @Override
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             OptionsAdapter.notifySelectionChanged(OptionsAdapter.this, isChecked, holder.k());

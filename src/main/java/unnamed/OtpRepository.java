@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 public final class OtpRepository implements RequestLoader {
 
   @Override public k71<Resource> load(String phoneNumber) {
-    dg1.f(phoneNumber, "phoneNumber");
+    Intrinsics.checkParameterIsNotNull(phoneNumber, "phoneNumber");
     // The request runs inside the Callable, so no network call happens when load returns. A
     // JSONException from building the body surfaces there.
     k71<Resource> single = k71.c(new Callable<Resource>() {
@@ -20,12 +22,12 @@ public final class OtpRepository implements RequestLoader {
         return requestForOTP(phoneNumber);
       }
     });
-    dg1.b(single, "Single.fromCallable { requestForOTP(phoneNumber) }");
+    Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { requestForOTP(phoneNumber) }");
     return single;
   }
 
   public final Resource requestForOTP(String phoneNumber) throws JSONException {
-    String endpoint = ApiEndpoints.INSTANCE.getSendOtpUrl();
+    String endpoint = ApiEndpoints.instance.getSendOtpUrl();
     String postJsonBody = buildPhoneJson(phoneNumber);
     oj1 response = RequestFactory.INSTANCE.buildTokenPutRequest(endpoint, postJsonBody);
     String responseBody = NetworkResponseHandler.INSTANCE.executeRequest(response);
@@ -37,7 +39,7 @@ public final class OtpRepository implements RequestLoader {
     JSONObject jsonObject = new JSONObject();
     jsonObject.put("phone_number", phoneNumber);
     String result = jsonObject.toString();
-    dg1.b(result, "jsonObject.toString()");
+    Intrinsics.checkExpressionValueIsNotNull(result, "jsonObject.toString()");
     return result;
   }
 }

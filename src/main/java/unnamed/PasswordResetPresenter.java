@@ -1,5 +1,11 @@
 package unnamed;
 
+
+
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 /**
@@ -111,7 +117,7 @@ public final class PasswordResetPresenter implements ReportListener {
 
   public final boolean validatePassword(String password) {
     if (!TextUtils.isEmpty(password)) {
-      if (AppUtils.instance.isValidPassword(password)) {
+      if (AppUtils.INSTANCE.isValidPassword(password)) {
         CreatePasswordView view = this.view;
         if (view == null) throw new NullPointerException();
 

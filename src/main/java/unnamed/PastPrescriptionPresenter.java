@@ -1,5 +1,9 @@
 package unnamed;
 
+
+
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.pastrx.Prescription;
 import com.daltetix.consultation.rx.pastrx.Prescriptions;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import io.reactivex.disposables.Disposable;
 import com.daltetix.consultation.network.ResponseStatus;
 
 import java.util.ArrayList;
@@ -78,7 +80,7 @@ public final class PhoneVerificationPresenter {
      * A code failing isValidOtp never reaches the network; the view only shows the invalid state.
      */
     public void submitOtp(String otp, String phoneNumber) {
-        if (AppUtils.Companion.isValidOtp(otp)) {
+        if (AppUtils.INSTANCE.Companion.isValidOtp(otp)) {
             verifyOtp(otp, phoneNumber);
             return;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import io.reactivex.disposables.Disposable;
 import com.daltetix.consultation.entities.Gender;
 import com.daltetix.consultation.rx.DoctorDetails;
 import com.daltetix.consultation.rx.Education;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.daltetix.consultation.BaseApplication;
@@ -15,7 +17,6 @@ import com.daltetix.consultation.network.UnsupportedFileTypeException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs a blocking request and returns the raw body on success. Otherwise it throws an exception
@@ -87,7 +88,7 @@ public final class ResponseBodyReader {
      * Uses the fallback when CharSequenceUtils reports str as null or empty.
      */
     public final String fallbackIfBlank(String str, String str2) {
-        return CharSequenceUtils.instance.isNullOrEmpty(str) ? str2 : str;
+        return CharSequenceUtils.INSTANCE.isNullOrEmpty(str) ? str2 : str;
     }
 
 

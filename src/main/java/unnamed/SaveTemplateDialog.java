@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -28,7 +30,7 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
 
   public HashMap _$_findViewCache;
 
-  public static final SaveTemplateDialog.Factory factory = new SaveTemplateDialog.Factory((bg1)null);
+  public static final SaveTemplateDialog.Factory factory = new SaveTemplateDialog.Factory((DefaultConstructorMarker)null);
 
   public final InputFilter nameFilter;
 
@@ -38,7 +40,7 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
    */
   public final boolean validateName() {
     CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
-    AppCompatEditText nameInput = (AppCompatEditText)this._$_findCachedViewById(ViewIds.templateName);
+    AppCompatEditText nameInput = (AppCompatEditText)this._$_findCachedViewById(R.id.templateName);
     Editable nameText = nameInput.getText();
     CharSequence name = nameText.toString();
 
@@ -63,7 +65,7 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
     }
 
     boolean isValid = true;
-    TextInputLayout nameLayout = (TextInputLayout)this._$_findCachedViewById(ViewIds.templateNameLayout);
+    TextInputLayout nameLayout = (TextInputLayout)this._$_findCachedViewById(R.id.templateNameLayout);
     // A blank name shows the error on the layout. A valid name clears any earlier error.
     if (utils.isNullOrEmpty(name.subSequence(start, end + 1).toString())) {
       nameLayout.setError(getString(R.string.template_blank_message));
@@ -82,7 +84,7 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
   public final void saveTemplate() {
     if (this.validateName()) {
       Template template = new Template();
-      AppCompatEditText nameInput = (AppCompatEditText)this._$_findCachedViewById(ViewIds.templateName);
+      AppCompatEditText nameInput = (AppCompatEditText)this._$_findCachedViewById(R.id.templateName);
       Editable nameText = nameInput.getText();
       template.setTemplateName(nameText.toString());
       SaveTemplateDialog.OnSaveListener saveListener = this.listener;
@@ -91,13 +93,13 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
   }
 
   public final void bindListeners() {
-    ((Button)this._$_findCachedViewById(ViewIds.save)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((Button)this._$_findCachedViewById(R.id.save)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         saveTemplate();
       }
     }));
-    ((TextView)this._$_findCachedViewById(ViewIds.cancel)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((TextView)this._$_findCachedViewById(R.id.cancel)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         dismiss();
@@ -130,10 +132,10 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
     Bundle webViewBundle = this.getArguments();
     // Edit mode puts the old name in the field and moves the cursor to its end.
     if (webViewBundle != null && webViewBundle.getBoolean("isEditTemplate")) {
-      EditText editInput = (TextInputEditText)this._$_findCachedViewById(ViewIds.templateName);
+      EditText editInput = (TextInputEditText)this._$_findCachedViewById(R.id.templateName);
       editInput.setText((CharSequence)webViewBundle.getString("template_name"));
 
-      AppCompatEditText selectionInput = (TextInputEditText)this._$_findCachedViewById(ViewIds.templateName);
+      AppCompatEditText selectionInput = (TextInputEditText)this._$_findCachedViewById(R.id.templateName);
       Editable currentText = selectionInput.getText();
       int nameLength = currentText.toString().length();
       selectionInput.setSelection(nameLength);
@@ -141,7 +143,7 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
 
     // Runs after any prefill, so a prefilled name does not pass through this filter. setFilters
     // replaces any filters already on the field.
-    EditText nameInput = (TextInputEditText)this._$_findCachedViewById(ViewIds.templateName);
+    EditText nameInput = (TextInputEditText)this._$_findCachedViewById(R.id.templateName);
     nameInput.setFilters(new InputFilter[]{this.nameFilter});
     this.bindListeners();
   }
@@ -210,7 +212,7 @@ public final class SaveTemplateDialog extends BaseDialogFragment {
     public Factory() {
     }
 
-    public Factory(bg1 constructorMarker) {
+    public Factory(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

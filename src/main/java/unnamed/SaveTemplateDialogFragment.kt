@@ -35,19 +35,19 @@ class SaveTemplateDialogFragment : BaseDialogFragment() {
     }
 
     private fun validateName(): Boolean {
-        val template = requireView().findViewById<TextInputEditText>(ViewIds.templateName).text!!.toString()
+        val template = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString()
         // Trimming every char up to ' ' means a name made only of spaces or control characters
         // counts as blank.
         val isBlank = StringUtils.isNullOrEmpty(template.trim { it <= ' ' })
 
         if (isBlank) {
 
-            requireView().findViewById<TextInputLayout>(ViewIds.templateNameLayout).error = getString(R.string.template_blank_message)
-            requireView().findViewById<TextInputLayout>(ViewIds.templateNameLayout).isErrorEnabled = true
+            requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).error = getString(R.string.template_blank_message)
+            requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).isErrorEnabled = true
         } else {
 
-            requireView().findViewById<TextInputLayout>(ViewIds.templateNameLayout).error = null
-            requireView().findViewById<TextInputLayout>(ViewIds.templateNameLayout).isErrorEnabled = false
+            requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).error = null
+            requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).isErrorEnabled = false
         }
 
         return !isBlank
@@ -67,7 +67,7 @@ class SaveTemplateDialogFragment : BaseDialogFragment() {
                 conversationTemplate = ConversationTemplate()
             }
             // The stored name is the untrimmed text.
-            conversationTemplate.name = requireView().findViewById<TextInputEditText>(ViewIds.templateName).text!!.toString()
+            conversationTemplate.name = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString()
 
             // When a parent exists it must be a ConversationTemplateFragment, or the cast throws.
             if (parentFragment != null) {
@@ -78,9 +78,9 @@ class SaveTemplateDialogFragment : BaseDialogFragment() {
     }
 
     private fun setupClickListeners() {
-        requireView().findViewById<TextView>(ViewIds.cancel).setOnClickListener { dismiss() }
+        requireView().findViewById<TextView>(R.id.cancel).setOnClickListener { dismiss() }
 
-        requireView().findViewById<Button>(ViewIds.save).setOnClickListener { saveTemplate() }
+        requireView().findViewById<Button>(R.id.save).setOnClickListener { saveTemplate() }
 
     }
 
@@ -99,16 +99,16 @@ class SaveTemplateDialogFragment : BaseDialogFragment() {
             val editTemplate = arguments!!.getBoolean("isEditTemplate")
 
             if (template != null && editTemplate) {
-                requireView().findViewById<TextInputEditText>(ViewIds.templateName).setText(template.name)
+                requireView().findViewById<TextInputEditText>(R.id.templateName).setText(template.name)
                 // Puts the cursor after the prefilled name.
-                requireView().findViewById<TextInputEditText>(ViewIds.templateName).setSelection(requireView().findViewById<TextInputEditText>(ViewIds.templateName).text!!.toString().length)
+                requireView().findViewById<TextInputEditText>(R.id.templateName).setSelection(requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString().length)
             }
         }
 
 
         // Installed after the prefill, so the existing name is not filtered. Assigning the array
         // replaces any filters set in the layout.
-        requireView().findViewById<TextInputEditText>(ViewIds.templateName).filters = arrayOf(nameInputFilter)
+        requireView().findViewById<TextInputEditText>(R.id.templateName).filters = arrayOf(nameInputFilter)
 
         setupClickListeners()
     }

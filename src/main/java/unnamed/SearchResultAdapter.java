@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,6 @@ import com.daltetix.consultation.R;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists plain search strings and reports the tapped one. The list is kept by reference, not
@@ -64,7 +65,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         // The cast holds because onCreateViewHolder only ever creates SearchViewHolder.
         SearchViewHolder searchViewHolder = (SearchViewHolder) viewHolder;
         String str = this.searchResults.get(i);
-        TextView textView = (TextView) searchViewHolder.findViewCached(ViewIds.label);
+        TextView textView = (TextView) searchViewHolder.findViewCached(R.id.label);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.label");
         textView.setText(str);
     }

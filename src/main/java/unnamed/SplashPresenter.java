@@ -1,5 +1,11 @@
 package unnamed;
 
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -12,8 +18,8 @@ public final class SplashPresenter implements Controller {
   public static final int DELAY_MS = 2000;
   public SplashView view;
   public final AuthStateRepository repository;
-  public s71 configDisposable;
-  public s71 loginDisposable;
+  public Disposable configDisposable;
+  public Disposable loginDisposable;
 
   public SplashPresenter(SplashView view) {
     this.view = view;
@@ -34,14 +40,14 @@ public final class SplashPresenter implements Controller {
   public final void checkLogin() {
     loginDisposable = repository.observeVerified().h(jb1.b()).d(
         p71.a())
-        .f(new d81<Boolean>() {
+        .f(new Consumer<Boolean>() {
           @Override public void accept(Boolean it) {
-            dg1.b(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             onLoginState(it);
           }
-        }, new d81<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override public void accept(Throwable it) {
-            dg1.b(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             onError(it);
           }
         });

@@ -32,7 +32,7 @@ public final class SuggestedMedicinesAdapter extends RecyclerView.Adapter<Sugges
     public MedicineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.suggested_medicines_layout, parent, false);
         final MedicineViewHolder holder = new MedicineViewHolder(view);
-        RelativeLayout sModContainer = (RelativeLayout) holder.findViewById(ViewIds.suggestedMedicineContainer);
+        RelativeLayout sModContainer = (RelativeLayout) holder.findViewById(R.id.suggestedMedicineContainer);
         if (sModContainer == null) throw new NullPointerException();
         sModContainer.setOnClickListener(v -> onItemClick(holder.getAdapterPosition()));
         return holder;
@@ -42,7 +42,7 @@ public final class SuggestedMedicinesAdapter extends RecyclerView.Adapter<Sugges
     @Override
     public void onBindViewHolder(MedicineViewHolder holder, int position) {
         Medicine medicine = medicines.get(position);
-        TextView medicineTV = (TextView) holder.findViewById(ViewIds.medicineName);
+        TextView medicineTV = (TextView) holder.findViewById(R.id.medicineName);
         if (medicineTV == null) throw new NullPointerException();
         medicineTV.setText(medicine.getName());
     }

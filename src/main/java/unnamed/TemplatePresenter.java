@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import io.reactivex.disposables.Disposable;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;
 
 import java.util.List;

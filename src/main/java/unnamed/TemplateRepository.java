@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import io.reactivex.Completable;
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 
 import java.util.Arrays;
@@ -51,7 +53,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
     public final ConversationTemplate getDetails( int messageTemplateId) {
 
         // The id fills the single placeholder of the details URL format.
-        String format = String.format(((ApiEndpoints.ApiConfig) null).messageTemplateUrls.getMessageTemplateDetailsUrl(), Arrays.copyOf(new Object[]{messageTemplateId}, 1));
+        String format = String.format(((ApiEndpoints.instance.ApiConfig) null).messageTemplateUrls.getMessageTemplateDetailsUrl(), Arrays.copyOf(new Object[]{messageTemplateId}, 1));
         ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(format);
 
         // Blocks the calling thread until the response body arrives.
@@ -62,7 +64,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
     }
 
     public final Void update(ConversationTemplate template) {
-        String format = String.format(((ApiEndpoints.ApiConfig) null).messageTemplateUrls.getUpdateMessageTemplateUrl(), Arrays.copyOf(new Object[]{template.getId()}, 1));
+        String format = String.format(((ApiEndpoints.instance.ApiConfig) null).messageTemplateUrls.getUpdateMessageTemplateUrl(), Arrays.copyOf(new Object[]{template.getId()}, 1));
 
         // The whole template is serialized as the PUT body, and the id also goes in the URL.
         String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
@@ -72,7 +74,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
     }
 
     public final Void create(ConversationTemplate template) {
-        String url = ((ApiEndpoints.ApiConfig) null).messageTemplateUrls.getCreateMessageTemplateUrl();
+        String url = ((ApiEndpoints.instance.ApiConfig) null).messageTemplateUrls.getCreateMessageTemplateUrl();
 
         String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+
+import io.reactivex.Completable;
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.template.conversation.listing.TemplateListing;
 
 import java.util.Arrays;
@@ -14,7 +18,7 @@ public final class TemplateRepository2 implements TemplateSource {
                 return TemplateRepository2.this.deleteById(id);
             }
         });
-        Intrinsics.b(completable, "Completable.fromCallable { delete(id) }");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromCallable { delete(id) }");
         return completable;
     }
 
@@ -26,7 +30,7 @@ public final class TemplateRepository2 implements TemplateSource {
                 return TemplateRepository2.this.fetchListing(pageNumber, itemsPerPage);
             }
         });
-        Intrinsics.b(single, "Single.fromCallable { ge…geNumber, itemsPerPage) }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.fromCallable { ge…geNumber, itemsPerPage) }");
         return single;
     }
 
@@ -37,7 +41,7 @@ public final class TemplateRepository2 implements TemplateSource {
     public final Void deleteById(int id) {
         ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getDeleteMessageTemplateUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(id)}, 1));
-        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(format, new String());
         NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest);
         return null;
@@ -51,7 +55,7 @@ public final class TemplateRepository2 implements TemplateSource {
     public final TemplateListing fetchListing(int pageNumber, int itemsPerPage) {
         ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getMessageTemplatesUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(pageNumber), Integer.valueOf(itemsPerPage)}, 2));
-        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return (TemplateListing) GsonUtils.INSTANCE.getGsonObject().k(NetworkResponseHandler.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), TemplateListing.class);
     }
 }

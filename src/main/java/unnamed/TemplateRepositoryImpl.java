@@ -1,5 +1,9 @@
 package unnamed;
 
+
+
+import io.reactivex.Completable;
+import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;
 
 import java.util.Arrays;
@@ -57,7 +61,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
 
     // A non-empty conversationId selects the template with three placeholders, filled with page,
     // perPage and conversationId in that order. Otherwise only page and perPage are used.
-    if (!CharSequenceUtils.instance.isNullOrEmpty(conversationId)) {
+    if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(conversationId)) {
       apiUrl = ApiEndpoints.ErxTemplateUrls.INSTANCE.getErxTemplatesWithConversationUrl();
 
       Object[] args2 = new Object[]{page, perPage, conversationId};

@@ -27,7 +27,7 @@ object UriFileResolver {
   fun getFilePathFromUri(context: Context, uri: Uri): String? {
     // Document Uris are checked first because their authority decides the path; any unmatched
     // document provider falls through to copying the content.
-    if (AppUtils.instance.isKitKatOrLater() && DocumentsContract.isDocumentUri(context, uri)) {
+    if (AppUtils.isKitKatOrLater() && DocumentsContract.isDocumentUri(context, uri)) {
       return when {
         isLocalStorageUri(uri) -> DocumentsContract.getDocumentId(uri)
         isExternalStorageDocument(uri) -> getExternalStoragePath(uri)
@@ -375,7 +375,7 @@ object UriFileResolver {
 
     // From API 26 images return the Uri path as is and everything else is copied; the id lookups
     // below are skipped.
-    if (AppUtils.instance.isOreoOrLater()) {
+    if (AppUtils.isOreoOrLater()) {
       val mimeType = MimeTypes.instance.getMimeType(uri, context)
       if (mimeType != null && mimeType.contains("image")) {
         return uri.path

@@ -4,15 +4,15 @@ import android.app.Application;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
+import io.fabric.sdk.android.Fabric;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Fabric;
-import unnamed.GoogleAnalytics;
-import unnamed.Intrinsics;
-import unnamed.RxJavaPlugins;
-import unnamed.Tracker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Application entry point that keeps the app context and the shared analytics tracker in static
@@ -44,7 +44,7 @@ public final class BaseApplication extends Application {
 		// The result is discarded. The call only creates the tracker while the app starts.
 		BaseApplication.Companion.getTracker();
 		Fabric.with((Context)this, new Crashlytics());
-		RxJavaPlugins.x(Functions.a());
+		RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
 	}
 
 	public static final class Companion {
@@ -60,21 +60,21 @@ public final class BaseApplication extends Application {
 				if (BaseApplication.tracker == null) {
 					Context context = this.getAppContext();
 					if (context == null) {
-						Intrinsics.n();
+						Intrinsics.throwNpe();
 					}
 
 					BaseApplication.tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
 					Tracker created = BaseApplication.tracker;
 					if (created == null) {
-						Intrinsics.n();
+						Intrinsics.throwNpe();
 					}
 
-					created.T(true);
+					created.enableExceptionReporting(true);
 				}
 
 				Tracker current = BaseApplication.tracker;
 				if (current == null) {
-					Intrinsics.n();
+					Intrinsics.throwNpe();
 				}
 
 				return current;

@@ -17,15 +17,14 @@ import java.util.HashMap;
 
 import unnamed.ApiEndpoints;
 import unnamed.BaseActivity;
-import unnamed.Intrinsics;
-import unnamed.StringCompanionObject;
-import unnamed.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class AboutUsActivity extends BaseActivity {
 	public HashMap viewCache;
 
 	public final void setupAboutButton() {
-		((Button)findCachedViewById(ViewIds.aboutUs)).setOnClickListener(new View.OnClickListener() {
+		((Button)findCachedViewById(R.id.aboutUs)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				WebViewActivity.Companion companion = WebViewActivity.Companion;
@@ -38,16 +37,16 @@ public final class AboutUsActivity extends BaseActivity {
 	}
 
 	public final void setupToolbar() {
-		setSupportActionBar((Toolbar)this.findCachedViewById(ViewIds.toolbar));
+		setSupportActionBar((Toolbar)this.findCachedViewById(R.id.toolbar));
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		actionBar.t(true);
 		actionBar = getSupportActionBar();
 		if (actionBar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		actionBar.s(true);
@@ -67,7 +66,7 @@ public final class AboutUsActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intrinsics.f(item, "item");
+		Intrinsics.checkParameterIsNotNull(item, "item");
 		// The toolbar's home arrow acts the same as the system back button.
 		if (item.getItemId() == android.R.id.home) {
 			this.onBackPressed();
@@ -78,21 +77,21 @@ public final class AboutUsActivity extends BaseActivity {
 	}
 
 	public final void showAppVersion() {
-		TextView versionView = (TextView)this.findCachedViewById(ViewIds.version);
+		TextView versionView = (TextView)this.findCachedViewById(R.id.version);
 		if (versionView == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		String format = this.getString(R.string.app_version);
-		Intrinsics.b(format, "getString(R.string.app_version)");
+		Intrinsics.checkExpressionValueIsNotNull(format, "getString(R.string.app_version)");
 		// The version is a fixed literal here, so it must be edited by hand when the version
 		// changes.
 		Object[] args = new Object[]{"1.18.0"};
 		// The format string takes one argument. For example, a format of "Version %s" yields
 		// "Version 1.18.0".
 		String versionText = String.format(format, Arrays.copyOf(args, args.length));
-		Intrinsics.d(versionText, "java.lang.String.format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(versionText, "java.lang.String.format(format, *args)");
 		versionView.setText((CharSequence)versionText);
 	}
 

@@ -21,14 +21,13 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
 import unnamed.CreatePasswordFragment;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentTransaction;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.GcmUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoginFragment;
 import unnamed.PusherClient;
 import unnamed.StringMatcher;
-import unnamed.ViewIds;
 
 /**
  * Hosts the login, forgot-password, OTP and create-password screens as fragments in R.id.content.
@@ -47,17 +46,17 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public HashMap viewCache;
 	public static final LoginActivity.Companion Companion = new LoginActivity.Companion((DefaultConstructorMarker)null);
 	public final void setupToolbar() {
-		this.setSupportActionBar((Toolbar)this.findCachedViewById(ViewIds.toolbar));
+		this.setSupportActionBar((Toolbar)this.findCachedViewById(R.id.toolbar));
 		this.actionBar = this.getSupportActionBar();
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.t(true);
 		bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.s(true);
@@ -66,14 +65,14 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	// Detects a deep link that opens the create-password screen.
 	public final void checkCreatePasswordIntent() {
 		Intent intent = this.getIntent();
-		Intrinsics.b(intent, "intent");
+		Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
 		String action = intent.getAction();
 		Uri data = intent.getData();
 		// Only a VIEW intent that carries data counts as a link. Any other launch clears the flag.
 		if (Intrinsics.areEqual("android.intent.action.VIEW", action) && data != null) {
 			String lastPathSegment = data.getLastPathSegment();
 			if (lastPathSegment == null) {
-				Intrinsics.n();
+				Intrinsics.throwNpe();
 			}
 
 			// For example, a link whose last path segment is create_password sets the flag.
@@ -98,13 +97,13 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public final void showLoginFragment() {
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.z(R.string.loginTitle);
 		bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.s(false);
@@ -120,13 +119,13 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public final void showCreatePasswordFragment(String resetToken, boolean isLinkFlow) {
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.z(R.string.createPasswordTitle);
 		bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.s(true);
@@ -150,7 +149,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intrinsics.f(item, "item");
+		Intrinsics.checkParameterIsNotNull(item, "item");
 		boolean handled;
 		if (item.getItemId() != android.R.id.home) {
 			handled = super.onOptionsItemSelected(item);
@@ -187,7 +186,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public void onLoggedIn(String doctorGuid) {
 		// Registers for push and connects Pusher before finishing, so the user returns to the
 		// screen that started login.
-		Intrinsics.f(doctorGuid, "doctorGuid");
+		Intrinsics.checkParameterIsNotNull(doctorGuid, "doctorGuid");
 		GcmUtils.INSTANCE.registerGcmAsync();
 		this.connectPusher(doctorGuid);
 		this.finish();
@@ -208,7 +207,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public final void connectPusher(String doctorGuid) {
 		PusherClient pusher = PusherClient.INSTANCE;
 		String pusherKey = this.getString(R.string.PUSHER_KEY);
-		Intrinsics.b(pusherKey, "getString(com.daltetix.cons…tion.R.string.PUSHER_KEY)");
+		Intrinsics.checkExpressionValueIsNotNull(pusherKey, "getString(com.daltetix.cons…tion.R.string.PUSHER_KEY)");
 		pusher.connect(pusherKey);
 		AnalyticsTracker tracker = AnalyticsTracker.instance;
 		// The doctor GUID is sent along with the connect event.
@@ -219,13 +218,13 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public void onForgotPassword() {
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.z(R.string.forgotPasswordTitle);
 		bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.s(true);
@@ -238,19 +237,19 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 
 	@Override
 	public void onOtpRequestSuccess(String phoneNumber, List<String> operators, boolean isResetFlow) {
-		Intrinsics.f(phoneNumber, "phoneNumber");
-		Intrinsics.f(operators, "operators");
+		Intrinsics.checkParameterIsNotNull(phoneNumber, "phoneNumber");
+		Intrinsics.checkParameterIsNotNull(operators, "operators");
 		// Stored so that back from the OTP screen can return to the matching entry screen.
 		this.isResetFlow = isResetFlow;
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.z(R.string.otpScreenTitle);
 		bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.s(true);
@@ -263,7 +262,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 
 	@Override
 	public void onResetTokenReceived(String resetToken, boolean isLinkFlow) {
-		Intrinsics.f(resetToken, "resetToken");
+		Intrinsics.checkParameterIsNotNull(resetToken, "resetToken");
 		this.showCreatePasswordFragment(resetToken, isLinkFlow);
 	}
 
@@ -271,13 +270,13 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	public void onCreatePassword() {
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.z(R.string.createPasswordTitle);
 		bar = this.actionBar;
 		if (bar == null) {
-			Intrinsics.n();
+			Intrinsics.throwNpe();
 		}
 
 		bar.s(true);
@@ -316,7 +315,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 		 * launched from a link.
 		 */
 		public final void start(Context context) {
-			Intrinsics.f(context, "context");
+			Intrinsics.checkParameterIsNotNull(context, "context");
 			context.startActivity(new Intent(context, LoginActivity.class));
 		}
 

@@ -47,7 +47,6 @@ import unnamed.RequestCodes
 import unnamed.TemplateDividerDecoration
 import unnamed.TemplateNameDialogFragment
 import unnamed.ToggleState
-import unnamed.ViewIds
 
 class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallbacks,
         ConversationTemplateListingAdapter.TemplateAdapterListener,
@@ -149,14 +148,14 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         layoutManager.orientation = RecyclerView.VERTICAL;
         // With reverseLayout the first template sits at the bottom of the list.
         layoutManager.reverseLayout = true;
-        findViewById<RecyclerView>(ViewIds.template_list).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.template_list).layoutManager = layoutManager
         // Nested scrolling is off so the list scrolls with the NestedScrollView, whose scroll
         // events drive loadMoreTemplates.
-        findViewById<RecyclerView>(ViewIds.template_list).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(ViewIds.template_list).addItemDecoration(TemplateDividerDecoration(this, LinearLayout.VERTICAL));
+        findViewById<RecyclerView>(R.id.template_list).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.template_list).addItemDecoration(TemplateDividerDecoration(this, LinearLayout.VERTICAL));
         val sv = ConversationTemplateListingAdapter(templates, this, true)
-        findViewById<RecyclerView>(ViewIds.template_list).adapter = sv
-        findViewById<NestedScrollView>(ViewIds.nested_scroll).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.template_list).adapter = sv
+        findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.VISIBLE
     }
 
     private fun updateCallMenuItem(menu: Menu) {
@@ -203,7 +202,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      * to the presenter.
      */
     private fun getSelectedErxReasons(): List<ErxReason>? {
-        val selectedReasons = (findViewById<ViewPager>(ViewIds.pager).adapter as ConsultationPagerAdapter)
+        val selectedReasons = (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
                 .getItemFragment(chatPageIndex)
         selectedReasons.let {
             if (selectedReasons is ChatFragment) {
@@ -214,7 +213,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun showLoading() {
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         val fragment = adapter.getItemFragment(chatPageIndex)
         if (fragment is ChatFragment) {
@@ -235,14 +234,14 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             val conversationId = data.getQueryParameter("conversation_id")
             setConversationId(conversationId ?:"")
             val secondOpinionId = data.getQueryParameter(SECOND_OPINION_ID_KEY)
-            // second_opinion_id takes priority over id for DoctorPreferences.speciality. When both
+            // second_opinion_id takes priority over id for DoctorPreferences.INSTANCE.speciality. When both
             // are empty, speciality keeps its previous value.
             if (!TextUtils.isEmpty(secondOpinionId)) {
-                DoctorPreferences.speciality = secondOpinionId!!
+                DoctorPreferences.INSTANCE.speciality = secondOpinionId!!
             } else {
                 val id = data.getQueryParameter(ID_KEY)
                 if (!TextUtils.isEmpty(id)) {
-                    DoctorPreferences.speciality = id!!
+                    DoctorPreferences.INSTANCE.speciality = id!!
                 }
             }
             // Runs after setConversationId, so text already holds the deep-link conversation id,
@@ -269,11 +268,11 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
 
     override fun hideLoading() {
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         // This adds a questions page on every call, without the count check used in showTitle.
         adapter.addFragment(DalteTixQuestionsFragment.create(), getString(R.string.mg_questions))
-        findViewById<ViewPager>(ViewIds.pager).adapter!!.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
     }
 
     override fun onFragmentStop(){
@@ -305,13 +304,13 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     private fun setupViewPager() {
         val adapter = ConsultationPagerAdapter(supportFragmentManager)
         adapter.addFragment(ChatFragment.FACTORY.create(text), getString(R.string.patient))
-        findViewById<ViewPager>(ViewIds.pager).adapter = adapter
-        findViewById<TabLayout>(ViewIds.tabs).setupWithViewPager(findViewById<ViewPager>(ViewIds.pager))
+        findViewById<ViewPager>(R.id.pager).adapter = adapter
+        findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         setupPageListener()
     }
 
     private fun isCallEnabled(): Boolean {
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
 
         val fragment = adapter.getItemFragment(chatPageIndex)
@@ -363,10 +362,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     private fun sendToCurrentChat(imagePath: String) {
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         // An image result arriving while another page is shown, or before the pager has an
         // adapter, is discarded.
-        if (findViewById<ViewPager>(ViewIds.pager).currentItem != chatPageIndex || adapter == null) return
+        if (findViewById<ViewPager>(R.id.pager).currentItem != chatPageIndex || adapter == null) return
         ((adapter as ConsultationPagerAdapter).getItemFragment(chatPageIndex) as ChatFragment).handleImagePath(imagePath)
     }
 
@@ -434,7 +433,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         // Does nothing until the template list has an adapter.
-        findViewById<RecyclerView>(ViewIds.template_list)?.adapter?.notifyItemRangeChanged(positionStart, itemCount)
+        findViewById<RecyclerView>(R.id.template_list)?.adapter?.notifyItemRangeChanged(positionStart, itemCount)
     }
 
 
@@ -449,7 +448,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             findViewById<View>(R.id.confirm).setOnClickListener {
                 AnalyticsTracker.instance.trackEvent("Chat", "Report Spam", text)
-                AnalyticsTracker.instance.trackEvent("Doctors App", "Spam", DoctorPreferences.guid)
+                AnalyticsTracker.instance.trackEvent("Doctors App", "Spam", DoctorPreferences.INSTANCE.guid)
                 presenter.markConversationSpam(text)
                 markSpamDialog.dismiss()
             }
@@ -475,7 +474,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     private fun setupPageListener() {
-        findViewById<ViewPager>(ViewIds.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -487,7 +486,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             override fun onPageSelected(position: Int) {
                 // Leaving for page 0 hides the keyboard and re-collapses a collapsed sheet.
                 if (position == 0) {
-                    AppUtils.instance.hideKeyboard(findViewById<ViewPager>(ViewIds.pager))
+                    AppUtils.hideKeyboard(findViewById<ViewPager>(R.id.pager))
                     if (isEditable()) {
                         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
                     }
@@ -505,7 +504,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     fun showSnackbar(resId: Int) {
-        val snackbar = Snackbar.make(findViewById(ViewIds.toolbar), resId, Snackbar.LENGTH_SHORT);
+        val snackbar = Snackbar.make(findViewById(R.id.toolbar), resId, Snackbar.LENGTH_SHORT);
         snackbar.show()
     }
 
@@ -606,7 +605,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     override fun showTitle(questionsCount: String) {
 
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         // A later count update after the questions page exists makes no change, so the title keeps
         // its first count.
@@ -625,11 +624,11 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // Sets the sheet to the full physical screen height minus 200 px, e.g. 1920 → 1720. The
         // layoutParams must be reassigned for the new height to be laid out.
         val height = Resources.getSystem().displayMetrics.heightPixels
-        val layoutParams = findViewById<View>(ViewIds.bottom_sheet).layoutParams
+        val layoutParams = findViewById<View>(R.id.bottom_sheet).layoutParams
         layoutParams.height=  height-200
-        findViewById<View>(ViewIds.bottom_sheet).layoutParams = layoutParams
+        findViewById<View>(R.id.bottom_sheet).layoutParams = layoutParams
         // The behavior is created from the resized view, then expanded straight away.
-        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(ViewIds.bottom_sheet))
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet))
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -638,8 +637,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun onFinish() {
-        findViewById<View>(ViewIds.no_template).visibility = View.VISIBLE
-        findViewById<NestedScrollView>(ViewIds.nested_scroll).visibility = View.GONE
+        findViewById<View>(R.id.no_template).visibility = View.VISIBLE
+        findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.GONE
     }
 
     override fun onSelected(msg: String) {
@@ -650,7 +649,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun onTemplateSelected(template: ConversationTemplate) {
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         // Uses page 0 directly, which is the same page as chatPageIndex while it stays 0. The
         // template is applied only once the fragment reports it is ready; otherwise the selection
@@ -714,8 +713,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
 
     override fun onShow() {
-        setSupportActionBar(findViewById(ViewIds.toolbar))
-        findViewById<Toolbar>(ViewIds.toolbar).setSubtitleTextAppearance(this, R.style.Toolbar_Subtitle_TextView)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setSubtitleTextAppearance(this, R.style.Toolbar_Subtitle_TextView)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         setupViewPager()
@@ -774,7 +773,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             // handled here.
             RequestCodes.DOCUMENT_REQUEST.value,
             PATIENT_LIST_REQUEST_CODE -> {
-                (findViewById<ViewPager>(ViewIds.pager).adapter as ConsultationPagerAdapter)
+                (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
                         .getItemFragment(chatPageIndex).onActivityResult(requestCode, resultCode, data)
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -792,11 +791,11 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 return
             }
         }
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
 
         // On the chat page, the ChatFragment decides what back does. The cast assumes the page at
         // chatPageIndex is a ChatFragment.
-        if (findViewById<ViewPager>(ViewIds.pager).currentItem != chatPageIndex || adapter == null) super.onBackPressed()
+        if (findViewById<ViewPager>(R.id.pager).currentItem != chatPageIndex || adapter == null) super.onBackPressed()
         else ((adapter as ConsultationPagerAdapter).getItemFragment(chatPageIndex) as ChatFragment).handleBackPress()
     }
 
@@ -807,12 +806,12 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_consultation_chat)
-        AppUtils.instance.checkSession(this)
+        AppUtils.checkSession(this)
         restoreState(savedInstanceState)
         presenter.onDismiss()
-        findViewById<NestedScrollView>(ViewIds.nested_scroll).setOnScrollChangeListener(this)
+        findViewById<NestedScrollView>(R.id.nested_scroll).setOnScrollChangeListener(this)
         // Pressing this before onClear has created the behavior throws on the !!.
-        findViewById<ImageView>(ViewIds.cross_button).setOnClickListener {
+        findViewById<ImageView>(R.id.cross_button).setOnClickListener {
             bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
         }
 
@@ -889,7 +888,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 888 and 666 are handed to the chat fragment, everything else to MimeTypes
         if (requestCode == 888 || requestCode == 666) {
-            val fragment = (findViewById<ViewPager>(ViewIds.pager).adapter as ConsultationPagerAdapter)
+            val fragment = (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
                     .getItemFragment(chatPageIndex)
             if (fragment is ChatFragment) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -910,7 +909,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
 
     override fun onTemplateNameSaved(phone: String) {
-        val adapter = findViewById<ViewPager>(ViewIds.pager).adapter
+        val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         val fragment = adapter.getItemFragment(chatPageIndex)
         if (fragment is ChatFragment) {

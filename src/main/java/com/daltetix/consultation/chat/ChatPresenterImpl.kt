@@ -117,9 +117,9 @@ class ChatPresenterImpl(private var view: ConversationView?) {
 
     fun trackBookmark(unbookmark: Boolean) {
         if (unbookmark)
-            AnalyticsTracker.trackEvent("Doctors App", "Unbookmark Consultation", DoctorPreferences.getGuid())
+            AnalyticsTracker.instance.trackEvent("Doctors App", "Unbookmark Consultation", DoctorPreferences.INSTANCE.getGuid())
         else
-            AnalyticsTracker.trackEvent("Doctors App", "Bookmark Consultation", DoctorPreferences.getGuid())
+            AnalyticsTracker.instance.trackEvent("Doctors App", "Bookmark Consultation", DoctorPreferences.INSTANCE.getGuid())
     }
 
     fun onDismiss() {

@@ -15,7 +15,6 @@ import com.daltetix.consultation.R;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.ViewIds;
 
 /**
  * Hosts the patient list fragment and hands the chosen patient update back to the caller as an
@@ -74,9 +73,9 @@ public final class PatientListActivity extends BaseActivity implements PatientLi
     }
 
     public final void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
         toolbar.setTitle(R.string.patient_list_title);
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar bar = getSupportActionBar();
         // Non-null because a toolbar was just installed; the up arrow then reaches
         // onOptionsItemSelected as android.R.id.home.

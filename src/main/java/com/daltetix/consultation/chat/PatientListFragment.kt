@@ -15,7 +15,6 @@ import unnamed.ErrorMessageHandler
 import unnamed.PatientAdapter
 import unnamed.PatientListPresenter
 import unnamed.PatientListView
-import unnamed.ViewIds
 
 internal class PatientListFragment : Fragment(), PatientListView,
   PatientAdapter.PatientSaveListener {
@@ -42,11 +41,11 @@ internal class PatientListFragment : Fragment(), PatientListView,
   override fun hideProgress() {
     // Only valid while the fragment has a view, between onCreateView and onDestroyView; otherwise
     // view!! throws.
-    view!!.findViewById<ProgressBar>(ViewIds.progress)!!.visibility = View.GONE
+    view!!.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.GONE
   }
 
   override fun showProgress() {
-    view!!.findViewById<ProgressBar>(ViewIds.progress)!!.visibility = View.VISIBLE
+    view!!.findViewById<ProgressBar>(R.id.progress)!!.visibility = View.VISIBLE
   }
 
 
@@ -78,7 +77,7 @@ internal class PatientListFragment : Fragment(), PatientListView,
     val manager = LinearLayoutManager(context)
     manager.orientation = LinearLayoutManager.VERTICAL
 
-    val list = view!!.findViewById<RecyclerView>(ViewIds.list)!!
+    val list = view!!.findViewById<RecyclerView>(R.id.list)!!
     list.layoutManager = manager
     list.isNestedScrollingEnabled = false
     list.setHasFixedSize(true)

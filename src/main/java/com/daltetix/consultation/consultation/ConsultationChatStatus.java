@@ -1,7 +1,7 @@
 package com.daltetix.consultation.consultation;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries the value that fromValue matches against.
@@ -29,20 +29,20 @@ public enum ConsultationChatStatus {
          * "OPEN", returns null rather than a default, so callers must handle null.
          */
         public final ConsultationChatStatus fromValue(String str) {
-            dg1.f(str, "value");
-            if (dg1.a(str, ConsultationChatStatus.OPEN.getValue())) {
+            Intrinsics.checkParameterIsNotNull(str, "value");
+            if (Intrinsics.areEqual(str, ConsultationChatStatus.OPEN.getValue())) {
                 return ConsultationChatStatus.OPEN;
             }
-            if (dg1.a(str, ConsultationChatStatus.CLOSED.getValue())) {
+            if (Intrinsics.areEqual(str, ConsultationChatStatus.CLOSED.getValue())) {
                 return ConsultationChatStatus.CLOSED;
             }
-            if (dg1.a(str, ConsultationChatStatus.DOCTOR_CHANGED.getValue())) {
+            if (Intrinsics.areEqual(str, ConsultationChatStatus.DOCTOR_CHANGED.getValue())) {
                 return ConsultationChatStatus.DOCTOR_CHANGED;
             }
             return null;
         }
 
-        public Companion(bg1 bg) {
+        public Companion(DefaultConstructorMarker bg) {
             this();
         }
     }

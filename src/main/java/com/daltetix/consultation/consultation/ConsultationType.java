@@ -1,7 +1,7 @@
 package com.daltetix.consultation.consultation;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ki1;
 
 public enum ConsultationType {
@@ -27,7 +27,7 @@ public enum ConsultationType {
          * accepts the labels "Bookmarked" and "All Queries". An empty string falls through to ALL.
          */
         public final ConsultationType fromValue(String str) {
-            dg1.f(str, "value");
+            Intrinsics.checkParameterIsNotNull(str, "value");
             if (ki1.j(ConsultationType.OPEN.getValue(), str, true)) {
                 return ConsultationType.OPEN;
             }
@@ -49,7 +49,7 @@ public enum ConsultationType {
             return ConsultationType.BOOKMARK;
         }
 
-        public Companion(bg1 bg) {
+        public Companion(DefaultConstructorMarker bg) {
             this();
         }
     }

@@ -55,7 +55,6 @@ import unnamed.DoctorSelectionView
 import unnamed.ConsultationsListener
 import unnamed.SessionManager
 import unnamed.SpecialityAdapter
-import unnamed.ViewIds
 
 /**
  *  Home Activity Class
@@ -91,7 +90,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     private var isNull_NewQueries_Count = false
 
     private fun closeDrawer() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
         drawerLayout?.closeDrawer(GravityCompat.START)
     }
 
@@ -111,13 +110,13 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         // null to setSpeciality.
         if (Intent.ACTION_VIEW == action && data != null) {
             val secondOpinionIdString = data.getQueryParameter(secondOpinionIdKey)
-            DoctorPreferences.setSpeciality(secondOpinionIdString)
+            DoctorPreferences.INSTANCE.setSpeciality(secondOpinionIdString)
 
             // A missing category becomes an empty string, both for the type lookup and the
             // analytics label.
             val category = data.getQueryParameter(categoryKey) ?: ""
             ConsultationType.fromCategory(category)
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.instance.trackEvent(
                 "Notification Open",
                 "Target Consultations",
                 category
@@ -144,7 +143,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     private fun selectSpeciality(specialityId: Int) {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.instance.trackEvent(
             "Home",
             "Nav Drawer",
             getSpecialityName(specialityId)
@@ -153,12 +152,12 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     private fun isDrawerOpen(): Boolean {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
         return drawerLayout?.isDrawerOpen(GravityCompat.START) ?: false
     }
 
     private fun openDrawer() {
-        val drawerLayout = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
         drawerLayout?.openDrawer(GravityCompat.START)
     }
 
@@ -320,7 +319,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     private fun handleCategoryItem(item: MenuItem, itemId: Int) {
-        AnalyticsTracker.trackEventWithContext(
+        AnalyticsTracker.instance.trackEventWithContext(
             "Home", "Nav Drawer",
             item.title.toString(), this@HomeActivity
         )
@@ -348,10 +347,10 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         // The extra is set by the two-argument start. When it is absent, the nav_options group is
         // hidden.
         if (intent.getBooleanExtra("should_show_novo_program", false)) {
-            val v = findViewById<NavigationView>(ViewIds.navigationView)
+            val v = findViewById<NavigationView>(R.id.navigationView)
             v.menu.setGroupVisible(R.id.nav_options, true)
         } else {
-            val v = findViewById<NavigationView>(ViewIds.navigationView)
+            val v = findViewById<NavigationView>(R.id.navigationView)
             v.menu.setGroupVisible(R.id.nav_options, false)
         }
     }
@@ -363,7 +362,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     private fun handleSettingsItem(itemId: Int) {
-        AnalyticsTracker.trackEventWithContext(
+        AnalyticsTracker.instance.trackEventWithContext(
             "Home", "Nav Drawer",
             itemId.toString(), this@HomeActivity
         )
@@ -381,7 +380,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     private fun handleOthersItem(item: MenuItem, itemId: Int) {
-        AnalyticsTracker.trackEventWithContext(
+        AnalyticsTracker.instance.trackEventWithContext(
             "Home", "Nav Drawer",
             item.title.toString(), this@HomeActivity
         )
@@ -428,7 +427,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
 
     override fun showSpecialityList(specialityList: List<Speciality>, currentSpecialityId: String) {
         specialities = specialityList
-        val navigationView = findViewById<NavigationView>(ViewIds.navigationView)
+        val navigationView = findViewById<NavigationView>(R.id.navigationView)
         val menu = navigationView.menu
         // Must be reset before populating, or a previous pass's value would carry over.
         isNull_NewQueries_Count = false
@@ -437,7 +436,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun updateQueriesCount(queriesCount: QueriesCount) {
-        val navigationV = findViewById<NavigationView>(ViewIds.navigationView)
+        val navigationV = findViewById<NavigationView>(R.id.navigationView)
         val menu = navigationV.menu
         updateQueryCounts(queriesCount, menu)
     }
@@ -445,8 +444,8 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     override fun showEmpty() {
         // The subject carries the doctor's name and phone number.
         val emailUnknownMessage = String.format(
-            "ClinicDesk Android : Query %s,%s", DoctorPreferences.getName(), " "
-                    + DoctorPreferences.getPhoneNumber()
+            "ClinicDesk Android : Query %s,%s", DoctorPreferences.INSTANCE.getName(), " "
+                    + DoctorPreferences.INSTANCE.getPhoneNumber()
         )
         val emailIntent = AppUtils.createEmailIntent(
             arrayOf("contact@clinicdesk.example"),
@@ -507,7 +506,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun onSearch() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val target = TapTarget.forToolbarNavigationIcon(
             toolbar,
             getString(R.string.introduce_erx_templates),
@@ -519,7 +518,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
 
     override fun onAttach() {
         // Preferences and session are cleared before the login screen starts.
-        DoctorPreferences.clear()
+        DoctorPreferences.INSTANCE.clear()
         clearSession()
         val intent = Intent(this, LoginActivity::class.java)
         // Clearing the task means back cannot return to this screen after logout.
@@ -537,7 +536,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun onLoadEnd() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val supportActionBar = supportActionBar
         // The home-as-up button shows the menu icon. onOptionsItemSelected maps android.R.id.home
@@ -556,9 +555,9 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         // The doctor details are loaded again on every drawer open.
         drawerToggle = object : ActionBarDrawerToggle(
             this@HomeActivity, findViewById<DrawerLayout>(
-                ViewIds.drawerLayout
+                R.id.drawerLayout
             ),
-            findViewById<Toolbar>(ViewIds.toolbar), R.string.nav_open, R.string.nav_close
+            findViewById<Toolbar>(R.id.toolbar), R.string.nav_open, R.string.nav_close
         ) {
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
@@ -566,9 +565,9 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             }
         }
         drawerToggle!!.syncState()
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
         drawer.addDrawerListener(drawerToggle!!)
-        val view = findViewById<NavigationView>(ViewIds.navigationView)
+        val view = findViewById<NavigationView>(R.id.navigationView)
         view.setNavigationItemSelectedListener(NavigationView.OnNavigationItemSelectedListener { item ->
             closeDrawer()
             // The handler is created on the calling thread, the main thread for this listener, so
@@ -586,7 +585,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         // The URL format takes the doctor guid as its single %s.
         val doctorProfileUrlFormat = ApiEndpoints.doctorProfileUrl
         val doctorProfileLink =
-            String.format(doctorProfileUrlFormat, DoctorPreferences.getGuid())
+            String.format(doctorProfileUrlFormat, DoctorPreferences.INSTANCE.getGuid())
         WebViewActivity.start(this@HomeActivity, doctorProfileLink)
     }
 
@@ -594,7 +593,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        val filter = findViewById<FloatingActionButton>(ViewIds.filter)
+        val filter = findViewById<FloatingActionButton>(R.id.filter)
         filter.setOnClickListener {
             trackAndOpenFilter()
         }
@@ -604,10 +603,10 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     private fun trackAndOpenFilter() {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.instance.trackEvent(
             "Doctors App",
             "Filter Fab Icon",
-            DoctorPreferences.getGuid()
+            DoctorPreferences.INSTANCE.getGuid()
         )
         ApplyFilterActivity.start(this)
     }
@@ -646,7 +645,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun showDoctorDetail(doctor: Doctor.DoctorDetail) {
-        val navigationView = findViewById<NavigationView>(ViewIds.navigationView)
+        val navigationView = findViewById<NavigationView>(R.id.navigationView)
         // The doctor details sit in the first header view of the navigation drawer.
         val doctorDetailView = navigationView.getHeaderView(0)
         doctorDetailView.setOnClickListener {
@@ -655,7 +654,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         (doctorDetailView.findViewById<TextView>(R.id.docName)).text =
                 doctor.name
         (doctorDetailView.findViewById<TextView>(R.id.docPhoneNumber)).text =
-                DoctorPreferences.getPhoneNumber()
+                DoctorPreferences.INSTANCE.getPhoneNumber()
         val docImgSize = resources.getDimensionPixelSize(R.dimen.doc_img_thumb_size)
         val docImg = doctorDetailView.findViewById<ImageView>(R.id.docImg)
         val profilePic = doctor.profilePic

@@ -112,7 +112,7 @@ internal class HomePresenterImpl {
     // A null or empty list shows nothing; a non-empty currentId shows the list with that
     // selection, otherwise the doctor list.
     if (specialities != null && !specialities.isEmpty()) {
-      if (!CharSequenceUtils.isNullOrEmpty(currentId)) {
+      if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(currentId)) {
         view?.showSpecialityList(specialities, currentId)
       } else {
         view?.showDoctors(specialities)
@@ -148,7 +148,7 @@ internal class HomePresenterImpl {
 
   fun detachView() {
     // Clearing view turns late view?. calls into no-ops.
-    DisposableUtils.disposeAll(doctorSubscription, specialityCheckSubscription, specialityListSubscription,
+    DisposableUtils.INSTANCE.disposeAll(doctorSubscription, specialityCheckSubscription, specialityListSubscription,
         logoutSubscription)
     view = null
   }

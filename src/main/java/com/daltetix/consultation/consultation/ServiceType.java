@@ -1,7 +1,7 @@
 package com.daltetix.consultation.consultation;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ki1;
 
 public enum ServiceType {
@@ -27,14 +27,14 @@ public enum ServiceType {
          * string, empty included, becomes FREE.
          */
         public final ServiceType fromValue(String str) {
-            dg1.f(str, "value");
+            Intrinsics.checkParameterIsNotNull(str, "value");
             if (ki1.j(ServiceType.PREMIUM.getValue(), str, true)) {
                 return ServiceType.PREMIUM;
             }
             return ki1.j(ServiceType.PAID.getValue(), str, true) ? ServiceType.PAID : ServiceType.FREE;
         }
 
-        public Companion(bg1 bg) {
+        public Companion(DefaultConstructorMarker bg) {
             this();
         }
     }

@@ -21,9 +21,8 @@ import java.util.HashMap;
 
 import unnamed.AnalyticsTracker;
 import unnamed.ApiEndpoints;
-import unnamed.ViewIds;
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ki1;
 import unnamed.y;
 
@@ -51,9 +50,9 @@ public final class WebViewActivity extends y {
         // On recreation the WebView state is restored from the bundle. loadUrlFromIntent below
         // still runs afterwards and loads the intent URL.
         if (bundle != null) {
-            WebView webView = (WebView) _$_findCachedViewById(ViewIds.webView);
+            WebView webView = (WebView) _$_findCachedViewById(R.id.webView);
             if (webView == null) {
-                dg1.n();
+                Intrinsics.throwNpe();
                 throw null;
             }
             webView.restoreState(bundle);
@@ -63,7 +62,7 @@ public final class WebViewActivity extends y {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        dg1.f(menuItem, "item");
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
         // 16908332 is android.R.id.home, the up arrow enabled in setToolbarTitle. It behaves like
         // back.
         if (menuItem.getItemId() != 16908332) {
@@ -83,7 +82,7 @@ public final class WebViewActivity extends y {
             if (intent.hasExtra("url")) {
                 String stringExtra = intent.getStringExtra("url");
                 if (!TextUtils.isEmpty(stringExtra)) {
-                    dg1.b(stringExtra, "url");
+                    Intrinsics.checkExpressionValueIsNotNull(stringExtra, "url");
                     setToolbarTitle(stringExtra);
                     loadPage(stringExtra);
                     return;
@@ -98,7 +97,7 @@ public final class WebViewActivity extends y {
     }
 
     public final void setToolbarTitle(String str) {
-        u1((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        u1((Toolbar) _$_findCachedViewById(R.id.toolbar));
         ActionBar supportActionBar = n1();
         if (supportActionBar != null) {
             supportActionBar.t(true);
@@ -106,85 +105,85 @@ public final class WebViewActivity extends y {
             // Compares the whole URL, ignoring case. Any difference, such as a trailing slash or a
             // query string, makes the page count as a doctor profile, which also records a
             // screen-view event.
-            if (ki1.j(str, ApiEndpoints.Companion.getAboutUrl(), true)) {
+            if (ki1.j(str, ApiEndpoints.instance.Companion.getAboutUrl(), true)) {
                 supportActionBar.z(R.string.about_us_title);
                 return;
             }
             supportActionBar.z(R.string.doctor_profile_title);
-            AnalyticsTracker.Companion.trackScreen("Acme Profile", this);
+            AnalyticsTracker.instance.Companion.trackScreen("Acme Profile", this);
             return;
         }
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     public final void loadPage(String str) {
         // The bar is shown before loading starts and hidden by the chrome client once progress
         // reaches 100.
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progress);
-        dg1.b(progressBar, "progress");
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress");
         progressBar.setVisibility(View.VISIBLE);
-        WebView webView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        WebView webView = (WebView) _$_findCachedViewById(R.id.webView);
         if (webView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         WebSettings settings = webView.getSettings();
-        dg1.b(settings, "webView!!.settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "webView!!.settings");
         settings.setLoadsImagesAutomatically(true);
-        WebView scrollWebView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        WebView scrollWebView = (WebView) _$_findCachedViewById(R.id.webView);
         if (scrollWebView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         // 0 is View.SCROLLBARS_INSIDE_OVERLAY, which draws the scrollbars over the content without
         // taking up padding.
         scrollWebView.setScrollBarStyle(0);
-        WebView chromeWebView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        WebView chromeWebView = (WebView) _$_findCachedViewById(R.id.webView);
         if (chromeWebView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         chromeWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                dg1.f(view, "view");
+                Intrinsics.checkParameterIsNotNull(view, "view");
                 // Any exception from looking up or updating the bar is swallowed, so it never
                 // escapes the WebView callback.
                 try {
-                    ProgressBar progressView = (ProgressBar) WebViewActivity.this._$_findCachedViewById(ViewIds.progress);
-                    dg1.b(progressView, "this@WebViewActivity.progress");
+                    ProgressBar progressView = (ProgressBar) WebViewActivity.this._$_findCachedViewById(R.id.progress);
+                    Intrinsics.checkExpressionValueIsNotNull(progressView, "this@WebViewActivity.progress");
                     progressView.setVisibility(View.VISIBLE);
                     // Only exactly 100 hides the bar. Every lower update shows it again, so a new
                     // page or redirect brings it back.
                     if (progress == 100) {
-                        ProgressBar loadedProgressView = (ProgressBar) WebViewActivity.this._$_findCachedViewById(ViewIds.progress);
-                        dg1.b(loadedProgressView, "this@WebViewActivity.progress");
+                        ProgressBar loadedProgressView = (ProgressBar) WebViewActivity.this._$_findCachedViewById(R.id.progress);
+                        Intrinsics.checkExpressionValueIsNotNull(loadedProgressView, "this@WebViewActivity.progress");
                         loadedProgressView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
             }
         });
-        WebView clientWebView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        WebView clientWebView = (WebView) _$_findCachedViewById(R.id.webView);
         if (clientWebView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         // Installed before loadUrl, so link navigation from the first page already goes through
         // this client.
         clientWebView.setWebViewClient(new UrlOverrideClient());
-        WebView scriptWebView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        WebView scriptWebView = (WebView) _$_findCachedViewById(R.id.webView);
         if (scriptWebView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         WebSettings scriptSettings = scriptWebView.getSettings();
-        dg1.b(scriptSettings, "webView!!.settings");
+        Intrinsics.checkExpressionValueIsNotNull(scriptSettings, "webView!!.settings");
         scriptSettings.setJavaScriptEnabled(true);
-        WebView loadWebView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        WebView loadWebView = (WebView) _$_findCachedViewById(R.id.webView);
         if (loadWebView == null) {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         loadWebView.loadUrl(str);
@@ -198,14 +197,14 @@ public final class WebViewActivity extends y {
          * The URL must be non-empty, otherwise the started activity finishes at once.
          */
         public final void start(Context context, String str) {
-            dg1.f(context, "context");
-            dg1.f(str, "uri");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(str, "uri");
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", str);
             context.startActivity(intent);
         }
 
-        public Companion(bg1 bg) {
+        public Companion(DefaultConstructorMarker bg) {
             this();
         }
     }
@@ -217,8 +216,8 @@ public final class WebViewActivity extends y {
     public static final class UrlOverrideClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            dg1.f(webView, "view");
-            dg1.f(str, "url");
+            Intrinsics.checkParameterIsNotNull(webView, "view");
+            Intrinsics.checkParameterIsNotNull(str, "url");
             super.shouldOverrideUrlLoading(webView, str);
             webView.loadUrl(str);
             return true;

@@ -1,7 +1,7 @@
 package com.daltetix.consultation.entities;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.JsonName;
 import unnamed.StringMatcher;
 

@@ -215,7 +215,7 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
     private fun handleNavigationItem(item: MenuItem) {
         when (item.itemId) {
             R.id.nav_change_password -> {
-                AnalyticsTracker.trackEvent("Navbar", "Change password", "")
+                AnalyticsTracker.instance.trackEvent("Navbar", "Change password", "")
                 openChangePassword()
             }
             R.id.nav_novo -> {
@@ -225,14 +225,14 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
                 openConsultations()
             }
             R.id.nav_feedback -> {
-                AnalyticsTracker.trackEvent("Navbar", "Feedback", "")
+                AnalyticsTracker.instance.trackEvent("Navbar", "Feedback", "")
                 val intent = Intent(Intent.ACTION_SENDTO)
                 intent.data = Uri.parse("mailto:")
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(supportEmail))
                 startActivity(intent)
             }
             R.id.nav_signout -> {
-                AnalyticsTracker.trackEvent("Navbar", "Signout", "")
+                AnalyticsTracker.instance.trackEvent("Navbar", "Signout", "")
                 showSignOutDialog()
             }
         }
@@ -271,7 +271,7 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
     }
 
     private fun signOut() {
-        DoctorPreferences.clear()
+        DoctorPreferences.INSTANCE.clear()
         val intent = Intent(this, LoginActivity::class.java)
         // NEW_TASK with CLEAR_TASK makes the login screen the only activity in its task, so back
         // cannot reach signed-in screens. Preferences are cleared before the switch.

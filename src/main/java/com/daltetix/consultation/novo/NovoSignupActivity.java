@@ -23,7 +23,6 @@ import org.json.JSONObject;
 
 import unnamed.BaseActivity;
 import unnamed.DoctorPreferences;
-import unnamed.ViewIds;
 
 public final class NovoSignupActivity extends BaseActivity {
     public HashMap viewCache;
@@ -33,7 +32,7 @@ public final class NovoSignupActivity extends BaseActivity {
 
     public final void hideProgress() {
         if (!this.isFinishing()) {
-            ProgressBar progressBar = (ProgressBar) this.findCachedView(ViewIds.progress);
+            ProgressBar progressBar = (ProgressBar) this.findCachedView(R.id.progress);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -42,7 +41,7 @@ public final class NovoSignupActivity extends BaseActivity {
 
     public final void showProgress() {
         if (!isFinishing()) {
-            ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progress);
+            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -50,12 +49,12 @@ public final class NovoSignupActivity extends BaseActivity {
     }
 
     public final void setupWebView() {
-        WebView webView = (WebView) findCachedView(ViewIds.webView);
+        WebView webView = (WebView) findCachedView(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        ((WebView) this.findCachedView(ViewIds.webView)).addJavascriptInterface((Object)(new JsBridge()), jsInterfaceName);
-        ((WebView) this.findCachedView(ViewIds.webView)).loadUrl(this.getIntent().getStringExtra("url"));
-        WebView webView2 = (WebView) this.findCachedView(ViewIds.webView);
+        ((WebView) this.findCachedView(R.id.webView)).addJavascriptInterface((Object)(new JsBridge()), jsInterfaceName);
+        ((WebView) this.findCachedView(R.id.webView)).loadUrl(this.getIntent().getStringExtra("url"));
+        WebView webView2 = (WebView) this.findCachedView(R.id.webView);
         webView2.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -71,8 +70,8 @@ public final class NovoSignupActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (((WebView) this.findCachedView(ViewIds.webView)).canGoBack()) {
-            ((WebView) this.findCachedView(ViewIds.webView)).goBack();
+        if (((WebView) this.findCachedView(R.id.webView)).canGoBack()) {
+            ((WebView) this.findCachedView(R.id.webView)).goBack();
         } else {
             super.onBackPressed();
         }
@@ -134,7 +133,7 @@ public final class NovoSignupActivity extends BaseActivity {
             NovoSignupActivity.this.runOnUiThread((new Runnable() {
                 @Override
                 public final void run() {
-                    Toolbar toolbar = (Toolbar)NovoSignupActivity.this.findCachedView(ViewIds.toolbar);
+                    Toolbar toolbar = (Toolbar)NovoSignupActivity.this.findCachedView(R.id.toolbar);
                     toolbar.setVisibility(View.GONE);
                 }
             }));
@@ -145,13 +144,13 @@ public final class NovoSignupActivity extends BaseActivity {
             NovoSignupActivity.this.runOnUiThread((new Runnable() {
                 @Override
                 public final void run() {
-                    Toolbar toolbar = (Toolbar)NovoSignupActivity.this.findCachedView(ViewIds.toolbar);
+                    Toolbar toolbar = (Toolbar)NovoSignupActivity.this.findCachedView(R.id.toolbar);
                     toolbar.setVisibility(View.VISIBLE);
 
-                    toolbar = (Toolbar)NovoSignupActivity.this.findCachedView(ViewIds.toolbar);
+                    toolbar = (Toolbar)NovoSignupActivity.this.findCachedView(R.id.toolbar);
                     toolbar.setTitle(title);
 
-                    NovoSignupActivity.this.setSupportActionBar((Toolbar)NovoSignupActivity.this.findCachedView(ViewIds.toolbar));
+                    NovoSignupActivity.this.setSupportActionBar((Toolbar)NovoSignupActivity.this.findCachedView(R.id.toolbar));
                     ActionBar supportActionBar = NovoSignupActivity.this.getSupportActionBar();
                     supportActionBar.s(true);
                 }

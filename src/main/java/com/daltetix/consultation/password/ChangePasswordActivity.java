@@ -16,7 +16,6 @@ import java.util.HashMap;
 import unnamed.BaseActivity;
 import unnamed.LifecycleResult;
 import unnamed.ResultListener;
-import unnamed.ViewIds;
 import unnamed.ViewRefresher;
 import unnamed.tb;
 
@@ -45,7 +44,7 @@ public final class ChangePasswordActivity extends BaseActivity implements Lifecy
 
     @Override
     public void initToolbar() {
-        this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
         this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
             this.actionBar.t(true);

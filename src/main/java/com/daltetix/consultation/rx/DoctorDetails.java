@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -76,7 +76,7 @@ public final class DoctorDetails implements Parcelable
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public DoctorDetails(String name, String registrationNumber, List education, String signature, int mask, bg1 marker) {
+    public DoctorDetails(String name, String registrationNumber, List education, String signature, int mask, DefaultConstructorMarker marker) {
         // Bit 1 is name, 2 is registrationNumber, 4 is education and 8 is signature. For example,
         // mask 5 nulls name and education and keeps the other two arguments.
         this((mask & 1) != 0 ? null : name,
@@ -87,7 +87,7 @@ public final class DoctorDetails implements Parcelable
 
     public DoctorDetails() {
         // Mask 15 sets all four bits, so every field starts as null.
-        this((String)null, (String)null, (List)null, (String)null, 15, (bg1)null);
+        this((String)null, (String)null, (List)null, (String)null, 15, (DefaultConstructorMarker)null);
     }
 
     public int describeContents() {
@@ -95,7 +95,7 @@ public final class DoctorDetails implements Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.name);
         parcel.writeString(this.registrationNumber);
         List<Education> education = this.education;
@@ -124,7 +124,7 @@ public final class DoctorDetails implements Parcelable
 
     public static   final class DoctorDetailsCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            dg1.f(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             String name = in.readString();
             String registrationNumber = in.readString();
             ArrayList educationList;

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelled as two strings, degree then course, and the creator reads them back in that order.
@@ -47,14 +47,14 @@ public final class Education implements Parcelable
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public Education(String degree, String course, int mask, bg1 marker) {
+    public Education(String degree, String course, int mask, DefaultConstructorMarker marker) {
         // Bit 1 nulls degree and bit 2 nulls course. The no-arg constructor passes 3 to null both.
         this((mask & 1) != 0 ? null : degree,
                 (mask & 2) != 0 ? null : course);
     }
 
     public Education() {
-        this((String)null, (String)null, 3, (bg1)null);
+        this((String)null, (String)null, 3, (DefaultConstructorMarker)null);
     }
 
     public int describeContents() {
@@ -62,14 +62,14 @@ public final class Education implements Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.degree);
         parcel.writeString(this.course);
     }
 
     public static   final class EducationCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            dg1.f(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Java evaluates arguments left to right, so the first readString fills degree and the
             // second fills course.
             return new Education(in.readString(), in.readString());

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
  * followUpSchedule and speciality are written with no presence flag, so both must be non-null
- * whenever this object is parcelled. The main constructor and the setters pass them to dg1.f.
+ * whenever this object is parcelled. The main constructor and the setters pass them to Intrinsics.f.
  */
 @Keep
 public final class FollowUpDetails implements Parcelable
@@ -33,7 +33,7 @@ public final class FollowUpDetails implements Parcelable
 
     public final void setFollowUpSchedule(FollowUpSchedule followUpSchedule)
     {
-        dg1.f(followUpSchedule, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(followUpSchedule, "<set-?>");
         this.followUpSchedule = followUpSchedule;
     }
 
@@ -44,7 +44,7 @@ public final class FollowUpDetails implements Parcelable
 
     public final void setSpeciality(Speciality speciality)
     {
-        dg1.f(speciality, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(speciality, "<set-?>");
         this.speciality = speciality;
     }
 
@@ -59,27 +59,27 @@ public final class FollowUpDetails implements Parcelable
     }
 
     public FollowUpDetails(FollowUpSchedule followUpSchedule, Speciality speciality, String followUp) {
-        dg1.f(followUpSchedule, "followUpSchedule");
-        dg1.f(speciality, "speciality");
+        Intrinsics.checkParameterIsNotNull(followUpSchedule, "followUpSchedule");
+        Intrinsics.checkParameterIsNotNull(speciality, "speciality");
         this.followUpSchedule = followUpSchedule;
         this.speciality = speciality;
         this.followUp = followUp;
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public FollowUpDetails(FollowUpSchedule followUpSchedule, Speciality speciality, String followUp, int mask, bg1 marker) {
+    public FollowUpDetails(FollowUpSchedule followUpSchedule, Speciality speciality, String followUp, int mask, DefaultConstructorMarker marker) {
         // Defaults here are new objects, not null. Bit 1 gives a FollowUpSchedule built with mask
         // 7, which has value 0 and both strings null. Bit 2 gives a Speciality built with mask 31.
         // Only followUp, bit 4, defaults to null.
-        this((mask & 1) != 0 ? new FollowUpSchedule(0, (String)null, (String)null, 7, (bg1)null) : followUpSchedule,
-                (mask & 2) != 0 ? new Speciality((String)null, (String)null, (String)null, (String)null, (String)null, 31, (bg1)null) : speciality,
+        this((mask & 1) != 0 ? new FollowUpSchedule(0, (String)null, (String)null, 7, (DefaultConstructorMarker)null) : followUpSchedule,
+                (mask & 2) != 0 ? new Speciality((String)null, (String)null, (String)null, (String)null, (String)null, 31, (DefaultConstructorMarker)null) : speciality,
                 (mask & 4) != 0 ? null : followUp);
     }
 
     public FollowUpDetails() {
         // The null schedule and speciality passed here are never used, because mask 7 swaps in the
         // default objects first.
-        this((FollowUpSchedule)null, (Speciality)null, (String)null, 7, (bg1)null);
+        this((FollowUpSchedule)null, (Speciality)null, (String)null, 7, (DefaultConstructorMarker)null);
     }
 
     public int describeContents() {
@@ -87,7 +87,7 @@ public final class FollowUpDetails implements Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // The order schedule, speciality, followUp must match the reads in the creator.
         this.followUpSchedule.writeToParcel(parcel, 0);
         this.speciality.writeToParcel(parcel, 0);
@@ -97,7 +97,7 @@ public final class FollowUpDetails implements Parcelable
 
     public static   final class FollowUpDetailsCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            dg1.f(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // No flag is read before these two objects, which matches the unflagged writes.
             FollowUpSchedule followUpSchedule = (FollowUpSchedule)FollowUpSchedule.CREATOR.createFromParcel(in);
             Speciality speciality = (Speciality)Speciality.CREATOR.createFromParcel(in);

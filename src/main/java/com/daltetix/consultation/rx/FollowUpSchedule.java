@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -62,7 +62,7 @@ public final class FollowUpSchedule implements Parcelable
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public FollowUpSchedule(int value, String unit, String displayingUnit, int mask, bg1 marker) {
+    public FollowUpSchedule(int value, String unit, String displayingUnit, int mask, DefaultConstructorMarker marker) {
         // Bit 1 resets value to 0, bit 2 nulls unit and bit 4 nulls displayingUnit. For example,
         // mask 6 keeps only value.
         this((mask & 1) != 0 ? 0 : value,
@@ -73,7 +73,7 @@ public final class FollowUpSchedule implements Parcelable
     public FollowUpSchedule() {
         // Mask 7 gives value 0 and both strings null. FollowUpDetails uses the same mask for its
         // default schedule.
-        this(0, (String)null, (String)null, 7, (bg1)null);
+        this(0, (String)null, (String)null, 7, (DefaultConstructorMarker)null);
     }
 
     public int describeContents() {
@@ -81,7 +81,7 @@ public final class FollowUpSchedule implements Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // value is a primitive, so it needs no presence flag. writeString accepts null, so the
         // strings need none either.
         parcel.writeInt(this.value);
@@ -91,7 +91,7 @@ public final class FollowUpSchedule implements Parcelable
 
     public static   final class FollowUpScheduleCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            dg1.f(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Arguments are evaluated left to right, which matches the order int, unit,
             // displayingUnit.
             return new FollowUpSchedule(in.readInt(), in.readString(), in.readString());

@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 
 import com.daltetix.consultation.entities.Gender;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -91,7 +91,7 @@ public final class PatientDetails implements Parcelable
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public PatientDetails(String name, int age, Gender gender, String address, String phoneNumber, int mask, bg1 marker) {
+    public PatientDetails(String name, int age, Gender gender, String address, String phoneNumber, int mask, DefaultConstructorMarker marker) {
         // Bits: 1 name, 2 age (reset to 0), 4 gender, 8 address, 16 phoneNumber. Mask 31 clears
         // all five, as the no-arg constructor does.
         this((mask & 1) != 0 ? null : name,
@@ -102,7 +102,7 @@ public final class PatientDetails implements Parcelable
     }
 
     public PatientDetails() {
-        this((String)null, 0, (Gender)null, (String)null, (String)null, 31, (bg1)null);
+        this((String)null, 0, (Gender)null, (String)null, (String)null, 31, (DefaultConstructorMarker)null);
     }
 
     public int describeContents() {
@@ -110,7 +110,7 @@ public final class PatientDetails implements Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.name);
         parcel.writeInt(this.age);
         Gender gender = this.gender;
@@ -130,7 +130,7 @@ public final class PatientDetails implements Parcelable
 
     public static   final class PatientDetailsCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            dg1.f(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Every read sits in one argument list and relies on Java's left-to-right evaluation.
             // The gender string is read only when its flag is non-zero. Reordering the parameters
             // would shift every read. Enum.valueOf throws IllegalArgumentException for a name that

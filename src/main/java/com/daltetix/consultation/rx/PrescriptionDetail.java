@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -113,7 +113,7 @@ public final class PrescriptionDetail implements Parcelable
 
     public final void setFollowUpDetails(FollowUpDetails followUpDetails)
     {
-        dg1.f(followUpDetails, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(followUpDetails, "<set-?>");
         this.followUpDetails = followUpDetails;
     }
 
@@ -220,7 +220,7 @@ public final class PrescriptionDetail implements Parcelable
     public PrescriptionDetail(String referenceNumber, String hopi, DoctorDetails doctorDetails, PatientDetails patientDetails, FollowUpDetails followUpDetails, List<Medicine> medicines, List<LabTest> labTests, Diagnosis provisionalDiagnosis, Diagnosis diffDiagnosisOne, Diagnosis diffDiagnosisTwo, String instructions, String disclaimer, String date, String url, String id) {
         // followUpDetails is the only field that writeToParcel writes without a presence flag, so
         // it must be non-null.
-        dg1.f(followUpDetails, "followUpDetails");
+        Intrinsics.checkParameterIsNotNull(followUpDetails, "followUpDetails");
         this.referenceNumber = referenceNumber;
         this.hopi = hopi;
         this.doctorDetails = doctorDetails;
@@ -239,7 +239,7 @@ public final class PrescriptionDetail implements Parcelable
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public PrescriptionDetail(String referenceNumber, String hopi, DoctorDetails doctorDetails, PatientDetails patientDetails, FollowUpDetails followUpDetails, List medicines, List labTests, Diagnosis provisionalDiagnosis, Diagnosis diffDiagnosisOne, Diagnosis diffDiagnosisTwo, String instructions, String disclaimer, String date, String url, String id, int mask, bg1 marker) {
+    public PrescriptionDetail(String referenceNumber, String hopi, DoctorDetails doctorDetails, PatientDetails patientDetails, FollowUpDetails followUpDetails, List medicines, List labTests, Diagnosis provisionalDiagnosis, Diagnosis diffDiagnosisOne, Diagnosis diffDiagnosisTwo, String instructions, String disclaimer, String date, String url, String id, int mask, DefaultConstructorMarker marker) {
         // There is one bit per parameter in declaration order, from 1 for referenceNumber up to
         // 16384 for id. Bit 16 replaces followUpDetails with a FollowUpDetails holding a default
         // schedule and speciality; every other bit gives null. For example, 16 | 8192 = 8208
@@ -248,7 +248,7 @@ public final class PrescriptionDetail implements Parcelable
                 (mask & 2) != 0 ? null : hopi,
                 (mask & 4) != 0 ? null : doctorDetails,
                 (mask & 8) != 0 ? null : patientDetails,
-                (mask & 16) != 0 ? new FollowUpDetails((FollowUpSchedule)null, (Speciality)null, (String)null, 7, (bg1)null) : followUpDetails,
+                (mask & 16) != 0 ? new FollowUpDetails((FollowUpSchedule)null, (Speciality)null, (String)null, 7, (DefaultConstructorMarker)null) : followUpDetails,
                 (mask & 32) != 0 ? null : medicines,
                 (mask & 64) != 0 ? null : labTests,
                 (mask & 128) != 0 ? null : provisionalDiagnosis,
@@ -264,7 +264,7 @@ public final class PrescriptionDetail implements Parcelable
     public PrescriptionDetail() {
         // 32767 is 2^15 − 1, which sets all fifteen bits. So every field takes its default, and
         // the null followUpDetails passed here is never used.
-        this((String)null, (String)null, (DoctorDetails)null, (PatientDetails)null, (FollowUpDetails)null, (List)null, (List)null, (Diagnosis)null, (Diagnosis)null, (Diagnosis)null, (String)null, (String)null, (String)null, (String)null, (String)null, 32767, (bg1)null);
+        this((String)null, (String)null, (DoctorDetails)null, (PatientDetails)null, (FollowUpDetails)null, (List)null, (List)null, (Diagnosis)null, (Diagnosis)null, (Diagnosis)null, (String)null, (String)null, (String)null, (String)null, (String)null, 32767, (DefaultConstructorMarker)null);
     }
 
     public int describeContents() {
@@ -272,7 +272,7 @@ public final class PrescriptionDetail implements Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.referenceNumber);
         parcel.writeString(this.hopi);
         // The cast lets one local variable serve the doctor, patient and diagnosis blocks.
@@ -367,7 +367,7 @@ public final class PrescriptionDetail implements Parcelable
 
     public static   final class PrescriptionDetailCreator implements Creator {
         public final Object createFromParcel(Parcel in) {
-            dg1.f(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             String referenceNumber = in.readString();
             String hopi = in.readString();
             // Each flagged read consumes its int before the object. After a zero flag, the next

@@ -36,7 +36,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.write_prescription.*
 import unnamed.AlertDialogHelper
 import unnamed.AppUtils
-import unnamed.ContextCompat
+import androidx.core.content.ContextCompat
 import unnamed.DiagnosisAdapter
 import unnamed.DiagnosisAdapter2
 import unnamed.DiagnosisAdapter3
@@ -46,7 +46,7 @@ import unnamed.ItemDividerDecoration
 import unnamed.LabTestAdapter
 import unnamed.LabTestAdapter2
 import unnamed.MedicineAdapter2
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.PrescriptionView2
 import unnamed.SaveTemplateDialog
 import unnamed.SpinnerObservables

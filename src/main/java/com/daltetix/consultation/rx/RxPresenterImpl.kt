@@ -205,7 +205,7 @@ class RxPresenterImpl {
     }
 
     private fun disposeProvisionalSearch() {
-        DisposableUtils.dispose(provisionalSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(provisionalSearchSubscription)
     }
 
     private fun searchProvisionalDiagnosis(query: String) {
@@ -263,15 +263,15 @@ class RxPresenterImpl {
     }
 
     fun cancelProvisionalSearch() {
-        DisposableUtils.dispose(provisionalSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(provisionalSearchSubscription)
     }
 
     private fun cancelLabTestSearch() {
-        DisposableUtils.dispose(labSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(labSearchSubscription)
     }
 
     fun disposeLabTestSearch() {
-        DisposableUtils.dispose(labSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(labSearchSubscription)
     }
 
     fun onProvisionalQueryChanged(provisionalQuery: CharSequence) {
@@ -353,11 +353,11 @@ class RxPresenterImpl {
     }
 
     private fun cancelMedicineSearch() {
-        DisposableUtils.dispose(medicineSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(medicineSearchSubscription)
     }
 
     fun disposeMedicineSearch() {
-        DisposableUtils.dispose(medicineSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(medicineSearchSubscription)
     }
 
     private fun applyMedicineSearchResults(medicines: List<Medicine>, query: String) {
@@ -414,11 +414,11 @@ class RxPresenterImpl {
     }
 
     private fun cancelDiffOneSearch() {
-        DisposableUtils.dispose(diffOneSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(diffOneSearchSubscription)
     }
 
     fun disposeDiffOneSearch() {
-        DisposableUtils.dispose(diffOneSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(diffOneSearchSubscription)
     }
 
     private fun updateDiffDiagnosisOneQuery(query: String) {
@@ -444,11 +444,11 @@ class RxPresenterImpl {
     }
 
     private fun cancelDiffTwoSearch() {
-        DisposableUtils.dispose(diffTwoSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(diffTwoSearchSubscription)
     }
 
     fun disposeDiffTwoSearch() {
-        DisposableUtils.dispose(diffTwoSearchSubscription)
+        DisposableUtils.INSTANCE.dispose(diffTwoSearchSubscription)
     }
 
     private fun updateDiffDiagnosisTwoQuery(query: String) {
@@ -752,7 +752,7 @@ class RxPresenterImpl {
 
     private fun onFollowUpValueChangeSuccess(event: TextViewAfterTextChangeEvent) {
         val value = event.editable!!.toString()
-        if (!CharSequenceUtils.isNullOrEmpty(value)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(value)) {
             // Empty text means 0. A non-numeric value makes Integer.valueOf throw inside the
             // consumer; RxJava 2 routes that to onFollowUpValueChangeFailure, which resubscribes.
             prescriptionDetail.followUpDetails.followUpSchedule.value = Integer.valueOf(value)
@@ -806,7 +806,7 @@ class RxPresenterImpl {
         val medicineDuration = medicines!![position].duration
         // Blank or whitespace input stores 0, which allMedicinesHaveDuration treats as missing.
         // Example: " 7 " stores 7; non-numeric text makes toInt() throw NumberFormatException.
-        if (CharSequenceUtils.isNullOrEmpty(durationValue.trim { it <= ' ' })) {
+        if (CharSequenceUtils.INSTANCE.isNullOrEmpty(durationValue.trim { it <= ' ' })) {
             medicineDuration.value = DEFAULT_DURATION_VALUE
         } else {
             medicineDuration.value = durationValue.trim { it <= ' ' }.toInt()
@@ -991,7 +991,7 @@ class RxPresenterImpl {
         if (!view!!.isVisible()) {
             // HOPI must be longer than HOPI_MIN_LENGTH after trimming: 15 characters are rejected,
             // 16 accepted.
-            if (CharSequenceUtils.isNullOrEmpty(hopiValue) || hopiValue!!.trim().length <= HOPI_MIN_LENGTH) {
+            if (CharSequenceUtils.INSTANCE.isNullOrEmpty(hopiValue) || hopiValue!!.trim().length <= HOPI_MIN_LENGTH) {
                 view?.showConfirmDialog()
                 return
             }
@@ -1039,7 +1039,7 @@ class RxPresenterImpl {
         // Cleared first, so later presenter calls reach no view; methods using `view!!` throw
         // instead.
         view = null
-        DisposableUtils.disposeAll(
+        DisposableUtils.INSTANCE.disposeAll(
             labTextSubscription,
             labSearchSubscription,
             provisionalSearchSubscription,
@@ -1178,7 +1178,7 @@ class RxPresenterImpl {
     }
 
     private fun showNotificationMessage(rxDetail: RxDetail) {
-        if (!CharSequenceUtils.isNullOrEmpty(rxDetail.medicineNotificationMessage)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(rxDetail.medicineNotificationMessage)) {
             view?.showMessage(rxDetail.medicineNotificationMessage!!)
         } else {
             view?.showRetry()
@@ -1335,7 +1335,7 @@ class RxPresenterImpl {
 
     private fun applyInstructionsFromTemplate(erxTemplate: ErxTemplate) {
         val instructions = erxTemplate.instructions
-        if (!CharSequenceUtils.isNullOrEmpty(instructions)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(instructions)) {
             view?.showStatusText(instructions!!.trim { it <= ' ' }.toString())
         }
     }
@@ -1437,7 +1437,7 @@ class RxPresenterImpl {
     }
 
     private fun setAddressField(address: String?) {
-        if (!CharSequenceUtils.isNullOrEmpty(address)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(address)) {
             view?.showDiagnosisName(address!!)
         } else {
             view?.showSettings()
@@ -1445,7 +1445,7 @@ class RxPresenterImpl {
     }
 
     private fun setPhoneField(phoneNumber: String?) {
-        if (!CharSequenceUtils.isNullOrEmpty(phoneNumber)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
             view?.setKeyword(phoneNumber!!)
         } else {
             view?.showNotice()
@@ -1453,7 +1453,7 @@ class RxPresenterImpl {
     }
 
     private fun updateContactButtons(address: String?, phoneNumber: String?) {
-        if (CharSequenceUtils.isNullOrEmpty(address) && CharSequenceUtils.isNullOrEmpty(phoneNumber)) {
+        if (CharSequenceUtils.INSTANCE.isNullOrEmpty(address) && CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
             view?.showWarning()
         } else {
             view?.unlockForm()

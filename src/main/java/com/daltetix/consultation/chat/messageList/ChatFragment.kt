@@ -87,7 +87,6 @@ import unnamed.SaveTemplateDialog
 import unnamed.TemplateNameDialogFragment
 import unnamed.ToggleState
 import unnamed.UriFileResolver
-import unnamed.ViewIds
 
 /**
  * Shows the message list of one conversation. The conversation id is read from the
@@ -167,8 +166,8 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<EditText>(ViewIds.input)?.addTextChangedListener(this)
-        requireView().findViewById<ImageView>(ViewIds.send)?.isEnabled = false
+        requireView().findViewById<EditText>(R.id.input)?.addTextChangedListener(this)
+        requireView().findViewById<ImageView>(R.id.send)?.isEnabled = false
         bindClickListeners()
         presenter = ChatMessagesPresenterImpl(this)
         presenter?.start()
@@ -194,11 +193,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     }
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.trackScreen("Chat", activity!!)
+        AnalyticsTracker.instance.trackScreen("Chat", activity!!)
     }
     override fun initChat() {
-        requireView().findViewById<EditText>(ViewIds.input).addTextChangedListener(this)
-        requireView().findViewById<ImageView>(ViewIds.send).isEnabled = false
+        requireView().findViewById<EditText>(R.id.input).addTextChangedListener(this)
+        requireView().findViewById<ImageView>(R.id.send).isEnabled = false
         // Video calls are allowed once the chat is initialised, and messages are loaded for the
         // conversation id from the arguments.
         setVideoCallEnabled(true)
@@ -279,11 +278,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         val text = charSequence.toString().trim()
         hideAttachmentContainer()
         if (!TextUtils.isEmpty(text)) {
-            val send = requireView().findViewById<ImageView>(ViewIds.send)
+            val send = requireView().findViewById<ImageView>(R.id.send)
             send?.setImageResource(R.drawable.send)
             send?.isEnabled = true
         } else {
-            val send = requireView().findViewById<ImageView>(ViewIds.send)
+            val send = requireView().findViewById<ImageView>(R.id.send)
             send?.setImageResource(R.drawable.send_disable)
             send?.isEnabled = false
         }
@@ -314,7 +313,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     override fun onAttachmentAdded(message: ChatMessage, index: Int) {
         message.attachment!!.status = AttachmentMessageStatus.added
         messages[index] = message
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
         val attachment = message.attachment!!
         attachment.remoteId = pendingUploadType
         presenter?.uploadAttachment(attachment, index)
@@ -330,11 +329,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         attachment.status = AttachmentMessageStatus.uploaded
         message.attachment = attachment
         messages[index] = message
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
         presenter?.sendMessage(message)
     }
     override fun onAttachmentUploadedInList(message: ChatMessage) {
-        val adapter = view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter as? MessageAdapter
+        val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? MessageAdapter
         adapter?.refreshMessage(message)
     }
     /**
@@ -348,7 +347,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                 val message = messages[index]
                 message.attachment!!.status = AttachmentMessageStatus.upload_fail
                 messages[index] = message
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
             }
         }
     }
@@ -357,53 +356,53 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             // Posted to the UI thread so the adapter and RecyclerView are touched there. The last
             // position is announced as inserted and then scrolled to.
             activity!!.runOnUiThread {
-                val adapter = view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.adapter
+                val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter
                 if (adapter != null) {
                     adapter.notifyItemInserted(adapter.itemCount - 1)
-                    requireView().findViewById<RecyclerView>(ViewIds.recyclerView).scrollToPosition(adapter.itemCount - 1)
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(adapter.itemCount - 1)
                 }
             }
         }
     }
     override fun showProgress() {
-        view?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
     }
     override fun hideProgress() {
-        view?.findViewById<ProgressBar>(ViewIds.progressBar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
     }
     override fun onMessageUploaded(message: ChatMessage, index: Int) {
         message.attachment!!.status = AttachmentMessageStatus.uploaded
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
         presenter?.sendMessage(message)
     }
     override fun showInputFooter() {
-        requireView().findViewById<RelativeLayout>(ViewIds.input_footer).visibility = View.VISIBLE
-        requireView().findViewById<RelativeLayout>(ViewIds.close_chat).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.input_footer).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.close_chat).visibility = View.GONE
     }
     override fun onPatientDetailsUpdated(patientDetails: PatientDetails) {
         this.patientDetails = patientDetails
         callbacks?.onPatientDetailsUpdated(patientDetails)
     }
     override fun showCallContainer() {
-        requireView().findViewById<LinearLayout>(ViewIds.callContainer)?.visibility = View.VISIBLE
-        requireView().findViewById<Button>(ViewIds.video_call).visibility = View.VISIBLE
-        requireView().findViewById<Button>(ViewIds.video_call).isEnabled = true
+        requireView().findViewById<LinearLayout>(R.id.callContainer)?.visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.video_call).visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.video_call).isEnabled = true
     }
     override fun hideVideoCallButton() {
-        requireView().findViewById<Button>(ViewIds.video_call).isEnabled = false
+        requireView().findViewById<Button>(R.id.video_call).isEnabled = false
     }
     override fun enableVideoCallButton() {
-        requireView().findViewById<Button>(ViewIds.video_call).isEnabled = true
+        requireView().findViewById<Button>(R.id.video_call).isEnabled = true
     }
     override fun hideLoading() {
-        requireView().findViewById<ProgressBar>(ViewIds.loading).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
     }
     override fun showLoading() {
-        requireView().findViewById<ProgressBar>(ViewIds.loading).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
     }
     override fun showVideoCallProgress() {
-        view?.findViewById<ProgressBar>(ViewIds.videoCallProgress)?.visibility = View.VISIBLE
-        view?.findViewById<ProgressBar>(ViewIds.videoCallProgress)?.isIndeterminate = true
+        view?.findViewById<ProgressBar>(R.id.videoCallProgress)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.videoCallProgress)?.isIndeterminate = true
     }
     /**
      * If building the message throws a NullPointerException, the captured image is flagged so that
@@ -412,46 +411,46 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     override fun retryAttachment(attachment: AttachmentData) {
         try {
             sendAttachmentMessage(attachment)
-            CapturedImageStore.clearCapturedImage()
+            CapturedImageStore.instance.clearCapturedImage()
         } catch (e: NullPointerException) {
-            CapturedImageStore.imageCaptured = true
+            CapturedImageStore.instance.imageCaptured = true
         }
     }
 
     override fun showCallLayout() {
-        view?.findViewById<LinearLayout>(ViewIds.callContainer)?.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.callContainer)?.visibility = View.VISIBLE
     }
 
     override fun disableVideoCallButton() {
-        requireView().findViewById<Button>(ViewIds.video_call).isEnabled = false
-        requireView().findViewById<Button>(ViewIds.video_call).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.video_call).isEnabled = false
+        requireView().findViewById<Button>(R.id.video_call).visibility = View.GONE
     }
 
     // Keeps the call button disabled for a short while after a call is placed
     fun scheduleCallButtonEnable() {
         disableCallButton()
-        requireView().findViewById<Button>(ViewIds.callOzonetel).postDelayed({ enableCallButton() }, callButtonDelay.toLong())
+        requireView().findViewById<Button>(R.id.callOzonetel).postDelayed({ enableCallButton() }, callButtonDelay.toLong())
     }
 
     override fun enableCallButton() {
-        if (canStartCall()) requireView().findViewById<Button>(ViewIds.callOzonetel).isEnabled = true
+        if (canStartCall()) requireView().findViewById<Button>(R.id.callOzonetel).isEnabled = true
     }
 
     private fun showAddPhoneDialog() {
         TemplateNameDialogFragment.getInstance().show(fragmentManager!!, SaveTemplateDialog::class.java.simpleName)
     }
     override fun hideAttachmentContainer() {
-        requireView().findViewById<CardView>(ViewIds.attachmentContainer).visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
     }
     override fun hideVideoCallProgress() {
-        view?.findViewById<ProgressBar>(ViewIds.videoCallProgress)?.visibility = View.INVISIBLE
-        view?.findViewById<ProgressBar>(ViewIds.videoCallProgress)?.isIndeterminate = false
+        view?.findViewById<ProgressBar>(R.id.videoCallProgress)?.visibility = View.INVISIBLE
+        view?.findViewById<ProgressBar>(R.id.videoCallProgress)?.isIndeterminate = false
     }
     fun reopenChat() {
         presenter?.reopenChat()
     }
     override fun showPatientNotAvailable() {
-        requireView().findViewById<TextView>(ViewIds.patientNotAvailable).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.patientNotAvailable).visibility = View.VISIBLE
     }
     /**
      * An empty error falls back to the generic sending failure text. Text messages show it in the
@@ -466,7 +465,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                 // One Snackbar is kept and reused, so repeated errors replace its text instead of
                 // stacking new bars.
                 if (snackbar == null) {
-                    snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(ViewIds.recyclerView), msg, Snackbar.LENGTH_SHORT)
+                    snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(R.id.recyclerView), msg, Snackbar.LENGTH_SHORT)
                     snackbar!!.show()
                 } else {
                     snackbar!!.setText(msg)
@@ -481,7 +480,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                 val attachment = attachmentMessage.attachment!!
                 attachment.status = AttachmentMessageStatus.sent_fail
                 messages[index] = attachmentMessage
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
             }
             else -> {
             }
@@ -495,12 +494,12 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
      */
     fun scrollToBottomDelayed() {
         Handler().postDelayed({
-            if (isAdded) requireView().findViewById<RecyclerView>(ViewIds.recyclerView).smoothScrollToPosition(messages.size - 1)
+            if (isAdded) requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(messages.size - 1)
         }, scrollDelay.toLong())
     }
     override fun onNewMessage(message: ChatMessage) {
         messages.add(message)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemInserted(messages.size - 1)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemInserted(messages.size - 1)
         scrollToBottomDelayed()
     }
     /**
@@ -512,8 +511,8 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         when (message.type) {
             MessageType.message -> {
                 messages.add(message)
-                requireView().findViewById<EditText>(ViewIds.input).setText("")
-                val adapter = requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!
+                requireView().findViewById<EditText>(R.id.input).setText("")
+                val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!
                 adapter.notifyDataSetChanged()
                 scrollToBottomDelayed()
             }
@@ -525,7 +524,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                         // Right after add, indexOf returns the new last position unless an equal
                         // message appears earlier in the list.
                         val msgIndex = messages.indexOf(message)
-                        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemInserted(msgIndex)
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemInserted(msgIndex)
                         attachment.remoteId = pendingUploadType
                         presenter?.uploadAttachment(attachment, msgIndex)
                         scrollToBottomDelayed()
@@ -534,7 +533,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                         message.attachment!!.status = AttachmentMessageStatus.sent
                         val index = messages.indexOf(message)
                         messages[index] = message
-                        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
                         scrollToBottomDelayed()
                     }
                     else -> {
@@ -547,7 +546,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     }
     override fun showEmptyMessageError() {
         if (snackbar == null) {
-            snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(ViewIds.recyclerView), R.string.empty_msg_error, Snackbar.LENGTH_SHORT)
+            snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(R.id.recyclerView), R.string.empty_msg_error, Snackbar.LENGTH_SHORT)
             snackbar!!.show()
         } else {
             snackbar!!.setText(R.string.empty_msg_error)
@@ -571,7 +570,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                     else -> resources.getString(R.string.server_error_msg)
                 }
                 if (snackbar == null) {
-                    snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(ViewIds.recyclerView), error, Snackbar.LENGTH_SHORT)
+                    snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(R.id.recyclerView), error, Snackbar.LENGTH_SHORT)
                     snackbar!!.show()
                 } else {
                     snackbar!!.setText(error)
@@ -594,9 +593,9 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             }
             else -> resources.getString(R.string.server_error_msg)
         }
-        requireView().findViewById<TextView>(ViewIds.errorMsg).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.retry).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.errorMsg).text = error
+        requireView().findViewById<TextView>(R.id.errorMsg).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.retry).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.errorMsg).text = error
     }
     override fun showMessageError(e: Throwable, message: ChatMessage) {
         when (e) {
@@ -613,7 +612,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                             else -> resources.getString(R.string.server_error_msg)
                         }
                         if (snackbar == null) {
-                            snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(ViewIds.recyclerView), error, Snackbar.LENGTH_SHORT)
+                            snackbar = Snackbar.make(requireView().findViewById<RecyclerView>(R.id.recyclerView), error, Snackbar.LENGTH_SHORT)
                             snackbar!!.show()
                         } else {
                             snackbar!!.setText(error)
@@ -626,7 +625,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                         val attachment = attachmentMessage.attachment!!
                         attachment.status = AttachmentMessageStatus.sent_fail
                         messages[index] = attachmentMessage
-                        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!.notifyItemChanged(index)
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
                     }
                     else -> {
                     }
@@ -635,22 +634,22 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         }
     }
     override fun showNoChats() {
-        requireView().findViewById<TextView>(ViewIds.errorMsg).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.retry).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.errorMsg).setText(R.string.no_chats_found)
+        requireView().findViewById<TextView>(R.id.errorMsg).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.retry).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.errorMsg).setText(R.string.no_chats_found)
     }
     override fun hideError() {
-        requireView().findViewById<TextView>(ViewIds.errorMsg).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.retry).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.errorMsg).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.retry).visibility = View.GONE
     }
     override fun hideChatReopen() {
-        requireView().findViewById<TextView>(ViewIds.chat_reopen).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.chat_reopen).visibility = View.GONE
     }
     override fun disableCallButton() {
-        requireView().findViewById<Button>(ViewIds.callOzonetel).isEnabled = false
+        requireView().findViewById<Button>(R.id.callOzonetel).isEnabled = false
     }
     override fun hideCallContainer() {
-        view?.findViewById<LinearLayout>(ViewIds.callContainer)?.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.id.callContainer)?.visibility = View.GONE
     }
     /**
      * This returns the conversation id, not input text. arguments!! throws if the fragment was
@@ -664,7 +663,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         TapTargetView.showFor(
             fragmentActivity,
             AppUtils.showTapTarget(
-                requireView().findViewById<ImageView>(ViewIds.attach),
+                requireView().findViewById<ImageView>(R.id.attach),
                 getString(R.string.write_erx),
                 getString(R.string.prescribe_lab_tests)
             )
@@ -680,18 +679,18 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         return erxReasons
     }
     override fun enableSendButton() {
-        requireView().findViewById<ImageView>(ViewIds.send).isEnabled = true
+        requireView().findViewById<ImageView>(R.id.send).isEnabled = true
     }
     override fun disableSendButton() {
-        requireView().findViewById<ImageView>(ViewIds.send).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.send).isEnabled = false
     }
 
     private fun onTemplateClicked() {
-        requireView().findViewById<ImageView>(ViewIds.messageTemplate).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.messageTemplate).isEnabled = false
         callbacks?.onTemplateRequested()
     }
     fun applyTemplateText(template: ConversationTemplate) {
-        view?.findViewById<EditText>(ViewIds.input)?.setText(template.text)
+        view?.findViewById<EditText>(R.id.input)?.setText(template.text)
     }
     override fun setReasonId(reasonId: Int?) {
         // A null reasonId throws here.
@@ -703,13 +702,13 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     override fun showChatClosed(msg: String) {
         var message = msg
         if (TextUtils.isEmpty(message)) message = requireContext().resources.getString(R.string.chat_close_msg)
-        requireView().findViewById<RelativeLayout>(ViewIds.input_footer).visibility = View.INVISIBLE
-        requireView().findViewById<RelativeLayout>(ViewIds.close_chat).visibility = View.VISIBLE
-        (requireView().findViewById<RelativeLayout>(ViewIds.close_chat).findViewById<View>(R.id.chat_close_msg) as TextView).text = message
+        requireView().findViewById<RelativeLayout>(R.id.input_footer).visibility = View.INVISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.close_chat).visibility = View.VISIBLE
+        (requireView().findViewById<RelativeLayout>(R.id.close_chat).findViewById<View>(R.id.chat_close_msg) as TextView).text = message
         callbacks?.onChatClosed()
     }
     override fun showChatReopen() {
-        requireView().findViewById<TextView>(ViewIds.chat_reopen).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.chat_reopen).visibility = View.VISIBLE
     }
 
     override fun onFragmentStart() {
@@ -728,11 +727,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     override fun showMessages(messages: MutableList<ChatMessage>) {
         val chatMessageListLayoutManager = LinearLayoutManager(activity)
         chatMessageListLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = chatMessageListLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = chatMessageListLayoutManager
         this.messages = messages
         val adapter = MessageAdapter(messages, requireContext(), this)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).addOnScrollListener(scrollListener)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(scrollListener)
         scrollToBottomDelayed()
         flushPendingMessage()
     }
@@ -741,10 +740,10 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         // lastItemPosition is 19 and the list scrolls to position 20.
         val lastItemPosition = this.messages.size - 1
         this.messages.addAll(0, messages)
-        val adapter = requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter!!
+        val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!
         adapter.notifyDataSetChanged()
         if (messages.isNotEmpty()) {
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerView).smoothScrollToPosition(lastItemPosition + 1)
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(lastItemPosition + 1)
         }
     }
     override fun onSelected(error: String?) {
@@ -774,11 +773,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         pusherChannel = pusher!!.subscribe(channelName)
         pusherChannel!!.bind(eventName, object : ErrorCallback {
             override fun onError(s: String, e: Exception) {
-                AnalyticsTracker.trackEvent("Doctors App", "Pusher auth fail", DoctorPreferences.guid)
+                AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher auth fail", DoctorPreferences.INSTANCE.guid)
             }
 
             override fun onSubscriptionSucceeded(s: String) {
-                AnalyticsTracker.trackEvent("Doctors App", "Pusher subscription success", channelName)
+                AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher subscription success", channelName)
             }
 
             override fun onEvent(event: DataPayload?) {
@@ -790,7 +789,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                     } catch (e: JSONException) {
                     }
 
-                    AnalyticsTracker.trackEvent("Doctors App", "Pusher message", channelName)
+                    AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher message", channelName)
                 }
             }
         })
@@ -814,10 +813,10 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     fun unsubscribePusher() {
         // Nothing is unsubscribed unless a channel name was set and a client was obtained by
         // subscribeToPusher.
-        if (!CharSequenceUtils.isNullOrEmpty(channelName)) {
+        if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(channelName)) {
             if (pusher != null) {
                 pusher!!.unsubscribe(channelName)
-                AnalyticsTracker.trackEvent("Doctors App", "Pusher unsubscribe", channelName)
+                AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher unsubscribe", channelName)
             }
         }
     }
@@ -840,7 +839,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     fun callPhoneNumber(phone: String) {
         // An empty number is still passed on as "", and both paths hold the call button disabled
         // for 5 seconds.
-        if (CharSequenceUtils.isNullOrEmpty(phone)) {
+        if (CharSequenceUtils.INSTANCE.isNullOrEmpty(phone)) {
             presenter?.callPatient("")
             scheduleCallButtonEnable()
         } else {
@@ -850,14 +849,14 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     }
 
     fun enableTemplateButton() {
-        view?.findViewById<ImageView>(ViewIds.messageTemplate)?.isEnabled = true
+        view?.findViewById<ImageView>(R.id.messageTemplate)?.isEnabled = true
     }
 
     // Closes the attachment options if they are open, otherwise finishes the activity
     fun onBackPressed() {
-        val attachmentContainer = view?.findViewById<CardView>(ViewIds.attachmentContainer)
+        val attachmentContainer = view?.findViewById<CardView>(R.id.attachmentContainer)
         if (attachmentContainer != null && attachmentContainer.visibility == View.VISIBLE) {
-            view?.findViewById<CardView>(ViewIds.attachmentContainer)?.visibility = View.GONE
+            view?.findViewById<CardView>(R.id.attachmentContainer)?.visibility = View.GONE
         } else {
             activity?.finish()
         }
@@ -866,19 +865,19 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
 
     //region Private methods
     private fun bindClickListeners() {
-        requireView().findViewById<ImageView>(ViewIds.messageTemplate).setOnClickListener { onTemplateClicked() }
-        requireView().findViewById<TextView>(ViewIds.retry).setOnClickListener { presenter?.retry() }
-        requireView().findViewById<ImageView>(ViewIds.attach).setOnClickListener { sendAttachmentAction() }
-        requireView().findViewById<TextView>(ViewIds.write_rx).setOnClickListener { onWriteRxClicked() }
-        requireView().findViewById<TextView>(ViewIds.upload_doc).setOnClickListener { onUploadDocumentClicked() }
-        requireView().findViewById<TextView>(ViewIds.upload_rx).setOnClickListener { onUploadRxClicked() }
-        requireView().findViewById<TextView>(ViewIds.patientNotAvailable).setOnClickListener { showReasonDialog() }
-        requireView().findViewById<TextView>(ViewIds.addPhoneNumber).setOnClickListener { showAddPhoneDialog() }
+        requireView().findViewById<ImageView>(R.id.messageTemplate).setOnClickListener { onTemplateClicked() }
+        requireView().findViewById<TextView>(R.id.retry).setOnClickListener { presenter?.retry() }
+        requireView().findViewById<ImageView>(R.id.attach).setOnClickListener { sendAttachmentAction() }
+        requireView().findViewById<TextView>(R.id.write_rx).setOnClickListener { onWriteRxClicked() }
+        requireView().findViewById<TextView>(R.id.upload_doc).setOnClickListener { onUploadDocumentClicked() }
+        requireView().findViewById<TextView>(R.id.upload_rx).setOnClickListener { onUploadRxClicked() }
+        requireView().findViewById<TextView>(R.id.patientNotAvailable).setOnClickListener { showReasonDialog() }
+        requireView().findViewById<TextView>(R.id.addPhoneNumber).setOnClickListener { showAddPhoneDialog() }
         // The call button always passes an empty number.
-        requireView().findViewById<Button>(ViewIds.callOzonetel).setOnClickListener { callPhoneNumber("") }
-        requireView().findViewById<Button>(ViewIds.video_call).setOnClickListener { requestVideoCall("") }
-        requireView().findViewById<TextView>(ViewIds.chat_reopen).setOnClickListener { reopenChat() }
-        requireView().findViewById<ImageView>(ViewIds.send).setOnClickListener { sendTextMessage() }
+        requireView().findViewById<Button>(R.id.callOzonetel).setOnClickListener { callPhoneNumber("") }
+        requireView().findViewById<Button>(R.id.video_call).setOnClickListener { requestVideoCall("") }
+        requireView().findViewById<TextView>(R.id.chat_reopen).setOnClickListener { reopenChat() }
+        requireView().findViewById<ImageView>(R.id.send).setOnClickListener { sendTextMessage() }
     }
     private fun showReasonDialog() {
         val d = Dialog(activity!!)
@@ -911,11 +910,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         d.show()
     }
     private fun sendAttachmentAction() {
-        AnalyticsTracker.trackEvent("Chat", "Send Attachment", getText())
+        AnalyticsTracker.instance.trackEvent("Chat", "Send Attachment", getText())
         showAttachmentContainer()
     }
     private fun showAttachmentContainer() {
-        requireView().findViewById<CardView>(ViewIds.attachmentContainer).visibility = View.VISIBLE
+        requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.VISIBLE
     }
 
     // Opens the downloaded file once the download manager reports our download as complete
@@ -971,17 +970,17 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     // Uploads an image captured before the message list was ready
     private fun flushPendingMessage() {
         // imagePath!! throws if the flag is set without a stored path.
-        if (CapturedImageStore.imageCaptured) {
-            CapturedImageStore.imageCaptured = false
-            presenter?.uploadImage(CapturedImageStore.imagePath!!)
-            CapturedImageStore.clearCapturedImage()
+        if (CapturedImageStore.instance.imageCaptured) {
+            CapturedImageStore.instance.imageCaptured = false
+            presenter?.uploadImage(CapturedImageStore.instance.imagePath!!)
+            CapturedImageStore.instance.clearCapturedImage()
         } else {
-            CapturedImageStore.clearCapturedImage()
+            CapturedImageStore.instance.clearCapturedImage()
         }
     }
     private fun sendTextMessage() {
-        AnalyticsTracker.trackEvent("Chat", "Send Message", getText())
-        val message = requireView().findViewById<EditText>(ViewIds.input).text.toString().trim()
+        AnalyticsTracker.instance.trackEvent("Chat", "Send Message", getText())
+        val message = requireView().findViewById<EditText>(R.id.input).text.toString().trim()
         presenter?.sendMessage(buildTextMessage(message))
     }
     private fun buildTextMessage(message: String): ChatMessage {
@@ -1018,21 +1017,21 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         // Set before the picker opens so that the later attachment upload is tagged "other".
         // onUploadRxClicked does the same with "prescription".
         pendingUploadType = otherType
-        requireView().findViewById<CardView>(ViewIds.attachmentContainer).visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
         showAttachmentOptions()
-        AnalyticsTracker.trackEvent("eConsult eRx Doctors", "Upload documents", "eConsult_Doctor_eRx_UploadDocuments")
+        AnalyticsTracker.instance.trackEvent("eConsult eRx Doctors", "Upload documents", "eConsult_Doctor_eRx_UploadDocuments")
     }
     private fun onWriteRxClicked() {
         // Throws if the fragment has no conversation_id argument.
         ErxTemplateListing.Launcher.startForConversation(activity!!, arguments!!.getString("conversation_id")!!, chatVisible)
-        requireView().findViewById<CardView>(ViewIds.attachmentContainer).visibility = View.GONE
-        AnalyticsTracker.trackEvent("eConsult eRx Doctors", "Write eRx", "eConsult_Doctor_CreateERx")
+        requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
+        AnalyticsTracker.instance.trackEvent("eConsult eRx Doctors", "Write eRx", "eConsult_Doctor_CreateERx")
     }
     private fun onUploadRxClicked() {
         pendingUploadType = prescriptionType
-        requireView().findViewById<CardView>(ViewIds.attachmentContainer).visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
         showAttachmentOptions()
-        AnalyticsTracker.trackEvent("eConsult eRx Doctors", "Upload Rx", "eConsult_Doctor_eRx_UploadRx")
+        AnalyticsTracker.instance.trackEvent("eConsult eRx Doctors", "Upload Rx", "eConsult_Doctor_eRx_UploadRx")
     }
     private fun sendAttachmentMessage(attachment: AttachmentData) {
         val message = ChatMessage()
@@ -1052,9 +1051,9 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             attachDialog.dismiss()
             // The visible-image warning is shown once. After setDialogShown, the camera opens
             // directly.
-            if (CapturedImageStore.dialogShown) MimeTypes.openCamera(activity!!) else {
+            if (CapturedImageStore.instance.dialogShown) MimeTypes.openCamera(activity!!) else {
                 showVisibleImageWarning()
-                CapturedImageStore.setDialogShown()
+                CapturedImageStore.instance.setDialogShown()
             }
         }
         view.findViewById<View>(R.id.btnGallery).setOnClickListener {
@@ -1115,7 +1114,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     //endregion Private methods
 
     override fun openAttachment(attachment: AttachmentData) {
-        AnalyticsTracker.trackEventWithContext("Chat", "Open Attachment", getText(), requireContext())
+        AnalyticsTracker.instance.trackEventWithContext("Chat", "Open Attachment", getText(), requireContext())
         if (attachment.attachmentType == AttachmentType.image) {
             // If permission is missing, the attachment is kept in pendingAttachment so that
             // onRequestPermissionsResult can open it with the matching code, 888 for images or 666

@@ -38,7 +38,7 @@ import unnamed.ToggleState
 import unnamed.jb1
 import unnamed.p71
 import unnamed.r71
-import unnamed.s71
+import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the chat screen. It keeps the paging cursor (pageNumber, lastMessageId,
@@ -56,13 +56,13 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private var lastMessageId = ""
     private var isLoadingMore = false
     private var prescriptionInteractor: PrescriptionInteractor? = null
-    private var closeDisposable: s71? = null
-    private var chatMessagesDisposable: s71? = null
-    private var sendMessageDisposable: s71? = null
-    private var attachmentDisposable: s71? = null
-    private var prescriptionDisposable: s71? = null
-    private var connectCallDisposable: s71? = null
-    private var videoTokenDisposable: s71? = null
+    private var closeDisposable: Disposable? = null
+    private var chatMessagesDisposable: Disposable? = null
+    private var sendMessageDisposable: Disposable? = null
+    private var attachmentDisposable: Disposable? = null
+    private var prescriptionDisposable: Disposable? = null
+    private var connectCallDisposable: Disposable? = null
+    private var videoTokenDisposable: Disposable? = null
 
     private val timeFormat = "hh:mm a"
     private val dateFormat = "dd/MM/yyyy"

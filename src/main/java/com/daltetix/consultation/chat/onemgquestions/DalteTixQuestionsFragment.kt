@@ -510,13 +510,13 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
      */
     private fun submitOtherAndPrevious() {
         other!!.clearFocus()
-        AppUtils.instance.hideKeyboard(other!!)
+        AppUtils.hideKeyboard(other!!)
         presenter.fetchQuestion()
     }
 
     private fun submitOtherAndNext() {
         other!!.clearFocus()
-        AppUtils.instance.hideKeyboard(other!!)
+        AppUtils.hideKeyboard(other!!)
         presenter.refreshQuestion()
     }
 

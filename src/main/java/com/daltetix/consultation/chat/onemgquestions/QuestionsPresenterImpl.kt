@@ -9,10 +9,10 @@ import unnamed.QuestionRepository
 import unnamed.QuestionsView
 import unnamed.RxUtils
 import unnamed.TextUtil
-import unnamed.d81
+import io.reactivex.functions.Consumer
 import unnamed.jb1
 import unnamed.p71
-import unnamed.s71
+import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for one questionnaire screen. It holds the current question's type, id and the answer
@@ -26,15 +26,15 @@ class QuestionsPresenterImpl {
     private var answer: Answer? = null
     private var questionType: QuestionType? = null
     private var questionId: String? = null
-    private var questionSubscription: s71? = null
-    private var loadSubscription: s71? = null
-    private var searchSubscription: s71? = null
+    private var questionSubscription: Disposable? = null
+    private var loadSubscription: Disposable? = null
+    private var searchSubscription: Disposable? = null
     private var visibleOptions: MutableList<Option.Values>? = null
     private var allOptions: MutableList<Option.Values>? = null
     private var lastSearchText: String? = null
     private var selectedTexts: MutableList<String>? = null
     private var otherOption: Option.Values? = null
-    private var clickSubscription: s71? = null
+    private var clickSubscription: Disposable? = null
 
     val minSearchLength = 1
 
@@ -65,7 +65,7 @@ class QuestionsPresenterImpl {
         loadSubscription = interactor.fetchQuestion(view!!.getConsultationId())
             .h(jb1.b())
             .d(p71.a())
-            .f(d81 { onFetchResult(it) }, d81 { onFetchError(it) })
+            .f(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
     }
 
     fun loadPreviousQuestion() {
@@ -73,7 +73,7 @@ class QuestionsPresenterImpl {
         questionSubscription = interactor.fetchPreviousQuestion(view!!.getConsultationId(), questionId!!)
             .h(jb1.b())
             .d(p71.a())
-            .f(d81 { onFetchResult(it) }, d81 { onFetchError(it) })
+            .f(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
     }
 
     fun refreshQuestion() {
@@ -82,7 +82,7 @@ class QuestionsPresenterImpl {
             interactor.fetchNextQuestion(it, questionId!!)
                 .h(jb1.b())
                 .d(p71.a())
-                .f(d81 { onFetchResult(it) }, d81 { onFetchError(it) })
+                .f(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
 
         }
     }
@@ -433,7 +433,7 @@ class QuestionsPresenterImpl {
         // Each change to the other input updates the other option's selection.
         clickSubscription = view!!.otherTextChanges()
                 .i(1)
-                .j(d81 { onTextChanged(it) }, d81 { onTextError(it) })
+                .j(Consumer { onTextChanged(it) }, Consumer { onTextError(it) })
 
 
     }
@@ -544,9 +544,9 @@ class QuestionsPresenterImpl {
     private fun searchMedicines(text: String) {
         // Each search runs over allOptions, not over the currently filtered list.
         val s = interactor.saveOptionValues(text, allOptions!!).h(jb1.b()).d(p71.a())
-        searchSubscription = s.f(d81(
+        searchSubscription = s.f(Consumer(
                 fun(options: List<Option.Values>) = onSearchResult(options, text)),
-            d81(::onSearchResultError))
+            Consumer(::onSearchResultError))
     }
 
     fun onOptionChecked(option: Option.Values, isChecked: Boolean) {
@@ -767,7 +767,7 @@ class QuestionsPresenterImpl {
             interactor.postQuestion(consultationId, questionId!!, answer!!)
                 .h(jb1.b())
                 .d(p71.a())
-                .f(d81 { onPostResult(it) }, d81 { onAnswerFailure(it) })
+                .f(Consumer { onPostResult(it) }, Consumer { onAnswerFailure(it) })
 
 
         }

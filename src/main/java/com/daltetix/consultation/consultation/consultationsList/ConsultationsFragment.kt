@@ -84,7 +84,7 @@ internal class ConsultationsFragment : Fragment(), ConsultationsView, Consultati
     }
 
     override fun onConsultationSelected(consultation: Consultation) {
-        AnalyticsTracker.trackEventWithContext(
+        AnalyticsTracker.instance.trackEventWithContext(
             "All",
             "Chat Click", consultation.consultationId, context!!
         )

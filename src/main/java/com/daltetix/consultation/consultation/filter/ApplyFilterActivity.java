@@ -15,9 +15,8 @@ import com.daltetix.consultation.R;
 import java.util.HashMap;
 
 import unnamed.FilterFragment;
-import unnamed.ViewIds;
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.tb;
 import unnamed.y;
 
@@ -61,14 +60,14 @@ public final class ApplyFilterActivity extends y {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        dg1.f(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         getMenuInflater().inflate(R.menu.menu_apply_filter, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        dg1.f(menuItem, "item");
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
         int itemId = menuItem.getItemId();
         // 16908332 is android.R.id.home, the toolbar's up arrow enabled in setupToolbar. It acts
         // like the back button.
@@ -95,7 +94,7 @@ public final class ApplyFilterActivity extends y {
     }
 
     public final void setupToolbar() {
-        u1((Toolbar) _$_findCachedViewById(ViewIds.toolbar));
+        u1((Toolbar) _$_findCachedViewById(R.id.toolbar));
         ActionBar supportActionBar = n1();
         if (supportActionBar != null) {
             supportActionBar.t(true);
@@ -104,7 +103,7 @@ public final class ApplyFilterActivity extends y {
             return;
         }
         // Without a support action bar this path always ends in an exception.
-        dg1.n();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -113,11 +112,11 @@ public final class ApplyFilterActivity extends y {
         }
 
         public final void start(Context context) {
-            dg1.f(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, ApplyFilterActivity.class));
         }
 
-        public Companion(bg1 bg) {
+        public Companion(DefaultConstructorMarker bg) {
             this();
         }
     }

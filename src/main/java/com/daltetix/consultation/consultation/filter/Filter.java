@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 
 import com.daltetix.consultation.consultation.ConsultationType;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class Filter implements Parcelable {
@@ -22,7 +22,7 @@ public final class Filter implements Parcelable {
     public static final class Creator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            dg1.f(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // Reads in exactly the order writeToParcel writes: fromDate, toDate, name, type flag,
             // type name, chatId. Changing one side alone shifts every later field.
             return new Filter(parcel.readLong(), parcel.readLong(), parcel.readString(), parcel.readInt() != 0 ? (ConsultationType) Enum.valueOf(ConsultationType.class, parcel.readString()) : null, parcel.readString());
@@ -89,7 +89,7 @@ public final class Filter implements Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int i) {
-        dg1.f(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeLong(this.fromDate);
         parcel.writeLong(this.toDate);
         parcel.writeString(this.name);
@@ -106,7 +106,7 @@ public final class Filter implements Parcelable {
     }
 
     // Each set bit in the mask replaces the matching argument with its default
-    public Filter(long j, long j2, String str, ConsultationType consultationType, String str2, int mask, bg1 bg) {
+    public Filter(long j, long j2, String str, ConsultationType consultationType, String str2, int mask, DefaultConstructorMarker bg) {
         // Example: mask 5 (bits 1 and 4) resets fromDate to 0 and name to null, and keeps toDate,
         // type and chatId as passed.
         this((mask & 1) != 0 ? 0L : j, (mask & 2) == 0 ? j2 : 0L, (mask & 4) != 0 ? null : str,

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import unnamed.DoctorPreferences;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NotificationConstants;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import unnamed.GcmRegistrationState;
 import unnamed.GcmUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GcmRetrialReceiver extends BroadcastReceiver {
     @Override

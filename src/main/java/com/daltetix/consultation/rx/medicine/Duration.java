@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -53,14 +53,14 @@ public final class Duration implements Parcelable {
     }
 
     // Default-arguments constructor: each set bit in mask selects the default for that parameter
-    public Duration(int value, String unit, String displayingUnit, int mask, bg1 marker) {
+    public Duration(int value, String unit, String displayingUnit, int mask, DefaultConstructorMarker marker) {
         // Duration() passes mask 7, which sets all three bits. An empty Duration therefore has
         // value 5, not 0, and null unit and display text.
         this((mask & 1) != 0 ? 5 : value, (mask & 2) != 0 ? null : unit, (mask & 4) != 0 ? null : displayingUnit);
     }
 
     public Duration() {
-        this(0, (String) null, (String) null, 7, (bg1) null);
+        this(0, (String) null, (String) null, 7, (DefaultConstructorMarker) null);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class Duration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dg1.f(dest, "parcel");
+        Intrinsics.checkParameterIsNotNull(dest, "parcel");
         dest.writeInt(this.value);
         dest.writeString(this.unit);
         dest.writeString(this.displayingUnit);
@@ -80,7 +80,7 @@ public final class Duration implements Parcelable {
 
         @Override
         public final Object createFromParcel(Parcel readValue) {
-            dg1.f(readValue, "in");
+            Intrinsics.checkParameterIsNotNull(readValue, "in");
             // Java evaluates arguments left to right, so the first readString fills unit and the
             // second fills displayingUnit.
             return new Duration(readValue.readInt(), readValue.readString(), readValue.readString());

@@ -10,8 +10,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -110,7 +110,7 @@ public final class Medicine implements Parcelable {
 
 
     public final void setDuration(Duration duration) {
-        dg1.f(duration, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(duration, "<set-?>");
         this.duration = duration;
     }
 
@@ -119,7 +119,7 @@ public final class Medicine implements Parcelable {
     }
 
     public final void setFrequencies(List<MedicineFrequency> frequencies) {
-        dg1.f(frequencies, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(frequencies, "<set-?>");
         this.frequencies = frequencies;
     }
 
@@ -143,9 +143,9 @@ public final class Medicine implements Parcelable {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        else if (other != null && dg1.a(Medicine.class, other.getClass())) {
+        else if (other != null && Intrinsics.areEqual(Medicine.class, other.getClass())) {
             Medicine medicine = (Medicine) other;
-            return dg1.a(this.name, medicine.name);
+            return Intrinsics.areEqual(this.name, medicine.name);
         } else {
             return false;
         }
@@ -164,11 +164,11 @@ public final class Medicine implements Parcelable {
     // Default-arguments constructor: each set bit in mask selects the default for that parameter
     public Medicine(String repeat, Duration duration, String instructions, Integer skuId, String name, String form,
                     String foodInteraction, List frequencies, String foodInteractionDisplayValue, String type,
-                    String url, boolean isExpanded, String repeatDisplayValue, int mask, bg1 marker) {
+                    String url, boolean isExpanded, String repeatDisplayValue, int mask, DefaultConstructorMarker marker) {
         // Bit 2 supplies a fresh Duration (mask 7, so value 5), and bit 128 supplies a new empty
         // list. These two fields never take null as their default.
         this((mask & 1) != 0 ? null : repeat,
-                (mask & 2) != 0 ? new Duration(0, (String) null, (String) null, 7, (bg1) null) : duration,
+                (mask & 2) != 0 ? new Duration(0, (String) null, (String) null, 7, (DefaultConstructorMarker) null) : duration,
                 (mask & 4) != 0 ? null : instructions, (mask & 8) != 0 ? null : skuId,
                 (mask & 16) != 0 ? null : name, (mask & 32) != 0 ? null : form,
                 (mask & 64) != 0 ? null : foodInteraction,
@@ -187,8 +187,8 @@ public final class Medicine implements Parcelable {
                     List<MedicineFrequency> frequencies, String foodInteractionDisplayValue, String type,
                     String url, boolean isExpanded, String repeatDisplayValue) {
         super();
-        dg1.f(duration, "duration");
-        dg1.f(frequencies, "frequencies");
+        Intrinsics.checkParameterIsNotNull(duration, "duration");
+        Intrinsics.checkParameterIsNotNull(frequencies, "frequencies");
         this.repeat = repeat;
         this.duration = duration;
         this.instructions = instructions;
@@ -211,7 +211,7 @@ public final class Medicine implements Parcelable {
     public Medicine() {
         this((String) null, (Duration) null, (String) null, (Integer) null, (String) null, (String) null,
                 (String) null, (List<MedicineFrequency>) null, (String) null, (String) null, (String) null, false, (String) null,
-                8191, (bg1) null);
+                8191, (DefaultConstructorMarker) null);
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class Medicine implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dg1.f(dest, "parcel");
+        Intrinsics.checkParameterIsNotNull(dest, "parcel");
         dest.writeString(this.repeat);
         // Duration is written inline with no presence flag. A null duration throws here.
         this.duration.writeToParcel(dest, 0);
@@ -262,7 +262,7 @@ public final class Medicine implements Parcelable {
     public static final class MedicineCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            dg1.f(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             String repeat = parcel.readString();
             Duration duration = (Duration) Duration.CREATOR.createFromParcel(parcel);
             String instructions = parcel.readString();

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import unnamed.bg1;
-import unnamed.dg1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pn0;
 
 /**
@@ -40,7 +40,7 @@ public final class MedicineFrequency implements Comparable<MedicineFrequency>, P
     public boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (other != null && dg1.a(MedicineFrequency.class, other.getClass())) {
+        } else if (other != null && Intrinsics.areEqual(MedicineFrequency.class, other.getClass())) {
             MedicineFrequency frequency = (MedicineFrequency) other;
             return this.intakeTime == frequency.intakeTime;
         } else {
@@ -56,19 +56,19 @@ public final class MedicineFrequency implements Comparable<MedicineFrequency>, P
         if (intakeTime != null) {
             return intakeTime.hashCode();
         } else {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     // Default-arguments constructor: each set bit in mask selects the default for that parameter
-    public MedicineFrequency(Time intakeTime, int quantity, int mask, bg1 marker) {
+    public MedicineFrequency(Time intakeTime, int quantity, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : intakeTime, (mask & 2) != 0 ? 0 : quantity);
     }
 
     @Override
     public int compareTo(MedicineFrequency other) {
-        dg1.f(other, "o");
+        Intrinsics.checkParameterIsNotNull(other, "o");
         Time intakeTime = this.intakeTime;
         if (intakeTime != null) {
             Time otherIntakeTime = other.intakeTime;
@@ -76,10 +76,10 @@ public final class MedicineFrequency implements Comparable<MedicineFrequency>, P
                 return intakeTime.compareTo(otherIntakeTime);
             }
 
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         } else {
-            dg1.n();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -91,7 +91,7 @@ public final class MedicineFrequency implements Comparable<MedicineFrequency>, P
 
     public MedicineFrequency() {
         // Mask 3 selects both defaults, giving a null intake time and quantity 0.
-        this((Time) null, 0, 3, (bg1) null);
+        this((Time) null, 0, 3, (DefaultConstructorMarker) null);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class MedicineFrequency implements Comparable<MedicineFrequency>, P
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dg1.f(dest, "parcel");
+        Intrinsics.checkParameterIsNotNull(dest, "parcel");
         // The enum is sent by name() behind a 1/0 presence flag. Renaming a Time constant breaks
         // reading parcels written under the old name.
         Time intakeTime = this.intakeTime;
@@ -118,7 +118,7 @@ public final class MedicineFrequency implements Comparable<MedicineFrequency>, P
     public static final class MedicineFrequencyCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            dg1.f(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
 
             // The flag and name are read before quantity, matching writeToParcel. Time.valueOf
             // throws for a name that is not a declared constant.

@@ -41,7 +41,7 @@ class ChangePasswordFragment : Fragment(), ChangePasswordView {
         super.onResume()
 
         // Runs on every resume, so returning from the background logs the screen again.
-        AnalyticsTracker.trackScreen("Change Password", activity!!)
+        AnalyticsTracker.instance.trackScreen("Change Password", activity!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -19,7 +19,6 @@ import unnamed.AppUtils
 import unnamed.DoctorPreferences
 import unnamed.ErrorMessageHandler
 import unnamed.ForgotPasswordView
-import unnamed.ViewIds
 import java.io.EOFException
 import java.io.InterruptedIOException
 import java.net.SocketException
@@ -42,8 +41,8 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
         // stays false and the screen behaves as forgot-password.
         readArguments()
         updateMessage()
-        requireView().findViewById<EditText>(ViewIds.phoneNumber).setText(DoctorPreferences.getPhoneNumber())
-        requireView().findViewById<ScrollView>(ViewIds.parent).isVerticalScrollBarEnabled = false
+        requireView().findViewById<EditText>(R.id.phoneNumber).setText(DoctorPreferences.INSTANCE.getPhoneNumber())
+        requireView().findViewById<ScrollView>(R.id.parent).isVerticalScrollBarEnabled = false
         setupListeners()
     }
 
@@ -54,7 +53,7 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
     }
 
     private fun updateMessage() {
-        requireView().findViewById<TextView>(ViewIds.message).apply {
+        requireView().findViewById<TextView>(R.id.message).apply {
             if (isCreatePassword) {
                 setText(R.string.createPasswordMsg)
             } else {
@@ -64,7 +63,7 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<Button>(ViewIds.sendOtpBtn).setOnClickListener { sendOtp() }
+        requireView().findViewById<Button>(R.id.sendOtpBtn).setOnClickListener { sendOtp() }
     }
 
     override fun onAttach(context: Context) {
@@ -79,13 +78,13 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
     }
 
     private fun sendOtp() {
-        AppUtils.hideKeyboard(requireView().findViewById<EditText>(ViewIds.phoneNumber))
+        AppUtils.hideKeyboard(requireView().findViewById<EditText>(R.id.phoneNumber))
         // Clear the previous error before each new attempt so an old message is not shown next to
         // the new result.
-        requireView().findViewById<TextView>(ViewIds.errorMsg).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.errorMsg).visibility = View.GONE
         // Strips leading and trailing characters up to and including the space character, so
         // control characters go along with spaces.
-        val phoneNumber = requireView().findViewById<EditText>(ViewIds.phoneNumber).text.toString().trim { it <= ' ' }
+        val phoneNumber = requireView().findViewById<EditText>(R.id.phoneNumber).text.toString().trim { it <= ' ' }
         presenter.submitPhoneNumber(phoneNumber)
     }
 
@@ -98,19 +97,19 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
         }
         // Every shown error message is also sent to analytics, labelled by screen mode.
         trackOtpEvent(message)
-        requireView().findViewById<TextView>(ViewIds.errorMsg).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.errorMsg).text = message
+        requireView().findViewById<TextView>(R.id.errorMsg).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.errorMsg).text = message
     }
 
     private fun trackOtpEvent(message: String) {
         if (isCreatePassword) {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.instance.trackEvent(
                 "Login",
                 "Create password send otp",
                 message
             )
         } else {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.instance.trackEvent(
                 "Login",
                 "Forgot password send otp",
                 message
@@ -120,7 +119,7 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
 
     override fun onOtpSuccess(operators: ArrayList<String>) {
         trackOtpEvent("Success")
-        val phoneNumber = requireView().findViewById<EditText>(ViewIds.phoneNumber).text.toString().trim()
+        val phoneNumber = requireView().findViewById<EditText>(R.id.phoneNumber).text.toString().trim()
         callback.onOtpRequestSuccess(phoneNumber, operators, isCreatePassword)
     }
 
@@ -140,8 +139,8 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
             }
             else -> resources.getString(R.string.server_error_msg)
         }
-        requireView().findViewById<TextView>(ViewIds.errorMsg).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.errorMsg).text = message
+        requireView().findViewById<TextView>(R.id.errorMsg).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.errorMsg).text = message
     }
 
     override fun showProgress() {
@@ -161,7 +160,7 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
     }
 
     override fun showInvalidPhone() {
-        requireView().findViewById<EditText>(ViewIds.phoneNumber).apply {
+        requireView().findViewById<EditText>(R.id.phoneNumber).apply {
             error = this@ForgotPasswordFragment.resources.getString(R.string.invalidPhoneNoMsg)
             requestFocus()
         }

@@ -25,7 +25,7 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
 
     fun detachView() {
         view = null
-        DisposableUtils.dispose(disposable)
+        DisposableUtils.INSTANCE.dispose(disposable)
     }
 
     private fun onOtpError(t: Throwable) {

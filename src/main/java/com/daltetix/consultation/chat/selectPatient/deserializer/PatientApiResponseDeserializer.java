@@ -11,11 +11,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import unnamed.GsonProvider;
-import unnamed.JsonArray;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import unnamed.PatientListParser;
 
 public final class PatientApiResponseDeserializer implements JsonDeserializer<PatientApiResponse> {

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityResultCodes;
 import unnamed.ActivitySelectPatientBinding;
 import unnamed.SelectPatientFragment;
-import unnamed.Tracker;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Hosts SelectPatientFragment. Fields are filled from intent extras only on first creation; after

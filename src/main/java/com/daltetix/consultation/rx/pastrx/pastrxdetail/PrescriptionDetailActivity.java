@@ -17,9 +17,8 @@ import com.daltetix.consultation.rx.PrescriptionDetail;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentTransaction;
-import unnamed.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Every launch goes through NAVIGATOR, and each entry point supplies a different set of extras.
@@ -50,7 +49,7 @@ public final class PrescriptionDetailActivity extends BaseActivity {
     }
 
     public final void setupToolbar() {
-        this.setSupportActionBar((Toolbar) this.getCachedView(ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar) this.getCachedView(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.t(true);
 

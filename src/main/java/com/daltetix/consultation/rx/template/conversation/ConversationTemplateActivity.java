@@ -17,10 +17,9 @@ import com.daltetix.consultation.R;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentTransaction;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.RequestCodes;
-import unnamed.ViewIds;
 
 /**
  * This screen either creates a template or edits one, depending on the boolean extra under
@@ -96,7 +95,7 @@ public final class ConversationTemplateActivity extends BaseActivity {
         }
     }
     public final void setupToolbar(String title) {
-        setSupportActionBar((Toolbar)getCachedView(ViewIds.toolbar));
+        setSupportActionBar((Toolbar)getCachedView(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.A(title);
         actionBar = getSupportActionBar();

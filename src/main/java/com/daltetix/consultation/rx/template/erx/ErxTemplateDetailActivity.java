@@ -17,9 +17,9 @@ import java.util.HashMap;
 import unnamed.BaseActivity;
 import unnamed.ConsultationIds;
 import unnamed.ContainerTransaction;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ExtraKeys;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RequestCodes;
 import unnamed.SaveTemplateDialog;
 

@@ -8,7 +8,7 @@ import unnamed.TemplateRepository
 import unnamed.TemplateRepository2
 import unnamed.jb1
 import unnamed.p71
-import unnamed.s71
+import io.reactivex.disposables.Disposable
 
 /**
  * Pages through templates ten at a time; page is the next page to request, starting at 1, and
@@ -21,8 +21,8 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     private var hasMore = false
     private var loading = false
     private var page = 1
-    private var loadDisposable: s71? = null
-    private var deletionDisposable: s71? = null
+    private var loadDisposable: Disposable? = null
+    private var deletionDisposable: Disposable? = null
     private val repository: TemplateRepository = TemplateRepository2()
 
     /**
