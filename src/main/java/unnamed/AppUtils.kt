@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
+import com.getkeepsafe.taptargetview.TapTarget
 
 import com.daltetix.consultation.BaseApplication
 import com.daltetix.consultation.R
@@ -91,18 +92,18 @@ object AppUtils {
 
     fun styleTapTarget(tapTarget: TapTarget): TapTarget {
         return tapTarget.outerCircleColor(R.color.primary)
-                .n(0.96f)
-                .q(R.color.white)
-                .y(R.dimen.dimen_18sp)
-                .w(R.color.white)
-                .f(R.dimen.dimen_16sp)
-                .d(R.color.white)
-                .t(R.color.white)
-                .u(Typeface.SANS_SERIF)
-                .j(true)
-                .b(true)
-                .v(true)
-                .A(false)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.white)
+                .titleTextDimen(R.dimen.dimen_18sp)
+                .titleTextColor(R.color.white)
+                .descriptionTextDimen(R.dimen.dimen_16sp)
+                .descriptionTextColor(R.color.white)
+                .textColor(R.color.white)
+                .textTypeface(Typeface.SANS_SERIF)
+                .drawShadow(true)
+                .cancelable(true)
+                .tintTarget(true)
+                .transparentTarget(false)
                 .targetRadius(60)
     }
 

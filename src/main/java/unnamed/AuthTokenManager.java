@@ -9,13 +9,16 @@ import android.text.TextUtils;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+import okhttp3.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AuthTokenManager implements AuthTokenSource {
     @Override // unnamed.AuthTokenSource
     public Completable generateTokenAsync() {
-        Completable completable = Completable.b(new Callable<Object>() {
+        Completable completable = Completable.fromCallable(new Callable<Object>() {
             @Override // java.util.concurrent.Callable
             public final Void call() {
                 return AuthTokenManager.this.generateAndSaveToken();
@@ -26,8 +29,8 @@ public final class AuthTokenManager implements AuthTokenSource {
     }
 
     @Override // unnamed.AuthTokenSource
-    public Observable2<Boolean> observeVerified() {
-        Observable2<Boolean> single = Observable2.fromCallable(new Callable<Boolean>() {
+    public Single<Boolean> observeVerified() {
+        Single<Boolean> single = Single.fromCallable(new Callable<Boolean>() {
             @Override // java.util.concurrent.Callable
             public final Boolean call() {
                 return AuthTokenManager.this.isVerified();
@@ -38,7 +41,7 @@ public final class AuthTokenManager implements AuthTokenSource {
     }
 
     public Completable postJsonAsync() {
-        Completable completable = Completable.b(new Callable<Object>() {
+        Completable completable = Completable.fromCallable(new Callable<Object>() {
             @Override // java.util.concurrent.Callable
             public final Void call() throws JSONException {
                 return AuthTokenManager.this.postJson();
@@ -59,7 +62,7 @@ public final class AuthTokenManager implements AuthTokenSource {
         jSONObject.put(DeviceParamKeys.INSTANCE.getPlatformKey(), "Android");
         jSONObject.put(DeviceParamKeys.INSTANCE.getAppVersionKey(), "1.18.0");
         jSONObject.put(DeviceParamKeys.INSTANCE.getDeviceIdKey(), AppUtils.INSTANCE.getAndroidId());
-        jSONObject.put(DeviceParamKeys.INSTANCE.getGcmTokenKey(), GcmTokenPreferences.INSTANCE.getGcmToken());
+        jSONObject.put(DeviceParamKeys.INSTANCE.getGcmTokenKey(), GcmPrefs.INSTANCE.getToken());
         jSONObject.put(DeviceParamKeys.INSTANCE.getEmailKey(), DoctorPreferences.INSTANCE.getEmail());
         jSONObject.put(DeviceParamKeys.INSTANCE.getPhoneNumberKey(), DoctorPreferences.INSTANCE.getPhoneNumber());
         jSONObject.put(DeviceParamKeys.INSTANCE.getAppKey(), "example_app");
@@ -77,11 +80,11 @@ public final class AuthTokenManager implements AuthTokenSource {
      * none is stored, then posts the device params to the devices URL. The response is not read.
      */
     public final Void postJson() throws JSONException {
-        if (TextUtils.isEmpty(GcmTokenPreferences.INSTANCE.getGcmToken())) {
+        if (TextUtils.isEmpty(GcmPrefs.INSTANCE.getToken())) {
             GcmUtils.INSTANCE.fetchGcmToken();
         }
-        ApiRequest buildPlatformPostRequest = RequestFactory.INSTANCE.buildPlatformPostRequest(ApiEndpoints.instance.getDevicesUrl(), buildParams());
-        NetworkResponseHandler.instance.executeRequest(buildPlatformPostRequest);
+        Request buildPlatformPostRequest = RequestFactory.INSTANCE.buildPlatformPostRequest(ApiEndpoints.instance.getDevicesUrl(), buildParams());
+        ResponseBodyReader.instance.executeRequest(buildPlatformPostRequest);
         return null;
     }
 
@@ -90,7 +93,7 @@ public final class AuthTokenManager implements AuthTokenSource {
      * Callable<Void>.
      */
     public final Void generateAndSaveToken() {
-        if (TextUtils.isEmpty(GcmTokenPreferences.INSTANCE.getGcmToken())) {
+        if (TextUtils.isEmpty(GcmPrefs.INSTANCE.getToken())) {
             GcmUtils.INSTANCE.fetchGcmToken();
             return null;
         }

@@ -2,14 +2,17 @@ package unnamed
 
 
 
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import com.daltetix.consultation.BaseApplication
 import com.daltetix.consultation.gcm.registration.GcmRetrialReceiver
+import com.google.android.gms.iid.InstanceID
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 
 object GcmUtils {
@@ -21,7 +24,7 @@ object GcmUtils {
 
     fun fetchGcmToken() {
         val context = BaseApplication.getAppContext()
-        val tokenProvider = TokenProvider.getInstance(context!!)
+        val tokenProvider = InstanceID.getInstance(context!!)
         try {
             val token = tokenProvider.getToken(NotificationKeys.SENDER_ID, "GCM", null)
             GcmPrefs.token = token
@@ -50,9 +53,9 @@ object GcmUtils {
         GcmPrefs.token = null
         val authTokenManager = AuthTokenManager()
          authTokenManager.postJsonAsync()
-                .g(jb1.b())
-                .c(p71.a())
-                .e(ResetRetryAction, RegisterErrorHandler)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResetRetryAction, RegisterErrorHandler)
     }
 
     internal object ResetRetryAction : Action {
@@ -86,7 +89,7 @@ object GcmUtils {
         val alarmIntent = Intent(context, GcmRetrialReceiver::class.java)
         // A fixed request code and intent give a matching PendingIntent on every call, so
         // AlarmManager.set replaces any pending retry instead of adding another.
-        val pendingIntent = PendingIntent.getService(context, RETRY_REQUEST_CODE, alarmIntent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, RETRY_REQUEST_CODE, alarmIntent, PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = context!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Set exponentially increasing retry interval.
         val retryCount = GcmPrefs.retryCount

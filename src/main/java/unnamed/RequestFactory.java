@@ -5,6 +5,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,132 +20,132 @@ import org.json.JSONObject;
 public final class RequestFactory {
    public static final RequestFactory INSTANCE = new RequestFactory();
 
-   public final void addPlatformHeaders(oj1.a builder) {
-      builder.c("Accept", "application/vnd.examplehealth.v4+json");
+   public final void addPlatformHeaders(Request.Builder builder) {
+      builder.header("Accept", "application/vnd.examplehealth.v4+json");
       StringBuilder platform = new StringBuilder("ExampleHealth");
       // Joins the app name, the version and "Android" with hyphens. The same string goes under
       // both platform header names.
       String value = platform.append("-").append("1.18.0").append("-").append("Android").toString();
-      builder.c("HKP-Platform", value);
+      builder.header("HKP-Platform", value);
       platform = new StringBuilder("ExampleHealth");
       value = platform.append("-").append("1.18.0").append("-").append("Android").toString();
-      builder.c("X-1mgLabs-Platform", value);
-      builder.a("x-api-key", "YOUR_API_KEY");
+      builder.header("X-1mgLabs-Platform", value);
+      builder.addHeader("x-api-key", "YOUR_API_KEY");
    }
 
    /**
     * Differs from addTokenHeaders only in which AuthHeaders value is sent as Authorization.
     */
-   public final void addAuthHeaders(oj1.a builder) {
-      builder.a("Accept", "application/acmedoctors.v2");
-      builder.a("Authorization", AuthHeaders.INSTANCE.getHeaders());
-      builder.a("app-version", "1.18.0");
+   public final void addAuthHeaders(Request.Builder builder) {
+      builder.addHeader("Accept", "application/acmedoctors.v2");
+      builder.addHeader("Authorization", AuthHeaders.INSTANCE.getHeaders());
+      builder.addHeader("app-version", "1.18.0");
    }
 
-   public final void addTokenHeaders(oj1.a builder) {
-      builder.a("Accept", "application/acmedoctors.v2");
-      builder.a("Authorization", AuthHeaders.INSTANCE.getAuthHeader());
-      builder.a("app-version", "1.18.0");
+   public final void addTokenHeaders(Request.Builder builder) {
+      builder.addHeader("Accept", "application/acmedoctors.v2");
+      builder.addHeader("Authorization", AuthHeaders.INSTANCE.getAuthHeader());
+      builder.addHeader("app-version", "1.18.0");
    }
 
-   public final void addFilterHeader(oj1.a builder) throws JSONException {
+   public final void addFilterHeader(Request.Builder builder) throws JSONException {
       JSONArray filters = new JSONArray();
       JSONObject filter = new JSONObject();
       // Produces the header value [{"saleable":1}], an array holding one object.
       filter.put("saleable", 1);
       filters.put(filter);
       String value = filters.toString();
-      builder.a("x-filter", value);
+      builder.addHeader("x-filter", value);
    }
 
-   public final oj1 buildGetRequest(String url) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildGetRequest(String url) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addTokenHeaders(builder);
-      return builder.b();
+      return builder.build();
    }
 
-   public final oj1 buildAuthGetRequest(String url) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildAuthGetRequest(String url) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addAuthHeaders(builder);
-      return builder.b();
+      return builder.build();
    }
 
-   public final lj1 jsonMediaType() {
-      return lj1.f.b("application/json; charset=utf-8");
+   public final MediaType jsonMediaType() {
+      return MediaType.get("application/json; charset=utf-8");
    }
 
-   public final oj1 buildFilteredPostRequest(String url) throws JSONException {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildFilteredPostRequest(String url) throws JSONException {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addTokenHeaders(builder);
       this.addFilterHeader(builder);
-      return builder.b();
+      return builder.build();
    }
 
-   public final oj1 buildAuthPostRequest(String url, String json) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildAuthPostRequest(String url, String json) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addAuthHeaders(builder);
-      lj1 mediaType = this.jsonMediaType();
+      MediaType mediaType = this.jsonMediaType();
       // The JSON string is sent with the UTF-8 JSON media type from jsonMediaType.
-      builder.f(pj1.a_3.d(mediaType, json));
-      return builder.b();
+      builder.post(RequestBody.create(mediaType, json));
+      return builder.build();
    }
 
-   public final oj1 buildTokenPutRequest(String url, String json) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildTokenPutRequest(String url, String json) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addTokenHeaders(builder);
-      lj1 mediaType = this.jsonMediaType();
-      builder.g(pj1.a_3.d(mediaType, json));
-      return builder.b();
+      MediaType mediaType = this.jsonMediaType();
+      builder.put(RequestBody.create(mediaType, json));
+      return builder.build();
    }
 
-   public final oj1 buildAuthPutRequest(String url, String json) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildAuthPutRequest(String url, String json) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addAuthHeaders(builder);
-      lj1 mediaType = this.jsonMediaType();
-      builder.g(pj1.a_3.d(mediaType, json));
-      return builder.b();
+      MediaType mediaType = this.jsonMediaType();
+      builder.put(RequestBody.create(mediaType, json));
+      return builder.build();
    }
 
-   public final oj1 buildPlatformPostRequest(String url, String json) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildPlatformPostRequest(String url, String json) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addPlatformHeaders(builder);
-      lj1 mediaType = this.jsonMediaType();
-      builder.g(pj1.a_3.d(mediaType, json));
-      return builder.b();
+      MediaType mediaType = this.jsonMediaType();
+      builder.put(RequestBody.create(mediaType, json));
+      return builder.build();
    }
 
-   public final oj1 buildPatchRequest(String url, String json) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildPatchRequest(String url, String json) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addAuthHeaders(builder);
-      lj1 mediaType = this.jsonMediaType();
-      builder.h(pj1.a_3.d(mediaType, json));
-      return builder.b();
+      MediaType mediaType = this.jsonMediaType();
+      builder.patch(RequestBody.create(mediaType, json));
+      return builder.build();
    }
 
    /**
     * fields may be null and is then skipped. files must not be null, since it is iterated
     * unconditionally.
     */
-   public final oj1 buildMultipartRequest(String url, List<? extends File> files, Map<String, String> fields, lj1 mediaType) {
-      oj1.a builder = new oj1.a();
-      builder.j(url);
+   public final Request buildMultipartRequest(String url, List<? extends File> files, Map<String, String> fields, MediaType mediaType) {
+      Request.Builder builder = new Request.Builder();
+      builder.url(url);
       this.addAuthHeaders(builder);
-      mj1.a multipart = new mj1.a(null, 1, null);
+      MultipartBody.Builder multipart = new MultipartBody.Builder();
       if (fields != null) {
          Iterator<Map.Entry<String, String>> entries = fields.entrySet().iterator();
 
          while(entries.hasNext()) {
             Map.Entry<String, String> entry = entries.next();
             // Text fields are added before any file, in the map's own iteration order.
-            multipart.a(entry.getKey(), entry.getValue());
+            multipart.addFormDataPart(entry.getKey(), entry.getValue());
          }
       }
 
@@ -151,11 +156,11 @@ public final class RequestFactory {
          String fieldName = FormFields.FILE.getFieldName();
          // Every file goes under the same field name, named by File.getName and typed with the one
          // mediaType given.
-         multipart.b(fieldName, file.getName(), pj1.a_3.c(mediaType, file));
+         multipart.addFormDataPart(fieldName, file.getName(), RequestBody.create(mediaType, file));
       }
 
-      multipart.e(mj1.h);
-      builder.g(multipart.d());
-      return builder.b();
+      multipart.setType(MultipartBody.FORM);
+      builder.put(multipart.build());
+      return builder.build();
    }
 }

@@ -14,6 +14,11 @@ import com.daltetix.consultation.network.ServerErrorException;
 import com.daltetix.consultation.network.UnauthorizedAccessException;
 import com.daltetix.consultation.network.UnsupportedFileTypeException;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,9 +30,9 @@ import org.json.JSONObject;
 public final class ResponseBodyReader {
     public static final ResponseBodyReader instance = new ResponseBodyReader();
 
-    public final String executeCall(final CallExecutor callExecutor, Request request) {
+    public final String executeCall(final OkHttpClient callExecutor, Request request) {
         try {
-            ApiResponse call = callExecutor.newCall(request).execute();
+            Response call = callExecutor.newCall(request).execute();
             ResponseBody body = call.body();
             if (body == null) {
                 Intrinsics.throwNpe();

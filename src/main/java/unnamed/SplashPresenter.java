@@ -9,6 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presents token check operation to the {@link SplashView}
  */
@@ -17,7 +20,7 @@ public final class SplashPresenter implements Controller {
 
   public static final int DELAY_MS = 2000;
   public SplashView view;
-  public final AuthStateRepository repository;
+  public final AuthTokenSource repository;
   public Disposable configDisposable;
   public Disposable loginDisposable;
 
@@ -38,9 +41,9 @@ public final class SplashPresenter implements Controller {
   }
 
   public final void checkLogin() {
-    loginDisposable = repository.observeVerified().h(jb1.b()).d(
-        p71.a())
-        .f(new Consumer<Boolean>() {
+    loginDisposable = repository.observeVerified().subscribeOn(Schedulers.io()).observeOn(
+        AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Boolean>() {
           @Override public void accept(Boolean it) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             onLoginState(it);
@@ -54,13 +57,12 @@ public final class SplashPresenter implements Controller {
   }
 
   public final void fetchConfig() {
-    SessionStore store = SessionStore.INSTANCE;
-    boolean isTokenEmpty = TextUtils.isEmpty(store.getToken());
+    boolean isTokenEmpty = TextUtils.isEmpty(GcmPrefs.INSTANCE.getToken());
     // TextUtils.isEmpty treats null and "" alike, so either one triggers token generation.
     if (isTokenEmpty) {
-      configDisposable = repository.generateTokenAsync().g(jb1.b())
-          .c(p71.a())
-          .d();
+      configDisposable = repository.generateTokenAsync().subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe();
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.GcmRegistrationState;
+import unnamed.GcmPrefs;
 import unnamed.GcmUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ public final class GcmRetrialReceiver extends BroadcastReceiver {
         Intrinsics.checkParameterIsNotNull(intent, "intent");
         // A retry only starts registration when not yet registered. Repeated broadcasts after
         // success do nothing.
-        if (!GcmRegistrationState.INSTANCE.isRegistered()) {
+        if (!GcmPrefs.INSTANCE.getRetryEnabled()) {
             GcmUtils.INSTANCE.registerGcmAsync();
         }
     }

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.daltetix.consultation.BuildConfig
+
+/**
+ * The hosts of the environment the app runs against. All of them are the build's BASE_URL.
+ */
+object EnvironmentConfig {
+    private val environment = Environment(BuildConfig.BASE_URL)
+
+    fun get(): Environment = environment
+
+    class Environment(private val host: String) {
+        fun getBaseUrl(): String = host
+        fun getApiHost(): String = host
+        fun getAppsHost(): String = host
+        fun getSiteHost(): String = host
+        fun getTestsHost(): String = host
+    }
+}
