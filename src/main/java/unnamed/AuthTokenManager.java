@@ -2,6 +2,10 @@ package unnamed;
 
 
 
+
+
+
+import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Build;
@@ -9,7 +13,6 @@ import android.text.TextUtils;
 
 import java.util.concurrent.Callable;
 
-import io.reactivex.Single;
 import okhttp3.Request;
 
 import org.json.JSONException;

@@ -1,7 +1,9 @@
 package unnamed;
 
-import io.reactivex.Completable;
+
+
 import io.reactivex.Single;
+import io.reactivex.Completable;
 
 /**
  * What the splash screen asks of the stored session and the push token.

@@ -1,6 +1,10 @@
 package unnamed;
 
 
+
+
+
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
 
@@ -15,10 +19,10 @@ public final class BookmarkRepository implements ResponseLoader {
 
   public static final String BOOKMARK_KEY = "bookmark";
 
-  @Override public k71<ResponseWrapper> load(String conversationId, boolean status) {
+  @Override public Single<ResponseWrapper> load(String conversationId, boolean status) {
     Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
-    k71<ResponseWrapper> single =
-        k71.c(new Callable<ResponseWrapper>() {
+    Single<ResponseWrapper> single =
+        Single.fromCallable(new Callable<ResponseWrapper>() {
 
           @Override public ResponseWrapper call() throws JSONException {
             return updateBookmark(conversationId, status);

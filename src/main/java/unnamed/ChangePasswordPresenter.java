@@ -1,6 +1,13 @@
 package unnamed;
 
 
+
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 

@@ -1,13 +1,17 @@
 package unnamed
 
 
+
+
+
+
+import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.consultationsList.QueriesCount
 import com.daltetix.consultation.network.ResponseStatus
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 
 /**

@@ -1,5 +1,7 @@
 package unnamed
 
+
+import io.reactivex.Single
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.filter.Filter
 import java.net.URLEncoder
@@ -11,10 +13,10 @@ class ConsultationRepository2 : ConsultationRepository {
     override fun loadCategoryPage(
         category: ConsultationType,
         pageNo: Int
-    ): k71<ConversationResponse> {
+    ): Single<ConversationResponse> {
         // The request is built and sent inside the Callable, so nothing goes over the network when
         // this method returns.
-        return k71.c(Callable {
+        return Single.fromCallable(Callable {
             get(category, pageNo)
         })
     }
@@ -22,8 +24,8 @@ class ConsultationRepository2 : ConsultationRepository {
     override fun loadFilterPage(
         filter: Filter,
         pageNumber: Int
-    ): k71<ConversationResponse> {
-        return k71.c(Callable {
+    ): Single<ConversationResponse> {
+        return Single.fromCallable(Callable {
             get(filter, pageNumber)
         })
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
 
+
+
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.call.ConnectCall;
 import com.daltetix.consultation.call.VideoCallToken;

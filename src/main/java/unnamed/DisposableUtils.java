@@ -2,6 +2,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
 public final class DisposableUtils {

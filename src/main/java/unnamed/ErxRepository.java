@@ -1,12 +1,14 @@
 package unnamed;
 
+
+
+import io.reactivex.Single;
+import io.reactivex.Completable;
 import com.daltetix.consultation.rx.PrescriptionDetail;
 import com.daltetix.consultation.rx.RxDetail;
 import com.daltetix.consultation.rx.template.erx.ErxTemplate;
 import com.daltetix.consultation.rx.template.erx.Template;
 
-import io.reactivex.Completable;
-import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;

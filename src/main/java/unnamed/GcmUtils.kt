@@ -2,6 +2,14 @@ package unnamed
 
 
 
+
+
+
+
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -9,10 +17,6 @@ import android.content.Intent
 import com.daltetix.consultation.BaseApplication
 import com.daltetix.consultation.gcm.registration.GcmRetrialReceiver
 import com.google.android.gms.iid.InstanceID
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 
 object GcmUtils {

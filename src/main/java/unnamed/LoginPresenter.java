@@ -3,6 +3,9 @@ package unnamed;
 
 
 
+
+
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.network.ResponseStatus;
 

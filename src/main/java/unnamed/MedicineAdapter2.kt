@@ -1,6 +1,7 @@
 package unnamed
 
 
+
 import androidx.core.content.ContextCompat
 import android.content.Context
 import android.text.Editable

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import io.reactivex.Single;
 import com.daltetix.consultation.rx.medicine.Medicine;
 
 import java.util.List;
@@ -8,5 +10,5 @@ import java.util.List;
  * Returns medicines matching the given search term.
  */
 public interface MedicineRepository {
-    k71<List<Medicine>> fetchMedicines(String term);
+    Single<List<Medicine>> fetchMedicines(String term);
 }

@@ -3,6 +3,11 @@ package unnamed;
 
 
 
+
+
+
+
+import io.reactivex.Single;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,10 @@
 package unnamed;
 
 
+
+
+
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
@@ -24,9 +28,9 @@ import org.json.JSONObject;
  */
 public final class MessageSender implements MessageSenderApi {
   @Override
-  public k71<SessionState> sendMessage2(final ChatMessage message) {
+  public Single<SessionState> sendMessage2(final ChatMessage message) {
     Intrinsics.checkParameterIsNotNull(message, "message");
-    k71<SessionState> call = k71.c(new Callable() {
+    Single<SessionState> call = Single.fromCallable(new Callable() {
 
       @Override public final SessionState call() throws JSONException {
         return MessageSender.sendMessageBlocking(MessageSender.this, message);
@@ -37,9 +41,9 @@ public final class MessageSender implements MessageSenderApi {
   }
 
   @Override
-  public k71<AttachmentData> uploadAttachment(final AttachmentData attachment) {
+  public Single<AttachmentData> uploadAttachment(final AttachmentData attachment) {
     Intrinsics.checkParameterIsNotNull(attachment, "attachment");
-    k71<AttachmentData> call = k71.c(new Callable() {
+    Single<AttachmentData> call = Single.fromCallable(new Callable() {
 
       @Override public final AttachmentData call() throws JSONException {
         return MessageSender.uploadAttachmentBlocking(MessageSender.this, attachment);

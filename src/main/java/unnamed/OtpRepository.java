@@ -1,6 +1,10 @@
 package unnamed;
 
 
+
+
+
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
 
@@ -13,11 +17,11 @@ import org.json.JSONObject;
 
 public final class OtpRepository implements RequestLoader {
 
-  @Override public k71<Resource> load(String phoneNumber) {
+  @Override public Single<Resource> load(String phoneNumber) {
     Intrinsics.checkParameterIsNotNull(phoneNumber, "phoneNumber");
     // The request runs inside the Callable, so no network call happens when load returns. A
     // JSONException from building the body surfaces there.
-    k71<Resource> single = k71.c(new Callable<Resource>() {
+    Single<Resource> single = Single.fromCallable(new Callable<Resource>() {
       @Override public Resource call() throws JSONException {
         return requestForOTP(phoneNumber);
       }

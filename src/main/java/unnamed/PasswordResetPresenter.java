@@ -3,6 +3,17 @@ package unnamed;
 
 
 
+
+
+
+
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;

@@ -2,6 +2,16 @@ package unnamed;
 
 
 
+
+
+
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.pastrx.Prescription;

@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.Observable;
 import com.daltetix.consultation.chat.UpdatePatientModel;
 import com.daltetix.consultation.entities.PatientDetails;

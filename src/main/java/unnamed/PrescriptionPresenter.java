@@ -1,6 +1,13 @@
 package unnamed;
 
 
+
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import com.daltetix.consultation.entities.Gender;
 import com.daltetix.consultation.rx.DoctorDetails;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import io.reactivex.Single;
 import com.daltetix.consultation.rx.pastrx.Prescriptions;
 
 import java.util.Arrays;
@@ -7,9 +9,9 @@ import java.util.concurrent.Callable;
 
 public final class PrescriptionRepository2 implements PrescriptionRepository {
   @Override
-  public k71<Prescriptions> getPrescriptions(final int page, final int pageSize,
+  public Single<Prescriptions> getPrescriptions(final int page, final int pageSize,
       final String conversationId) {
-    k71<Prescriptions> single = k71.c(new Callable() {
+    Single<Prescriptions> single = Single.fromCallable(new Callable() {
       @Override
       public final Prescriptions call() {
         return fetchPrescriptionsFromCallable(PrescriptionRepository2.this, page, pageSize,

@@ -1,5 +1,7 @@
 package unnamed
 
+
+import io.reactivex.Single
 import com.daltetix.consultation.chat.onemgquestions.Answer
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel.Question.Option.Values
@@ -11,7 +13,7 @@ class QuestionRepository : QuestionService {
     /**
      * The request runs inside the Callable, not when this method returns.
      */
-    override fun fetchQuestion(conversationId: String): k71<QuestionModel> = k71.c(Callable<QuestionModel> {
+    override fun fetchQuestion(conversationId: String): Single<QuestionModel> = Single.fromCallable(Callable<QuestionModel> {
         get(
             conversationId
         )
@@ -21,7 +23,7 @@ class QuestionRepository : QuestionService {
     /**
      * This loads from the drePreviousUrl endpoint for the given question.
      */
-    override fun fetchQuestionPair(conversationId: String, questionId: String): k71<QuestionModel> = k71.c(Callable<QuestionModel> {
+    override fun fetchQuestionPair(conversationId: String, questionId: String): Single<QuestionModel> = Single.fromCallable(Callable<QuestionModel> {
         fetchFollowUpQuestion(
             conversationId,
             questionId
@@ -32,8 +34,8 @@ class QuestionRepository : QuestionService {
     /**
      * Filtering is local: no request is made and the given list is not changed.
      */
-    override fun saveOptionValues(searchTerm: String, diagnosisList: List<Values>) : k71<List<Values>> {
-        return k71.c(Callable<List<Values>> {
+    override fun saveOptionValues(searchTerm: String, diagnosisList: List<Values>) : Single<List<Values>> {
+        return Single.fromCallable(Callable<List<Values>> {
             filterDiagnoses(
                 searchTerm,
                 diagnosisList
@@ -42,14 +44,14 @@ class QuestionRepository : QuestionService {
     }
         
 
-    override fun submitAnswer(conversationId: String, questionId: String, answer: Answer) : k71<QuestionModel> {
-        return k71.c(Callable<QuestionModel> {
+    override fun submitAnswer(conversationId: String, questionId: String, answer: Answer) : Single<QuestionModel> {
+        return Single.fromCallable(Callable<QuestionModel> {
             postAnswer(conversationId, questionId, answer)
         })
     }
 
-    override fun fetchNextQuestion(conversationId: String, questionId: String) : k71<QuestionModel> {
-        return k71.c(Callable<QuestionModel> {
+    override fun fetchNextQuestion(conversationId: String, questionId: String) : Single<QuestionModel> {
+        return Single.fromCallable(Callable<QuestionModel> {
             fetchQuestionDetail(conversationId, questionId)
         })
     }

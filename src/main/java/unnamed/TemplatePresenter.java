@@ -1,6 +1,11 @@
 package unnamed;
 
 
+
+
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;
 

@@ -2,6 +2,10 @@ package unnamed;
 
 
 
+
+
+
+import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.template.conversation.listing.TemplateListing;
@@ -12,7 +16,7 @@ import java.util.concurrent.Callable;
 public final class TemplateRepository2 implements TemplateSource {
     @Override // unnamed.TemplateSource
     public Completable deleteTemplate(final int id) {
-        Completable completable = Completable.b(new Callable<Object>() {
+        Completable completable = Completable.fromCallable(new Callable<Object>() {
             @Override // java.util.concurrent.Callable
             public final Void call() {
                 return TemplateRepository2.this.deleteById(id);

@@ -2,6 +2,10 @@ package unnamed;
 
 
 
+
+
+
+import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;

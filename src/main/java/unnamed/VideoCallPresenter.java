@@ -1,5 +1,11 @@
 package unnamed;
 
+
+
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.daltetix.consultation.twilio.VideoCallCompleteResponse;
 
 /**
