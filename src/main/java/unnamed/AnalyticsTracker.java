@@ -4,6 +4,8 @@ package unnamed;
 
 
 
+
+
 import com.google.android.gms.analytics.Tracker;
 import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;

@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.chat.AttachmentMessageStatus;
 import com.daltetix.consultation.chat.attachment.AttachmentType;

@@ -5,6 +5,9 @@ package unnamed;
 
 
 
+
+
+
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;

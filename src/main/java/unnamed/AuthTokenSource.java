@@ -2,6 +2,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import io.reactivex.Completable;
 

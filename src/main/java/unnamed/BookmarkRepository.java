@@ -4,6 +4,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
@@ -42,7 +44,7 @@ public final class BookmarkRepository implements ResponseLoader {
     String url = format;
     String json = buildBookmarkJson(status);
     oj1 response = RequestFactory.INSTANCE.buildAuthPutRequest(url, json);
-    String responseBody = NetworkResponseHandler.INSTANCE.executeRequest(response);
+    String responseBody = ResponseBodyReader.instance.executeRequest(response);
     return BookmarkResponseParser.INSTANCE.parse(responseBody);
   }
 

@@ -91,7 +91,7 @@ object ChatResponseParser {
                         val userType = jsonMessage.getString(ParserConstants.USER_TYPE)
                         // If fromValue returns null for an unrecognised user type, !! throws and
                         // the whole response fails to parse, not just this message.
-                        chatMessage.senderType = SenderType.fromValue(userType)!!
+                        chatMessage.senderType = SenderType.Companion().fromValue(userType)!!
                     }
                     if (!jsonMessage.isNull(ParserConstants.TEXT)) {
                         chatMessage.text = jsonMessage.getString(ParserConstants.TEXT)
@@ -121,7 +121,7 @@ object ChatResponseParser {
                             if (!jsonAttchmentJSONObject.isNull(ParserConstants.IMAGE_TYPE)) {
                                 // As with the sender type, a null from fromValue here makes !!
                                 // throw and aborts the entire parse.
-                                attachmentData.attachmentType = AttachmentType.fromValue(jsonAttchmentJSONObject.getString(ParserConstants.IMAGE_TYPE))!!
+                                attachmentData.attachmentType = AttachmentType.Companion().fromValue(jsonAttchmentJSONObject.getString(ParserConstants.IMAGE_TYPE))!!
                             }
                             // The file location sits two levels down, under IMAGE inside IMAGE.
                             // The full-size URL goes to localPath and the thumbnail URL sits one
@@ -208,7 +208,7 @@ object ChatResponseParser {
                     patientDetails.age = jsonConversationJSONObject.getInt(ParserConstants.PATIENT_AGE)
                 }
                 if (!jsonConversationJSONObject.isNull(ParserConstants.PATIENT_GENDER)) {
-                    patientDetails.gender = Gender.fromValue(jsonConversationJSONObject.getString(ParserConstants.PATIENT_GENDER))
+                    patientDetails.gender = Gender.Companion().fromValue(jsonConversationJSONObject.getString(ParserConstants.PATIENT_GENDER))
                 }
                 if (!jsonConversationJSONObject.isNull(ParserConstants.PATIENT_HEIGHT)) {
                     patientDetails.height = jsonConversationJSONObject.getString(ParserConstants.PATIENT_HEIGHT)
@@ -259,7 +259,7 @@ object ChatResponseParser {
                 val jsonStatusJSONObject = jsonObject.getJSONObject(ParserConstants.STATUS)
                 if (!jsonStatusJSONObject.isNull(ParserConstants.STATUS)) {
                     consultation.status =
-                        ConsultationChatStatus.fromValue(jsonStatusJSONObject.getString(ParserConstants.STATUS))
+                        ConsultationChatStatus.Companion().fromValue(jsonStatusJSONObject.getString(ParserConstants.STATUS))
                 }
                 if (!jsonStatusJSONObject.isNull(ParserConstants.MESSAGE)) {
                     consultation.message = jsonStatusJSONObject.getString(ParserConstants.MESSAGE)

@@ -6,6 +6,9 @@ package unnamed;
 
 
 
+
+
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;

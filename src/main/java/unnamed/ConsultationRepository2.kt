@@ -1,6 +1,7 @@
 package unnamed
 
 
+
 import io.reactivex.Single
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.filter.Filter
@@ -38,7 +39,7 @@ class ConsultationRepository2 : ConsultationRepository {
         val request = RequestFactory.INSTANCE.buildAuthGetRequest(
             buildCategoryUrl(category, pageNo, specialityId)
         )
-        val responseBody = NetworkResponseHandler.executeRequest(request)
+        val responseBody = ResponseBodyReader.instance.executeRequest(request)
         // The category goes to the parser with the body; the filter path parses without a type.
         return ConversationResponseParser.instance.parseResponseWithType(responseBody, category)
     }
@@ -50,7 +51,7 @@ class ConsultationRepository2 : ConsultationRepository {
         val request = RequestFactory.INSTANCE.buildAuthGetRequest(
             buildFilterUrl(filter, pageNumber)
         )
-        val responseBody = NetworkResponseHandler.executeRequest(request)
+        val responseBody = ResponseBodyReader.instance.executeRequest(request)
         return ConversationResponseParser.instance.parseResponse(responseBody)
     }
 

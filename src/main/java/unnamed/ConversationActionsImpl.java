@@ -98,19 +98,19 @@ public final class ConversationActionsImpl implements ConversationActions {
     public final String unmarkRequest(String conversationId) throws JSONException {
         String unspamUrl = ApiEndpoints.instance.getUnspamUrl();
         ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(unspamUrl, buildConversationJson(conversationId));
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String markSpamRequest(String conversationId) throws JSONException {
         String markSpamUrl = ApiEndpoints.instance.getMarkSpamUrl();
         ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(markSpamUrl, buildConversationJson(conversationId));
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String reassignRequest(String conversationId) throws JSONException {
         String requestReassignUrl = ApiEndpoints.instance.getRequestReassignUrl();
         ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(requestReassignUrl, buildConversationJson(conversationId));
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String fetchCount(String consultationId) {
@@ -120,7 +120,7 @@ public final class ConversationActionsImpl implements ConversationActions {
         String format = String.format(dreCountUrl, Arrays.copyOf(new Object[]{consultationId}, 1));
         // The response is parsed as DreQuestionsCount, and only its count is returned, still as a
         // string.
-        return GsonUtils.INSTANCE.getGson().fromJson(NetworkResponseHandler.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), DreQuestionsCount.class).getCount();
+        return GsonUtils.INSTANCE.getGson().fromJson(ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), DreQuestionsCount.class).getCount();
     }
 
     /**
@@ -134,6 +134,6 @@ public final class ConversationActionsImpl implements ConversationActions {
         jSONObject.put(ExtraKeys.INSTANCE.getRejectionReasonKey(), rejectionReason);
         RequestFactory requestFactory = RequestFactory.INSTANCE;
         String jSONObject2 = jSONObject.toString();
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(requestFactory.buildAuthPutRequest(markClosedUrl, jSONObject2)));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(requestFactory.buildAuthPutRequest(markClosedUrl, jSONObject2)));
     }
 }

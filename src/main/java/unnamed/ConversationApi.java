@@ -3,6 +3,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.call.ConnectCall;
@@ -109,7 +111,7 @@ public final class ConversationApi implements CallRemoteService {
         // and body shape.
         jsonObject.put(this.phoneNumberKey, alternatePhoneNo);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
-        String response = NetworkResponseHandler.instance.executeRequest(request);
+        String response = ResponseBodyReader.instance.executeRequest(request);
         // Gson returns null for an empty response body, so an empty reply gives no ConnectCall.
         Object connectCall = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ConnectCall.class);
         Intrinsics.checkExpressionValueIsNotNull(connectCall, "GsonUtils.gsonObject.fro… ConnectCall::class.java)");
@@ -124,7 +126,7 @@ public final class ConversationApi implements CallRemoteService {
         String format = String.format(ApiEndpoints.instance.URLS.getMessagesUrl(), Arrays.copyOf(new Object[]{conversationId, lastMessageId, Boolean.valueOf(isPatientDetailsRequired), Integer.valueOf(page), Integer.valueOf(pageSize)}, 5));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         ApiRequest request = RequestFactory.INSTANCE.buildGetRequest(format);
-        return ChatResponseParser.INSTANCE.parseChatResponse(NetworkResponseHandler.instance.executeRequest(request));
+        return ChatResponseParser.INSTANCE.parseChatResponse(ResponseBodyReader.instance.executeRequest(request));
     }
 
     public final String requestReopen(String conversationId) throws JSONException {
@@ -134,7 +136,7 @@ public final class ConversationApi implements CallRemoteService {
         // body, not in the URL.
         jsonObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonObject.toString());
-        String response = NetworkResponseHandler.instance.executeRequest(request);
+        String response = ResponseBodyReader.instance.executeRequest(request);
         return ChatResponseParser.INSTANCE.parseResponseMessage(response);
     }
 
@@ -148,7 +150,7 @@ public final class ConversationApi implements CallRemoteService {
         jsonObject.put(this.statusKey, reason);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
         // The raw response body is returned unparsed.
-        return NetworkResponseHandler.instance.executeRequest(request);
+        return ResponseBodyReader.instance.executeRequest(request);
     }
 
     public final VideoCallToken requestVideoToken(String conversationId, String alternatePhoneNo) throws JSONException {
@@ -158,7 +160,7 @@ public final class ConversationApi implements CallRemoteService {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(this.phoneNumberKey, alternatePhoneNo);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
-        String response = NetworkResponseHandler.instance.executeRequest(request);
+        String response = ResponseBodyReader.instance.executeRequest(request);
         Object videoCallToken = GsonUtils.INSTANCE.getGsonObject().fromJson(response, VideoCallToken.class);
         Intrinsics.checkExpressionValueIsNotNull(videoCallToken, "GsonUtils.gsonObject.fro…deoCallToken::class.java)");
         return (VideoCallToken) videoCallToken;

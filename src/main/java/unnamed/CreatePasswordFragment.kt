@@ -144,7 +144,7 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<TextView>(R.id.tnc_msg).setOnClickListener { WebViewActivity.start(requireContext(), ApiEndpoints.instance.tncUrl) }
+        requireView().findViewById<TextView>(R.id.tnc_msg).setOnClickListener { WebViewActivity.Companion().start(requireContext(), ApiEndpoints.instance.tncUrl) }
         requireView().findViewById<CheckBox>(R.id.showPassword).setOnCheckedChangeListener { _, b -> handlePasswordVisibilityChanged(b) }
         requireView().findViewById<Button>(R.id.resetPasswordBtn).setOnClickListener { handleResetClick() }
     }

@@ -4,6 +4,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
 public final class DisposableUtils {

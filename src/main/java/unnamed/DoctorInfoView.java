@@ -12,9 +12,9 @@ public interface DoctorInfoView {
 
   void showLoading();
 
-  void hideLoading();
+  void hideProgress();
 
-  void onStart();
+  void navigateToHome();
 
   void onRetry();
 

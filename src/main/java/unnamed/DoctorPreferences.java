@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -79,7 +80,7 @@ public final class DoctorPreferences {
      */
     public final InitModel getOptionsModel() {
         String optionsData = getPreferences().getString(KEY_OPTIONS_MODEL, "");
-        Object fromJson = GsonUtils.gsonObject
+        Object fromJson = GsonUtils.INSTANCE
                                       .getGson()
                                       .fromJson(optionsData, InitModel.class);
         Intrinsics.checkNotNullExpressionValue(
@@ -165,7 +166,7 @@ public final class DoctorPreferences {
         // A null model is rejected before any edit is opened.
         Intrinsics.checkNotNullParameter(initModel, "initModel");
         SharedPreferences.Editor editor = getPreferences().edit();
-        String optionsData = GsonUtils.gsonObject
+        String optionsData = GsonUtils.INSTANCE
                                       .getGson()
                                       .toJson(initModel, InitModel.class);
         editor.putString(KEY_OPTIONS_MODEL, optionsData);

@@ -2,6 +2,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import com.daltetix.consultation.rx.PrescriptionDetail;
@@ -114,7 +116,7 @@ public final class ErxRepository implements RxRepository {
       String jsonBody = GsonUtils.INSTANCE.getGsonObject().toJson((Object)erxTemplate);
       // The response body is ignored, so only an exception from executeRequest signals failure.
       ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
-      NetworkResponseHandler.instance.executeRequest(request);
+      ResponseBodyReader.instance.executeRequest(request);
       return null;
    }
 
@@ -125,7 +127,7 @@ public final class ErxRepository implements RxRepository {
       // unencoded, and a null id becomes the text "null".
       String url = String.format(format, Arrays.copyOf(args, args.length));
       ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
-      String response = NetworkResponseHandler.instance.executeRequest(request);
+      String response = ResponseBodyReader.instance.executeRequest(request);
       RxDetail rxdetail = (RxDetail)GsonUtils.INSTANCE.getGsonObject().fromJson(response, RxDetail.class);
       return rxdetail;
    }
@@ -137,7 +139,7 @@ public final class ErxRepository implements RxRepository {
       Object[] args = new Object[]{id};
       String url = String.format(format, Arrays.copyOf(args, args.length));
       ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
-      String response = NetworkResponseHandler.instance.executeRequest(request);
+      String response = ResponseBodyReader.instance.executeRequest(request);
       Object parsed = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ErxTemplate.class);
       return (ErxTemplate)parsed;
    }
@@ -147,7 +149,7 @@ public final class ErxRepository implements RxRepository {
       Object[] args = new Object[]{conversationId};
       String url = String.format(format, Arrays.copyOf(args, args.length));
       ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
-      String response = NetworkResponseHandler.instance.executeRequest(request);
+      String response = ResponseBodyReader.instance.executeRequest(request);
       Object parsed = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ErxTemplate.class);
       return (ErxTemplate)parsed;
    }
@@ -155,7 +157,7 @@ public final class ErxRepository implements RxRepository {
    public final RxDetail fetchCurrentRxDetail() {
       String url = ApiConfig.TemplateApi.templateUrls.getNewErxTemplateUrl();
       ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
-      String response = NetworkResponseHandler.instance.executeRequest(request);
+      String response = ResponseBodyReader.instance.executeRequest(request);
       Object parsed = GsonUtils.INSTANCE.getGsonObject().fromJson(response, RxDetail.class);
       return (RxDetail)parsed;
    }
@@ -173,7 +175,7 @@ public final class ErxRepository implements RxRepository {
       String jsonBody = GsonUtils.INSTANCE.getGsonObject().toJson(detail);
       ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
       // This int becomes the Single's value, and a JSONException here becomes its error.
-      return this.parseCount(NetworkResponseHandler.instance.executeRequest(request));
+      return this.parseCount(ResponseBodyReader.instance.executeRequest(request));
    }
 
    public final Void updateTemplate(ErxTemplate template) {
@@ -191,7 +193,7 @@ public final class ErxRepository implements RxRepository {
       String url = String.format(format, Arrays.copyOf(args, args.length));
       String jsonBody = GsonUtils.INSTANCE.getGsonObject().toJson((Object)template);
       ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
-      NetworkResponseHandler.instance.executeRequest(request);
+      ResponseBodyReader.instance.executeRequest(request);
       return null;
    }
 }

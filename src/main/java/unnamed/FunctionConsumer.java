@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.functions.Consumer;
 /**
  * Adapts a ResultFunction to Consumer; every accepted value goes straight to invoke.

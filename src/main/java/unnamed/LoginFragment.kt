@@ -144,7 +144,7 @@ class LoginFragment : Fragment(), LoginView {
     }
 
     override fun openDoctorOptions() {
-        DoctorOptionPageActivity.LAUNCHER.launch(context!!)
+        DoctorOptionPageActivity.launch(context!!)
     }
 
     private fun togglePasswordVisibility(isChecked: Boolean) {
@@ -162,7 +162,7 @@ class LoginFragment : Fragment(), LoginView {
 
     private fun launchSignup() {
         AnalyticsTracker.instance.trackEvent("Signup", "Click Signup", "")
-        NovoSignupActivity.launch(
+        NovoSignupActivity.Companion().start(
             activity!!,
             ApiEndpoints.IipUrls.instance.getIipSignupUrl(), signupRequestCode
         )
@@ -181,7 +181,7 @@ class LoginFragment : Fragment(), LoginView {
         // Only a successful result from the signup launched with signupRequestCode counts.
         // Finishing the host activity keeps Back from returning to login.
         if (Activity.RESULT_OK == resultCode && requestCode == signupRequestCode) {
-            DoctorOptionPageActivity.LAUNCHER.launch(context!!)
+            DoctorOptionPageActivity.launch(context!!)
             activity!!.finish()
         }
     }

@@ -6,7 +6,14 @@ package unnamed;
 
 
 
+
+
+
+
+
 import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
@@ -47,7 +54,7 @@ public final class LoginPresenter implements LoginPresenter2 {
     if (AppUtils.INSTANCE.isValidPhone(phoneNumber)) {
       if (TextUtils.isEmpty(password)) {
         if (view != null) {
-          view.showPasswordRequired();
+          view.showPasswordError();
         }
       } else if (password.length() >= 6) {
         performLogin(phoneNumber, password);
@@ -58,7 +65,7 @@ public final class LoginPresenter implements LoginPresenter2 {
       }
     } else {
       if (view != null) {
-        view.showInvalidPhone();
+        view.showPhoneError();
       }
     }
   }
@@ -70,8 +77,8 @@ public final class LoginPresenter implements LoginPresenter2 {
     // Kept so onDestroy can dispose it. A second call overwrites the field, so only the latest
     // request is disposed there.
     loginDisposable =
-        repository.login(phoneNumber, password).h(jb1.b()).d(
-            p71.a()).f(new Consumer<LoginResponse>() {
+        repository.login(phoneNumber, password).subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread()).subscribe(new Consumer<LoginResponse>() {
           @Override public void accept(LoginResponse response) {
             handleLoginResult(response);
           }
@@ -91,14 +98,16 @@ public final class LoginPresenter implements LoginPresenter2 {
       view.hideLoading();
     }
     if (view != null) {
-      view.showFailure(e);
+      view.onError(e);
     }
   }
 
   public final void handleLoginResult(LoginResponse response) {
-    // A null response is dropped without touching the view.
+    // A null response (success:false without an error) only closes the spinner.
     if (response != null) {
       processLoginStatus(response);
+    } else if (view != null) {
+      view.hideLoading();
     }
   }
 
@@ -121,11 +130,13 @@ public final class LoginPresenter implements LoginPresenter2 {
                 Intrinsics.throwNpe();
                 throw null;
               }
-              // The token is saved before navigating home, so the home screen can use it.
-              view.saveToken(data);
+              // The session token is saved before navigating on, so the next screens can use it.
+              DoctorPreferences.INSTANCE.setAccessToken(response.getToken());
+              DoctorPreferences.INSTANCE.setGuid(data);
             }
             if (view != null) {
-              view.navigateToHome();
+              view.openDoctorOptions();
+              view.onLoginSuccess(data);
             }
             break;
           }
@@ -138,7 +149,7 @@ public final class LoginPresenter implements LoginPresenter2 {
               Intrinsics.throwNpe();
               throw null;
             }
-            view.showError(message);
+            view.showMessage(message);
           }
           break;
       }

@@ -2,6 +2,7 @@ package unnamed
 
 
 
+
 import androidx.core.content.ContextCompat
 import android.content.Context
 import android.text.Editable

@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.Single;
 import com.daltetix.consultation.rx.medicine.Medicine;
 

@@ -7,6 +7,10 @@ package unnamed;
 
 
 
+
+
+
+
 import io.reactivex.Single;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;

@@ -4,6 +4,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
@@ -159,7 +161,7 @@ public final class MessageSender implements MessageSenderApi {
     // The response is mapped back against the original message.
     oj1 request = RequestFactory.INSTANCE.buildAuthPutRequest(url, msgJson);
 
-    String response = NetworkResponseHandler.instance.executeRequest(request);
+    String response = ResponseBodyReader.instance.executeRequest(request);
     return MessageMapper.INSTANCE.parseResponse(message, response);
   }
 
@@ -167,7 +169,7 @@ public final class MessageSender implements MessageSenderApi {
           throws JSONException {
     oj1 request = this.buildUploadRequest(attachment);
 
-    String response = NetworkResponseHandler.instance.executeRequest(request);
+    String response = ResponseBodyReader.instance.executeRequest(request);
     return AttachmentMapper.instance.mapResponse(response, attachment);
   }
 

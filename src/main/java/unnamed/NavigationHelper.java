@@ -52,7 +52,7 @@ public final class NavigationHelper {
         // A doctor option takes precedence over a deep link. Missing or empty values are ignored,
         // and with neither one nothing opens.
         if (doctorOption != null && doctorOption.length() != 0) {
-            DoctorOptionPageActivity.LAUNCHER.start(context, doctorOption);
+            DoctorOptionPageActivity.Launcher.launchWithUrl(context, doctorOption);
         } else {
             String deepLink = extras.getString(NotificationKeys.INSTANCE.getDeepLinkKey());
             if (deepLink != null && deepLink.length() != 0) {

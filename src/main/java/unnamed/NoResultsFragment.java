@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Bundle;
 import android.view.LayoutInflater;

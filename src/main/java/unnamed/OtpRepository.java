@@ -4,9 +4,13 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
+
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +37,8 @@ public final class OtpRepository implements RequestLoader {
   public final Resource requestForOTP(String phoneNumber) throws JSONException {
     String endpoint = ApiEndpoints.instance.getSendOtpUrl();
     String postJsonBody = buildPhoneJson(phoneNumber);
-    oj1 response = RequestFactory.INSTANCE.buildTokenPutRequest(endpoint, postJsonBody);
-    String responseBody = NetworkResponseHandler.INSTANCE.executeRequest(response);
+    Request response = RequestFactory.INSTANCE.buildTokenPutRequest(endpoint, postJsonBody);
+    String responseBody = ResponseBodyReader.instance.executeRequest(response);
     return OtpResponseParser.INSTANCE.parse(responseBody);
   }
 

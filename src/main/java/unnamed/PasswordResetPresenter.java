@@ -10,6 +10,13 @@ package unnamed;
 
 
 
+
+
+
+
+
+
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Action;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,7 +72,7 @@ public final class PasswordResetPresenter implements ReportListener {
     // Must only be called while attached; a detached presenter throws here instead of starting a
     // request.
     if (v == null) throw new NullPointerException();
-    v.showProgress();
+    v.showLoading();
 
     ResetRepository resetRepository = repository;
     Completable completable = resetRepository.reset(password, resetToken);
@@ -98,7 +105,7 @@ public final class PasswordResetPresenter implements ReportListener {
     CreatePasswordView v = view;
     if (v == null) throw new NullPointerException();
 
-    v.showProgress();
+    v.showLoading();
 
     ResetRepository resetRepository = repository;
     Action action = new Action() {
@@ -141,7 +148,7 @@ public final class PasswordResetPresenter implements ReportListener {
         CreatePasswordView view = this.view;
         if (view == null) throw new NullPointerException();
 
-        view.showInvalidPassword();
+        view.showPasswordLengthError();
         return false;
       }
     } else {
@@ -164,11 +171,11 @@ public final class PasswordResetPresenter implements ReportListener {
       if (flagD) {
         CreatePasswordView view = this.view;
         if (view == null) throw new NullPointerException();
-        view.clearFlagErrors();
+        view.hideTncError();
       } else {
         CreatePasswordView view = this.view;
         if (view == null) throw new NullPointerException();
-        view.showFlagError();
+        view.showTncError();
         return false;
       }
     } else {
@@ -176,7 +183,7 @@ public final class PasswordResetPresenter implements ReportListener {
       if (view == null) {
         throw new NullPointerException();
       }
-      view.clearFlagErrors();
+      view.hideTncError();
     }
     return true;
   }
@@ -199,12 +206,12 @@ public final class PasswordResetPresenter implements ReportListener {
       CreatePasswordView view = this.view;
       if (view == null) throw new NullPointerException();
 
-      view.hideProgress();
+      view.hideLoading();
 
       CreatePasswordView success = this.view;
       if (success == null) throw new NullPointerException();
 
-      success.showSuccess();
+      success.onResetSuccess();
     }
   }
 
@@ -214,7 +221,7 @@ public final class PasswordResetPresenter implements ReportListener {
       CreatePasswordView view = this.view;
       if (view == null) throw new NullPointerException();
 
-      view.hideProgress();
+      view.hideLoading();
 
       CreatePasswordView errorView = this.view;
       if (errorView == null) throw new NullPointerException();

@@ -109,7 +109,7 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         val name = holder.itemView.findViewById<TextInputEditText>(R.id.name)?.text.toString()
         previous.name = name.trim()
         val selectedItem = holder.itemView.findViewById<Spinner>(R.id.genderOptions)?.selectedItem.toString()
-        val gender = Gender.fromValue(selectedItem)
+        val gender = Gender.Companion().fromValue(selectedItem)
         previous.gender = gender
         val age = holder.itemView.findViewById<TextInputEditText>(R.id.age)?.text.toString()
         // The age has already passed validation, so it is non-empty and within range.

@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import io.reactivex.Observable;
 import com.daltetix.consultation.chat.UpdatePatientModel;
 import com.daltetix.consultation.entities.PatientDetails;

@@ -5,6 +5,10 @@ package unnamed;
 
 
 
+
+
+
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -33,12 +37,12 @@ public final class PhoneVerificationPresenter {
         if (otpView == null) {
             throw new NullPointerException();
         }
-        otpView.showVerifyLoading();
+        otpView.hideError();
         OtpView otpView2 = this.view;
         if (otpView2 == null) {
             throw new NullPointerException();
         }
-        otpView2.showLoading();
+        otpView2.showProgress();
         // The repository call runs on the io scheduler, and results come back on the Android main
         // thread, where view methods are called.
         this.verifyDisposable = this.verificationRepository.verify(otp, phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OtpVerifyResponse>() {
@@ -67,7 +71,7 @@ public final class PhoneVerificationPresenter {
         if (otpView == null) {
             throw new NullPointerException();
         }
-        otpView.showLoading();
+        otpView.showProgress();
         this.sendDisposable = this.otpRepository.load(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Resource>() {
             @Override
             public final void accept(Resource resource) {
@@ -87,7 +91,7 @@ public final class PhoneVerificationPresenter {
      * A code failing isValidOtp never reaches the network; the view only shows the invalid state.
      */
     public void submitOtp(String otp, String phoneNumber) {
-        if (AppUtils.INSTANCE.Companion.isValidOtp(otp)) {
+        if (AppUtils.INSTANCE.isValidOtp(otp)) {
             verifyOtp(otp, phoneNumber);
             return;
         }
@@ -118,7 +122,7 @@ public final class PhoneVerificationPresenter {
             if (otpView == null) {
                 throw new NullPointerException();
             }
-            otpView.hideLoading();
+            otpView.hideProgress();
             ResponseWrapper wrapper = otpVerifyResponse.getWrapper();
             if (wrapper == null) {
                 throw new NullPointerException();
@@ -138,7 +142,7 @@ public final class PhoneVerificationPresenter {
                         if (token == null) {
                             throw new NullPointerException();
                         }
-                        otpView2.showVerified(token, otpVerifyResponse.getFlag());
+                        otpView2.onOtpVerified(token, otpVerifyResponse.getFlag());
                         break;
                     }
                     case error: {
@@ -150,7 +154,7 @@ public final class PhoneVerificationPresenter {
                         if (message == null) {
                             throw new NullPointerException();
                         }
-                        otpView3.showVerifyError(message);
+                        otpView3.showErrorMessage(message);
                         break;
                     }
                     default:
@@ -166,7 +170,7 @@ public final class PhoneVerificationPresenter {
             if (otpView == null) {
                 throw new NullPointerException();
             }
-            otpView.hideLoading();
+            otpView.hideProgress();
             ResponseWrapper wrapper = resource.getWrapper();
             if (wrapper == null) {
                 throw new NullPointerException();
@@ -185,7 +189,7 @@ public final class PhoneVerificationPresenter {
                         if (items == null) {
                             throw new NullPointerException();
                         }
-                        otpView2.showOtpSent(items);
+                        otpView2.showOperators(items);
                         break;
                     }
                     case error: {
@@ -197,7 +201,7 @@ public final class PhoneVerificationPresenter {
                         if (message == null) {
                             throw new NullPointerException();
                         }
-                        otpView3.showError(message);
+                        otpView3.showErrorDialog(message);
                         break;
                     }
                     default:
@@ -216,10 +220,10 @@ public final class PhoneVerificationPresenter {
             if (otpView == null) {
                 throw new NullPointerException();
             }
-            otpView.hideLoading();
+            otpView.hideProgress();
             OtpView otpView2 = this.view;
             if (otpView2 != null) {
-                otpView2.showNetworkError(throwable);
+                otpView2.showSendError(throwable);
             } else {
                 throw new NullPointerException();
             }
@@ -232,10 +236,10 @@ public final class PhoneVerificationPresenter {
             if (otpView == null) {
                 throw new NullPointerException();
             }
-            otpView.hideLoading();
+            otpView.hideProgress();
             OtpView otpView2 = this.view;
             if (otpView2 != null) {
-                otpView2.showVerifyNetworkError(throwable);
+                otpView2.showVerifyError(throwable);
             } else {
                 throw new NullPointerException();
             }

@@ -5,6 +5,10 @@ package unnamed;
 
 
 
+
+
+
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

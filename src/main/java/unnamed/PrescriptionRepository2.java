@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.Single;
 import com.daltetix.consultation.rx.pastrx.Prescriptions;
 
@@ -38,7 +39,7 @@ public final class PrescriptionRepository2 implements PrescriptionRepository {
     String url = String.format(ApiEndpoints.ErxUrls.INSTANCE.getConversationErxesUrl(),
         Arrays.copyOf(formatArgs, formatArgs.length));
     ApiRequest apiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(url);
-    String response = NetworkResponseHandler.INSTANCE.executeRequest(apiRequest);
+    String response = ResponseBodyReader.instance.executeRequest(apiRequest);
     return this.parsePrescriptions(response);
   }
 
@@ -47,7 +48,7 @@ public final class PrescriptionRepository2 implements PrescriptionRepository {
    */
   public final Prescriptions parsePrescriptions(String response) {
     GsonUtils gsonUtils = GsonUtils.INSTANCE;
-    Object obj = gsonUtils.getGsonObject().k(response, Prescriptions.class);
+    Object obj = gsonUtils.getGsonObject().fromJson(response, Prescriptions.class);
     return (Prescriptions)obj;
   }
 }

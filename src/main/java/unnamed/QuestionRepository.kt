@@ -1,6 +1,7 @@
 package unnamed
 
 
+
 import io.reactivex.Single
 import com.daltetix.consultation.chat.onemgquestions.Answer
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel
@@ -72,19 +73,19 @@ class QuestionRepository : QuestionService {
 
     private fun get(conversationId: String) : QuestionModel {
         val url = String.format(ApiEndpoints.DreUrls.dreUrl, conversationId)
-        val response = NetworkResponseHandler.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url))
+        val response = ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url))
         return GsonUtils.gsonObject.fromJson(response, QuestionModel::class.java)
     }
 
     private fun fetchQuestionDetail(conversationId: String, questionId: String) : QuestionModel {
         val url = String.format(ApiEndpoints.DreUrls.dreNextUrl, conversationId, questionId)
-        val response = NetworkResponseHandler.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url))
+        val response = ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url))
         return GsonUtils.gsonObject.fromJson(response, QuestionModel::class.java)
     }
 
     private fun fetchFollowUpQuestion(conversationId: String, questionId: String) : QuestionModel {
         val url = String.format(ApiEndpoints.DreUrls.drePreviousUrl, conversationId, questionId)
-        val response = NetworkResponseHandler.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url))
+        val response = ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url))
         return GsonUtils.gsonObject.fromJson(response, QuestionModel::class.java)
     }
 
@@ -95,7 +96,7 @@ class QuestionRepository : QuestionService {
     private fun postAnswer(conversationId: String, questionId: String, answer: Answer) : QuestionModel {
         val url = String.format(ApiEndpoints.DreUrls.dreResponseUrl, conversationId, questionId)
         val json = GsonUtils.gsonObject.toJson(answer, Answer::class.java)
-        val response = NetworkResponseHandler.executeRequest(RequestFactory.INSTANCE.buildAuthPutRequest(url, json))
+        val response = ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthPutRequest(url, json))
         return GsonUtils.gsonObject.fromJson(response, QuestionModel::class.java)
     }
 }

@@ -90,7 +90,7 @@ public final class RequestFactory {
       this.addAuthHeaders(builder);
       MediaType mediaType = this.jsonMediaType();
       // The JSON string is sent with the UTF-8 JSON media type from jsonMediaType.
-      builder.post(RequestBody.create(mediaType, json));
+      builder.patch(RequestBody.create(mediaType, json));
       return builder.build();
    }
 
@@ -99,7 +99,7 @@ public final class RequestFactory {
       builder.url(url);
       this.addTokenHeaders(builder);
       MediaType mediaType = this.jsonMediaType();
-      builder.put(RequestBody.create(mediaType, json));
+      builder.post(RequestBody.create(mediaType, json));
       return builder.build();
    }
 
@@ -108,7 +108,7 @@ public final class RequestFactory {
       builder.url(url);
       this.addAuthHeaders(builder);
       MediaType mediaType = this.jsonMediaType();
-      builder.put(RequestBody.create(mediaType, json));
+      builder.post(RequestBody.create(mediaType, json));
       return builder.build();
    }
 
@@ -117,7 +117,7 @@ public final class RequestFactory {
       builder.url(url);
       this.addPlatformHeaders(builder);
       MediaType mediaType = this.jsonMediaType();
-      builder.put(RequestBody.create(mediaType, json));
+      builder.post(RequestBody.create(mediaType, json));
       return builder.build();
    }
 
@@ -126,7 +126,7 @@ public final class RequestFactory {
       builder.url(url);
       this.addAuthHeaders(builder);
       MediaType mediaType = this.jsonMediaType();
-      builder.patch(RequestBody.create(mediaType, json));
+      builder.put(RequestBody.create(mediaType, json));
       return builder.build();
    }
 
@@ -160,7 +160,7 @@ public final class RequestFactory {
       }
 
       multipart.setType(MultipartBody.FORM);
-      builder.put(multipart.build());
+      builder.post(multipart.build());
       return builder.build();
    }
 }

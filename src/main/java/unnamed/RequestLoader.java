@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.Single;
 /**
  * Emits the Resource loaded for the given URI.

@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.Single;
 public interface ResponseLoader {
     /**

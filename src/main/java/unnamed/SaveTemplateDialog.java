@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.os.Bundle;

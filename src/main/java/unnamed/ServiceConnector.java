@@ -1,6 +1,7 @@
 package unnamed;
 
 
+
 import io.reactivex.functions.Action;
 import android.content.ComponentName;
 import android.content.Context;

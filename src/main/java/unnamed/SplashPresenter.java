@@ -8,6 +8,11 @@ package unnamed;
 
 
 
+
+
+
+
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

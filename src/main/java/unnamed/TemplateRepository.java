@@ -3,6 +3,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
@@ -60,7 +62,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
         ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(format);
 
         // Blocks the calling thread until the response body arrives.
-        String response = NetworkResponseHandler.INSTANCE.executeRequest(request);
+        String response = ResponseBodyReader.instance.executeRequest(request);
 
         Object template = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ConversationTemplate.class);
         return (ConversationTemplate)template;
@@ -72,7 +74,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
         // The whole template is serialized as the PUT body, and the id also goes in the URL.
         String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, json);
-        NetworkResponseHandler.INSTANCE.executeRequest(request);
+        ResponseBodyReader.instance.executeRequest(request);
         return null;
     }
 
@@ -84,7 +86,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
         RequestFactory requestFactory = RequestFactory.INSTANCE;
         ApiRequest request = requestFactory.buildAuthPutRequest(url, json);
 
-        NetworkResponseHandler.INSTANCE.executeRequest(request);
+        ResponseBodyReader.instance.executeRequest(request);
         return null;
     }
 }

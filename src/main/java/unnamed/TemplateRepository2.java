@@ -5,6 +5,9 @@ package unnamed;
 
 
 
+
+
+
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +50,7 @@ public final class TemplateRepository2 implements TemplateSource {
         String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getDeleteMessageTemplateUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(id)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(format, new String());
-        NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest);
+        ResponseBodyReader.instance.executeRequest(buildAuthPutRequest);
         return null;
     }
 
@@ -60,6 +63,6 @@ public final class TemplateRepository2 implements TemplateSource {
         ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getMessageTemplatesUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(pageNumber), Integer.valueOf(itemsPerPage)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        return (TemplateListing) GsonUtils.INSTANCE.getGsonObject().k(NetworkResponseHandler.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), TemplateListing.class);
+        return (TemplateListing) GsonUtils.INSTANCE.getGsonObject().fromJson(ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), TemplateListing.class);
     }
 }

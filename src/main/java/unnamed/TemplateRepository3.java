@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import io.reactivex.Completable;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;
 

@@ -5,6 +5,9 @@ package unnamed;
 
 
 
+
+
+
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +35,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
     String body = new String();
     ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(result, body);
 
-    NetworkResponseHandler instance = NetworkResponseHandler.instance;
+    NetworkResponseHandler instance = ResponseBodyReader.instance;
     instance.executeRequest(request);
 
     return null;
@@ -91,7 +94,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
 
     ApiRequest listApiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(apiUrl);
 
-    String responseStr = NetworkResponseHandler.instance.executeRequest(listApiRequest);
+    String responseStr = ResponseBodyReader.instance.executeRequest(listApiRequest);
 
     Gson gson = GsonUtils.INSTANCE.getGson();
 

@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import kotlin.jvm.internal.Intrinsics;
 public final class ViewRefresher implements ResultListener {
 

@@ -4,20 +4,20 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class ConnectCall {
-	@JsonName("reassign_flag")
+	@SerializedName("reassign_flag")
 	public boolean isReassignFlag;
 	public boolean isNew;
-	@JsonName("select_diagnosis_flag")
+	@SerializedName("select_diagnosis_flag")
 	public boolean isSelectDiagnosisFlag;
-	@JsonName("unspam_flag")
+	@SerializedName("unspam_flag")
 	public boolean isUnspamFlag;
-	@JsonName("mark_closed_flag")
+	@SerializedName("mark_closed_flag")
 	public boolean isMarkClosedFlag;
-	@JsonName("spam_flag")
+	@SerializedName("spam_flag")
 	public boolean isSpamFlag;
 	/**
 	 * Defaults to 0 when not set.

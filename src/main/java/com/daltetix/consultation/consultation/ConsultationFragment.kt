@@ -198,7 +198,7 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
      */
     override fun onConsultationClicked(consultationId: String?) {
         consultationId?.let {
-            ConsultationDetailActivity.start(requireContext(), it)
+            ConsultationDetailActivity.Companion().start(requireContext(), it)
         }
     }
 

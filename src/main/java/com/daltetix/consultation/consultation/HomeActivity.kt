@@ -586,7 +586,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         val doctorProfileUrlFormat = ApiEndpoints.doctorProfileUrl
         val doctorProfileLink =
             String.format(doctorProfileUrlFormat, DoctorPreferences.INSTANCE.getGuid())
-        WebViewActivity.start(this@HomeActivity, doctorProfileLink)
+        WebViewActivity.Companion().start(this@HomeActivity, doctorProfileLink)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -608,7 +608,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             "Filter Fab Icon",
             DoctorPreferences.INSTANCE.getGuid()
         )
-        ApplyFilterActivity.start(this)
+        ApplyFilterActivity.Companion().start(this)
     }
 
     override fun onDestroy() {

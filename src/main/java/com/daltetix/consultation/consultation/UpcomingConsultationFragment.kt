@@ -264,7 +264,7 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
     override fun onConsultationClick(consultationId: String?) {
         // A null id is ignored and no detail screen opens.
         consultationId?.let {
-            ConsultationDetailActivity.start(requireContext(), it)
+            ConsultationDetailActivity.Companion().start(requireContext(), it)
         }
     }
 

@@ -2,13 +2,13 @@ package com.daltetix.consultation.entities;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 import unnamed.StringMatcher;
 
 public enum Gender {
-    @JsonName("male")
+    @SerializedName("male")
     Male("male"),
-    @JsonName("female")
+    @SerializedName("female")
     Female("female");
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public final String value;

@@ -28,11 +28,11 @@ import com.daltetix.consultation.password.ChangePasswordActivity
 import kotlinx.android.synthetic.main.activity_doctor_option.*
 import unnamed.AnalyticsTracker
 import unnamed.BaseActivity
-import unnamed.CircleTransformation
+import unnamed.CircleCropTransformation
 import unnamed.DoctorInfoView
 import unnamed.DoctorPreferences
 import unnamed.DoctorPresenter
-import unnamed.DrawerToggle
+import androidx.appcompat.app.ActionBarDrawerToggle
 import unnamed.ErrorMessageHandler
 
 class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
@@ -65,7 +65,7 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
     private val progressComplete = 100
     private val navigationDelay = 200
 
-    private var drawerToggle: DrawerToggle? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
     private var progressDialog: ProgressDialog? = null
 
     private val presenter by lazy {
@@ -162,9 +162,9 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
             val thumbSize = resources.getDimensionPixelSize(R.dimen.doc_img_thumb_size)
             Glide.with(this).asBitmap().load(info.profilePicUrl).apply(RequestOptions()
                     .placeholder(R.drawable.blank_avatar)
-                    .c()
+                    .centerCrop()
                     .override(thumbSize, thumbSize)
-                    .a0(CircleTransformation()))
+                    .transform(CircleCropTransformation()))
                     .into(it.findViewById(R.id.docImg) as ImageView)
         }
     }
@@ -194,10 +194,10 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
     override fun showDoctorInfo(doctorInfo: InitModel.DoctorInfo) {
         // The drawer toggle and item listener exist only after this call, and the drawer has no
         // toggle before it.
-        drawerToggle = DrawerToggle(this, drawerLayout, toolbar,
+        drawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.nav_open, R.string.nav_close)
         drawerToggle!!.syncState()
-        drawerLayout.a(drawerToggle!!)
+        drawerLayout.addDrawerListener(drawerToggle!!)
         navigationView.setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 closeDrawer()
@@ -378,9 +378,9 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 it.setDrawerIndicatorEnabled(false)
                 it.syncState()
-                Handler().post { supportActionBar!!.s(true) }            }
+                Handler().post { supportActionBar!!.setDisplayHomeAsUpEnabled(true) }            }
                 else {
-                supportActionBar!!.s(false)
+                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 it.setDrawerIndicatorEnabled(true)
                 it.syncState()

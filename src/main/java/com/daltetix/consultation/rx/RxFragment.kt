@@ -161,7 +161,7 @@ class RxFragment : Fragment(),
      * onActivityResult.
      */
     private fun openPatientList() = activity?.run {
-        PatientListActivity.start(this, title, ChatActivity.updatePatientRequestCode)
+        PatientListActivity.Companion().start(this, title, ChatActivity.updatePatientRequestCode)
     }
 
     fun onBackPressed() {

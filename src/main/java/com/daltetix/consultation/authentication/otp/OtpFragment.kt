@@ -171,7 +171,7 @@ class OtpFragment : Fragment(), OtpView {
     }
 
     private fun trackEvent(label: String) {
-        val eventTracker = AnalyticsTracker
+        val eventTracker = AnalyticsTracker.instance
         // The analytics action tells the create-password flow apart from the forgot-password flow.
         if (isFromCreate) {
             eventTracker.trackEvent("Login", "Create password confirm otp", label)

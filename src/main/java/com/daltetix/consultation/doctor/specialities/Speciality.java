@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id and queriesCount fields are bound to the names second_opinion_id and queries_count.
@@ -15,7 +15,7 @@ import unnamed.JsonName;
 @Keep
 public final class Speciality implements Parcelable {
 
-    @JsonName("second_opinion_id")
+    @SerializedName("second_opinion_id")
     public String id;
 
     public String name;
@@ -26,7 +26,7 @@ public final class Speciality implements Parcelable {
      */
     public String newQueriesCount;
 
-    @JsonName("queries_count")
+    @SerializedName("queries_count")
     public NewQueriesCount queriesCount;
 
     public String status;

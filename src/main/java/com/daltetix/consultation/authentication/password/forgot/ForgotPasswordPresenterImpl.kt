@@ -2,22 +2,22 @@ package com.daltetix.consultation.authentication.password.forgot
 
 import com.daltetix.consultation.network.ResponseStatus
 import unnamed.AppUtils
-import unnamed.BackgroundSchedulers
 import unnamed.DisposableUtils
 import unnamed.ForgotPasswordView
-import unnamed.MainThreadSchedulers
-import unnamed.OtpDataSource
 import unnamed.OtpRepository
-import unnamed.OtpRequestHolder
-import unnamed.RequestHandle
+import unnamed.RequestLoader
+import unnamed.Resource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The view is nullable so detachView can drop it. Results that arrive after that are ignored.
  */
 class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
 
-    private var disposable: RequestHandle? = null
-    private val repository: OtpDataSource = OtpRepository()
+    private var disposable: Disposable? = null
+    private val repository: RequestLoader = OtpRepository()
 
     fun isViewAttached(): Boolean {
         return view != null
@@ -35,15 +35,15 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
         }
     }
 
-    private fun onOtpSuccess(res: OtpRequestHolder) {
+    private fun onOtpSuccess(res: Resource) {
         if (isViewAttached()) {
-            val meta = res.meta
+            val meta = res.wrapper
             view!!.hideProgress()
             // Progress is hidden for every status. A success with no operators, an error with no
             // message, or any other status updates nothing else.
             when (meta!!.status) {
                 ResponseStatus.success -> {
-                    res.operators?.apply {
+                    res.items?.apply {
                         view!!.onOtpSuccess(this)
                     }
                 }
@@ -63,8 +63,8 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
         // callbacks run on the main thread, where the view is touched.
         view!!.showProgress()
         disposable = repository.load(phoneNumber)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onOtpSuccess, this::onOtpError)
     }
 

@@ -58,7 +58,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun showDeleteDialog(position: Int) {
-        DeleteDialogFragment.newInstance(position)
+        DeleteDialogFragment.Companion().newInstance(position)
             .C9(j7(), DeleteDialogFragment::class.java.simpleName)
     }
 

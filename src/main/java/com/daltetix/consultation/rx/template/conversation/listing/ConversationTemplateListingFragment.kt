@@ -151,7 +151,7 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     override fun onTemplateCount(position: Int) {
         // The dialog carries the position. Confirmation comes back through onDeleteConfirmed,
         // which passes that same position to presenter.deleteTemplate.
-        DeleteDialogFragment.newInstance(position).C9(j7(), DeleteDialogFragment::class.java.simpleName)
+        DeleteDialogFragment.Companion().newInstance(position).C9(j7(), DeleteDialogFragment::class.java.simpleName)
     }
 
     override fun onTemplatesLoaded(templates: MutableList<ConversationTemplate>) {
