@@ -179,6 +179,7 @@ public final class AuthRoutes {
         // (Strings, NewQueriesCount.java:17-19)}] (Speciality.java:18-32).
         r.get("/doctor/specialities", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
+            s.recountSpecialities(d); // counts from the consultations (ConsultationRoutes)
             JsonArray list = new JsonArray();
             for (BackendState.DoctorSpeciality ds : d.specialities) {
                 BackendState.Speciality sp = s.speciality(ds.id);

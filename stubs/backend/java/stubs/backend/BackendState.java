@@ -89,6 +89,44 @@ public final class BackendState {
         }
     }
 
+    /**
+     * One consultation (a conversation with a patient) of the seed's "consultations" key, for the
+     * lists of ConsultationRoutes. created_at/updated_at are epoch seconds, the unit of the app's
+     * date filter (ConsultationRepository2.kt:84-133).
+     */
+    public static final class Consultation {
+        public String id;
+        public String doctorGuid;
+        /** second_opinion_id of the speciality it was asked in. */
+        public String speciality;
+        /** "free", "paid" or "premium" (consultation/ServiceType.java). */
+        public String serviceType;
+        /** "open" or "closed". */
+        public String status;
+        public boolean spam;
+        public boolean bookmarked;
+        public boolean isNew;
+        public int unread;
+        public boolean audio;
+        public boolean video;
+        public String title;
+        public String lastMessage;
+        public long createdAt;
+        public long updatedAt;
+        public JsonObject patient;
+
+        public boolean isOpen() {
+            return "open".equals(status);
+        }
+
+        public boolean isPremium() {
+            return "premium".equals(serviceType);
+        }
+    }
+
+    /** The speciality id the app uses for premium consultations (HomeActivity.kt, ConsultationRepository2.kt). */
+    public static final String PREMIUM_SPECIALITY = "2000";
+
     private static final Pattern PHONE_TOKEN = Pattern.compile("phone_access_token=\"([^\"]*)\"");
 
     private final SecureRandom random = new SecureRandom();
@@ -100,6 +138,7 @@ public final class BackendState {
     private final Map<String, String> resetTokens = new LinkedHashMap<>();     // token -> phone
     private final Map<String, Device> devices = new LinkedHashMap<>();         // key -> device
     private final List<String> otpOperators = new ArrayList<>();
+    private final Map<String, Consultation> consultations = new LinkedHashMap<>(); // id -> consultation
     /** When set (BackendServer.main), each issued OTP is printed to stderr for a person at the app. */
     volatile boolean printOtps;
 
@@ -161,7 +200,32 @@ public final class BackendState {
             String token = str(o, "access_token");
             if (token != null) s.sessions.put(token, d.guid);
         }
+        for (JsonElement e : array(seed, "consultations")) s.addConsultation(e.getAsJsonObject());
         return s;
+    }
+
+    private void addConsultation(JsonObject o) {
+        Consultation c = new Consultation();
+        c.id = str(o, "id");
+        c.doctorGuid = str(o, "doctor");
+        c.speciality = str(o, "speciality");
+        c.serviceType = o.has("service_type") ? str(o, "service_type") : "free";
+        c.status = o.has("status") ? str(o, "status") : "open";
+        c.spam = bool(o, "spam", false);
+        c.bookmarked = bool(o, "bookmarked", false);
+        c.isNew = bool(o, "is_new", false);
+        c.unread = num(o, "unread");
+        c.audio = bool(o, "audio", false);
+        c.video = bool(o, "video", false);
+        c.title = str(o, "title");
+        c.lastMessage = str(o, "message");
+        c.createdAt = o.has("created_at") ? o.get("created_at").getAsLong() : 0L;
+        c.updatedAt = o.has("updated_at") ? o.get("updated_at").getAsLong() : c.createdAt;
+        c.patient = o.has("patient") ? o.getAsJsonObject("patient") : new JsonObject();
+        if (c.id == null || !doctorsByGuid.containsKey(c.doctorGuid)) {
+            throw new IllegalArgumentException("Each seed consultation needs an id and a known doctor: " + o);
+        }
+        consultations.put(c.id, c);
     }
 
     private static JsonArray array(JsonObject o, String key) {
@@ -232,6 +296,54 @@ public final class BackendState {
         d.consultation = false;
         doctorsByGuid.put(d.guid, d);
         return d;
+    }
+
+    // ---- consultations ---------------------------------------------------------------------
+
+    /** The doctor's consultations, most recently active first. */
+    public synchronized List<Consultation> consultationsOf(Doctor d) {
+        List<Consultation> out = new ArrayList<>();
+        for (Consultation c : consultations.values()) {
+            if (c.doctorGuid.equals(d.guid)) out.add(c);
+        }
+        out.sort((a, b) -> Long.compare(b.updatedAt, a.updatedAt));
+        return out;
+    }
+
+    public synchronized Consultation consultation(String id) {
+        return id == null ? null : consultations.get(id);
+    }
+
+    /** True when the consultation belongs to the list of that speciality ("2000": the premium list). */
+    public static boolean inSpeciality(Consultation c, String specialityId) {
+        return PREMIUM_SPECIALITY.equals(specialityId) ? c.isPremium()
+                : !c.isPremium() && specialityId != null && specialityId.equals(c.speciality);
+    }
+
+    /**
+     * Sets the doctor's query counts from the consultations: per speciality the open, not spam
+     * ones, paid (paid or premium) and free, and the new ones among them; premium the same over the
+     * premium list.
+     */
+    public synchronized void recountSpecialities(Doctor d) {
+        List<Consultation> mine = consultationsOf(d);
+        for (DoctorSpeciality ds : d.specialities) {
+            ds.paidQueries = 0;
+            ds.freeQueries = 0;
+            ds.newQueriesCount = 0;
+            for (Consultation c : mine) {
+                if (!inSpeciality(c, ds.id) || !c.isOpen() || c.spam) continue;
+                if ("free".equals(c.serviceType)) ds.freeQueries++; else ds.paidQueries++;
+                if (c.isNew) ds.newQueriesCount++;
+            }
+        }
+        d.premiumQueryCount = 0;
+        d.premiumNewQueriesCount = 0;
+        for (Consultation c : mine) {
+            if (!c.isPremium() || !c.isOpen() || c.spam) continue;
+            d.premiumQueryCount++;
+            if (c.isNew) d.premiumNewQueriesCount++;
+        }
     }
 
     // ---- sessions --------------------------------------------------------------------------
