@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import androidx.fragment.app.Fragment
 import com.daltetix.consultation.R
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.filter.DateType
@@ -87,7 +88,7 @@ class ApplyFilterFragment : Fragment(),
         openFilteredConsultations()
     }
 
-    private fun resetFilters() {
+    fun resetFilters() {
         fromDate!!.setText(R.string.select_from_date)
         // Resetting to minTime makes hasDateFilter() false again.
         fromTime = minTime
@@ -127,17 +128,17 @@ class ApplyFilterFragment : Fragment(),
         // Both date dialogs share one tag, so only one can be open at a time; repeated taps while
         // one is showing do nothing.
         val oldDialog =
-            parentFragmentManager
+            childFragmentManager
                 .findFragmentByTag(DateFilterDialogFragment::class.java.simpleName) as DateFilterDialogFragment?
         if (oldDialog == null) {
             // minDate = fromTime keeps the end date from falling before the chosen start date.
-            DateFilterDialogFragment.FACTORY.newInstance(
-                type = DateType.TO,
-                maxDate = minTime,
-                minDate = fromTime,
-                currentDate = toTime
+            DateFilterDialogFragment.newInstance(
+                dateType = DateType.TO,
+                maxTime = minTime,
+                minTime = fromTime,
+                time = toTime
             ).show(
-                parentFragmentManager,
+                childFragmentManager,
                 DateFilterDialogFragment::class.java.simpleName
             )
         }
@@ -145,18 +146,18 @@ class ApplyFilterFragment : Fragment(),
 
     private fun showFromDateDialog() {
         val oldDialog =
-            parentFragmentManager
+            childFragmentManager
                 .findFragmentByTag(DateFilterDialogFragment::class.java.simpleName) as DateFilterDialogFragment?
 
         if (oldDialog == null) {
             // maxDate = toTime keeps the start date from falling after the chosen end date.
-            DateFilterDialogFragment.FACTORY.newInstance(
-                type = DateType.FROM,
-                maxDate = toTime,
-                minDate = minTime,
-                currentDate = fromTime
+            DateFilterDialogFragment.newInstance(
+                dateType = DateType.FROM,
+                maxTime = toTime,
+                minTime = minTime,
+                time = fromTime
             ).show(
-                parentFragmentManager,
+                childFragmentManager,
                 DateFilterDialogFragment::class.java.simpleName
             )
         }
@@ -189,7 +190,7 @@ class ApplyFilterFragment : Fragment(),
     /**
      * Picking either date always enables Apply, whatever the text fields hold.
      */
-    override fun onDateSelected(type: DateType, time: Long) {
+    override fun onDateSelected(type: DateType?, time: Long) {
         if (type == DateType.FROM) {
             fromTime = time
             fromDate!!.text = formatDateLabel(resources.getString(R.string.from_date), time)
@@ -209,7 +210,7 @@ class ApplyFilterFragment : Fragment(),
         // Entries come from the R.array.consultation_type string array and are mapped by their
         // text.
         val type = parent.getItemAtPosition(position) as String
-        consultationType = ConsultationType.fromString(type)
+        consultationType = ConsultationType.Companion.fromValue(type)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {

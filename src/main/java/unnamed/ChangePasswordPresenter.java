@@ -34,8 +34,8 @@ public final class ChangePasswordPresenter {
     public final void requestChange(String oldPassword, String newPassword) {
         ChangePasswordView changePasswordView = this.view;
         if (changePasswordView != null) {
-            changePasswordView.showLoading();
-            this.repository.changePassword(oldPassword, newPassword).h(Schedulers.b()).d(AndroidSchedulers.a()).f(new Consumer<ResponseWrapper>() {
+            changePasswordView.showProgress();
+            this.repository.changePassword(oldPassword, newPassword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseWrapper>() {
                 @Override
                 public final void accept(ResponseWrapper responseWrapper) {
                     ChangePasswordPresenter.this.showResult(responseWrapper);
@@ -60,10 +60,10 @@ public final class ChangePasswordPresenter {
         if (isViewAttached()) {
             ChangePasswordView changePasswordView = this.view;
             if (changePasswordView != null) {
-                changePasswordView.hideLoading();
+                changePasswordView.hideProgress();
                 ChangePasswordView changePasswordView2 = this.view;
                 if (changePasswordView2 != null) {
-                    changePasswordView2.handleError(throwable);
+                    changePasswordView2.showError(throwable);
                     AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
                     analyticsTracker.trackEvent("Login", "Change password", throwable.getMessage());
                 } else {
@@ -85,7 +85,7 @@ public final class ChangePasswordPresenter {
         if (isViewAttached()) {
             ChangePasswordView changePasswordView = this.view;
             if (changePasswordView != null) {
-                changePasswordView.hideLoading();
+                changePasswordView.hideProgress();
                 handleResponse(responseWrapper);
             } else {
                 Intrinsics.throwNpe();
@@ -103,7 +103,7 @@ public final class ChangePasswordPresenter {
         if (TextUtils.isEmpty(oldPassword)) {
             ChangePasswordView changePasswordView = this.view;
             if (changePasswordView != null) {
-                changePasswordView.showOldPasswordEmptyError();
+                changePasswordView.showCurrentPasswordEmpty();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -111,7 +111,7 @@ public final class ChangePasswordPresenter {
         } else if (!AppUtils.INSTANCE.isValidPassword(oldPassword)) {
             ChangePasswordView changePasswordView2 = this.view;
             if (changePasswordView2 != null) {
-                changePasswordView2.showOldPasswordInvalidError();
+                changePasswordView2.showCurrentPasswordLengthError();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -119,7 +119,7 @@ public final class ChangePasswordPresenter {
         } else if (TextUtils.isEmpty(newPassword)) {
             ChangePasswordView changePasswordView3 = this.view;
             if (changePasswordView3 != null) {
-                changePasswordView3.showNewPasswordEmptyError();
+                changePasswordView3.showNewPasswordEmpty();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -127,7 +127,7 @@ public final class ChangePasswordPresenter {
         } else if (!AppUtils.INSTANCE.isValidPassword(newPassword)) {
             ChangePasswordView changePasswordView4 = this.view;
             if (changePasswordView4 != null) {
-                changePasswordView4.showNewPasswordInvalidError();
+                changePasswordView4.showNewPasswordLengthError();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -166,7 +166,7 @@ public final class ChangePasswordPresenter {
                         AnalyticsTracker.instance.trackEvent("Login", "Change password", "Success");
                         ChangePasswordView changePasswordView2 = this.view;
                         if (changePasswordView2 != null) {
-                            changePasswordView2.onPasswordChanged();
+                            changePasswordView2.notifyPasswordChanged();
                             return;
                         }
                         Intrinsics.throwNpe();
@@ -178,7 +178,7 @@ public final class ChangePasswordPresenter {
                         if (changePasswordView != null) {
                             String message = responseWrapper.getMessage();
                             if (message != null) {
-                                changePasswordView.showChangePasswordError(message);
+                                changePasswordView.showMessage(message);
                                 return;
                             }
                             Intrinsics.throwNpe();

@@ -16,6 +16,10 @@ import com.daltetix.consultation.entities.PatientDetails
 
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.consultation_list_item.*
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.widget.TextViewCompat
+import com.amulyakhare.textdrawable.TextDrawable
 
 class ConsultationAdapter(
   private val listener: ConsultationClickListener,
@@ -25,7 +29,7 @@ class ConsultationAdapter(
   private var context: Context? = null
   // Read once at construction. BaseApplication.context must already be set when the adapter is
   // created.
-  private val colorPalette = BaseApplication.context!!.resources.getIntArray(R.array.color_palatte)
+  private val colorPalette = BaseApplication.appContext!!.resources.getIntArray(R.array.color_palatte)
 
   interface ConsultationClickListener {
     fun onConsultationSelected(consultation: Consultation)
@@ -66,14 +70,14 @@ class ConsultationAdapter(
     bindAgeSexCity(holder, patientDetails)
     bindDateTime(holder, consultation)
     // Each bind step sets both branches, so a recycled row never keeps a previous row's state.
-    bindMessage(holder, consultation.lastMessage)
+    bindMessage(holder, consultation.message)
     setCardStyle(holder, consultation)
     setNewConsultationVisibility(holder, consultation)
     bindUnreadCount(holder, consultation)
     setCallPatientVisibility(holder, consultation)
     // This must run after setCallPatientVisibility, because a video call hides call_patient again.
     bindVideoCall(holder, consultation)
-    bindChatId(holder, consultation.chatId)
+    bindChatId(holder, consultation.consultationId)
   }
 
   private fun notifyListener(position: Int) {
@@ -90,21 +94,21 @@ class ConsultationAdapter(
   private fun bindServiceIcon(holder: ConsultationViewHolder, consultation: Consultation) {
     when (consultation.serviceType) {
       ServiceType.PREMIUM -> {
-        xa.m(
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
           holder.ageSexCity, null, null,
-          r7.a(context!!.resources, R.drawable.premium, null), null
+          ResourcesCompat.getDrawable(context!!.resources, R.drawable.premium, null), null
         )
       }
       // PAID uses the same premium icon as PREMIUM.
       ServiceType.PAID -> {
-        xa.m(
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
           holder.ageSexCity, null, null,
-          r7.a(context!!.resources, R.drawable.premium, null), null
+          ResourcesCompat.getDrawable(context!!.resources, R.drawable.premium, null), null
         )
       }
       else -> {
         // This clears the drawable so a recycled row does not keep a premium icon.
-        xa.m(
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
           holder.ageSexCity, null, null,
           null, null
         )
@@ -156,13 +160,13 @@ class ConsultationAdapter(
 
   private fun setCardStyle(holder: ConsultationViewHolder, consultation: Consultation) {
     if (consultation.isUnread()) {
-      holder.card.setBackgroundColor(k7.d(context!!, R.color.white))
-      xa.r(holder.name, R.style.H4_Bold_Black)
-      xa.r(holder.ageSexCity, R.style.ConsultationList_TextView_SubHeading)
+      holder.card.setBackgroundColor(ContextCompat.getColor(context!!, R.color.white))
+      TextViewCompat.setTextAppearance(holder.name, R.style.H4_Bold_Black)
+      TextViewCompat.setTextAppearance(holder.ageSexCity, R.style.ConsultationList_TextView_SubHeading)
     } else {
-      holder.card.setBackgroundColor(k7.d(context!!, R.color.white_two))
-      xa.r(holder.name, R.style.H4_Regular_Black)
-      xa.r(holder.ageSexCity, R.style.P1_Regular_Black)
+      holder.card.setBackgroundColor(ContextCompat.getColor(context!!, R.color.white_two))
+      TextViewCompat.setTextAppearance(holder.name, R.style.H4_Regular_Black)
+      TextViewCompat.setTextAppearance(holder.ageSexCity, R.style.P1_Regular_Black)
     }
   }
 
@@ -176,8 +180,8 @@ class ConsultationAdapter(
 
   private fun bindUnreadCount(holder: ConsultationViewHolder, consultation: Consultation) {
     // Zero or negative counts hide the badge.
-    if (consultation.getUnreadCount() > 0) {
-      holder.unreadMessageCount.text = consultation.getUnreadCount().toString()
+    if (consultation.doctorUnreadMsgCount > 0) {
+      holder.unreadMessageCount.text = consultation.doctorUnreadMsgCount.toString()
       holder.unreadMessageCount.visibility = View.VISIBLE
     } else {
       holder.unreadMessageCount.visibility = View.GONE
@@ -185,7 +189,7 @@ class ConsultationAdapter(
   }
 
   private fun setCallPatientVisibility(holder: ConsultationViewHolder, c: Consultation) {
-    if (c.canCallPatient) {
+    if (c.audio) {
       holder.call_patient.visibility = View.VISIBLE
     } else {
       holder.call_patient.visibility = View.GONE
@@ -193,7 +197,7 @@ class ConsultationAdapter(
   }
 
   private fun bindVideoCall(holder: ConsultationViewHolder, c: Consultation) {
-    if (c.hasVideoCall()) {
+    if (c.isVideo) {
       holder.video_call.visibility = View.VISIBLE
       holder.call_patient.visibility = View.GONE
     } else {
@@ -205,12 +209,12 @@ class ConsultationAdapter(
   private fun createAvatarDrawable(name: String, position: Int): Drawable {
     // name must be non-empty. For example, with 5 colors, position 7 uses index 2, so colors
     // repeat every 5 rows.
-    return hh.a()
-      .a(name.toUpperCase().substring(0, 1), colorPalette[position % colorPalette.size])
+    return TextDrawable.builder()
+      .buildRound(name.toUpperCase().substring(0, 1), colorPalette[position % colorPalette.size])
   }
 
   private fun bindChatId(holder: ConsultationViewHolder, chatId: String?) {
-    if (!StringUtils.isNullOrEmpty(chatId)) {
+    if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(chatId)) {
       holder.chat_id.text = chatId
       holder.pipe.visibility = View.VISIBLE
       holder.chat_id.visibility = View.VISIBLE

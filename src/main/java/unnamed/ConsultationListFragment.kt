@@ -118,7 +118,7 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
     }
 
     override fun onConsultationSelected(consultation: Consultation) {
-        ChatActivity.startChatActivity(context!!, consultation.id!!)
+        ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
     }
 
     override fun hideKeyboard() {

@@ -19,7 +19,7 @@ import java.util.LinkedList
  * arrive after detaching are ignored.
  */
 class ConsultationListPresenter(private var view: ConsultationsView?) {
-    private val repository: ConsultationRepository = DefaultConsultationRepository()
+    private val repository: ConsultationRepository = ConsultationRepository2()
 
     private var isLoading = false
 
@@ -36,7 +36,7 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
         // pages. Only the load-more callbacks clear isLoading.
         if (hasMore && !isLoading) {
             isLoading = true
-            view!!.showLoadMore()
+            view!!.showLoadMoreSnackbar()
             // Uses the current pageNumber. It advances only after a successful page that is not
             // empty, so an empty page is asked for again next time.
             disposable = repository.loadCategoryPage(restrictedToConsultationType, pageNumber)
@@ -51,14 +51,14 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
 
     private fun onPageError(ex: Throwable) {
         if (hasView) {
-            view!!.hideLoading()
-            view!!.showError(ex)
+            view!!.hideProgress()
+            view!!.showErrorState(ex)
         }
     }
 
     private fun onPageLoaded(result: ConversationResponse) {
         if (hasView) {
-            view!!.hideLoading()
+            view!!.hideProgress()
             hasMore = result.hasMore
 
             val response = result.response!!
@@ -66,24 +66,24 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
                 val consultations: List<Consultation>? = result.consultations
                 if (consultations != null && consultations.isNotEmpty()) {
                     pageNumber++
-                    view!!.addConsultations(consultations)
+                    view!!.showConsultations(consultations)
                     val queriesCount = QueriesCount()
                     queriesCount.archivedCount = result.archivedCount
                     queriesCount.setBookmarkCount(result.bookmarkCount)
                     queriesCount.setSpamCount(result.spamCount)
                     queriesCount.setTotalCount(result.totalCount)
-                    view!!.showQueriesCount(queriesCount)
+                    view!!.updateQueriesCount(queriesCount)
                 } else {
                     val queriesCount = QueriesCount()
                     queriesCount.archivedCount = 0
                     queriesCount.setTotalCount(0)
                     queriesCount.setSpamCount(0)
                     queriesCount.setBookmarkCount(0)
-                    view!!.showQueriesCount(queriesCount)
-                    view!!.showEmpty()
+                    view!!.updateQueriesCount(queriesCount)
+                    view!!.showEmptyState()
                 }
             } else {
-                view!!.showErrorMessage(response.message!!)
+                view!!.showMessage(response.message!!)
             }
         }
     }
@@ -91,15 +91,15 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
     private fun onLoadMoreError(ex: Throwable) {
         if (hasView) {
             isLoading = false
-            view!!.hideLoadMore()
-            view!!.showLoadMoreError(ex)
+            view!!.dismissSnackbar()
+            view!!.showErrorToast(ex)
         }
     }
 
     private fun onLoadMoreLoaded(result: ConversationResponse) {
         if (hasView) {
             isLoading = false
-            view!!.hideLoadMore()
+            view!!.dismissSnackbar()
             hasMore = result.hasMore
 
             val response = result.response!!
@@ -109,10 +109,10 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
                 val consultations = result.consultations as LinkedList<Consultation>
                 if (consultations.isNotEmpty()) {
                     pageNumber++
-                    view!!.addMoreConsultations(consultations)
+                    view!!.appendConsultations(consultations)
                 }
             } else {
-                view!!.showErrorMessage(response.message!!)
+                view!!.showMessage(response.message!!)
             }
         }
     }
@@ -125,8 +125,8 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
         // Restarts at page 1. hasMore and isLoading keep their current values.
         pageNumber = 1
 
-        view!!.clearList()
-        view!!.showLoading()
+        view!!.hideError()
+        view!!.showProgress()
         disposable = repository.loadCategoryPage(restrictedToConsultationType, pageNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,6 +8,8 @@ package unnamed;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.consultation.ConsultationType;
 import com.daltetix.consultation.consultation.filter.Filter;
@@ -61,9 +63,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
           }
 
           // Only the latest subscription is kept, and detach disposes only that one.
-          this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
-            .h(jb1.b())
-            .f(new Consumer<ConversationResponse>() {
+          this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Consumer<ConversationResponse>() {
               @Override
               public final void accept(ConversationResponse response){
                 Intrinsics.checkExpressionValueIsNotNull(response, "it");
@@ -89,9 +91,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
             throw null;
           }
 
-          this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
-            .d(p71.a())
-            .f(new Consumer<ConversationResponse>() {
+          this.disposable = currentRepository.loadCategoryPage(type, this.page).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ConversationResponse>() {
               @Override
               public final void accept(ConversationResponse response){
                 Intrinsics.checkExpressionValueIsNotNull(response, "it");
@@ -133,9 +135,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         throw null;
       }
 
-      this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
-        .h(jb1.b())
-        .f(new Consumer<ConversationResponse>() {
+      this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Consumer<ConversationResponse>() {
           @Override
           public final void accept(ConversationResponse response){
             Intrinsics.checkExpressionValueIsNotNull(response, "it");
@@ -161,9 +163,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         throw null;
       }
 
-      this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
-        .d(p71.a())
-        .f(new Consumer<ConversationResponse>() {
+      this.disposable = currentRepository.loadCategoryPage(type, this.page).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ConversationResponse>() {
           @Override
           public final void accept(ConversationResponse response){
             Intrinsics.checkExpressionValueIsNotNull(response, "it");

@@ -78,47 +78,47 @@ public final class ConversationResponseParser {
             ServiceType serviceType = ServiceType.Companion.fromValue(object.getString(ParserKeys.ResponseKeys.getServiceTypeKey()));
             consultation.setServiceType(serviceType);
         }
-        if (!object.isNull(ExtraKeys.instance.getUnspamFlagKey())) {
-            boolean flag = object.getBoolean(ExtraKeys.instance.getUnspamFlagKey());
+        if (!object.isNull(ExtraKeys.Companion.getUnspamFlagKey())) {
+            boolean flag = object.getBoolean(ExtraKeys.Companion.getUnspamFlagKey());
             consultation.setUnspamFlag(flag);
         }
-        if (!object.isNull(ExtraKeys.instance.getSpamFlagKey())) {
-            boolean flag = object.getBoolean(ExtraKeys.instance.getSpamFlagKey());
+        if (!object.isNull(ExtraKeys.Companion.getSpamFlagKey())) {
+            boolean flag = object.getBoolean(ExtraKeys.Companion.getSpamFlagKey());
             consultation.setSpamFlag(flag);
         }
-        if (!object.isNull(ExtraKeys.instance.getReassignFlagKey())) {
-            boolean flag = object.getBoolean(ExtraKeys.instance.getReassignFlagKey());
+        if (!object.isNull(ExtraKeys.Companion.getReassignFlagKey())) {
+            boolean flag = object.getBoolean(ExtraKeys.Companion.getReassignFlagKey());
             consultation.setReassignFlag(flag);
         }
-        if (!object.isNull(ExtraKeys.instance.getMarkClosedFlagKey())) {
-            boolean flag = object.getBoolean(ExtraKeys.instance.getMarkClosedFlagKey());
+        if (!object.isNull(ExtraKeys.Companion.getMarkClosedFlagKey())) {
+            boolean flag = object.getBoolean(ExtraKeys.Companion.getMarkClosedFlagKey());
             consultation.setMarkClosedFlag(flag);
         }
-        if (!object.isNull(ExtraKeys.instance.getActiveNotRepliedKey())) {
-            boolean flag = object.getBoolean(ExtraKeys.instance.getActiveNotRepliedKey());
+        if (!object.isNull(ExtraKeys.Companion.getActiveNotRepliedKey())) {
+            boolean flag = object.getBoolean(ExtraKeys.Companion.getActiveNotRepliedKey());
             consultation.setActiveNotReplied(flag);
         }
         // getInt accepts a number or a numeric string; a decimal is truncated toward zero, so 3.9
         // becomes 3.
-        if (!object.isNull(ExtraKeys.instance.getDoctorUnreadMsgCountKey())) {
-            int count = object.getInt(ExtraKeys.instance.getDoctorUnreadMsgCountKey());
+        if (!object.isNull(ExtraKeys.Companion.getDoctorUnreadMsgCountKey())) {
+            int count = object.getInt(ExtraKeys.Companion.getDoctorUnreadMsgCountKey());
             consultation.setDoctorUnreadMsgCount(count);
         }
-        if (!object.isNull(ExtraKeys.instance.getIsNewKey())) {
-            boolean flag = object.getBoolean(ExtraKeys.instance.getIsNewKey());
+        if (!object.isNull(ExtraKeys.Companion.getIsNewKey())) {
+            boolean flag = object.getBoolean(ExtraKeys.Companion.getIsNewKey());
             consultation.setNew(flag);
         }
         // These last three flags are read through JsonFieldReader instead of getBoolean.
-        if (!object.isNull(ExtraKeys.instance.getSelectDiagnosisFlagKey())) {
-            boolean flag = JsonFieldReader.instance.read(object, ExtraKeys.instance.getSelectDiagnosisFlagKey());
+        if (!object.isNull(ExtraKeys.Companion.getSelectDiagnosisFlagKey())) {
+            boolean flag = JsonFieldReader.instance.read(object, ExtraKeys.Companion.getSelectDiagnosisFlagKey());
             consultation.setSelectDiagnosis(flag);
         }
-        if (!object.isNull(ExtraKeys.instance.getAudioKey())) {
-            boolean flag = JsonFieldReader.instance.read(object, ExtraKeys.instance.getAudioKey());
+        if (!object.isNull(ExtraKeys.Companion.getAudioKey())) {
+            boolean flag = JsonFieldReader.instance.read(object, ExtraKeys.Companion.getAudioKey());
             consultation.setAudio(flag);
         }
-        if (!object.isNull(ExtraKeys.instance.getIsVideoKey())) {
-            boolean flag = JsonFieldReader.instance.read(object, ExtraKeys.instance.getIsVideoKey());
+        if (!object.isNull(ExtraKeys.Companion.getIsVideoKey())) {
+            boolean flag = JsonFieldReader.instance.read(object, ExtraKeys.Companion.getIsVideoKey());
             consultation.setVideo(flag);
         }
     }
@@ -151,7 +151,7 @@ public final class ConversationResponseParser {
 
             conversationList.add(consultationData);
         }
-        response.setConversations(conversationList);
+        response.setConsultations(conversationList);
     }
 
     public final void parseConversationsWithType(ConsultationType consultationType, ConversationResponse response, JSONObject object) throws JSONException {
@@ -176,7 +176,7 @@ public final class ConversationResponseParser {
             parseExtraFields(consultationData, conversation);
             conversationList.add(consultationData);
         }
-        response.setConversations(conversationList);
+        response.setConsultations(conversationList);
     }
 
     /**
@@ -188,17 +188,17 @@ public final class ConversationResponseParser {
             int totalCount = object.getInt(ParserKeys.ResponseKeys.getTotalCountKey());
             response.setTotalCount(totalCount);
         }
-        if (!object.isNull(ParserKeys.ResponseKeys.getPageKey())) {
-            int page = object.getInt(ParserKeys.ResponseKeys.getPageKey());
-            response.setPage(page);
+        if (!object.isNull(ParserKeys.ResponseKeys.getArchivedCountKey())) {
+            int archivedCount = object.getInt(ParserKeys.ResponseKeys.getArchivedCountKey());
+            response.setArchivedCount(archivedCount);
         }
-        if (!object.isNull(ParserKeys.ResponseKeys.getPerPageKey())) {
-            int perPage = object.getInt(ParserKeys.ResponseKeys.getPerPageKey());
-            response.setPerPage(perPage);
+        if (!object.isNull(ParserKeys.ResponseKeys.getBookmarkCountKey())) {
+            int bookmarkCount = object.getInt(ParserKeys.ResponseKeys.getBookmarkCountKey());
+            response.setBookmarkCount(bookmarkCount);
         }
-        if (!object.isNull(ParserKeys.ResponseKeys.getCountKey())) {
-            int count = object.getInt(ParserKeys.ResponseKeys.getCountKey());
-            response.setCount(count);
+        if (!object.isNull(ParserKeys.ResponseKeys.getSpamCountKey())) {
+            int spamCount = object.getInt(ParserKeys.ResponseKeys.getSpamCountKey());
+            response.setSpamCount(spamCount);
         }
     }
 
@@ -278,7 +278,7 @@ public final class ConversationResponseParser {
         } else {
             result.setStatus(ResponseStatus.success);
         }
-        response.setResult(result);
+        response.setResponse(result);
     }
 
     /**

@@ -26,8 +26,8 @@ public final class NoResultsFragment extends Fragment {
    }
 
    @Override
-   public void g8() {
-      super.g8();
+   public void onDestroyView() {
+      super.onDestroyView();
       // viewCache is cleared after the superclass call.
       this.clearViewCache();
    }

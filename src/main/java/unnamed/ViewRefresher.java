@@ -8,8 +8,8 @@ public final class ViewRefresher implements ResultListener {
     @Override
     public void onResult(LifecycleResult lifecycleResult) {
         Intrinsics.checkParameterIsNotNull(lifecycleResult, "view");
-        // reset is always called before refresh on the same object.
-        lifecycleResult.reset();
-        lifecycleResult.refresh();
+        // initToolbar is always called before initFragment on the same object.
+        lifecycleResult.initToolbar();
+        lifecycleResult.initFragment();
     }
 }

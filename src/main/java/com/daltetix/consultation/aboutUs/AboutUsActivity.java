@@ -43,13 +43,13 @@ public final class AboutUsActivity extends BaseActivity {
 			Intrinsics.throwNpe();
 		}
 
-		actionBar.t(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar = getSupportActionBar();
 		if (actionBar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		actionBar.s(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		this.setTitle((CharSequence)this.getString(R.string.about_us_title));
 	}
 

@@ -2,7 +2,7 @@ package com.daltetix.consultation.consultation;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ki1;
+import kotlin.text.StringsKt;
 
 public enum ConsultationType {
     OPEN("OPEN"), SPAM("SPAM"), BOOKMARK("BOOKMARK"), ALL("ALL"), ARCHIVED("ARCHIVED");
@@ -28,18 +28,18 @@ public enum ConsultationType {
          */
         public final ConsultationType fromValue(String str) {
             Intrinsics.checkParameterIsNotNull(str, "value");
-            if (ki1.j(ConsultationType.OPEN.getValue(), str, true)) {
+            if (StringsKt.equals(ConsultationType.OPEN.getValue(), str, true)) {
                 return ConsultationType.OPEN;
             }
-            if (ki1.j(ConsultationType.SPAM.getValue(), str, true)) {
+            if (StringsKt.equals(ConsultationType.SPAM.getValue(), str, true)) {
                 return ConsultationType.SPAM;
             }
-            if (!ki1.j(ConsultationType.BOOKMARK.getValue(), str, true)) {
-                if (!ki1.j(str, "Bookmarked", true)) {
-                    if (!ki1.j(ConsultationType.ALL.getValue(), str, true)) {
-                        if (!ki1.j(str, "All Queries", true)) {
+            if (!StringsKt.equals(ConsultationType.BOOKMARK.getValue(), str, true)) {
+                if (!StringsKt.equals(str, "Bookmarked", true)) {
+                    if (!StringsKt.equals(ConsultationType.ALL.getValue(), str, true)) {
+                        if (!StringsKt.equals(str, "All Queries", true)) {
                             // Unmatched values fall back to ALL
-                            return ki1.j(ConsultationType.ARCHIVED.getValue(), str, true) ? ConsultationType.ARCHIVED : ConsultationType.ALL;
+                            return StringsKt.equals(ConsultationType.ARCHIVED.getValue(), str, true) ? ConsultationType.ARCHIVED : ConsultationType.ALL;
                         }
                     }
                     return ConsultationType.ALL;

@@ -49,7 +49,7 @@ import unnamed.ApiEndpoints
 import unnamed.AppUtils
 import unnamed.AnalyticsTracker
 import unnamed.BaseActivity
-import unnamed.CircleTransformation
+import unnamed.CircleCropTransformation
 import unnamed.DoctorPreferences
 import unnamed.DoctorSelectionView
 import unnamed.ConsultationsListener
@@ -115,7 +115,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             // A missing category becomes an empty string, both for the type lookup and the
             // analytics label.
             val category = data.getQueryParameter(categoryKey) ?: ""
-            ConsultationType.fromCategory(category)
+            ConsultationType.Companion.fromValue(category)
             AnalyticsTracker.instance.trackEvent(
                 "Notification Open",
                 "Target Consultations",
@@ -324,19 +324,19 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             item.title.toString(), this@HomeActivity
         )
         when (itemId) {
-            R.id.nav_bookmarked -> FilteredConsultationsActivity.start(
+            R.id.nav_bookmarked -> FilteredConsultationsActivity.startWithType(
                 this@HomeActivity,
                 ConsultationType.BOOKMARK
             )
-            R.id.nav_archived -> FilteredConsultationsActivity.start(
+            R.id.nav_archived -> FilteredConsultationsActivity.startWithType(
                 this@HomeActivity,
                 ConsultationType.ARCHIVED
             )
-            R.id.nav_spam -> FilteredConsultationsActivity.start(
+            R.id.nav_spam -> FilteredConsultationsActivity.startWithType(
                 this@HomeActivity,
                 ConsultationType.SPAM
             )
-            R.id.nav_queries -> FilteredConsultationsActivity.start(
+            R.id.nav_queries -> FilteredConsultationsActivity.startWithType(
                 this@HomeActivity,
                 ConsultationType.ALL
             )
@@ -357,7 +357,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
 
     private fun handleOptionsItem(itemId: Int) {
         if (itemId == R.id.nav_novo) {
-            presenter.refresh()
+            openDoctorOptions()
         }
     }
 
@@ -392,7 +392,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     private fun handleTemplateItem(itemId: Int) {
         when (itemId) {
             R.id.nav_erx_template -> {
-                presenter.openErxTemplates()
+                presenter.refresh()
             }
             R.id.nav_message_template -> {
                 presenter.onFinish()
@@ -500,9 +500,19 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         startActivity(Intent(this@HomeActivity, ChangePasswordActivity::class.java))
     }
 
+    override fun showSpecialities() {
+        // The picked speciality is stored: the open list reloads for it.
+        refreshConsultations()
+    }
+
+    override fun onSelectionCleared() {
+        // With no speciality stored, loading the doctor ends in the forced choice dialog.
+        presenter.loadDoctor()
+    }
+
     override fun refreshConsultations() {
         val fragment = supportFragmentManager.findFragmentById(R.id.consultations) as ConsultationsFragment?
-        fragment?.reloadConsultations()
+        fragment?.reload()
     }
 
     override fun onSearch() {
@@ -528,11 +538,11 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun onBind() {
-        ErxTemplateListing.start(this)
+        ErxTemplateListing.Companion.start(this)
     }
 
     override fun onLoadStart() {
-        ConversationTemplateListing.start(this)
+        ConversationTemplateListing.Companion.start(this)
     }
 
     override fun onLoadEnd() {
@@ -547,7 +557,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun openDoctorOptions() {
-        DoctorOptionPageActivity.start(this)
+        DoctorOptionPageActivity.launch(this)
         finish()
     }
 
@@ -586,7 +596,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         val doctorProfileUrlFormat = ApiEndpoints.doctorProfileUrl
         val doctorProfileLink =
             String.format(doctorProfileUrlFormat, DoctorPreferences.INSTANCE.getGuid())
-        WebViewActivity.start(this@HomeActivity, doctorProfileLink)
+        WebViewActivity.Companion.start(this@HomeActivity, doctorProfileLink)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -608,7 +618,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             "Filter Fab Icon",
             DoctorPreferences.INSTANCE.getGuid()
         )
-        ApplyFilterActivity.start(this)
+        ApplyFilterActivity.Companion.start(this)
     }
 
     override fun onDestroy() {
@@ -664,7 +674,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             .placeholder(R.drawable.blank_avatar)
             .centerCrop()
             .override(docImgSize, docImgSize)
-            .transform(CircleTransformation())
+            .transform(CircleCropTransformation())
 
         Glide.with(this)
             .asBitmap()

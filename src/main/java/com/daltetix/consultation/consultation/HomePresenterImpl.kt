@@ -5,12 +5,12 @@ import com.daltetix.consultation.doctor.specialities.Speciality
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import unnamed.ActivityStack
 import unnamed.CharSequenceUtils
 import unnamed.DisposableUtils
 import unnamed.DoctorRepository
 import unnamed.DoctorRepositoryImpl
 import unnamed.DoctorSelectionView
+import unnamed.TutorialPrefs
 
 internal class HomePresenterImpl {
   var view: DoctorSelectionView? = null
@@ -62,7 +62,7 @@ internal class HomePresenterImpl {
    */
   fun ensureHomeVisible() {
     val activity = HomeActivity::class.java.simpleName
-    if (!ActivityStack.isRunning(activity)) {
+    if (!TutorialPrefs.isShown(activity)) {
       view?.onSearch()
     }
   }

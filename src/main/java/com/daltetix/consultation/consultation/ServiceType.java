@@ -2,7 +2,7 @@ package com.daltetix.consultation.consultation;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ki1;
+import kotlin.text.StringsKt;
 
 public enum ServiceType {
     FREE("free"), PAID("paid"), PREMIUM("premium");
@@ -28,10 +28,10 @@ public enum ServiceType {
          */
         public final ServiceType fromValue(String str) {
             Intrinsics.checkParameterIsNotNull(str, "value");
-            if (ki1.j(ServiceType.PREMIUM.getValue(), str, true)) {
+            if (StringsKt.equals(ServiceType.PREMIUM.getValue(), str, true)) {
                 return ServiceType.PREMIUM;
             }
-            return ki1.j(ServiceType.PAID.getValue(), str, true) ? ServiceType.PAID : ServiceType.FREE;
+            return StringsKt.equals(ServiceType.PAID.getValue(), str, true) ? ServiceType.PAID : ServiceType.FREE;
         }
 
         public Companion(DefaultConstructorMarker bg) {

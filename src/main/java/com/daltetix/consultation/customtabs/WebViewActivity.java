@@ -23,10 +23,10 @@ import unnamed.AnalyticsTracker;
 import unnamed.ApiEndpoints;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ki1;
-import unnamed.y;
+import kotlin.text.StringsKt;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class WebViewActivity extends y {
+public final class WebViewActivity extends AppCompatActivity {
 
     public static final Companion Companion = new Companion(null);
     public HashMap _$_findViewCache;
@@ -97,20 +97,20 @@ public final class WebViewActivity extends y {
     }
 
     public final void setToolbarTitle(String str) {
-        u1((Toolbar) _$_findCachedViewById(R.id.toolbar));
-        ActionBar supportActionBar = n1();
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             // Compares the whole URL, ignoring case. Any difference, such as a trailing slash or a
             // query string, makes the page count as a doctor profile, which also records a
             // screen-view event.
-            if (ki1.j(str, ApiEndpoints.instance.Companion.getAboutUrl(), true)) {
-                supportActionBar.z(R.string.about_us_title);
+            if (StringsKt.equals(str, ApiEndpoints.instance.getAboutUrl(), true)) {
+                supportActionBar.setTitle(R.string.about_us_title);
                 return;
             }
-            supportActionBar.z(R.string.doctor_profile_title);
-            AnalyticsTracker.instance.Companion.trackScreen("Acme Profile", this);
+            supportActionBar.setTitle(R.string.doctor_profile_title);
+            AnalyticsTracker.instance.trackScreen("Acme Profile", this);
             return;
         }
         Intrinsics.throwNpe();

@@ -17,7 +17,7 @@ import unnamed.BaseActivity;
 import unnamed.LifecycleResult;
 import unnamed.ResultListener;
 import unnamed.ViewRefresher;
-import unnamed.tb;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class ChangePasswordActivity extends BaseActivity implements LifecycleResult, ChangePasswordFragment.PasswordListener {
     public final String fragmentTag = "changePasswordFragment";
@@ -35,11 +35,11 @@ public final class ChangePasswordActivity extends BaseActivity implements Lifecy
 
     @Override
     public void initFragment() {
-        this.actionBar.z(R.string.nav_change_password);
-        ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.Companion.newInstance();
-        tb transaction = this.getSupportFragmentManager().a();
-        transaction.p(R.id.content, changePasswordFragment, this.fragmentTag);
-        transaction.g();
+        this.actionBar.setTitle(R.string.nav_change_password);
+        ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.Factory.newInstance();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, changePasswordFragment, this.fragmentTag);
+        transaction.commit();
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class ChangePasswordActivity extends BaseActivity implements Lifecy
         this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
         this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.t(true);
-            this.actionBar.s(true);
+            this.actionBar.setDisplayShowHomeEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

@@ -89,7 +89,7 @@ internal class ConsultationsFragment : Fragment(), ConsultationsView, Consultati
             "Chat Click", consultation.consultationId, context!!
         )
         // Throws if consultationId is null, although the analytics call above accepts it as is.
-        ChatActivity.start(context!!, consultation.consultationId!!)
+        ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
     }
 
     override fun showErrorState(t: Throwable) {
@@ -190,7 +190,7 @@ internal class ConsultationsFragment : Fragment(), ConsultationsView, Consultati
 
     override fun dismissSnackbar() {
         if (snackbar != null) {
-            if (!snackbar!!.isShown) {
+            if (snackbar!!.isShown) {
                 snackbar!!.dismiss()
             }
         }

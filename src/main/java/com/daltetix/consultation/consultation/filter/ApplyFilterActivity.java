@@ -14,13 +14,13 @@ import com.daltetix.consultation.R;
 
 import java.util.HashMap;
 
-import unnamed.FilterFragment;
+import unnamed.ApplyFilterFragment;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.tb;
-import unnamed.y;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class ApplyFilterActivity extends y {
+public final class ApplyFilterActivity extends AppCompatActivity {
 
     public static final Companion Companion = new Companion(null);
     public HashMap _$_findViewCache;
@@ -28,7 +28,7 @@ public final class ApplyFilterActivity extends y {
     public final void clearFilters() {
         // Finds the fragment by the same simple-name tag that showFilterFragment uses. Does
         // nothing if no such fragment is attached yet.
-        FilterFragment filterFragment = (FilterFragment) e1().e(FilterFragment.class.getSimpleName());
+        ApplyFilterFragment filterFragment = (ApplyFilterFragment) getSupportFragmentManager().findFragmentByTag(ApplyFilterFragment.class.getSimpleName());
         if (filterFragment != null) {
             filterFragment.resetFilters();
         }
@@ -86,20 +86,20 @@ public final class ApplyFilterActivity extends y {
         // Add the fragment only on a fresh start. After recreation the fragment manager restores
         // the tagged fragment, and adding it again would stack a duplicate.
         if (bundle == null) {
-            FilterFragment newInstance = FilterFragment.Companion.newInstance();
-            tb beginTransaction = e1().a();
-            beginTransaction.p(R.id.content, newInstance, FilterFragment.class.getSimpleName());
-            beginTransaction.g();
+            ApplyFilterFragment newInstance = ApplyFilterFragment.Companion.newInstance();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.replace(R.id.content, newInstance, ApplyFilterFragment.class.getSimpleName());
+            beginTransaction.commit();
         }
     }
 
     public final void setupToolbar() {
-        u1((Toolbar) _$_findCachedViewById(R.id.toolbar));
-        ActionBar supportActionBar = n1();
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.s(true);
-            supportActionBar.z(R.string.filter);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.filter);
             return;
         }
         // Without a support action bar this path always ends in an exception.

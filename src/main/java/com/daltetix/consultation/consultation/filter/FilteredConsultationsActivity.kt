@@ -10,7 +10,7 @@ import com.daltetix.consultation.consultation.ConsultationType
 import kotlinx.android.synthetic.main.activity_bookmarked_list.*
 import unnamed.BaseActivity
 import unnamed.ConsultationListFragment
-import unnamed.FilterFragment
+import unnamed.ApplyFilterFragment
 import unnamed.NoResultsFragment
 
 class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.FragmentListener {
@@ -33,9 +33,9 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
     }
 
     override fun onFilterRequested() {
-        val fragment = FilterFragment.create()
+        val fragment = ApplyFilterFragment.newInstance()
         supportFragmentManager.beginTransaction().apply {
-            replace(R.id.content, fragment, FilterFragment::class.java.simpleName)
+            replace(R.id.content, fragment, ApplyFilterFragment::class.java.simpleName)
             // Allowing state loss means this commit does not throw after onSaveInstanceState, but
             // the swap may be lost if the activity is restored.
             commitAllowingStateLoss()
@@ -48,7 +48,7 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
         // instead of switching to the no-results screen.
         if (fragmentManager.isStateSaved) return
 
-        val fragment = NoResultsFragment.create()
+        val fragment = NoResultsFragment.FACTORY.newInstance()
         fragmentManager.beginTransaction().apply {
             replace(R.id.content, fragment, NoResultsFragment::class.java.simpleName)
             commit()
@@ -88,7 +88,7 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
             // A missing parameter is passed on as an empty name, not null. The deep-link branch
             // leaves filterUsed as it was.
             val categoryName = data.getQueryParameter(categoryKey) ?: ""
-            consultationType = ConsultationType.fromCategory(categoryName)
+            consultationType = ConsultationType.Companion.fromValue(categoryName)
         } else extras?.run {
             consultationType = getSerializable("consultationType") as? ConsultationType
             // An absent flag reads as false.
@@ -111,7 +111,7 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
                         ConsultationType.BOOKMARK -> R.string.title_my_bookmarks
                         ConsultationType.ALL -> R.string.title_all_queries
                         ConsultationType.ARCHIVED -> R.string.title_archived_activity
-                        else -> 0
+                        else -> R.string.open_consultations
                     }
                 },
             )

@@ -1,0 +1,53 @@
+package unnamed
+
+import com.daltetix.consultation.consultation.ConsultationType
+import com.daltetix.consultation.consultation.ServiceType
+import com.daltetix.consultation.entities.PatientDetails
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * A consultation (a conversation with a patient) as the lists show it: filled by
+ * ConversationResponseParser from one row of /doctor/all_conversations. createdAt and updatedAt
+ * are epoch seconds.
+ */
+class Consultation {
+    var consultationId: String? = null
+    var title: String? = null
+    var isActive: Boolean = false
+    var isReadOnly: Boolean = false
+    var serviceType: ServiceType? = null
+    var unspamFlag: Boolean = false
+    var spamFlag: Boolean = false
+    var reassignFlag: Boolean = false
+    var markClosedFlag: Boolean = false
+    var activeNotReplied: Boolean = false
+    var doctorUnreadMsgCount: Int = 0
+    var isNew: Boolean = false
+    var isSelectDiagnosis: Boolean = false
+    var audio: Boolean = false
+    var isVideo: Boolean = false
+    var createdAt: String? = null
+    var updatedAt: String? = null
+    /** The last message of the conversation. */
+    var message: String? = null
+    var patientDetails: PatientDetails? = null
+    var speciality: String? = null
+    var specialityName: String? = null
+    var consultationType: ConsultationType? = null
+
+    /** Unread while the patient has messages the doctor has not read. */
+    fun isUnread(): Boolean = doctorUnreadMsgCount > 0
+
+    /** The day it was asked, "dd/MM/yyyy" (the form AppUtils.formatConsultTime compares). */
+    fun getDate(): String? = format("dd/MM/yyyy")
+
+    /** The time of day it was asked, e.g. "09:30 AM". */
+    fun getTime(): String? = format("hh:mm a")
+
+    private fun format(pattern: String): String? {
+        val seconds = createdAt?.toLongOrNull() ?: return null
+        return SimpleDateFormat(pattern, Locale.US).format(Date(seconds * 1000))
+    }
+}
