@@ -210,7 +210,7 @@ class ApplyFilterFragment : Fragment(),
         // Entries come from the R.array.consultation_type string array and are mapped by their
         // text.
         val type = parent.getItemAtPosition(position) as String
-        consultationType = ConsultationType.Companion.fromValue(type)
+        consultationType = ConsultationType.Companion().fromValue(type)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {

@@ -6,16 +6,19 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 /**
  * Center-crops the source to a square and draws it as a circle; the area outside the circle is
  * left unpainted.
  */
-public final class CircleCropTransformation extends BitmapTransformer {
+public final class CircleCropTransformation extends BitmapTransformation {
 
     @Override
-    public Bitmap transform( BitmapReusePool pool,  Bitmap source,  int outWidth,  int outHeight) {
+    public Bitmap transform( BitmapPool pool,  Bitmap source,  int outWidth,  int outHeight) {
         int width = source.getWidth(), height = source.getHeight();
         int size = Math.min(width, height);
 

@@ -38,7 +38,7 @@ class ConsultationRepository2 : ConsultationRepository {
         val request = RequestFactory.INSTANCE.buildAuthGetRequest(
             buildCategoryUrl(category, pageNo, specialityId)
         )
-        val responseBody = NetworkResponseHandler.executeRequest(request)
+        val responseBody = ResponseBodyReader.instance.executeRequest(request)
         // The category goes to the parser with the body; the filter path parses without a type.
         return ConversationResponseParser.instance.parseResponseWithType(responseBody, category)
     }
@@ -50,7 +50,7 @@ class ConsultationRepository2 : ConsultationRepository {
         val request = RequestFactory.INSTANCE.buildAuthGetRequest(
             buildFilterUrl(filter, pageNumber)
         )
-        val responseBody = NetworkResponseHandler.executeRequest(request)
+        val responseBody = ResponseBodyReader.instance.executeRequest(request)
         return ConversationResponseParser.instance.parseResponse(responseBody)
     }
 

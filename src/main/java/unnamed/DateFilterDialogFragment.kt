@@ -76,7 +76,7 @@ class DateFilterDialogFragment : BaseDialogFragment(), DatePickerDialog.OnDateSe
     private fun createDatePickerDialog(): DatePickerDialog {
         // The starting date is the given time, otherwise minTime, otherwise today.
         return when {
-            isValidTime(time) -> newDatePickerDialog(Calendar.getInstance().apply { timeInMillis = time })
+            isValidTime(time) -> newDatePickerDialog(Calendar.getInstance().apply { timeInMillis = this@DateFilterDialogFragment.time })
             isValidTime(minTime) -> newDatePickerDialog(Calendar.getInstance().apply { timeInMillis = minTime })
             else -> newDatePickerDialog(Calendar.getInstance())
         }

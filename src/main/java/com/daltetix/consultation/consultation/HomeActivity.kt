@@ -43,8 +43,6 @@ import com.daltetix.consultation.doctor.Doctor
 import com.daltetix.consultation.doctor.specialities.Speciality
 import com.daltetix.consultation.novo.DoctorOptionPageActivity
 import com.daltetix.consultation.password.ChangePasswordActivity
-import com.daltetix.consultation.rx.template.conversation.listing.ConversationTemplateListing
-import com.daltetix.consultation.rx.template.erx.ErxTemplateListing
 import unnamed.ApiEndpoints
 import unnamed.AppUtils
 import unnamed.AnalyticsTracker
@@ -115,7 +113,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             // A missing category becomes an empty string, both for the type lookup and the
             // analytics label.
             val category = data.getQueryParameter(categoryKey) ?: ""
-            ConsultationType.Companion.fromValue(category)
+            ConsultationType.Companion().fromValue(category)
             AnalyticsTracker.instance.trackEvent(
                 "Notification Open",
                 "Target Consultations",
@@ -538,11 +536,13 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun onBind() {
-        ErxTemplateListing.Companion.start(this)
+        // TEMP until rx's ErxTemplateListing builds: ErxTemplateListing.Companion().start(this)
+        startActivity(Intent().setClassName(this, "com.daltetix.consultation.rx.template.erx.ErxTemplateListing"))
     }
 
     override fun onLoadStart() {
-        ConversationTemplateListing.Companion.start(this)
+        // TEMP until rx's ConversationTemplateListing builds: ConversationTemplateListing.Companion().start(this)
+        startActivity(Intent().setClassName(this, "com.daltetix.consultation.rx.template.conversation.listing.ConversationTemplateListing"))
     }
 
     override fun onLoadEnd() {
@@ -596,7 +596,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         val doctorProfileUrlFormat = ApiEndpoints.doctorProfileUrl
         val doctorProfileLink =
             String.format(doctorProfileUrlFormat, DoctorPreferences.INSTANCE.getGuid())
-        WebViewActivity.Companion.start(this@HomeActivity, doctorProfileLink)
+        WebViewActivity.Companion().start(this@HomeActivity, doctorProfileLink)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -618,7 +618,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             "Filter Fab Icon",
             DoctorPreferences.INSTANCE.getGuid()
         )
-        ApplyFilterActivity.Companion.start(this)
+        ApplyFilterActivity.Companion().start(this)
     }
 
     override fun onDestroy() {

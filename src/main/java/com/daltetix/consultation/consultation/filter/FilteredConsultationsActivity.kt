@@ -88,7 +88,7 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
             // A missing parameter is passed on as an empty name, not null. The deep-link branch
             // leaves filterUsed as it was.
             val categoryName = data.getQueryParameter(categoryKey) ?: ""
-            consultationType = ConsultationType.Companion.fromValue(categoryName)
+            consultationType = ConsultationType.Companion().fromValue(categoryName)
         } else extras?.run {
             consultationType = getSerializable("consultationType") as? ConsultationType
             // An absent flag reads as false.
