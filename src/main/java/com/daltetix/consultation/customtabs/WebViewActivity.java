@@ -23,8 +23,9 @@ import unnamed.AnalyticsTracker;
 import unnamed.ApiEndpoints;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.text.StringsKt;
 
 public final class WebViewActivity extends AppCompatActivity {
 
