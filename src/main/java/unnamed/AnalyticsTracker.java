@@ -7,6 +7,9 @@ package unnamed;
 
 
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.google.android.gms.analytics.Tracker;
+
 import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public final class CharSequenceUtils {
     public static final CharSequenceUtils INSTANCE = new CharSequenceUtils();
 
@@ -15,8 +17,8 @@ public final class CharSequenceUtils {
      * no tokens give "". A null token is appended as "null".
      */
     public final String join(CharSequence charSequence, Iterable<?> iterable) {
-        RuntimeChecks.checkParameterNotNull(charSequence, "delimiter");
-        RuntimeChecks.checkParameterNotNull(iterable, "tokens");
+        Intrinsics.checkParameterIsNotNull(charSequence, "delimiter");
+        Intrinsics.checkParameterIsNotNull(iterable, "tokens");
         StringBuilder sb = new StringBuilder(5);
         boolean first = true;
         for (Object next : iterable) {
@@ -24,12 +26,12 @@ public final class CharSequenceUtils {
                 first = false;
             } else {
                 sb.append(charSequence);
-                RuntimeChecks.checkExpressionNotNull(sb, "sb.append(delimiter)");
+                Intrinsics.checkExpressionValueIsNotNull(sb, "sb.append(delimiter)");
             }
             sb.append(next);
         }
         String result = sb.toString();
-        RuntimeChecks.checkExpressionNotNull(result, "sb.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(result, "sb.toString()");
         return result;
     }
 }

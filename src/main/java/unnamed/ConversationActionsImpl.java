@@ -86,7 +86,7 @@ public final class ConversationActionsImpl implements ConversationActions {
      */
     public final String buildConversationJson(String conversationId) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
+        jSONObject.put(ExtraKeys.Companion.getConversationIdKey(), conversationId);
         String jSONObject2 = jSONObject.toString();
         return jSONObject2;
     }
@@ -130,8 +130,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     public final String closeConversationRequest(String conversationId, String rejectionReason) throws JSONException {
         String markClosedUrl = ApiEndpoints.instance.getMarkClosedUrl();
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
-        jSONObject.put(ExtraKeys.INSTANCE.getRejectionReasonKey(), rejectionReason);
+        jSONObject.put(ExtraKeys.Companion.getConversationIdKey(), conversationId);
+        jSONObject.put(ExtraKeys.Companion.getRejectionReasonKey(), rejectionReason);
         RequestFactory requestFactory = RequestFactory.INSTANCE;
         String jSONObject2 = jSONObject.toString();
         return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(requestFactory.buildAuthPutRequest(markClosedUrl, jSONObject2)));

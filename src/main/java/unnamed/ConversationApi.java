@@ -134,7 +134,7 @@ public final class ConversationApi implements CallRemoteService {
         JSONObject jsonObject = new JSONObject();
         // Unlike the call endpoints, the reopen request carries the conversation id in the JSON
         // body, not in the URL.
-        jsonObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
+        jsonObject.put(ExtraKeys.Companion.getConversationIdKey(), conversationId);
         ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonObject.toString());
         String response = ResponseBodyReader.instance.executeRequest(request);
         return ChatResponseParser.INSTANCE.parseResponseMessage(response);

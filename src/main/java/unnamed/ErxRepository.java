@@ -165,7 +165,7 @@ public final class ErxRepository implements RxRepository {
    public final int parseCount(String response) throws JSONException {
       // Reads the int stored under the id key. A response that is not a JSON object, or lacks that
       // key, throws JSONException.
-      return JsonExtractors.JsonFieldReader.readInt(new JSONObject(response), ExtraKeys.INSTANCE.getIdKey());
+      return JsonExtractors.JsonFieldReader.readInt(new JSONObject(response), ExtraKeys.Companion.getIdKey());
    }
 
    public final int submitPrescriptionDetail(PrescriptionDetail detail, String conversationId) throws JSONException {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.analytics.HitBuilders.HitBuilder;
+
 /**
  * Event hit parameters stored under short keys. Each setter returns this so calls can be chained.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import kotlin.text.StringsKt;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
@@ -28,14 +30,14 @@ public final class ListTagHandler implements Html.TagHandler {
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-        if (Strings.equals(tag, "ul", true)) {
+        if (StringsKt.equals(tag, "ul", true)) {
             if (opening) {
                 tagStack.push(tag);
             } else {
                 // poll returns null on an empty deque, so a stray closing tag is ignored.
                 tagStack.poll();
             }
-        } else if (Strings.equals(tag, "ol", true)) {
+        } else if (StringsKt.equals(tag, "ol", true)) {
             if (opening) {
                 tagStack.push(tag);
                 olCounters.push(Integer.valueOf(1));
@@ -43,7 +45,7 @@ public final class ListTagHandler implements Html.TagHandler {
                 tagStack.poll();
                 olCounters.poll();
             }
-        } else if (Strings.equals(tag, "li", true)) {
+        } else if (StringsKt.equals(tag, "li", true)) {
             if (opening) {
                 // Starts each item on a fresh line, but adds no newline at the very start of the
                 // text.
@@ -53,7 +55,7 @@ public final class ListTagHandler implements Html.TagHandler {
 
                 if (!this.tagStack.isEmpty()) {
                     String parentTag = this.tagStack.peek();
-                    if (Strings.equals(parentTag, "ol", true)) {
+                    if (StringsKt.equals(parentTag, "ol", true)) {
                         ListTagHandler.SpanHelper.appendSpan(spanHelper, output, new ListTagHandler.OlMarker());
                         // For example, with the counter at 3 this appends "3. " and leaves 4 for
                         // the next item.
@@ -61,12 +63,12 @@ public final class ListTagHandler implements Html.TagHandler {
                         int counter = this.olCounters.poll();
 
                         this.olCounters.push(counter + 1);
-                    } else if (Strings.equals(parentTag, "ul", true)) {
+                    } else if (StringsKt.equals(parentTag, "ul", true)) {
                         ListTagHandler.SpanHelper.appendSpan(spanHelper, output, new ListTagHandler.UlMarker());
                     }
                 }
             } else if (!tagStack.isEmpty()) {
-                if (Strings.equals(tagStack.peek(), "ul", true)) {
+                if (StringsKt.equals(tagStack.peek(), "ul", true)) {
                     if (output.length() > 0 && output.charAt(output.length() - 1) != 0xA) {
                         output.append("\n");
                     }
@@ -86,7 +88,7 @@ public final class ListTagHandler implements Html.TagHandler {
                     // Indents 16 per level beyond the first, so depth 3 gives 32.
                     LeadingMarginSpan.Standard standard = new LeadingMarginSpan.Standard(16 * (tagStack.size() - 1));
                     SpanHelper.replaceSpan(spanHelper, output, ListTagHandler.UlMarker.class, standard, bulletSpan);
-                } else if (Strings.equals(tagStack.peek(), "ol", true)) {
+                } else if (StringsKt.equals(tagStack.peek(), "ol", true)) {
                     if (output.length() > 0 && output.charAt(output.length() - 1) != 0xA) {
                         output.append("\n");
                     }

@@ -136,7 +136,7 @@ public final class LoginPresenter implements LoginPresenter2 {
             }
             if (view != null) {
               view.openDoctorOptions();
-              view.onLoginSuccess(data);
+              view.onLoginSuccess(response.getData());
             }
             break;
           }

@@ -87,7 +87,7 @@ public final class MessageSender implements MessageSenderApi {
   public final String buildMessageJson(final ChatMessage message) throws JSONException {
     JSONObject object = new JSONObject();
 
-    object.put(ExtraKeys.INSTANCE.getConversationIdKey(), message.getConversationId());
+    object.put(ExtraKeys.Companion.getConversationIdKey(), message.getConversationId());
 
     final MessageType[] messageType = {message.getMessageType()};
     if (messageType[0] != null) {
@@ -95,12 +95,12 @@ public final class MessageSender implements MessageSenderApi {
         case attachment:
           // Attachment messages send empty text with the id list. Text messages send their text
           // and an empty list, since collectAttachmentIds adds ids only for attachments.
-          object.put(ExtraKeys.INSTANCE.getMessageKey(), "");
-          object.put(ExtraKeys.INSTANCE.getAttachmentsKey(), this.collectAttachmentIds(message));
+          object.put(ExtraKeys.Companion.getMessageKey(), "");
+          object.put(ExtraKeys.Companion.getAttachmentsKey(), this.collectAttachmentIds(message));
           break;
         case message:
-          object.put(ExtraKeys.INSTANCE.getMessageKey(), message.getMessageText());
-          object.put(ExtraKeys.INSTANCE.getAttachmentsKey(), this.collectAttachmentIds(message));
+          object.put(ExtraKeys.Companion.getMessageKey(), message.getMessageText());
+          object.put(ExtraKeys.Companion.getAttachmentsKey(), this.collectAttachmentIds(message));
           break;
         // A null or other message type produces JSON holding only the conversation id.
         default:

@@ -141,8 +141,8 @@ public final class ResponseBodyReader {
     public final String extractErrorMessage(String str) throws JSONException {
         JSONObject jSONObject = new JSONObject(str);
         String string = "";
-        if (!jSONObject.isNull(ExtraKeys.INSTANCE.getErrorKey())) {
-            String string2 = jSONObject.getString(ExtraKeys.INSTANCE.getErrorKey());
+        if (!jSONObject.isNull(ExtraKeys.Companion.getErrorKey())) {
+            String string2 = jSONObject.getString(ExtraKeys.Companion.getErrorKey());
             Intrinsics.checkExpressionValueIsNotNull(string2, "response.getString(ParserConstants.ERROR)");
             string = string2;
         }

@@ -26,9 +26,8 @@ import androidx.fragment.app.FragmentTransaction;
 import unnamed.GcmUtils;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoginFragment;
-import unnamed.PusherClient;
-import unnamed.StringMatcher;
-
+import unnamed.PusherManager;
+import kotlin.text.StringsKt;
 /**
  * Hosts the login, forgot-password, OTP and create-password screens as fragments in R.id.content.
  * It is the callback target for each of them.
@@ -53,13 +52,13 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			Intrinsics.throwNpe();
 		}
 
-		bar.t(true);
+		bar.setDisplayShowHomeEnabled(true);
 		bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		bar.s(true);
+		bar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	// Detects a deep link that opens the create-password screen.
@@ -76,7 +75,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			}
 
 			// For example, a link whose last path segment is create_password sets the flag.
-			this.isCreatePasswordLink = StringMatcher.matches(lastPathSegment, "create_password", true);
+			this.isCreatePasswordLink = StringsKt.equals(lastPathSegment, "create_password", true);
 		} else {
 			this.isCreatePasswordLink = false;
 		}
@@ -100,20 +99,20 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			Intrinsics.throwNpe();
 		}
 
-		bar.z(R.string.loginTitle);
+		bar.setTitle(R.string.loginTitle);
 		bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		bar.s(false);
+		bar.setDisplayHomeAsUpEnabled(false);
 		LoginFragment fragment = LoginFragment.Companion.newInstance();
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		// Fragments are tagged with their class's simple name. onBackPressed identifies the
 		// current screen by these tags.
 		String tag = LoginFragment.class.getSimpleName();
-		transaction.p(R.id.content, fragment, tag);
-		transaction.g();
+		transaction.replace(R.id.content, fragment, tag);
+		transaction.commit();
 	}
 
 	public final void showCreatePasswordFragment(String resetToken, boolean isLinkFlow) {
@@ -122,18 +121,18 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			Intrinsics.throwNpe();
 		}
 
-		bar.z(R.string.createPasswordTitle);
+		bar.setTitle(R.string.createPasswordTitle);
 		bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		bar.s(true);
+		bar.setDisplayHomeAsUpEnabled(true);
 		CreatePasswordFragment fragment = CreatePasswordFragment.Companion.newInstance(resetToken, isLinkFlow, this.isResetFlow);
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		String tag = CreatePasswordFragment.class.getSimpleName();
-		transaction.p(R.id.content, fragment, tag);
-		transaction.g();
+		transaction.replace(R.id.content, fragment, tag);
+		transaction.commit();
 	}
 
 	@Override
@@ -205,10 +204,10 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	}
 
 	public final void connectPusher(String doctorGuid) {
-		PusherClient pusher = PusherClient.INSTANCE;
+		PusherManager pusher = PusherManager.INSTANCE;
 		String pusherKey = this.getString(R.string.PUSHER_KEY);
 		Intrinsics.checkExpressionValueIsNotNull(pusherKey, "getString(com.daltetix.cons…tion.R.string.PUSHER_KEY)");
-		pusher.connect(pusherKey);
+		pusher.init(pusherKey);
 		AnalyticsTracker tracker = AnalyticsTracker.instance;
 		// The doctor GUID is sent along with the connect event.
 		tracker.trackEvent("Doctors App", "Pusher connect", doctorGuid);
@@ -221,18 +220,18 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			Intrinsics.throwNpe();
 		}
 
-		bar.z(R.string.forgotPasswordTitle);
+		bar.setTitle(R.string.forgotPasswordTitle);
 		bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		bar.s(true);
-		ForgotPasswordFragment fragment = ForgotPasswordFragment.Companion.newForgotPasswordInstance();
+		bar.setDisplayHomeAsUpEnabled(true);
+		ForgotPasswordFragment fragment = ForgotPasswordFragment.Companion.newForgotInstance();
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		String tag = ForgotPasswordFragment.class.getSimpleName();
-		transaction.p(R.id.content, fragment, tag);
-		transaction.g();
+		transaction.replace(R.id.content, fragment, tag);
+		transaction.commit();
 	}
 
 	@Override
@@ -246,18 +245,18 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			Intrinsics.throwNpe();
 		}
 
-		bar.z(R.string.otpScreenTitle);
+		bar.setTitle(R.string.otpScreenTitle);
 		bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		bar.s(true);
-		OtpFragment fragment = OtpFragment.Companion.newInstance(phoneNumber, operators, isResetFlow);
+		bar.setDisplayHomeAsUpEnabled(true);
+		OtpFragment fragment = OtpFragment.Factory.newInstance(phoneNumber, operators, isResetFlow);
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		String tag = OtpFragment.class.getSimpleName();
-		transaction.p(R.id.content, fragment, tag);
-		transaction.g();
+		transaction.replace(R.id.content, fragment, tag);
+		transaction.commit();
 	}
 
 	@Override
@@ -273,20 +272,20 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 			Intrinsics.throwNpe();
 		}
 
-		bar.z(R.string.createPasswordTitle);
+		bar.setTitle(R.string.createPasswordTitle);
 		bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
 		}
 
-		bar.s(true);
+		bar.setDisplayHomeAsUpEnabled(true);
 		// Reuses ForgotPasswordFragment in its create-password mode under the same tag, so back
 		// from this screen goes to login.
-		ForgotPasswordFragment fragment = ForgotPasswordFragment.Companion.newCreatePasswordInstance();
+		ForgotPasswordFragment fragment = ForgotPasswordFragment.Companion.newCreateInstance();
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		String tag = ForgotPasswordFragment.class.getSimpleName();
-		transaction.p(R.id.content, fragment, tag);
-		transaction.g();
+		transaction.replace(R.id.content, fragment, tag);
+		transaction.commit();
 	}
 
 	@Override

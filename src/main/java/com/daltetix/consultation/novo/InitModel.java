@@ -2,15 +2,14 @@ package com.daltetix.consultation.novo;
 
 import androidx.annotation.Keep;
 
-import unnamed.pn0;
-
+import com.google.gson.annotations.SerializedName;
 @Keep
 public final class InitModel {
-    @pn0("impact_india_program")
+    @SerializedName("impact_india_program")
     public String impactIndiaProgram;
-    @pn0("show_impact_india_enrol")
+    @SerializedName("show_impact_india_enrol")
     public String showImpactIndiaEnrol;
-    @pn0("doctor_info")
+    @SerializedName("doctor_info")
     public DoctorInfo doctorInfo;
 
     public boolean consultation;
@@ -53,10 +52,10 @@ public final class InitModel {
         public String speciality;
         public String name;
         public String email;
-        @pn0("profile_pic")
+        @SerializedName("profile_pic")
         public String profilePicUrl;
 
-        @pn0("phone_number")
+        @SerializedName("phone_number")
         public String phoneNumber;
 
 

@@ -34,7 +34,7 @@ public final class ErxTemplateDetailActivity extends BaseActivity implements RxF
         // A missing template_id reads as 0.
         int templateId = getIntent().getIntExtra(templateIdExtra, 0);
         String conversationId = getIntent().getStringExtra("conversation_id");
-        boolean patientEditable = getIntent().getBooleanExtra(ExtraKeys.INSTANCE.getPatientEditableKey(), false);
+        boolean patientEditable = getIntent().getBooleanExtra(ExtraKeys.Companion.getPatientEditableKey(), false);
         // Edit mode wins when both flags are set. The erx-from-template branch runs only when
         // is_edit_template is false. With neither flag, a new template is created.
         if (getIntent().getBooleanExtra(isEditTemplateExtra, false)) {

@@ -215,7 +215,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
                     String stringExtra = getIntent().getStringExtra("conversation_id");
                     Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(Constants.CONVERSATION_ID)");
                     this.conversationId = stringExtra;
-                    this.isFromTemplate = getIntent().getBooleanExtra(ExtraKeys.INSTANCE.getPatientEditableKey(), false);
+                    this.isFromTemplate = getIntent().getBooleanExtra(ExtraKeys.Companion.getPatientEditableKey(), false);
                 }
             }
         }
@@ -238,7 +238,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
             // the prescription code.
             intent.putExtra("is_erx", true);
             intent.putExtra("conversation_id", conversationId);
-            intent.putExtra(ExtraKeys.INSTANCE.getPatientEditableKey(), isFromTemplate);
+            intent.putExtra(ExtraKeys.Companion.getPatientEditableKey(), isFromTemplate);
             activity.startActivityForResult(intent, RequestCodes.INSTANCE.getPrescriptionCode());
         }
 
