@@ -5,6 +5,7 @@ package unnamed;
 
 
 import io.reactivex.Single;
+import okhttp3.Request;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;
 
@@ -34,15 +35,14 @@ public final class BookmarkRepository implements ResponseLoader {
 
   public final ResponseWrapper updateBookmark(String conversationId, boolean status)
       throws JSONException {
-    ig1 apiConfig = ig1.a;
     // The bookmark URL is a format string that conversationId fills. For example, a template
     // ending in "/%s" with id "42" gives a URL ending in "/42".
     String format = String.format(ApiEndpoints.instance.getBookmarkUrl(), conversationId);
     Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
     String url = format;
     String json = buildBookmarkJson(status);
-    oj1 response = RequestFactory.INSTANCE.buildAuthPutRequest(url, json);
-    String responseBody = NetworkResponseHandler.INSTANCE.executeRequest(response);
+    Request response = RequestFactory.INSTANCE.buildAuthPutRequest(url, json);
+    String responseBody = ResponseBodyReader.instance.executeRequest(response);
     return BookmarkResponseParser.INSTANCE.parse(responseBody);
   }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Single;
+import okhttp3.Request;
+
 import com.daltetix.consultation.chat.DreQuestionsCount;
 
 import java.util.Arrays;
@@ -9,15 +12,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each conversation action is one blocking authenticated request, wrapped in an Observable2
+ * Each conversation action is one blocking authenticated request, wrapped in an Single
  * callable.
  */
 public final class ConversationActionsImpl implements ConversationActions {
     @Override
-    public Observable2<String> closeConversation(final String conversationId, final String rejectionReason) {
+    public Single<String> closeConversation(final String conversationId, final String rejectionReason) {
         // The request is built and sent inside the callable, not when this method returns. A
         // JSONException surfaces from call.
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String closeConversationRequest;
@@ -29,8 +32,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> markSpam2(final String conversationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> markSpam2(final String conversationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String markSpamRequest;
@@ -42,8 +45,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> unmarkConversation(final String conversationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> unmarkConversation(final String conversationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String unmarkRequest;
@@ -55,8 +58,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> reassignConversation(final String conversationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> reassignConversation(final String conversationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String reassignRequest;
@@ -68,8 +71,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> getCount2(final String consultationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> getCount2(final String consultationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() {
                 String fetchCount;
@@ -97,20 +100,20 @@ public final class ConversationActionsImpl implements ConversationActions {
      */
     public final String unmarkRequest(String conversationId) throws JSONException {
         String unspamUrl = ApiEndpoints.instance.getUnspamUrl();
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(unspamUrl, buildConversationJson(conversationId));
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest));
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(unspamUrl, buildConversationJson(conversationId));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String markSpamRequest(String conversationId) throws JSONException {
         String markSpamUrl = ApiEndpoints.instance.getMarkSpamUrl();
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(markSpamUrl, buildConversationJson(conversationId));
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest));
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(markSpamUrl, buildConversationJson(conversationId));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String reassignRequest(String conversationId) throws JSONException {
         String requestReassignUrl = ApiEndpoints.instance.getRequestReassignUrl();
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(requestReassignUrl, buildConversationJson(conversationId));
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(buildAuthPutRequest));
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(requestReassignUrl, buildConversationJson(conversationId));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String fetchCount(String consultationId) {
@@ -120,7 +123,7 @@ public final class ConversationActionsImpl implements ConversationActions {
         String format = String.format(dreCountUrl, Arrays.copyOf(new Object[]{consultationId}, 1));
         // The response is parsed as DreQuestionsCount, and only its count is returned, still as a
         // string.
-        return GsonUtils.INSTANCE.getGson().fromJson(NetworkResponseHandler.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), DreQuestionsCount.class).getCount();
+        return GsonUtils.INSTANCE.getGson().fromJson(ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), DreQuestionsCount.class).getCount();
     }
 
     /**
@@ -134,6 +137,6 @@ public final class ConversationActionsImpl implements ConversationActions {
         jSONObject.put(ExtraKeys.INSTANCE.getRejectionReasonKey(), rejectionReason);
         RequestFactory requestFactory = RequestFactory.INSTANCE;
         String jSONObject2 = jSONObject.toString();
-        return ChatResponseParser.INSTANCE.parseResponseMessage(NetworkResponseHandler.instance.executeRequest(requestFactory.buildAuthPutRequest(markClosedUrl, jSONObject2)));
+        return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(requestFactory.buildAuthPutRequest(markClosedUrl, jSONObject2)));
     }
 }

@@ -4,6 +4,7 @@ package unnamed;
 
 
 import io.reactivex.Single;
+import okhttp3.Request;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.call.ConnectCall;
 import com.daltetix.consultation.call.VideoCallToken;
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each public method wraps a blocking request in Observable2.fromCallable, so nothing is sent
+ * Each public method wraps a blocking request in Single.fromCallable, so nothing is sent
  * until subscription, and every new subscription sends the request again.
  */
 public final class ConversationApi implements CallRemoteService {
@@ -27,10 +28,10 @@ public final class ConversationApi implements CallRemoteService {
     public final String phoneNumberKey = "phone_number";
 
     @Override
-    public Observable2<ConnectCall> connectCall(final String conversationId, final String alternatePhoneNo) {
+    public Single<ConnectCall> connectCall(final String conversationId, final String alternatePhoneNo) {
         Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
         Intrinsics.checkParameterIsNotNull(alternatePhoneNo, "alternatePhoneNo");
-        Observable2<ConnectCall> single = Observable2.fromCallable(new Callable<ConnectCall>() {
+        Single<ConnectCall> single = Single.fromCallable(new Callable<ConnectCall>() {
             @Override
             public final ConnectCall call() throws JSONException {
                 return ConversationApi.this.requestConnect(conversationId, alternatePhoneNo);
@@ -41,10 +42,10 @@ public final class ConversationApi implements CallRemoteService {
     }
 
     @Override
-    public Observable2<String> updateCallStatus(final String conversationId, final int callId, final String reason) {
+    public Single<String> updateCallStatus(final String conversationId, final int callId, final String reason) {
         Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
         Intrinsics.checkParameterIsNotNull(reason, "reason");
-        Observable2<String> single = Observable2.fromCallable(new Callable<String>() {
+        Single<String> single = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 return ConversationApi.this.submitCallReason(conversationId, callId, reason);
@@ -55,10 +56,10 @@ public final class ConversationApi implements CallRemoteService {
     }
 
     @Override
-    public Observable2<VideoCallToken> fetchVideoCallToken(final String conversationId, final String alternatePhoneNo) {
+    public Single<VideoCallToken> fetchVideoCallToken(final String conversationId, final String alternatePhoneNo) {
         Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
         Intrinsics.checkParameterIsNotNull(alternatePhoneNo, "alternatePhoneNo");
-        Observable2<VideoCallToken> single = Observable2.fromCallable(new Callable<VideoCallToken>() {
+        Single<VideoCallToken> single = Single.fromCallable(new Callable<VideoCallToken>() {
             @Override
             public final VideoCallToken call() throws JSONException {
                 return ConversationApi.this.requestVideoToken(conversationId, alternatePhoneNo);
@@ -73,8 +74,8 @@ public final class ConversationApi implements CallRemoteService {
      * not a separate status read.
      */
     @Override
-    public Observable2<String> getCallStatus(final String conversationId) {
-        Observable2<String> single = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> getCallStatus(final String conversationId) {
+        Single<String> single = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 return ConversationApi.this.requestReopen(conversationId);
@@ -85,10 +86,10 @@ public final class ConversationApi implements CallRemoteService {
     }
 
     @Override
-    public Observable2<Consultation> fetchCallDetails(final String conversationId, final String lastMessageId, final int page, final boolean isPatientDetailsRequired) {
+    public Single<Consultation> fetchCallDetails(final String conversationId, final String lastMessageId, final int page, final boolean isPatientDetailsRequired) {
         Intrinsics.checkParameterIsNotNull(conversationId, "conversationId");
         Intrinsics.checkParameterIsNotNull(lastMessageId, "lastMessageId");
-        Observable2<Consultation> single = Observable2.fromCallable(new Callable<Consultation>() {
+        Single<Consultation> single = Single.fromCallable(new Callable<Consultation>() {
             @Override
             public final Consultation call() {
                 return ConversationApi.this.fetchMessagePage(conversationId, lastMessageId, page, isPatientDetailsRequired);
@@ -99,7 +100,6 @@ public final class ConversationApi implements CallRemoteService {
     }
 
     public final ConnectCall requestConnect(String conversationId, String alternatePhoneNo) throws JSONException {
-        ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         // The calls URL template gets one argument, the conversation id; the phone number goes in
         // the body instead.
         String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
@@ -108,8 +108,8 @@ public final class ConversationApi implements CallRemoteService {
         // The alternate number is sent under "phone_number"; requestVideoToken uses the same key
         // and body shape.
         jsonObject.put(this.phoneNumberKey, alternatePhoneNo);
-        ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
-        String response = NetworkResponseHandler.instance.executeRequest(request);
+        Request request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
+        String response = ResponseBodyReader.instance.executeRequest(request);
         // Gson returns null for an empty response body, so an empty reply gives no ConnectCall.
         Object connectCall = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ConnectCall.class);
         Intrinsics.checkExpressionValueIsNotNull(connectCall, "GsonUtils.gsonObject.fro… ConnectCall::class.java)");
@@ -117,48 +117,45 @@ public final class ConversationApi implements CallRemoteService {
     }
 
     public final Consultation fetchMessagePage(String conversationId, String lastMessageId, int page, boolean isPatientDetailsRequired) {
-        ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         // Argument order must match the placeholders of the messages URL template: conversation
         // id, last message id, patient-details flag, page, then pageSize. For example, page 2 asks
         // for 20 messages after lastMessageId.
-        String format = String.format(ApiEndpoints.instance.URLS.getMessagesUrl(), Arrays.copyOf(new Object[]{conversationId, lastMessageId, Boolean.valueOf(isPatientDetailsRequired), Integer.valueOf(page), Integer.valueOf(pageSize)}, 5));
+        String format = String.format(ApiEndpoints.instance.getConversationMessagesUrl(), Arrays.copyOf(new Object[]{conversationId, lastMessageId, Boolean.valueOf(isPatientDetailsRequired), Integer.valueOf(page), Integer.valueOf(pageSize)}, 5));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        ApiRequest request = RequestFactory.INSTANCE.buildGetRequest(format);
-        return ChatResponseParser.INSTANCE.parseChatResponse(NetworkResponseHandler.instance.executeRequest(request));
+        Request request = RequestFactory.INSTANCE.buildGetRequest(format);
+        return ChatResponseParser.INSTANCE.parseChatResponse(ResponseBodyReader.instance.executeRequest(request));
     }
 
     public final String requestReopen(String conversationId) throws JSONException {
-        String url = ApiEndpoints.instance.URLS.getReopenUrl();
+        String url = ApiEndpoints.instance.getReopenUrl();
         JSONObject jsonObject = new JSONObject();
         // Unlike the call endpoints, the reopen request carries the conversation id in the JSON
         // body, not in the URL.
         jsonObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
-        ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonObject.toString());
-        String response = NetworkResponseHandler.instance.executeRequest(request);
+        Request request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonObject.toString());
+        String response = ResponseBodyReader.instance.executeRequest(request);
         return ChatResponseParser.INSTANCE.parseResponseMessage(response);
     }
 
     public final String submitCallReason(String conversationId, int callId, String reason) throws JSONException {
-        ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         // The feedback URL template takes the conversation id first and the call id second.
         String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getDoctorFeedbackUrl(), Arrays.copyOf(new Object[]{conversationId, Integer.valueOf(callId)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         // The reason text is sent under the "status" key.
         jsonObject.put(this.statusKey, reason);
-        ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
+        Request request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
         // The raw response body is returned unparsed.
-        return NetworkResponseHandler.instance.executeRequest(request);
+        return ResponseBodyReader.instance.executeRequest(request);
     }
 
     public final VideoCallToken requestVideoToken(String conversationId, String alternatePhoneNo) throws JSONException {
-        ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getVideoCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(this.phoneNumberKey, alternatePhoneNo);
-        ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
-        String response = NetworkResponseHandler.instance.executeRequest(request);
+        Request request = RequestFactory.INSTANCE.buildAuthPutRequest(format, jsonObject.toString());
+        String response = ResponseBodyReader.instance.executeRequest(request);
         Object videoCallToken = GsonUtils.INSTANCE.getGsonObject().fromJson(response, VideoCallToken.class);
         Intrinsics.checkExpressionValueIsNotNull(videoCallToken, "GsonUtils.gsonObject.fro…deoCallToken::class.java)");
         return (VideoCallToken) videoCallToken;

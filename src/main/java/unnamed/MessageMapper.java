@@ -17,12 +17,12 @@ public final class MessageMapper {
    * the reply has a non-null error value, has no success key, or has no message id. Throws
    * JSONException if the reply is not a JSON object or a read value has the wrong type.
    */
-  public final SentMessage parseResponse(ChatMessage chatMessage, String response)
+  public final SessionState parseResponse(ChatMessage chatMessage, String response)
       throws JSONException {
 
     JSONObject jsonObject = new JSONObject(response);
-    SentMessage message = new SentMessage();
-    ApiStatus connectionStatus = new ApiStatus();
+    SessionState message = new SessionState();
+    ResponseWrapper connectionStatus = new ResponseWrapper();
 
     // isNull is true for a missing key and for a JSON null, so an explicit null error counts as no
     // error.
@@ -65,7 +65,7 @@ public final class MessageMapper {
 
       // Success needs a message id. Date and time are optional.
       if (!jsonObject.isNull(ParserConstants.INSTANCE.getMessageIdKey())) {
-        chatMessage.setMessageId(jsonObject.getString(ParserConstants.INSTANCE.getMessageIdKey()));
+        chatMessage.setId(jsonObject.getString(ParserConstants.INSTANCE.getMessageIdKey()));
 
         if (!jsonObject.isNull(ParserConstants.INSTANCE.getDateKey())) {
           chatMessage.setDate(jsonObject.getString(ParserConstants.INSTANCE.getDateKey()));

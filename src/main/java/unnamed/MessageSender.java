@@ -5,6 +5,8 @@ package unnamed;
 
 
 import io.reactivex.Single;
+import okhttp3.MediaType;
+import okhttp3.Request;
 import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
@@ -59,7 +61,7 @@ public final class MessageSender implements MessageSenderApi {
    */
   public final JSONArray collectAttachmentIds(final ChatMessage message) {
     final JSONArray attachments = new JSONArray();
-    final MessageType[] messageType = {message.getMessageType()};
+    final MessageType[] messageType = {message.getType()};
     if (messageType[0] != null) {
       switch (messageType[0]) {
         case attachment:
@@ -87,7 +89,7 @@ public final class MessageSender implements MessageSenderApi {
 
     object.put(ExtraKeys.INSTANCE.getConversationIdKey(), message.getConversationId());
 
-    final MessageType[] messageType = {message.getMessageType()};
+    final MessageType[] messageType = {message.getType()};
     if (messageType[0] != null) {
       switch (messageType[0]) {
         case attachment:
@@ -97,7 +99,7 @@ public final class MessageSender implements MessageSenderApi {
           object.put(ExtraKeys.INSTANCE.getAttachmentsKey(), this.collectAttachmentIds(message));
           break;
         case message:
-          object.put(ExtraKeys.INSTANCE.getMessageKey(), message.getMessageText());
+          object.put(ExtraKeys.INSTANCE.getMessageKey(), message.getText());
           object.put(ExtraKeys.INSTANCE.getAttachmentsKey(), this.collectAttachmentIds(message));
           break;
         // A null or other message type produces JSON holding only the conversation id.
@@ -115,7 +117,7 @@ public final class MessageSender implements MessageSenderApi {
    * One local file plus url and mime-type form fields. A null url or mime type throws before any
    * request is built.
    */
-  public final oj1 buildUploadRequest(AttachmentData attachmentData) {
+  public final Request buildUploadRequest(AttachmentData attachmentData) {
     ArrayList files = new ArrayList();
     files.add(new File(attachmentData.getLocalPath()));
     String url = ApiEndpoints.instance.getUploadAttachmentUrl();
@@ -135,16 +137,16 @@ public final class MessageSender implements MessageSenderApi {
     }
     fields.put(mimeTypeField, mimeType);
 
-    lj1 body;
+    MediaType body;
     // Only image and pdf are accepted; any other type throws NoWhenBranchMatchedException. This
     // value comes from MimeTypes by attachment type, independent of the mime type sent as a form
     // field.
     switch (attachmentData.getAttachmentType()) {
       case image:
-        body = lj1.f.b(MimeTypes.INSTANCE.getImageMimeType());
+        body = MediaType.get(MimeTypes.INSTANCE.getImageMimeType());
         break;
       case pdf:
-        body = lj1.f.b(MimeTypes.INSTANCE.getPdfMimeType());
+        body = MediaType.get(MimeTypes.INSTANCE.getPdfMimeType());
         break;
       default:
         throw new NoWhenBranchMatchedException();
@@ -157,17 +159,17 @@ public final class MessageSender implements MessageSenderApi {
     String url = ApiEndpoints.instance.getAddConversationMessageUrl();
     String msgJson = this.buildMessageJson(message);
     // The response is mapped back against the original message.
-    oj1 request = RequestFactory.INSTANCE.buildAuthPutRequest(url, msgJson);
+    Request request = RequestFactory.INSTANCE.buildAuthPutRequest(url, msgJson);
 
-    String response = NetworkResponseHandler.instance.executeRequest(request);
+    String response = ResponseBodyReader.instance.executeRequest(request);
     return MessageMapper.INSTANCE.parseResponse(message, response);
   }
 
   public final AttachmentData uploadAttachmentToServer(final AttachmentData attachment)
           throws JSONException {
-    oj1 request = this.buildUploadRequest(attachment);
+    Request request = this.buildUploadRequest(attachment);
 
-    String response = NetworkResponseHandler.instance.executeRequest(request);
+    String response = ResponseBodyReader.instance.executeRequest(request);
     return AttachmentMapper.instance.mapResponse(response, attachment);
   }
 

@@ -273,7 +273,7 @@ object UriFileResolver {
    */
   private fun copyContentToFile(context: Context, contentUri: Uri): String? {
     var path: String? = null
-    val mimeType = MimeTypes.instance.getMimeType(contentUri, context)
+    val mimeType = MimeTypes.getMimeType(contentUri, context)
     // Only a type equal to "image" or "application/pdf", ignoring case, is copied; any other type
     // returns null without creating a file.
     if (!("image".equals(mimeType!!, ignoreCase = true) || "application/pdf".equals(
@@ -314,7 +314,7 @@ object UriFileResolver {
    * Get the temporary file in the public downloads directory
    */
   private fun createTempFileFor(context: Context, contentUri: Uri): File? {
-    val mimeType = MimeTypes.instance.getMimeType(contentUri, context)
+    val mimeType = MimeTypes.getMimeType(contentUri, context)
     var tempFile: File? = null
 
     if (!TextUtils.isEmpty(mimeType)) {
@@ -376,7 +376,7 @@ object UriFileResolver {
     // From API 26 images return the Uri path as is and everything else is copied; the id lookups
     // below are skipped.
     if (AppUtils.isOreoOrLater()) {
-      val mimeType = MimeTypes.instance.getMimeType(uri, context)
+      val mimeType = MimeTypes.getMimeType(uri, context)
       if (mimeType != null && mimeType.contains("image")) {
         return uri.path
       } else {

@@ -11,4 +11,7 @@ public final class BuildConfig {
     public static final int VERSION_CODE = 118;
     public static final String VERSION_NAME = "1.18.0";
     public static final String BASE_URL = "http://localhost:8765";
+    /** The Pusher service the chat's live messages come from: the Pusher stand-in (stubs/backend). */
+    public static final String PUSHER_HOST = "localhost";
+    public static final int PUSHER_PORT = 8766;
 }

@@ -15,29 +15,30 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import unnamed.AppConfig
-import unnamed.Attachment
+import com.daltetix.consultation.BuildConfig
+import unnamed.AttachmentData
 import unnamed.AttachmentsConstants
-import unnamed.ChatIdHelper
-import unnamed.ChatInteractor
+import unnamed.CharSequenceUtils
+import unnamed.CallRemoteService
 import unnamed.ChatMessagesPresenter
 import unnamed.ChatMessagesView
+import unnamed.AnalyticsTracker
 import unnamed.ChatResponseParser
 import unnamed.Consultation
 import unnamed.ConversationApi
 import unnamed.FragmentOpenTracker
 import unnamed.MessageSender
 import unnamed.MessageSenderApi
-import unnamed.Message
+import unnamed.ChatMessage
 import unnamed.PrescriptionInteractor
 import unnamed.PrescriptionInteractorImpl
 import unnamed.Prescription2
-import unnamed.RxUtils
-import unnamed.SentMessage
+import unnamed.DisposableUtils
+import unnamed.SessionState
 import unnamed.ToggleState
-import unnamed.jb1
-import unnamed.p71
-import unnamed.r71
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -55,6 +56,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private var canLoadMore = true
     private var lastMessageId = ""
     private var isLoadingMore = false
+    private var joined = false
     private var prescriptionInteractor: PrescriptionInteractor? = null
     private var closeDisposable: Disposable? = null
     private var chatMessagesDisposable: Disposable? = null
@@ -67,8 +69,8 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private val timeFormat = "hh:mm a"
     private val dateFormat = "dd/MM/yyyy"
     private val fetchLatest = true
-    private var interactor: ChatInteractor = ConversationApi()
-    private val disposables = r71()
+    private var interactor: CallRemoteService = ConversationApi()
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -79,7 +81,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         interactor = ConversationApi()
         messageSender = MessageSender()
         prescriptionInteractor = PrescriptionInteractorImpl()
-        view?.getConversationId()?.let { getChatMessages(it) }
+        view?.getText()?.let { getChatMessages(it) }
     }
 
     /**
@@ -88,7 +90,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      */
     override fun detach() {
         view = null
-        RxUtils.disposeAll(
+        DisposableUtils.INSTANCE.disposeAll(
             chatMessagesDisposable,
             sendMessageDisposable,
             attachmentDisposable,
@@ -102,42 +104,43 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     }
 
     /**
-     * lastMessageId and pageNumber are not reset here, so refresh continues from the stored
-     * cursor.
+     * A full load: lastMessageId and pageNumber start again from the newest page.
      */
     override fun getChatMessages(conversationId: String) {
+        pageNumber = 1
+        lastMessageId = ""
         trackChatFragmentOpen()
-        view?.showLoadingMessages()
+        view?.hideError()
         view?.showProgress()
         chatMessagesDisposable = interactor.fetchCallDetails(
             conversationId, lastMessageId, pageNumber,
             fetchLatest
         )
-            .h(jb1.b())
-            .d(p71.a())
-            .f(::onChatMessagesSuccess, ::onChatMessagesError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onChatMessagesSuccess, ::onChatMessagesError)
     }
 
     override fun refresh() {
-        view?.getConversationId()?.let { getChatMessages(it) }
+        view?.getText()?.let { getChatMessages(it) }
     }
 
     /**
      * A text message needs non-empty content (TextUtils.isEmpty treats null and "" as empty). An
      * attachment message needs a non-null attachment. Other types are ignored without feedback.
      */
-    override fun handleMessage(message: Message) {
+    override fun handleMessage(message: ChatMessage) {
         when (message.type) {
             MessageType.message -> {
-                if (!TextUtils.isEmpty(message.content)) {
+                if (!TextUtils.isEmpty(message.text)) {
                     sendMessage(message)
                 } else {
-                    view?.showEmptyMessage()
+                    view?.showEmptyMessageError()
                 }
             }
             MessageType.attachment -> {
                 if (message.attachment == null) {
-                    view?.showEmptyMessage()
+                    view?.showEmptyMessageError()
                 } else {
                     sendMessage(message)
                 }
@@ -154,7 +157,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      * starts at index 0.
      */
     override fun attachFile(attachmentPath: String) {
-        val attachment = Attachment()
+        val attachment = AttachmentData()
         attachment.localPath = attachmentPath
         if (attachmentPath.contains(AttachmentsConstants.PDF)) {
             attachment.attachmentType = AttachmentType.pdf
@@ -172,15 +175,15 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             attachment.url = title
             attachment.remoteId = attachmentPath
         }
-        view?.showAttachment(attachment)
+        view?.retryAttachment(attachment)
     }
 
-    override fun uploadAttachment(attachment: Attachment, position: Int) {
+    override fun uploadAttachment(attachment: AttachmentData, position: Int) {
         view?.showProgress()
         attachmentDisposable = messageSender?.uploadAttachment(attachment)
-            ?.h(jb1.b())
-            ?.d(p71.a())
-            ?.f({
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe({
                 // The uploaded result takes the remoteId of the attachment passed in. For images,
                 // that is the local path set in attachFile. position is passed through unchanged
                 // so the view can update the matching row.
@@ -193,11 +196,11 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun connectCall(phone: String) {
         view?.showProgress()
-        view?.getConversationId()?.let {
+        view?.getText()?.let {
             connectCallDisposable =
-                interactor.connectCall(it, phone).h(jb1.b())
-                    .d(p71.a())
-                    .f({ call ->
+                interactor.connectCall(it, phone).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ call ->
                         onConnectCallSuccess(call)
                     }, { error ->
                         onConnectCallError(error)
@@ -209,9 +212,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         view?.showProgress()
         closeDisposable =
             interactor.updateCallStatus(conversationId, reasonId, reason)
-                .h(jb1.b())
-                .d(p71.a())
-                .f({ status ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ status ->
                     onCloseSuccess(status)
                 }, { error ->
                     onCloseFailure(error)
@@ -220,10 +223,10 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun reopenChat() {
         view?.showProgress()
-        disposables.c(interactor.chatReopen(view?.getConversationId())
-            .h(jb1.b())
-            .d(p71.a())
-            .f({ data ->
+        disposables.add(interactor.getCallStatus(view?.getText())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ data ->
                 onChatReopenSuccess(data)
             }, { error -> onChatReopenFailure(error) }))
     }
@@ -236,26 +239,26 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     override fun loadMoreMessages(conversationId: String) {
         if (canLoadMore && !isLoadingMore) {
             isLoadingMore = true
-            view?.showLoadingMore()
+            view?.showProgress()
             val observable = interactor.fetchCallDetails(
                 conversationId, lastMessageId, pageNumber,
                 false
             )
-                .h(jb1.b())
-                .d(p71.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            chatMessagesDisposable = observable.f(::onMoreMessagesSuccess, ::onMoreMessagesFailure)
+            chatMessagesDisposable = observable.subscribe(::onMoreMessagesSuccess, ::onMoreMessagesFailure)
         }
     }
 
     override fun requestVideoToken(phone: String) {
-        view?.showVideoProgress()
-        view?.hideVideoError()
-        view?.getConversationId()?.let {
+        view?.showVideoCallProgress()
+        view?.hideVideoCallButton()
+        view?.getText()?.let {
             videoTokenDisposable = interactor.fetchVideoCallToken(it, phone)
-                .h(jb1.b())
-                .d(p71.a())
-                .f({ token ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ token ->
                     onVideoTokenSuccess(token)
                 }, { error ->
                     onVideoTokenError(error)
@@ -268,8 +271,8 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      * through messageSender here. Time and date come from the device clock.
      */
     override fun sendPrescription(detail: PrescriptionDetail) {
-        val message = Message()
-        message.conversationId = view?.getConversationId()
+        val message = ChatMessage()
+        message.conversationId = view?.getText()
         message.type = MessageType.message
         val prescription = Prescription2()
         prescription.doctorDetails = detail.doctorDetails
@@ -280,8 +283,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
         message.time = getCurrentTime()
         message.date = getCurrentDate()
-        view?.showPrescriptionSending()
-        view?.addPrescriptionMessage(message)
+                view?.onNewMessage(message)
     }
 
     /**
@@ -293,9 +295,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         consultation?.messages?.let { messages ->
             if (messages.size != 0) {
                 for (i in messages.indices) {
-                    view?.appendMessage(messages[i])
+                    view?.onAttachmentUploadedInList(messages[i])
                 }
-                view?.onMessagesAppended()
+                view?.scrollToLastMessage()
             }
         }
     }
@@ -303,14 +305,14 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     override fun getPrescription(erxId: String) {
         view?.showProgress()
         prescriptionDisposable =
-            view?.getConversationId()?.let {
+            view?.getText()?.let {
                 prescriptionInteractor?.fetchPrescription(
                     erxId,
                     it
                 )
-                    ?.h(jb1.b())
-                    ?.d(p71.a())
-                    ?.f({ detail ->
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe({ detail ->
                         onPrescriptionSuccess(detail)
                     }, { error ->
                         onPrescriptionError(error)
@@ -343,9 +345,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         if (isLoading) {
             view!!.showLoading()
         } else {
-            if (!view!!.isLoading) {
-                view!!.hideLoading()
-            }
+            view!!.hideLoading()
         }
     }
 
@@ -356,7 +356,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun updateLastMessageId(consultation: Consultation) {
         val messages = consultation.messages
         if (messages != null && messages.isNotEmpty()) {
-            lastMessageId = messages.last.id.toString()
+            lastMessageId = messages.last().id.toString()
         } else {
             lastMessageId = ""
         }
@@ -364,33 +364,33 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     private fun setAttachmentEnabled(attachmentEnabled: Boolean) {
         if (attachmentEnabled) {
-            view?.enableAttachments()
+            view?.showAttachmentTapTarget()
         } else {
-            view?.disableAttachments()
+            view?.hideAttachmentContainer()
         }
     }
 
     private fun setVideoCallEnabled(videoCallEnabled: Boolean) {
         if (videoCallEnabled) {
-            view?.enableVideoCall()
+            view?.showCallContainer()
         } else {
-            view?.disableVideoCall()
+            view?.disableVideoCallButton()
         }
     }
 
     private fun updateConsultationStatus(consultation: Consultation) {
-        if (consultation.chatStatus == ConsultationChatStatus.OPEN) {
-            view?.showOpenStatus()
+        if (consultation.status == ConsultationChatStatus.OPEN) {
+            view?.showInputFooter()
         } else {
-            consultation.closedReason?.let { view?.showClosedStatus(it) }
+            view?.showChatClosed(consultation.message ?: "")
         }
     }
 
     private fun updateChatInputState() {
         if (isChatClosed) {
-            view?.showClosedChat()
+            view?.showChatReopen()
         } else {
-            view?.showInputChat()
+            view?.hideChatReopen()
         }
     }
 
@@ -406,9 +406,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     private fun updateChatStatus(chatOpen: Boolean) {
         if (chatOpen) {
-            view?.showOpenChat()
+            view?.showInputFooter()
         } else {
-            view?.hideChatLoading()
+            view?.hideLoading()
         }
         updateChatInputState()
     }
@@ -416,28 +416,22 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun showMessages(consultation: Consultation) {
         val messages = consultation.messages
         if (messages != null && messages.isNotEmpty()) {
-            view?.addMessages(messages)
+            view?.showMessages(messages)
         } else {
-            view?.showEmptyState()
+            view?.showNoChats()
         }
     }
 
     private fun showPatientDetails(consultation: Consultation) {
-        consultation.patientDetails?.let { details -> view?.showPatientInfo(details) }
+        consultation.patientDetails?.let { details -> view?.onPatientDetailsUpdated(details) }
     }
 
-    private fun showConsultationLinks(consultation: Consultation) {
-        consultation.consultationLink?.let { view?.showConsultationLink(it) }
-        consultation.feedbackLink?.let { view?.showFeedbackLink(it) }
-        view?.refreshLinks()
-    }
-
-    private fun sendMessage(message: Message) {
-        view?.showSending()
+    private fun sendMessage(message: ChatMessage) {
+        view?.disableSendButton()
         sendMessageDisposable = messageSender?.sendMessage2(message)
-            ?.h(jb1.b())
-            ?.d(p71.a())
-            ?.f({ response ->
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe({ response ->
                 onSendMessageResponse(response, message)
             }) { error -> onSendMessageError(error, message) }
     }
@@ -452,13 +446,12 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             if (consultation != null) {
                 // updateLoadingState uses view!!, so it is safe only inside the isViewAttached
                 // check above.
-                updateLoadingState(consultation.isLoading)
+                // The answer carries no loading flag: the loading row is hidden.
+                updateLoadingState(false)
                 view?.hideProgress()
                 canLoadMore = consultation.hasMore
-                view?.setToggleState(consultation.consultationId)
-                view?.updateHeader(consultation.title, consultation.subtitle)
+                view?.onMenuActionSelected(consultation.toggleState)
                 updateConsultationStatus(consultation)
-                setAttachmentEnabled(consultation.isAttachmentEnabled)
                 updateLastMessageId(consultation)
                 incrementPage()
                 showMessages(consultation)
@@ -466,42 +459,61 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                 val chatOpen = consultation.isOpen
                 isChatClosed = consultation.isClosed
                 updateChatStatus(chatOpen)
-                view?.showConsultationMode(consultation.mode)
-                view?.setChatActive(chatOpen)
-                view?.setVideoCallStatus(consultation.isVideoCallEnabled)
-                setVideoCallEnabled(consultation.isVideoCallEnabled)
-                showConsultationLinks(consultation)
+                view?.setChatClosed(isChatClosed)
+                view?.setVideoCallEnabled(consultation.isVideo == true)
+                setVideoCallEnabled(consultation.isVideo == true)
+                view?.setErxReasons(consultation.erxReasons)
+                view?.onCallStateChanged(consultation.showBookmarkIcon, consultation.isBookmarked)
+                if (consultation.patientEditable == true) view?.onFragmentStart() else view?.onDataRefreshed()
+                joinHost(consultation)
             } else {
                 // A null consultation stops further paging; loadMoreMessages becomes a no-op until
                 // canLoadMore is set true again.
                 canLoadMore = false
-                view?.showEmptyState()
-                view?.hideChatLoading()
+                view?.showNoChats()
+                view?.hideLoading()
             }
+        }
+    }
+
+    /**
+     * Once per screen: the questions tab (a questionnaire's count, or the normal-chat page) and
+     * the live messages of the conversation's Pusher channel.
+     */
+    private fun joinHost(consultation: Consultation) {
+        if (joined) return
+        joined = true
+        if (consultation.dre == true) view?.onFragmentStop() else view?.onChatFinished()
+        val channel = consultation.privateChannelName
+        val event = consultation.eventName
+        if (channel != null && event != null) {
+            view?.setChannelName(channel)
+            view?.setEventName(event)
+            view?.subscribeToPusher()
         }
     }
 
     private fun onChatMessagesError(error: Throwable) {
         if (isViewAttached()) {
             view?.hideProgress()
-            view?.hideChatLoading()
-            view?.showChatMessagesError(error)
+            view?.hideLoading()
+            view?.showLoadError(error)
         }
     }
 
     private fun onAttachmentUploadError(error: Throwable, position: Int) {
         view?.hideProgress()
-        view?.showAttachmentError(error, position)
+        view?.onAttachmentUploadError(error, position)
     }
 
-    private fun onAttachmentUploaded(attachment: Attachment, position: Int) {
+    private fun onAttachmentUploaded(attachment: AttachmentData, position: Int) {
         view?.hideProgress()
-        view?.showAttachmentUploaded(attachment, position)
+        view?.onAttachmentUploaded(attachment, position)
     }
 
-    private fun onSendMessageError(error: Throwable, lq: Message) {
+    private fun onSendMessageError(error: Throwable, lq: ChatMessage) {
         if (isViewAttached()) {
-            view?.showSendMessageError(error, lq)
+            view?.showMessageError(error, lq)
         }
     }
 
@@ -509,12 +521,12 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      * Only success and error statuses act; a missing status or other value leaves the view
      * unchanged. lq is the message the user sent, so the view can mark which one failed.
      */
-    private fun onSendMessageResponse(response: SentMessage, lq: Message) {
+    private fun onSendMessageResponse(response: SessionState, lq: ChatMessage) {
         if (isViewAttached()) {
-            response.status?.status?.let { status ->
+            response.authToken?.status?.let { status ->
                 when (status) {
                     ResponseStatus.success -> {
-                        var message = response.message
+                        var message = response.listener
                         when (message?.type) {
                             // Attachment messages are marked sent before being added, so the view
                             // shows them as delivered.
@@ -527,15 +539,13 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                             }
                         }
 
-                        view?.setToggleState(response.consultationId)
-                        view?.updateHeader(response.title, response.subtitle)
+                        view?.onMenuActionSelected(response.settings)
                         message?.let {
                             view?.addSentMessage(it)
                         }
-                        view?.scrollToBottom()
                     }
-                    ResponseStatus.error -> response.status?.message?.let {
-                        view?.showMessageSendError(
+                    ResponseStatus.error -> (response.authToken?.message ?: "").let {
+                        view?.onMessageSendFailed(
                             it,
                             lq
                         )
@@ -555,10 +565,10 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun onChatReopenSuccess(data: String) {
         if (isViewAttached()) {
             view?.hideProgress()
-            view?.showChatReopened(data)
-            view?.hideReopenPrompt()
-            view?.setChatInputEnabled(true)
-            view?.getConversationId()?.let { this.getChatMessages(it) }
+            view?.onSelected(data)
+            view?.hideChatReopen()
+            view?.showInputFooter()
+            view?.getText()?.let { this.getChatMessages(it) }
         }
     }
 
@@ -585,8 +595,8 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     private fun onMoreMessagesFailure(error: Throwable) {
         if (isViewAttached()) {
-            view?.hideLoadingMore()
-            view?.showLoadMoreError(error)
+            view?.hideProgress()
+            view?.onError(error)
             isLoadingMore = false
         }
     }
@@ -598,10 +608,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun onMoreMessagesSuccess(consultation: Consultation?) {
         if (isViewAttached() && consultation != null) {
             isLoadingMore = false
-            view?.hideLoadingMore()
+            view?.hideProgress()
             canLoadMore = consultation.hasMore
             incrementPage()
-            view?.updateHeader(consultation.title, consultation.subtitle)
             val messages = consultation.messages
             if (messages != null && messages.isNotEmpty()) {
                 view?.prependMessages(messages)
@@ -625,12 +634,12 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
         val url = detail.url
         if (isViewAttached()) {
-            if (!ChatIdHelper.isNullOrEmpty(url)) {
+            if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(url)) {
                 if (url != null) {
-                    view?.openPrescriptionUrl(url)
+                    view?.openUrl(url)
                 }
             } else {
-                view?.openPrescription(detail)
+                view?.onPrescriptionClicked(detail)
             }
         }
     }
@@ -645,23 +654,23 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      * argument.
      */
     private fun onVideoTokenSuccess(token: VideoCallToken?) {
-        view?.hideVideoProgress()
+        view?.hideVideoCallProgress()
         val data = token?.data
         val room = data?.room
         val authToken = data?.authToken
         val roomName = room?.roomName
         val roomId = room?.roomId
-        val patientPhone = view?.getConversationId()
+        val patientPhone = view?.getText()
         if (authToken != null && roomName != null && roomId != null && patientPhone != null) {
-            view?.openVideoCall(authToken, roomName, roomId, patientPhone)
+            view?.launchVideoCall(authToken, roomName, roomId, patientPhone)
         }
-        view?.resetVideoState()
+        view?.enableVideoCallButton()
     }
 
     private fun onVideoTokenError(error: Throwable) {
         if (isViewAttached()) {
-            view?.hideVideoProgress()
-            view?.resetVideoState()
+            view?.hideVideoCallProgress()
+            view?.enableVideoCallButton()
             view?.showError(error)
         }
     }
@@ -671,12 +680,12 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      */
     private fun onConnectCallSuccess(call: ConnectCall) {
         view?.hideProgress()
-        view?.showCallConnecting()
-        view?.showCallControls()
-        view?.setCallId(call.callId)
+        view?.showPatientNotAvailable()
+        view?.showCallLayout()
+        view?.setReasonId(call.callId)
         val callStatuses = call.callStatuses
         if (callStatuses != null) {
-            view?.showCallStatuses(callStatuses)
+            view?.setCallStatuses(callStatuses)
         }
         val hs = ToggleState()
         hs.setActive(call.isMarkClosedFlag)
@@ -684,7 +693,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         hs.setEnabled(call.isSpamFlag)
         hs.setVisible(call.isUnspamFlag)
         hs.setPending(call.isReassignFlag)
-        view?.setToggleState(hs)
+        view?.onMenuActionSelected(hs)
     }
 
     private fun onConnectCallError(error: Throwable) {
@@ -696,9 +705,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     // Reports the chat screen once per tracker state, in release builds only.
     private fun trackChatFragmentOpen() {
-        if (!FragmentOpenTracker.isTracked(ChatFragment::class.java.simpleName) && "release" == AppConfig.buildType) {
+        if (!FragmentOpenTracker.isTracked(ChatFragment::class.java.simpleName) && "release" == BuildConfig.BUILD_TYPE) {
             FragmentOpenTracker.markTracked(ChatFragment::class.java.simpleName)
-            view?.trackScreenOpen()
+            AnalyticsTracker.instance.trackEvent("Chat", "Open", view?.getText())
         }
     }
 }
