@@ -100,6 +100,10 @@ public final class BackendState {
     private final Map<String, String> resetTokens = new LinkedHashMap<>();     // token -> phone
     private final Map<String, Device> devices = new LinkedHashMap<>();         // key -> device
     private final List<String> otpOperators = new ArrayList<>();
+    /** The seed, whose other top-level keys are the areas' own sections (e.g. "chat"). */
+    private JsonObject seed = new JsonObject();
+    /** Each area's state object, made once from its seed section (see {@link #area}). */
+    private final Map<String, Object> areas = new LinkedHashMap<>();
     /** When set (BackendServer.main), each issued OTP is printed to stderr for a person at the app. */
     volatile boolean printOtps;
 
@@ -120,6 +124,7 @@ public final class BackendState {
     public static BackendState fromJson(String seedJson) {
         BackendState s = new BackendState();
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
+        s.seed = seed;
         for (JsonElement e : array(seed, "otp_operators")) s.otpOperators.add(e.getAsString());
         for (JsonElement e : array(seed, "specialities")) {
             JsonObject o = e.getAsJsonObject();
@@ -181,6 +186,23 @@ public final class BackendState {
     private static int num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    // ---- areas ------------------------------------------------------------------------------
+
+    /**
+     * The state object of an area (e.g. ChatStore under "chat"), made on first use from the seed's
+     * section of that key ({} when the seed has none) and kept for this state's life.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(String key, java.util.function.Function<JsonObject, T> make) {
+        Object o = areas.get(key);
+        if (o == null) {
+            JsonElement section = seed.get(key);
+            o = make.apply(section != null && section.isJsonObject() ? section.getAsJsonObject().deepCopy() : new JsonObject());
+            areas.put(key, o);
+        }
+        return (T) o;
     }
 
     // ---- doctors ---------------------------------------------------------------------------
