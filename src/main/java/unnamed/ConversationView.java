@@ -29,10 +29,9 @@ public interface ConversationView {
     void setEditable(boolean editable);
 
     /**
-     * Total comes first, then current; swapping the arguments misreports progress without any
-     * error.
+     * Templates appended to the shown list: where the new range starts and how many.
      */
-    void onProgress(int total, int current);
+    void onItemRangeChanged(int positionStart, int itemCount);
 
     void onRetry();
 
@@ -41,8 +40,6 @@ public interface ConversationView {
     void showConfirmDialog();
 
     void showErxReasons(List<ErxReason> reasons);
-
-    void onStart();
 
     void showError(Throwable error);
 
@@ -73,6 +70,8 @@ public interface ConversationView {
     void onReset();
 
     void onOpen();
+
+    void onOpenClosed();
 
     void onDismiss();
 }

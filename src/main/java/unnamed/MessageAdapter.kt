@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import com.daltetix.consultation.R
 import com.daltetix.consultation.chat.AttachmentMessageStatus
@@ -28,10 +30,10 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
     private val messageViewType = 1
 
     interface MessageActionListener {
-        fun onUploadFailed(message: ChatMessage, position: Int)
-        fun onAttachmentMissing(fileName: String)
-        fun onAttachmentClick(attachment: Attachment)
-        fun onSentFailed(message: ChatMessage, position: Int)
+        fun onAttachmentAdded(message: ChatMessage, index: Int)
+        fun onSelected(error: String?)
+        fun openAttachment(attachment: AttachmentData)
+        fun onMessageUploaded(message: ChatMessage, index: Int)
     }
 
     /**
@@ -57,10 +59,10 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             if (attachment != null) {
                 when (attachment.status) {
                     AttachmentMessageStatus.upload_fail -> {
-                        callback.onUploadFailed(message, position)
+                        callback.onAttachmentAdded(message, position)
                     }
                     AttachmentMessageStatus.sent_fail -> {
-                        callback.onSentFailed(message, position)
+                        callback.onMessageUploaded(message, position)
 
 
                     }
@@ -79,7 +81,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             // Open file
             UriFileResolver.openPdfInViewer(context, filePath!!)
         } else {
-            callback.onAttachmentMissing(fileName)
+            callback.onSelected(fileName)
         }
     }
 
@@ -88,7 +90,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
      * a previous row's values would carry over.
      */
     @Suppress("REDUNDANT_ELSE_IN_WHEN")
-    private fun bindAttachment(attachmentView: ImageView, attachment: Attachment?) {
+    private fun bindAttachment(attachmentView: ImageView, attachment: AttachmentData?) {
         if (attachment == null) {
             attachmentView.visibility = View.GONE
         } else {
@@ -99,23 +101,23 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                     layoutParams.width = context.resources.getDimensionPixelSize(R.dimen.chat_attach_image_width)
                     layoutParams.height = context.resources.getDimensionPixelSize(R.dimen.chat_attach_image_height)
                     attachmentView.layoutParams = layoutParams
-                    val options = kp()
-                            .R(R.drawable.image_placeholder)
-                            .c()
+                    val options = RequestOptions()
+                            .placeholder(R.drawable.image_placeholder)
+                            .centerCrop()
                     // The remote thumbnail wins over the local file. With neither, the static
                     // placeholder is shown without a load.
                     if (!TextUtils.isEmpty(attachment.thumbnailUrl)) {
-                        jh.t(context)
-                                .m()
-                                .u0(attachment.thumbnailUrl)
-                                .a(options)
-                                .q0(attachmentView)
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(attachment.thumbnailUrl)
+                                .apply(options)
+                                .into(attachmentView)
                     } else if (!TextUtils.isEmpty(attachment.localPath)) {
-                        jh.t(context)
-                                .m()
-                                .u0(attachment.localPath)
-                                .a(options)
-                                .q0(attachmentView)
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(attachment.localPath)
+                                .apply(options)
+                                .into(attachmentView)
                     } else {
                         attachmentView.setImageResource(R.drawable.image_placeholder)
                     }
@@ -140,7 +142,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                     if (!TextUtils.isEmpty(attachment.localPath)) {
                         attachmentView.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                callback.onAttachmentClick(attachment)
+                                callback.openAttachment(attachment)
                             }
                         })
                     }
@@ -261,7 +263,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
      * A whitespace-only number counts as empty. INVISIBLE keeps the row's space, unlike GONE.
      */
     private fun bindRegistrationNumber(number: String?, textView: TextView) {
-        if (!StringUtil.isEmpty(number) && number!!.trim().length > 0) {
+        if (!TextUtils.isEmpty(number) && number!!.trim().length > 0) {
             val format = context.getString(R.string.registration_number)
             val value = String.format(format, number.trim())
             textView.text = value
@@ -313,7 +315,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val message = messages[position]
-        if (holder.m() == prescriptionViewType) {
+        if (holder.itemViewType == prescriptionViewType) {
             val presHolder = holder as PrescriptionViewHolder
             // Prescription rows must have non-null prescription and doctorDetails, or binding
             // throws.
@@ -335,12 +337,12 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                 override fun onClick(v: View?) {
                     // fileName is asserted non-null only when clicked, so a null name throws at
                     // click time, not at bind time.
-                    openDocument(holder.itemView.context, prescription.fileName!!, prescription.filePath)
+                    openDocument(holder.itemView.context, prescription.id!!, prescription.url)
                 }
             })
             bindDateTime(presHolder.findCachedView(R.id.doctor_msg_date_time) as TextView, message.date, message.time)
 
-        } else if (holder.m() == messageViewType) {
+        } else if (holder.itemViewType == messageViewType) {
             val messageHolder = holder as MessageViewHolder
             bindMessage(messageHolder, position, message)
 
@@ -365,7 +367,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             retryView.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View?) {
-                    onRetryClick(messageViewHolder.k())
+                    onRetryClick(messageViewHolder.adapterPosition)
                 }
             })
             return messageViewHolder
@@ -378,17 +380,17 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             retryView.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View?) {
-                    onRetryClick(messageViewHolder.k())
+                    onRetryClick(messageViewHolder.adapterPosition)
                 }
             })
             return messageViewHolder
         }
     }
 
-    inner class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ni1 {
+    inner class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val viewCache = HashMap<Int, View>()
 
-        override fun a(): View {
+        fun a(): View {
             return itemView
         }
 
@@ -404,10 +406,10 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
 
     }
 
-    inner class PrescriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ni1 {
+    inner class PrescriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val viewCache = HashMap<Int, View>()
 
-        override fun a(): View {
+        fun a(): View {
             return itemView
         }
 

@@ -13,7 +13,7 @@ import unnamed.ConversationActionsImpl
 import unnamed.ConversationView
 import unnamed.DoctorPreferences
 import unnamed.ResponseWrapper
-import unnamed.TemplateInteractorImpl
+import unnamed.TemplateRepository2
 import unnamed.ToggleState
 
 class ChatPresenterImpl(private var view: ConversationView?) {
@@ -25,7 +25,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private val spamAction = "spam"
     private val closeAction = "close"
     private val bookmarkAction = "bookmark"
-    private val unspamAction = "unspam"
+    private val unspamAction = "Unspam"
     private val reassignAction = "reassign"
 
     private val pageSize = 10
@@ -38,7 +38,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private var pageNumber = 1
     private val bookmarkInteractor = BookmarkRepository()
     private val conversationInteractor = ConversationActionsImpl()
-    private val templateInteractor = TemplateInteractorImpl()
+    private val templateInteractor = TemplateRepository2()
     private val disposables = CompositeDisposable()
 
     /**
@@ -46,14 +46,14 @@ class ChatPresenterImpl(private var view: ConversationView?) {
      */
     private fun onQuestionsCountFailure(e: Throwable) {
         if (hasView()) {
-            view!!.onStart()
+            view!!.onRefresh()
             view!!.showError(e)
         }
     }
 
     private fun onQuestionsCountLoaded(count: String) {
         if (hasView()) {
-            view!!.onStart()
+            view!!.onRefresh()
             view!!.showTitle(count)
         }
     }
@@ -129,7 +129,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun unmarkSpam(conversationId: String) {
         view!!.showMessage(unspamAction)
 
-        val disposable = conversationInteractor.unmarkSpam(conversationId)
+        val disposable = conversationInteractor.unmarkConversation(conversationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onActionSuccess, ::onActionFailure)
@@ -143,7 +143,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         if (menuItems.visible) view!!.onNext() else view!!.onDismiss()
         if (menuItems.enabled) view!!.onReset() else view!!.onSaveStarted()
         if (menuItems.pending) view!!.onBack() else view!!.onCancel()
-        if (menuItems.active) view!!.onOpen() else view!!.onSaveSuccess()
+        if (menuItems.active) view!!.onOpenClosed() else view!!.onSaveSuccess()
     }
 
     fun bookmarkConversation(conversationId: String, unbookmark: Boolean) {
@@ -162,7 +162,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     fun closeConversation(conversationId: String, rejectionReason: String) {
         view!!.showMessage(closeAction)
 
-        val disposable = conversationInteractor.closeQuery(conversationId, rejectionReason)
+        val disposable = conversationInteractor.closeConversation(conversationId, rejectionReason)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onActionSuccess, ::onActionFailure)
@@ -191,7 +191,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
 
     fun markConversationSpam(conversationId: String) {
         view!!.showMessage(spamAction)
-        val disposable = conversationInteractor.markSpam(conversationId)
+        val disposable = conversationInteractor.markSpam2(conversationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onActionSuccess, ::onActionFailure)
@@ -200,7 +200,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
 
     private fun onActionFailure(e: Throwable) {
         if (hasView()) {
-            view!!.onStart()
+            view!!.onRefresh()
             view!!.showError(e)
         }
     }
@@ -218,7 +218,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onBookmarkFailure(error: Throwable) = onActionFailure(error)
 
     private fun onBookmarkResponse(response: ResponseWrapper, unbookmark: Boolean) {
-        view!!.onStart()
+        view!!.onRefresh()
         // A failure response shows its message only when the server supplied one.
         if (response.status == ResponseStatus.success) {
             view!!.setEditable(!unbookmark)
@@ -228,13 +228,13 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     /**
-     * Null reasons fall back to onRefresh instead of showing an empty list.
+     * Null reasons fall back to the close dialog without a reason (onOpen).
      */
     fun onErxReasonsLoaded(erxReasons: List<ErxReason>?) {
         if (erxReasons != null)
             view!!.showErxReasons(erxReasons)
         else
-            view!!.onRefresh()
+            view!!.onOpen()
     }
 
     /**
@@ -250,7 +250,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         view!!.showMessage(fetchingQuestionsMessage)
 
         // The count is requested for the view's current text.
-        val disposable = conversationInteractor.getQuestionsCount(view!!.getText())
+        val disposable = conversationInteractor.getCount2(view!!.getText())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onQuestionsCountLoaded, ::onQuestionsCountFailure)
@@ -260,7 +260,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onListingFailure(error: Throwable) {
         if (hasView()) {
             templatesLoading = false
-            view!!.onStart()
+            view!!.onRefresh()
         }
     }
 
@@ -294,7 +294,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onMoreTemplatesLoaded(listing: TemplateListing) {
         if (hasView()) {
             templatesLoading = false
-            view?.onStart()
+            view?.onRefresh()
             // The size is captured before addAll so it marks where the new range starts. It stays
             // null if no first page was ever loaded, and then nothing is appended or reported.
             val previousSize = templates?.size
@@ -304,7 +304,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
                 templates?.addAll(newTemplates)
                 if (previousSize != null) {
                     // Notify the view about the range of newly appended templates
-                    templates?.let { view?.onTemplatesAdded(previousSize, it.size - previousSize) }
+                    templates?.let { view?.onItemRangeChanged(previousSize, it.size - previousSize) }
                 }
             }
         }

@@ -50,7 +50,7 @@ public final class PatientListActivity extends BaseActivity implements PatientLi
     }
 
     @Override
-    public void returnResult(UpdatePatientModel model) {
+    public void onPatientUpdated(UpdatePatientModel model) {
         Intent intent = new Intent();
         // The caller reads the update under the "model" key; UpdatePatientModel is Parcelable so
         // it can travel in the Intent.

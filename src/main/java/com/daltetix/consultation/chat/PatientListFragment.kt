@@ -69,7 +69,7 @@ internal class PatientListFragment : Fragment(), PatientListView,
 
   override fun onDestroyView() {
     super.onDestroyView()
-    presenter.fetchPatients()
+    presenter.detachView()
   }
 
   override fun showPatients(patientViewModels: List<PatientViewModel>) {
@@ -95,6 +95,7 @@ internal class PatientListFragment : Fragment(), PatientListView,
     super.onViewCreated(view, savedInstanceState)
     // Attached only once the view exists, because the presenter's callbacks dereference view!!.
     presenter.attachView(this)
+    presenter.fetchPatients()
   }
 
   interface PatientUpdateListener {
@@ -115,7 +116,7 @@ internal class PatientListFragment : Fragment(), PatientListView,
     /**
      * The id travels in arguments so it is restored when the system recreates the fragment.
      */
-    internal fun newInstance(conversationId: String): PatientListFragment {
+    fun newInstance(conversationId: String): PatientListFragment {
       val fragment = PatientListFragment()
       val args = Bundle()
       args.putString(ARG_CONVERSATION_ID, conversationId)

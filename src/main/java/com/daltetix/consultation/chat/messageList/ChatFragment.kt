@@ -72,15 +72,15 @@ import unnamed.CharSequenceUtils
 import unnamed.ChatMessage
 import unnamed.ChatMessagesPresenter
 import unnamed.ChatMessagesView
-import unnamed.DataPayload
+import com.pusher.client.channel.PusherEvent
 import unnamed.DoctorPreferences
-import unnamed.ErrorCallback
+import com.pusher.client.channel.PrivateChannelEventListener
 import unnamed.ErrorCallbackAdapter
 import unnamed.ErrorMessageHandler
 import unnamed.MessageAdapter
 import unnamed.MimeTypes
-import unnamed.NamedResultListener
-import unnamed.PusherClient
+import com.pusher.client.channel.PrivateChannel
+import com.pusher.client.Pusher
 import unnamed.PusherManager
 import unnamed.RequestCodes
 import unnamed.SaveTemplateDialog
@@ -93,11 +93,11 @@ import unnamed.UriFileResolver
  * "conversation_id" argument that newInstance sets, and the host activity must implement
  * ChatCallbacks, which onAttach enforces.
  */
-class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapterListener, TextWatcher {
+class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionListener, TextWatcher {
     // region Variables
     private var messages: MutableList<ChatMessage> = mutableListOf()
-    private var pusherChannel: NamedResultListener? = null
-    private var pusher: PusherClient? = null
+    private var pusherChannel: PrivateChannel? = null
+    private var pusher: Pusher? = null
     private var patientDetails: PatientDetails? = null
     private var callbacks: ChatCallbacks? = null
     private var presenter: ChatMessagesPresenter? = null
@@ -131,10 +131,9 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                 val firstVisibleItemPosition =
                         (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
-                // Fires only while scrolling with dy below zero. For example, 8 attached children,
-                // first visible position 42 and 50 items give 8 + 42 >= 50, so loadMoreMessages is
-                // called with the conversation id.
-                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
+                // Fires only while scrolling up with dy below zero, once the first row is shown and
+                // the list holds more rows than fit on the screen.
+                if (firstVisibleItemPosition == 0 && visibleItemCount < totalItemCount) {
                     getText()?.let { presenter?.loadMoreMessages(it) }
                 }
             }
@@ -170,7 +169,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         requireView().findViewById<ImageView>(R.id.send)?.isEnabled = false
         bindClickListeners()
         presenter = ChatMessagesPresenterImpl(this)
-        presenter?.start()
+        presenter?.attach()
     }
 
     /**
@@ -189,7 +188,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         if (downloadReceiver != null) {
             requireContext().unregisterReceiver(downloadReceiver)
         }
-        presenter?.detachView()
+        presenter?.detach()
     }
     override fun onResume() {
         super.onResume()
@@ -201,7 +200,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         // Video calls are allowed once the chat is initialised, and messages are loaded for the
         // conversation id from the arguments.
         setVideoCallEnabled(true)
-        getText()?.let { presenter?.loadMessages(it) }
+        getText()?.let { presenter?.getChatMessages(it) }
         scrollToBottomDelayed()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -214,7 +213,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             if (resultCode == Activity.RESULT_OK) {
                 handleVideoCallComplete(data?.getParcelableExtra("call_completion_detail"))
             }
-        } else if (requestCode == ChatActivity.patientRequestCode) {
+        } else if (requestCode == ChatActivity.getRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 val patientModel = data?.getParcelableExtra<UpdatePatientModel>("model")
                 if (patientModel != null) {
@@ -291,7 +290,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     //endregion TextWatcher
 
     override fun openErx(erxId: String) {
-        presenter?.openErx(erxId)
+        presenter?.getPrescription(erxId)
     }
     override fun setChatClosed(closed: Boolean) {
         this.chatClosed = closed
@@ -315,7 +314,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         messages[index] = message
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
         val attachment = message.attachment!!
-        attachment.remoteId = pendingUploadType
+        attachment.mimeType = pendingUploadType
         presenter?.uploadAttachment(attachment, index)
     }
     /**
@@ -330,11 +329,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         message.attachment = attachment
         messages[index] = message
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
-        presenter?.sendMessage(message)
+        presenter?.handleMessage(message)
     }
     override fun onAttachmentUploadedInList(message: ChatMessage) {
         val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? MessageAdapter
-        adapter?.refreshMessage(message)
+        adapter?.addMessage(message)
     }
     /**
      * An unauthorised error goes to the shared error handler and leaves the row as it was. Any
@@ -373,7 +372,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     override fun onMessageUploaded(message: ChatMessage, index: Int) {
         message.attachment!!.status = AttachmentMessageStatus.uploaded
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
-        presenter?.sendMessage(message)
+        presenter?.handleMessage(message)
     }
     override fun showInputFooter() {
         requireView().findViewById<RelativeLayout>(R.id.input_footer).visibility = View.VISIBLE
@@ -413,7 +412,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             sendAttachmentMessage(attachment)
             CapturedImageStore.instance.clearCapturedImage()
         } catch (e: NullPointerException) {
-            CapturedImageStore.instance.imageCaptured = true
+            CapturedImageStore.instance.setImageCaptured(true)
         }
     }
 
@@ -437,7 +436,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     }
 
     private fun showAddPhoneDialog() {
-        TemplateNameDialogFragment.getInstance().show(fragmentManager!!, SaveTemplateDialog::class.java.simpleName)
+        TemplateNameDialogFragment.newInstance().show(parentFragmentManager, SaveTemplateDialog::class.java.simpleName)
     }
     override fun hideAttachmentContainer() {
         requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
@@ -525,7 +524,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                         // message appears earlier in the list.
                         val msgIndex = messages.indexOf(message)
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemInserted(msgIndex)
-                        attachment.remoteId = pendingUploadType
+                        attachment.mimeType = pendingUploadType
                         presenter?.uploadAttachment(attachment, msgIndex)
                         scrollToBottomDelayed()
                     }
@@ -770,9 +769,9 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             PusherManager.init(getString(R.string.PUSHER_KEY))
             this.pusher = PusherManager.pusher
         }
-        pusherChannel = pusher!!.subscribe(channelName)
-        pusherChannel!!.bind(eventName, object : ErrorCallback {
-            override fun onError(s: String, e: Exception) {
+        pusherChannel = pusher!!.subscribePrivate(channelName)
+        pusherChannel!!.bind(eventName, object : PrivateChannelEventListener {
+            override fun onAuthenticationFailure(s: String, e: Exception) {
                 AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher auth fail", DoctorPreferences.INSTANCE.guid)
             }
 
@@ -780,13 +779,17 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
                 AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher subscription success", channelName)
             }
 
-            override fun onEvent(event: DataPayload?) {
+            override fun onEvent(event: PusherEvent?) {
                 if (event != null) {
                     // A payload that fails JSON parsing is dropped silently. The event is still
                     // tracked.
-                    try {
-                        presenter?.onPusherMessage(event.data)
-                    } catch (e: JSONException) {
+                    // Pusher calls back on its own thread; the presenter updates the list on the main
+                    // thread.
+                    activity?.runOnUiThread {
+                        try {
+                            presenter?.onMessageReceived(event.data)
+                        } catch (e: JSONException) {
+                        }
                     }
 
                     AnalyticsTracker.instance.trackEvent("Doctors App", "Pusher message", channelName)
@@ -832,7 +835,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         if (path == null || path.isEmpty()) {
             Toast.makeText(context, R.string.image_without_path_returned, Toast.LENGTH_SHORT).show()
         } else {
-            presenter?.uploadImage(path)
+            presenter?.attachFile(path)
         }
     }
 
@@ -840,10 +843,10 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         // An empty number is still passed on as "", and both paths hold the call button disabled
         // for 5 seconds.
         if (CharSequenceUtils.INSTANCE.isNullOrEmpty(phone)) {
-            presenter?.callPatient("")
+            presenter?.connectCall("")
             scheduleCallButtonEnable()
         } else {
-            presenter?.callPatient(phone)
+            presenter?.connectCall(phone)
             scheduleCallButtonEnable()
         }
     }
@@ -866,7 +869,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     //region Private methods
     private fun bindClickListeners() {
         requireView().findViewById<ImageView>(R.id.messageTemplate).setOnClickListener { onTemplateClicked() }
-        requireView().findViewById<TextView>(R.id.retry).setOnClickListener { presenter?.retry() }
+        requireView().findViewById<TextView>(R.id.retry).setOnClickListener { presenter?.refresh() }
         requireView().findViewById<ImageView>(R.id.attach).setOnClickListener { sendAttachmentAction() }
         requireView().findViewById<TextView>(R.id.write_rx).setOnClickListener { onWriteRxClicked() }
         requireView().findViewById<TextView>(R.id.upload_doc).setOnClickListener { onUploadDocumentClicked() }
@@ -898,7 +901,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             val callStatus = callStatuses!![position]
             val conversationId = getText()
             if (conversationId != null)
-                presenter?.updateCallStatus(conversationId, reasonId, callStatus.value!!)
+                presenter?.closeChat(conversationId, reasonId, callStatus.value!!)
             d.dismiss()
             activity?.onBackPressed()
         }
@@ -970,9 +973,9 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     // Uploads an image captured before the message list was ready
     private fun flushPendingMessage() {
         // imagePath!! throws if the flag is set without a stored path.
-        if (CapturedImageStore.instance.imageCaptured) {
-            CapturedImageStore.instance.imageCaptured = false
-            presenter?.uploadImage(CapturedImageStore.instance.imagePath!!)
+        if (CapturedImageStore.instance.isImageCaptured) {
+            CapturedImageStore.instance.setImageCaptured(false)
+            presenter?.attachFile(CapturedImageStore.instance.imagePath!!)
             CapturedImageStore.instance.clearCapturedImage()
         } else {
             CapturedImageStore.instance.clearCapturedImage()
@@ -981,14 +984,14 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     private fun sendTextMessage() {
         AnalyticsTracker.instance.trackEvent("Chat", "Send Message", getText())
         val message = requireView().findViewById<EditText>(R.id.input).text.toString().trim()
-        presenter?.sendMessage(buildTextMessage(message))
+        presenter?.handleMessage(buildTextMessage(message))
     }
     private fun buildTextMessage(message: String): ChatMessage {
         val chat = ChatMessage()
         chat.type = MessageType.message
         chat.conversationId = getText()
         chat.text = message
-        chat.sender = SenderType.doctor
+        chat.senderType = SenderType.doctor
         return chat
     }
     private fun startDownload(attachment: AttachmentData) {
@@ -1023,7 +1026,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
     }
     private fun onWriteRxClicked() {
         // Throws if the fragment has no conversation_id argument.
-        ErxTemplateListing.Launcher.startForConversation(activity!!, arguments!!.getString("conversation_id")!!, chatVisible)
+        ErxTemplateListing.Companion.startForConversation(activity!!, arguments!!.getString("conversation_id")!!, chatVisible)
         requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
         AnalyticsTracker.instance.trackEvent("eConsult eRx Doctors", "Write eRx", "eConsult_Doctor_CreateERx")
     }
@@ -1039,7 +1042,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         message.type = MessageType.attachment
         attachment.status = AttachmentMessageStatus.added
         message.attachment = attachment
-        message.sender = SenderType.doctor
+        message.senderType = SenderType.doctor
         addSentMessage(message)
     }
     private fun showAttachmentOptions() {
@@ -1051,7 +1054,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
             attachDialog.dismiss()
             // The visible-image warning is shown once. After setDialogShown, the camera opens
             // directly.
-            if (CapturedImageStore.instance.dialogShown) MimeTypes.openCamera(activity!!) else {
+            if (CapturedImageStore.instance.isDialogShown) MimeTypes.openCamera(activity!!) else {
                 showVisibleImageWarning()
                 CapturedImageStore.instance.setDialogShown()
             }
@@ -1109,7 +1112,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageAdapter
         return !isRemoving && activity != null && !isDetached && isAdded && view != null
     }
     private fun requestVideoCall(erxId: String) {
-        presenter?.startVideoCall(erxId)
+        presenter?.requestVideoToken(erxId)
     }
     //endregion Private methods
 
