@@ -44,7 +44,7 @@ import unnamed.ErrorMessageHandler
 import unnamed.ErxReasonAdapter
 import unnamed.MimeTypes
 import unnamed.RequestCodes
-import unnamed.TemplateDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import unnamed.TemplateNameDialogFragment
 import unnamed.ToggleState
 
@@ -152,7 +152,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // Nested scrolling is off so the list scrolls with the NestedScrollView, whose scroll
         // events drive loadMoreTemplates.
         findViewById<RecyclerView>(R.id.template_list).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.template_list).addItemDecoration(TemplateDividerDecoration(this, LinearLayout.VERTICAL));
+        findViewById<RecyclerView>(R.id.template_list).addItemDecoration(DividerItemDecoration(this, LinearLayout.VERTICAL));
         val sv = ConversationTemplateListingAdapter(templates, this, true)
         findViewById<RecyclerView>(R.id.template_list).adapter = sv
         findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.VISIBLE
@@ -176,11 +176,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
 
     override fun showMessage(status: String) {
-        // The dialog is built once and its message is set only on this first call. Later calls
-        // re-show the same dialog with the first message, whatever status they pass. A status
-        // matching no branch leaves the message empty.
-        if (progressDialog == null) {
-            progressDialog = ProgressDialog(this)
+        // The dialog is built once and its message is set on each call. A status matching no
+        // branch leaves the previous message.
+        if (progressDialog == null) progressDialog = ProgressDialog(this)
+        run {
             when (status) {
                 SPAM_ACTION ->
                     progressDialog?.setMessage(resources.getString(R.string.mark_spam_loading))
@@ -194,7 +193,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                     progressDialog?.setMessage(resources.getString(R.string.reassign_loading))
             }
             progressDialog?.show()
-        } else progressDialog?.show()
+        }
     }
 
     /**
@@ -270,8 +269,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     override fun hideLoading() {
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
-        // This adds a questions page on every call, without the count check used in showTitle.
-        adapter.addFragment(DalteTixQuestionsFragment.create(), getString(R.string.mg_questions))
+        // The questions page is added once, with the same count check as showTitle.
+        if (!isQuestionsTab(adapter.count)) return
+        adapter.addFragment(DalteTixQuestionsFragment.newNormalChatInstance(), getString(R.string.mg_questions))
         findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
     }
 
@@ -286,12 +286,14 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     /**
      * A saved Bundle wins over the intent, so after recreation the launching intent is not
-     * re-read. Only conversation_id is read back here.
+     * re-read. The conversation id and the bookmark state are read back here.
      */
     private fun restoreState(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             val conversationId = savedInstanceState.getString("conversation_id")
             setConversationId(conversationId ?:"")
+            canBookmark = savedInstanceState.getBoolean(SHOW_BOOKMARK_KEY)
+            isBookmarked = savedInstanceState.getBoolean(IS_BOOKMARKED_KEY)
         } else {
             handleIntent()
         }
@@ -303,7 +305,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      */
     private fun setupViewPager() {
         val adapter = ConsultationPagerAdapter(supportFragmentManager)
-        adapter.addFragment(ChatFragment.FACTORY.create(text), getString(R.string.patient))
+        adapter.addFragment(ChatFragment.FACTORY.newInstance(text), getString(R.string.patient))
         findViewById<ViewPager>(R.id.pager).adapter = adapter
         findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         setupPageListener()
@@ -342,10 +344,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     private fun openPatientList() {
-        PatientListActivity.startForResult(this, text, PATIENT_LIST_REQUEST_CODE)
+        PatientListActivity.Companion.start(this, text, PATIENT_LIST_REQUEST_CODE)
     }
 
-    override fun onPatientDetailsUpdated(patientDetails: PatientDetails?) {
+    override fun onPatientDetailsUpdated(patientDetails: PatientDetails) {
         val actionBar = supportActionBar ?: return
         // Nothing changes when the name is empty. The subtitle reads "<age>, <gender>", with ",
         // <city>" added only when a city is present.
@@ -372,7 +374,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     private fun handlePickResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != RESULT_OK) return
 
-        sendToCurrentChat(MimeTypes.getPath(this, requestCode, data))
+        sendToCurrentChat(MimeTypes.getPath(this, requestCode, data) ?: "")
     }
 
     /**
@@ -499,7 +501,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         presenter.requestTemplates()
     }
 
-    override fun onPageReselected(position: Int) {
+    fun onPageReselected(position: Int) {
 
     }
 
@@ -611,7 +613,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // its first count.
         if (isQuestionsTab(adapter.count)) {
 
-            adapter.addFragment(DalteTixQuestionsFragment.create(text), getString(R.string.mg_questions_count).format(questionsCount))
+            adapter.addFragment(DalteTixQuestionsFragment.newInstance(text), getString(R.string.mg_questions_count).format(questionsCount))
             adapter.notifyDataSetChanged()
         }
     }
@@ -656,7 +658,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // is ignored and the sheet stays open.
         val fragment = adapter.getItemFragment(0)
         if (fragment is ChatFragment) {
-            if (fragment.isTemplateReady()) {
+            if (fragment.isAdded) {
                 bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
                 fragment.applyTemplateText(template)
             }
@@ -796,7 +798,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // On the chat page, the ChatFragment decides what back does. The cast assumes the page at
         // chatPageIndex is a ChatFragment.
         if (findViewById<ViewPager>(R.id.pager).currentItem != chatPageIndex || adapter == null) super.onBackPressed()
-        else ((adapter as ConsultationPagerAdapter).getItemFragment(chatPageIndex) as ChatFragment).handleBackPress()
+        else ((adapter as ConsultationPagerAdapter).getItemFragment(chatPageIndex) as ChatFragment).onBackPressed()
     }
 
     /**
