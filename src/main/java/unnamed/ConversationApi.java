@@ -3,6 +3,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import okhttp3.Request;
 import kotlin.jvm.internal.Intrinsics;

@@ -4,6 +4,8 @@ package unnamed;
 
 
 
+
+
 import io.reactivex.Single;
 import okhttp3.MediaType;
 import okhttp3.Request;
