@@ -138,7 +138,7 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         // check would also reject.
         val parsedAge = parseAge(trim)
         return when {
-            InputUtils.isEmpty(holder.itemView.findViewById<TextInputEditText>(R.id.age).text) -> {
+            TextUtils.isEmpty(holder.itemView.findViewById<TextInputEditText>(R.id.age).text) -> {
                 holder.itemView.findViewById<TextInputLayout>(R.id.inputAge).error = null
                 holder.itemView.findViewById<TextInputLayout>(R.id.inputAge).error = context.getString(R.string.empty_patient_age_error)
                 false
@@ -163,7 +163,7 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         }
     }
 
-    private fun parseAge(trim: String): Int = if (InputUtils.isEmpty(trim)) 0 else trim.toInt()
+    private fun parseAge(trim: String): Int = if (TextUtils.isEmpty(trim)) 0 else trim.toInt()
 
     /**
      * The name is rejected when it is blank, equal to a placeholder word (ignoring case, after
@@ -239,8 +239,8 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         }
     }
 
-    inner class ReadOnlyViewHolder(itemView_: View) : RecyclerView.ViewHolder(itemView_), ContainerView {
-        override val containerView: View?
+    inner class ReadOnlyViewHolder(itemView_: View) : RecyclerView.ViewHolder(itemView_) {
+        val containerView: View?
             get() = this.itemView
     }
 
@@ -295,8 +295,8 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         }
     }
 
-    inner class EditableViewHolder(itemView_: View) : RecyclerView.ViewHolder(itemView_), ContainerView {
-        override val containerView: View?
+    inner class EditableViewHolder(itemView_: View) : RecyclerView.ViewHolder(itemView_) {
+        val containerView: View?
             get() = this.itemView
     }
 

@@ -106,7 +106,7 @@ public final class ChatStore {
 
     private ChatStore(JsonObject seed) {
         JsonObject pusher = seed.has("pusher") ? seed.getAsJsonObject("pusher") : new JsonObject();
-        pusherKey = pusher.has("key") ? pusher.get("key").getAsString() : "stand-in-pusher-key";
+        pusherKey = pusher.has("key") ? pusher.get("key").getAsString() : "doctors-app-key";
         pusherSecret = pusher.has("secret") ? pusher.get("secret").getAsString() : "stand-in-pusher-secret";
         for (JsonElement e : arr(seed, "erx_reasons")) {
             JsonObject o = e.getAsJsonObject();
