@@ -38,8 +38,8 @@ public final class ChangePasswordPresenter {
     public final void requestChange(String oldPassword, String newPassword) {
         ChangePasswordView changePasswordView = this.view;
         if (changePasswordView != null) {
-            changePasswordView.showLoading();
-            this.repository.changePassword(oldPassword, newPassword).h(Schedulers.b()).d(AndroidSchedulers.a()).f(new Consumer<ResponseWrapper>() {
+            changePasswordView.showProgress();
+            this.repository.changePassword(oldPassword, newPassword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseWrapper>() {
                 @Override
                 public final void accept(ResponseWrapper responseWrapper) {
                     ChangePasswordPresenter.this.showResult(responseWrapper);
@@ -64,10 +64,10 @@ public final class ChangePasswordPresenter {
         if (isViewAttached()) {
             ChangePasswordView changePasswordView = this.view;
             if (changePasswordView != null) {
-                changePasswordView.hideLoading();
+                changePasswordView.hideProgress();
                 ChangePasswordView changePasswordView2 = this.view;
                 if (changePasswordView2 != null) {
-                    changePasswordView2.handleError(throwable);
+                    changePasswordView2.showError(throwable);
                     AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
                     analyticsTracker.trackEvent("Login", "Change password", throwable.getMessage());
                 } else {
@@ -89,7 +89,7 @@ public final class ChangePasswordPresenter {
         if (isViewAttached()) {
             ChangePasswordView changePasswordView = this.view;
             if (changePasswordView != null) {
-                changePasswordView.hideLoading();
+                changePasswordView.hideProgress();
                 handleResponse(responseWrapper);
             } else {
                 Intrinsics.throwNpe();
@@ -107,7 +107,7 @@ public final class ChangePasswordPresenter {
         if (TextUtils.isEmpty(oldPassword)) {
             ChangePasswordView changePasswordView = this.view;
             if (changePasswordView != null) {
-                changePasswordView.showOldPasswordEmptyError();
+                changePasswordView.showCurrentPasswordEmpty();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -115,7 +115,7 @@ public final class ChangePasswordPresenter {
         } else if (!AppUtils.INSTANCE.isValidPassword(oldPassword)) {
             ChangePasswordView changePasswordView2 = this.view;
             if (changePasswordView2 != null) {
-                changePasswordView2.showOldPasswordInvalidError();
+                changePasswordView2.showCurrentPasswordLengthError();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -123,7 +123,7 @@ public final class ChangePasswordPresenter {
         } else if (TextUtils.isEmpty(newPassword)) {
             ChangePasswordView changePasswordView3 = this.view;
             if (changePasswordView3 != null) {
-                changePasswordView3.showNewPasswordEmptyError();
+                changePasswordView3.showNewPasswordEmpty();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -131,7 +131,7 @@ public final class ChangePasswordPresenter {
         } else if (!AppUtils.INSTANCE.isValidPassword(newPassword)) {
             ChangePasswordView changePasswordView4 = this.view;
             if (changePasswordView4 != null) {
-                changePasswordView4.showNewPasswordInvalidError();
+                changePasswordView4.showNewPasswordLengthError();
                 return false;
             }
             Intrinsics.throwNpe();
@@ -170,7 +170,7 @@ public final class ChangePasswordPresenter {
                         AnalyticsTracker.instance.trackEvent("Login", "Change password", "Success");
                         ChangePasswordView changePasswordView2 = this.view;
                         if (changePasswordView2 != null) {
-                            changePasswordView2.onPasswordChanged();
+                            changePasswordView2.notifyPasswordChanged();
                             return;
                         }
                         Intrinsics.throwNpe();
@@ -182,7 +182,7 @@ public final class ChangePasswordPresenter {
                         if (changePasswordView != null) {
                             String message = responseWrapper.getMessage();
                             if (message != null) {
-                                changePasswordView.showChangePasswordError(message);
+                                changePasswordView.showMessage(message);
                                 return;
                             }
                             Intrinsics.throwNpe();

@@ -11,6 +11,8 @@ package unnamed;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.consultation.ConsultationType;
 import com.daltetix.consultation.consultation.filter.Filter;
@@ -64,9 +66,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
           }
 
           // Only the latest subscription is kept, and detach disposes only that one.
-          this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
-            .h(jb1.b())
-            .f(new Consumer<ConversationResponse>() {
+          this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Consumer<ConversationResponse>() {
               @Override
               public final void accept(ConversationResponse response){
                 Intrinsics.checkExpressionValueIsNotNull(response, "it");
@@ -92,9 +94,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
             throw null;
           }
 
-          this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
-            .d(p71.a())
-            .f(new Consumer<ConversationResponse>() {
+          this.disposable = currentRepository.loadCategoryPage(type, this.page).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<ConversationResponse>() {
               @Override
               public final void accept(ConversationResponse response){
                 Intrinsics.checkExpressionValueIsNotNull(response, "it");
@@ -136,9 +138,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         throw null;
       }
 
-      this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).d(p71.a())
-        .h(jb1.b())
-        .f(new Consumer<ConversationResponse>() {
+      this.disposable = currentRepository.loadFilterPage(currentFilter, this.page).observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Consumer<ConversationResponse>() {
           @Override
           public final void accept(ConversationResponse response){
             Intrinsics.checkExpressionValueIsNotNull(response, "it");
@@ -164,9 +166,9 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         throw null;
       }
 
-      this.disposable = currentRepository.loadCategoryPage(type, this.page).h(jb1.b())
-        .d(p71.a())
-        .f(new Consumer<ConversationResponse>() {
+      this.disposable = currentRepository.loadCategoryPage(type, this.page).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ConversationResponse>() {
           @Override
           public final void accept(ConversationResponse response){
             Intrinsics.checkExpressionValueIsNotNull(response, "it");

@@ -37,6 +37,7 @@ public final class BackendServer {
         AuthRoutes.register(r, s);
         PageRoutes.register(r, s);
         ChatRoutes.register(r, s);
+        ConsultationRoutes.register(r, s);
     }
 
     /** Starts on the port (0: any free port) with a fresh state from /backend-seed.json. */
