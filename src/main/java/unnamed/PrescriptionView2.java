@@ -7,308 +7,335 @@ import com.daltetix.consultation.rx.labs.LabTest;
 import com.daltetix.consultation.rx.medicine.FoodInteraction;
 import com.daltetix.consultation.rx.medicine.Medicine;
 import com.daltetix.consultation.rx.medicine.MedicineRepitation;
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent;
+
+import io.reactivex.Observable;
 
 import java.util.List;
 
 /**
- * Contract between the prescription screen and the code driving it; every method is a UI command
- * or a query on screen state.
+ * Contract between the prescription screen (RxFragment) and the code driving it
+ * (RxPresenterImpl); every method is a UI command or a query on screen state.
  */
 public interface PrescriptionView2 {
-    void clearSelection();
 
-    void closeScreen();
+    // ---- Mode, arguments and state queries ----
 
-    void hideProgress();
+    /** The conversation id the screen was opened for. */
+    String getTitle();
 
-    boolean isDiagnosisEmpty();
+    boolean isTemplate();
 
-    boolean isEditable();
+    boolean isNewTemplate();
 
-    void navigateTo(String route);
+    int templateId();
 
-    void openCamera();
+    boolean isErxWithTemplate();
 
-    void resetForm();
-
-    void scrollToTop();
-
-    void setDiagnoses(List<Diagnosis> diagnoses);
-
-    void setImages(String[] images);
-
-    void setLabTests(List<LabTest> labTests);
-
-    void setMedicines(List<Medicine> medicines);
-
-    void showConfirmDialog();
-
-    void showDatePicker();
-
-    void showDiagnosisName(String name);
-
-    void showErrorToast(String message);
-
-    void showLoading();
-
-    void showMessage(String message);
-
-    void showNoteDialog(String note);
-
-    void showPrescriptionDetail(PrescriptionDetail prescriptionDetail);
-
-    void updateSummary();
-
-    void displayPrescription(List<Medicine> medicines, List<MedicineRepitation> repetitions, List<String> instructions, List<FoodInteraction> foodInteractions, List<RxDuration> durations);
-
-    void hideDiagnosis();
-
-    f71<Integer> observeDuration();
-
-    f71<ApiResult> observeLabTests();
-
-    f71<ApiResult> observeMedicines();
-
-    f71<ApiResult> observeSummary();
-
-    void setDuration(int duration);
+    boolean hasErxPrescription();
 
     /**
      * Returns a boxed Boolean, so callers must handle null before unboxing.
      */
-    Boolean isConfirmed();
+    Boolean isPatientEditable();
 
-    String currentConversationId();
+    String currentDate();
 
-    boolean hasPatientDetails();
+    /** Whether the lab test search field has focus. */
+    boolean isReady();
 
-    void markSeen();
+    /** Whether the differential diagnosis one search field has focus. */
+    boolean isOnline();
 
-    boolean isCompleted();
+    boolean isProvisionalSearchFocused();
 
-    String getTitle();
+    boolean isDiagnosisTwoSearchFocused();
 
-    f71<Integer> observePatientCount();
+    boolean isMedicineSearchFocused();
 
-    void finishScreen();
+    boolean isDetailsCollapsed();
 
-    void setAdvice(String advice);
+    // ---- Text and selection streams ----
 
-    void showMedicines();
+    Observable<TextViewAfterTextChangeEvent> hopiChanges();
 
-    void hideMedicines();
+    Observable<TextViewAfterTextChangeEvent> medicineSearchChanges();
 
-    void showLabTests();
+    Observable<TextViewAfterTextChangeEvent> labSearchChanges();
 
-    void hideLabTests();
+    Observable<TextViewAfterTextChangeEvent> provisionalSearchChanges();
 
-    boolean isMedicineListEmpty();
+    Observable<TextViewAfterTextChangeEvent> diagnosisOneSearchChanges();
 
-    void showDiagnosis();
+    Observable<TextViewAfterTextChangeEvent> diagnosisTwoSearchChanges();
 
-    f71<ApiResult> observeDiagnosis();
+    Observable<TextViewAfterTextChangeEvent> followUpValueChanges();
 
-    void showAdvice();
+    Observable<TextViewAfterTextChangeEvent> doctorInstructionsChanges();
 
-    void hideAdvice();
+    Observable<Integer> specialitySelections();
 
-    boolean isLabTestListEmpty();
+    Observable<Integer> followUpUnitSelections();
 
-    void showFollowUp();
+    // ---- Loading, mode and form set-up ----
 
-    void hideFollowUp();
+    void showProgressBar();
 
-    void showComplaints();
+    void hideProgressBar();
 
-    void hideComplaints();
+    void hideEmpty();
 
-    void showSymptoms();
+    void hidePatientDetails();
 
-    void hideSymptoms();
+    void hideRx();
 
-    void showVitals();
+    void showSaveTemplateButton();
 
-    void hideVitals();
+    void showPreviewButton();
 
-    void setFollowUpDate(String date);
+    void setTemplateTitle(String templateName);
 
-    void showNotes();
+    void showNewTemplateTitle();
 
-    void hideNotes();
+    void showEdit();
 
-    void showTemplates();
+    void hideEdit();
 
-    void scrollToPosition(int position);
+    void setSpecialities(String[] specialityList);
 
-    void hideTemplates();
+    void setFollowUpUnits(List<String> medicineDuration);
 
-    void showImages();
+    void setSpeciality(int position);
 
-    void hideImages();
+    void setFollowUpValue(int value);
 
-    void showSignature();
+    void setFollowUpUnit(int position);
 
-    f71<ApiResult> observeAdvice();
+    void setDoctorInstructions(String instructions);
 
-    f71<ApiResult> observeFollowUp();
+    void showError(Throwable throwable);
 
-    void setComplaint(String complaint);
+    // ---- Patient card ----
 
-    void hideSignature();
+    void setName(String name);
 
-    void showPreview();
+    void showNoticePlaceholder(String name);
 
-    void hidePreview();
+    void setAgeGender(String ageGender);
 
-    void showSummary();
+    void setAddress(String address);
 
-    void hideSummary();
+    void setPhone(String phoneNumber);
 
-    boolean isFollowUpSet();
+    void hidePhone();
 
-    void showAllergies();
+    void validatePickupOptions();
 
-    void hideAllergies();
+    void invalidatePickupOptions();
 
-    void showHistory();
+    void showMore();
 
-    void showError(Throwable error);
+    void hideImportant();
 
-    boolean isAdviceEmpty();
+    void showViewLess();
 
-    void hideHistory();
+    void hideDetail();
 
-    void setPatientName(String name);
+    void notifyChanged();
 
-    void setPatientAge(String age);
+    // ---- Medicines ----
+
+    void bindMedicineEditorFocus();
+
+    void enableSubmit();
+
+    void showMessage(String message);
+
+    void showRetry();
+
+    void setMedicines(List<Medicine> medicineSearchResults);
+
+    void displayPrescription(List<Medicine> selectedMedicines, List<MedicineRepitation> medicineFrequency, List<String> drugForms, List<FoodInteraction> foodInteraction, List<RxDuration> medicineDuration);
+
+    void showMedicineSearchCross();
+
+    void hideMedicineSearchCross();
+
+    void hideMedicineClearButton();
+
+    void showMedicineSearchProgress();
+
+    void hideMedicineSearchProgress();
+
+    void showMedicineResults();
+
+    void refreshList();
+
+    void clearInput();
+
+    void clearMedicineFocus();
+
+    void showDuplicateMedicine();
+
+    void showAddedMedicine();
 
     /**
      * The position is an index into the medicine list as the screen currently shows it.
      */
-    void removeMedicineAt(int position);
+    void removeMedicine(int adapterPosition);
 
-    void showInstructions();
+    void hideSelectedMedicines();
 
-    void hideInstructions();
+    void refreshSelectedMedicines();
 
-    void showEmptyState();
+    void hideGrid();
 
-    void hideEmptyState();
+    void navigateTo(String name);
 
-    void showErrorState();
+    // ---- Lab tests ----
 
-    void hideErrorState();
+    void setLabTests(List<LabTest> testSearchResults);
+
+    void displaySelectedTests(List<LabTest> selectedTests, List<String> testTimeDetails);
+
+    void showOrderDetail();
+
+    void clearSelection();
+
+    void scrollToTop();
+
+    void closeScreen();
 
     void hideKeyboard();
 
-    void addDiagnoses(List<Diagnosis> diagnoses);
+    void clearAll();
 
-    void showKeyboard();
+    void hideLabResults();
 
-    void openGallery();
+    void showSuccess();
 
-    void scrollToBottom();
+    void showDeclaration();
 
-    f71<ApiResult> observeSubmit();
-
-    void setTemplateName(String name);
-
-    void submitPrescription();
-
-    void saveDraft();
-
-    void discardDraft();
-
-    void enableSubmit();
-
-    void disableSubmit();
-
-    boolean isSigned();
-
-    void refreshMedicines();
-
-    void refreshLabTests();
-
-    void showSuccessToast(String message);
-
-    void setSymptoms(String symptoms);
-
-    void refreshDiagnoses();
-
-    void clearMedicines();
-
-    void clearLabTests();
-
-    void clearDiagnoses();
-
-    void showDiscardDialog();
-
-    void showTemplateDialog();
-
-    void showSaveTemplateDialog();
-
-    void dismissDialog();
-
-    void showRetry();
-
-    void hideRetry();
-
-    void setInstructions(List<String> instructions);
-
-    void expandAll();
-
-    void showDiagnosisSuggestions(List<Diagnosis> diagnoses);
-
-    void collapseAll();
-
-    f71<ApiResult> observePreview();
-
-    void showAddMedicine();
-
-    void bindPrescriptionDetail(PrescriptionDetail prescriptionDetail);
-
-    void setSearchQuery(String query);
-
-    void setDoctorNote(String note);
+    void showAddedTest();
 
     /**
      * The position is an index into the lab test list as the screen currently shows it.
      */
-    void removeLabTestAt(int position);
+    void onRemoveTest(int adapterPosition);
 
-    void showAddLabTest();
+    void showEmpty();
 
-    void updateMedicineAt(int position);
+    void refreshSelectedTests();
 
-    void showAddDiagnosis();
+    // ---- Provisional diagnosis ----
 
-    void showDurationPicker();
+    void setProvisionalDiagnoses(List<Diagnosis> diagnosisSearchResults);
 
-    void showRepetitionPicker();
+    void showId();
 
-    void showFoodInteractionPicker();
+    void hideId();
 
-    void showPatientDetails();
+    void pause();
 
-    boolean isNetworkAvailable();
+    void showProgress();
 
-    void hidePatientDetails();
+    void hideProvisionalProgress();
 
-    void displayLabTests(List<LabTest> labTests, List<String> notes);
+    void hideProgress();
 
-    void showSuccess();
+    void hideProvisionalResults();
 
-    void showOfflineMessage();
+    void clearProvisionalSearch();
 
-    void showSearch();
+    void clearProvisionalFocus();
 
-    void hideSearch();
+    void showSelectedProvisionalDiagnosis(String diagnosisName);
 
-    void clearSearch();
+    void showProvisionalDiagnosis(String diagnosisName);
 
-    void sendPrescription();
+    void hide();
 
-    int getCurrentPosition();
+    // ---- Differential diagnosis one ----
 
-    void showSentState();
+    void setDiagnosisOneResults(List<Diagnosis> differentialDiagnosisOneSearchResults);
+
+    void markSeen();
+
+    void markRead();
+
+    void stop2();
+
+    void showDiagnosisOneProgress();
+
+    void start();
+
+    void stop();
+
+    void showDetail();
+
+    void clearDiagnosisOneText();
+
+    void clearDiagnosisOneFocus();
+
+    void showSelectedDiagnosisOne(String diagnosisName);
+
+    void showDiagnosisOne(String diagnosisName);
+
+    void closeBarCodeScanActivity();
+
+    // ---- Differential diagnosis two ----
+
+    void setDiagnosisTwoResults(List<Diagnosis> differentialDiagnosisTwoSearchResults);
+
+    void showPlaceholder();
+
+    void pause2();
+
+    void scrollToBottom();
+
+    void showLoading();
+
+    void hideKeyboard2();
+
+    void hideDeclaration();
+
+    void hideDiagnosisTwoResults();
+
+    void clearFields();
+
+    void clearDiagnosisTwoFocus();
+
+    void showSelectedDiagnosisTwo(String diagnosisName);
+
+    void showDiagnosisTwo(String diagnosisName);
+
+    void showRetryButton();
+
+    // ---- Validation, preview, templates and leaving ----
+
+    void clearHopiError();
+
+    void showHopiError();
+
+    void showDuplicateTest();
+
+    void showPrescribeTestOrMedicines();
+
+    void updateCount();
+
+    void showPrescribeDiagnosis();
+
+    void showPatientInformationError();
+
+    void showPrescriptionDetail(PrescriptionDetail prescriptionDetail);
+
+    void returnPrescription(PrescriptionDetail prescriptionDetail);
+
+    void showSaveTemplateDialog();
+
+    void showBackConfirmation();
+
+    void finishScreen();
+
+    void onCancel();
 }

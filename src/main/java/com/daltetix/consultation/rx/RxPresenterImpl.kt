@@ -74,7 +74,7 @@ class RxPresenterImpl {
             // Debounce waits 100 ms after the last change. timeout errors if no debounced event
             // arrives within 800 ms, and the error handler resubscribes, so the stream is rebuilt
             // after each idle gap rather than ending.
-            labTextSubscription = it.observeAllergies()
+            labTextSubscription = it.labSearchChanges()
                 .debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
                 .timeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,24 +98,24 @@ class RxPresenterImpl {
         // the newer one.
         cancelLabTestSearch()
         if (query.isNotEmpty()) {
-            view?.showBottomSheet()
+            view?.showOrderDetail()
             // Length is checked after trimming control characters and spaces: " a " shows the
             // sheet but does not search, while "ab" does.
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchLabTestsRemote(query)
             } else {
                 labTestSearchResults.clear()
-                view?.clearErrors()
+                view?.hideLabResults()
             }
         } else {
-            view?.updateSummary()
+            view?.clearSelection()
             labTestSearchResults.clear()
-            view?.clearErrors()
+            view?.hideLabResults()
         }
     }
 
     private fun searchLabTestsRemote(query: String) {
-        view?.showHint()
+        view?.closeScreen()
         // subscribeOn runs the search on the io scheduler wherever it sits in the chain. observeOn
         // delivers results on the main thread, where the result lists are also changed.
         labSearchSubscription =
@@ -130,22 +130,22 @@ class RxPresenterImpl {
     }
 
     private fun showLabSearchError(throwable: Throwable, query: String) {
-        view?.stop()
+        view?.hideKeyboard()
         labTestSearchResults.clear()
         // On failure the typed query itself becomes the only suggestion, so it can still be added
         // as a free-text test.
         val labTest = LabTest()
         labTest.name = query
         labTestSearchResults.add(labTest)
-        view?.showSuccess()
+        view?.clearAll()
     }
 
     private fun applyLabTestSearchResults(labTests: List<LabTest>, query: String) {
-        view?.stop()
+        view?.hideKeyboard()
         if (!labTests.isNullOrEmpty()) {
             labTestSearchResults.clear()
             labTestSearchResults.addAll(labTests)
-            view?.showSuccess()
+            view?.clearAll()
         } else {
             // An empty result falls back to the same single free-text suggestion as a failed
             // search.
@@ -153,7 +153,7 @@ class RxPresenterImpl {
             val labTest = LabTest()
             labTest.name = query
             this.labTestSearchResults.add(labTest)
-            view?.showSuccess()
+            view?.clearAll()
         }
     }
 
@@ -168,9 +168,9 @@ class RxPresenterImpl {
     }
 
     private fun subscribeFollowUpDays() {
-        // Drives the provisional-diagnosis search from observeResult(), with the same debounce,
+        // Drives the provisional-diagnosis search from provisionalSearchChanges(), with the same debounce,
         // timeout and resubscribe as the lab search.
-        view?.observeResult()?.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
+        view?.provisionalSearchChanges()?.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
             ?.timeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ onProvisionalTextChanged(it) }, { resubscribeFollowUpDays() })
@@ -181,7 +181,7 @@ class RxPresenterImpl {
     }
 
     private fun onProvisionalTextChanged(query: TextViewAfterTextChangeEvent) {
-        if (view?.isProvisionalSearchActive()!!) {
+        if (view?.isProvisionalSearchFocused()!!) {
             updateProvisionalQuery(query.editable!!.toString())
         }
     }
@@ -189,18 +189,18 @@ class RxPresenterImpl {
     private fun updateProvisionalQuery(query: String) {
         disposeProvisionalSearch()
         if (query.isNotEmpty()) {
-            view?.show2()
+            view?.showId()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchProvisionalDiagnosis(query)
             } else {
                 provisionalSearchResults.clear()
-                view?.finish()
+                view?.hideProvisionalResults()
             }
 
         } else {
-            view?.onPause()
+            view?.hideId()
             provisionalSearchResults.clear()
-            view?.finish()
+            view?.hideProvisionalResults()
         }
     }
 
@@ -209,7 +209,7 @@ class RxPresenterImpl {
     }
 
     private fun searchProvisionalDiagnosis(query: String) {
-        view?.showDetails()
+        view?.showProgress()
         provisionalSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe(
@@ -219,27 +219,27 @@ class RxPresenterImpl {
     }
 
     private fun applyProvisionalResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.pause()
+        view?.hideProvisionalProgress()
         if (!diagnoses.isNullOrEmpty()) {
             provisionalSearchResults.clear()
             provisionalSearchResults.addAll(diagnoses)
-            view?.hideBanner()
+            view?.hideProgress()
         } else {
             provisionalSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             this.provisionalSearchResults.add(diagnosis)
-            view?.hideBanner()
+            view?.hideProgress()
         }
     }
 
     private fun addProvisionalDiagnosisFromText(query: String) {
-        view?.pause()
+        view?.hideProvisionalProgress()
         provisionalSearchResults.clear()
         val diagnosis = Diagnosis()
         diagnosis.name = query
         provisionalSearchResults.add(diagnosis)
-        view?.hideBanner()
+        view?.hideProgress()
     }
 
     fun selectProvisionalDiagnosis(position: Int) {
@@ -248,18 +248,18 @@ class RxPresenterImpl {
         provisionalDiagnosis = provisionalSearchResults[position]
         prescriptionDetail.provisionalDiagnosis = provisionalDiagnosis
         provisionalSearchResults.clear()
-        view?.onProvisionalDiagnosisSelected()
-        view?.finish()
-        view?.setEmail(provisionalDiagnosis?.name)
-        view?.flagDirty()
-        view?.commit()
+        view?.clearProvisionalSearch()
+        view?.hideProvisionalResults()
+        view?.showSelectedProvisionalDiagnosis(provisionalDiagnosis?.name)
+        view?.pause()
+        view?.clearProvisionalFocus()
         view?.hideGrid()
     }
 
     fun clearProvisionalDiagnosis() {
         provisionalDiagnosis = null
         prescriptionDetail.provisionalDiagnosis = null
-        view?.onProvisionalDiagnosisCleared()
+        view?.hide()
     }
 
     fun cancelProvisionalSearch() {
@@ -283,36 +283,36 @@ class RxPresenterImpl {
         // Checked in priority order, and the first open search state is closed with nothing else
         // done. With none open, any medicine, a provisional diagnosis name or any lab test leads
         // to hide(), and an empty prescription leads to cancel().
-        if (view!!.isProvisionalSearchActive()) {
+        if (view!!.isProvisionalSearchFocused()) {
             disposeProvisionalSearch()
             provisionalSearchResults.clear()
-            view?.finish()
-            view?.flagDirty()
+            view?.hideProvisionalResults()
+            view?.pause()
         } else {
-            if (view!!.hasPatientDetails()) {
+            if (view!!.isMedicineSearchFocused()) {
                 cancelMedicineSearch()
                 medicineSearchResults?.clear()
                 view?.refreshList()
-                view?.showNextPage()
+                view?.hideMedicineClearButton()
             } else {
                 if (view!!.isReady()) {
                     cancelLabTestSearch()
                     labTestSearchResults.clear()
-                    view?.clearErrors()
-                    view?.showRefillPrompt()
+                    view?.hideLabResults()
+                    view?.showDeclaration()
                 } else {
                     if (!medicines.isNullOrEmpty()) {
-                        view?.hide()
+                        view?.showBackConfirmation()
                         return
                     }
                     if (provisionalDiagnosis?.name.isNullOrEmpty()) {
                         if (labTests != null && labTests.isNotEmpty()) {
-                            view?.hide()
+                            view?.showBackConfirmation()
                         } else {
-                            view?.cancel()
+                            view?.onCancel()
                         }
                     } else {
-                        view?.hide()
+                        view?.showBackConfirmation()
                     }
                 }
             }
@@ -328,7 +328,7 @@ class RxPresenterImpl {
     private fun updateMedicineQuery(query: String) {
         cancelMedicineSearch()
         if (query.isNotEmpty()) {
-            view?.reloadData()
+            view?.showMedicineSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchMedicines(query)
             } else {
@@ -336,14 +336,14 @@ class RxPresenterImpl {
                 view?.refreshList()
             }
         } else {
-            view?.stopPlayback()
+            view?.hideMedicineSearchCross()
             medicineSearchResults?.clear()
             view?.refreshList()
         }
     }
 
     private fun searchMedicines(query: String) {
-        view?.closeScreen()
+        view?.showMedicineSearchProgress()
         medicineSearchSubscription = medicineRepository.fetchMedicines(query)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -361,35 +361,35 @@ class RxPresenterImpl {
     }
 
     private fun applyMedicineSearchResults(medicines: List<Medicine>, query: String) {
-        view?.clearFields()
+        view?.hideMedicineSearchProgress()
         if (!medicines.isNullOrEmpty()) {
             medicineSearchResults?.clear()
             medicineSearchResults?.addAll(medicines)
-            view?.hideBottomSheet()
+            view?.showMedicineResults()
         } else {
             medicineSearchResults?.clear()
             val result = Medicine()
             result.name = query
             medicineSearchResults?.add(result)
-            view?.hideBottomSheet()
+            view?.showMedicineResults()
         }
 
     }
 
     private fun addMedicineFromText(query: String) {
-        view?.clearFields()
+        view?.hideMedicineSearchProgress()
         medicineSearchResults?.clear()
         val medicine = Medicine()
         medicine.name = query
         medicineSearchResults?.add(medicine)
-        view?.hideBottomSheet()
+        view?.showMedicineResults()
     }
 
     fun addMedicineFromSearch(index: Int) {
         val medicine = medicineSearchResults!![index]
         // contains uses Medicine equality, so a medicine already in the list is not added again.
         if (medicines != null && medicines!!.contains(medicine)) {
-            view?.finishScreen()
+            view?.showDuplicateMedicine()
         } else {
             // New medicines default to the first duration unit and the first repetition from
             // rxDetail, so both lists must be loaded and non-empty.
@@ -404,11 +404,11 @@ class RxPresenterImpl {
             // medicines are not allowed, and then this add does nothing.
             medicines?.add(0, medicine)
             medicineSearchResults?.clear()
-            view?.showSpinner()
+            view?.showAddedMedicine()
             view?.refreshList()
             view?.clearInput()
-            view?.showNextPage()
-            view?.clearSelection()
+            view?.hideMedicineClearButton()
+            view?.clearMedicineFocus()
             view?.hideGrid()
         }
     }
@@ -429,12 +429,12 @@ class RxPresenterImpl {
                 searchDiffDiagnosisOne(query)
             } else {
                 diffOneSearchResults.clear()
-                view?.start()
+                view?.showDetail()
             }
         } else {
-            view?.expand()
+            view?.markRead()
             diffOneSearchResults.clear()
-            view?.start()
+            view?.showDetail()
         }
     }
 
@@ -454,18 +454,18 @@ class RxPresenterImpl {
     private fun updateDiffDiagnosisTwoQuery(query: String) {
         cancelDiffTwoSearch()
         if (query.isNotEmpty()) {
-            view?.hideAll()
+            view?.showPlaceholder()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchDiffDiagnosisTwo(query)
             } else {
                 diffTwoSearchResults.clear()
-                view?.resetSelection()
+                view?.hideDiagnosisTwoResults()
             }
 
         } else {
-            view?.hideDiagnosis()
+            view?.pause2()
             diffTwoSearchResults.clear()
-            view?.resetSelection()
+            view?.hideDiagnosisTwoResults()
         }
     }
 
@@ -480,10 +480,10 @@ class RxPresenterImpl {
     }
 
     /**
-     * Drives differential diagnosis one from observeStatus().
+     * Drives differential diagnosis one from diagnosisOneSearchChanges().
      */
     fun subscribeDurationText2() {
-        view?.observeStatus()?.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
+        view?.diagnosisOneSearchChanges()?.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
             ?.timeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ onDiffDiagnosisOneTextChanged(it) }, { retryDurationSubscription() })
     }
@@ -499,7 +499,7 @@ class RxPresenterImpl {
     }
 
     private fun searchDiffDiagnosisOne(query: String) {
-        view?.unlock()
+        view?.showDiagnosisOneProgress()
         diffOneSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe({ diagnoses -> applyDiffOneResults(diagnoses, query) },
@@ -507,32 +507,32 @@ class RxPresenterImpl {
     }
 
     private fun applyDiffOneResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.refresh()
+        view?.start()
         if (diagnoses.isNotEmpty()) {
             diffOneSearchResults.clear()
             diffOneSearchResults.addAll(diagnoses)
-            view?.hideProgress()
+            view?.stop()
         } else {
             diffOneSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             diffOneSearchResults.add(diagnosis)
-            view?.hideProgress()
+            view?.stop()
         }
     }
 
     private fun addDiffDiagnosisOneFromText(query: String) {
-        view?.refresh()
+        view?.start()
         diffOneSearchResults.clear()
         val result = Diagnosis()
         result.name = query
         diffOneSearchResults.add(result)
-        view?.hideProgress()
+        view?.stop()
 
     }
 
     private fun searchDiffDiagnosisTwo(query: String) {
-        view?.lockForm()
+        view?.showLoading()
         diffTwoSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe({ diagnoses -> applyDiffTwoResults(diagnoses, query) },
@@ -540,19 +540,19 @@ class RxPresenterImpl {
     }
 
     private fun showDiffTwoError(throwable: Throwable, query: String) {
-        view?.hideKeyboard()
+        view?.hideKeyboard2()
         diffTwoSearchResults.clear()
         val diagnosis = Diagnosis()
         diagnosis.name = query
         diffTwoSearchResults.add(diagnosis)
-        view?.showDiagnosis()
+        view?.hideDeclaration()
     }
 
     /**
-     * Drives differential diagnosis two from observeSummary().
+     * Drives differential diagnosis two from diagnosisTwoSearchChanges().
      */
     fun subscribeFollowUpValueText() {
-        view?.observeSummary()
+        view?.diagnosisTwoSearchChanges()
             ?.debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
             ?.timeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -564,23 +564,23 @@ class RxPresenterImpl {
     }
 
     private fun onDiffDiagnosisTwoTextChanged(label: TextViewAfterTextChangeEvent) {
-        if (view?.isDiagnosisEmpty()!!) {
+        if (view?.isDiagnosisTwoSearchFocused()!!) {
             updateDiffDiagnosisTwoQuery(label.editable!!.toString())
         }
     }
 
     private fun applyDiffTwoResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.hideKeyboard()
+        view?.hideKeyboard2()
         if (!diagnoses.isNullOrEmpty()) {
             diffTwoSearchResults.clear()
             diffTwoSearchResults.addAll(diagnoses)
-            view?.showDiagnosis()
+            view?.hideDeclaration()
         } else {
             diffTwoSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             diffTwoSearchResults.add(diagnosis)
-            view?.showDiagnosis()
+            view?.hideDeclaration()
         }
     }
 
@@ -594,10 +594,10 @@ class RxPresenterImpl {
         // was read from it.
         labTests?.add(0, labTest)
         labTestSearchResults.clear()
-        view?.onLabTestAdded()
-        view?.clearErrors()
-        view?.showAll()
-        view?.showRefillPrompt()
+        view?.showAddedTest()
+        view?.hideLabResults()
+        view?.showSuccess()
+        view?.showDeclaration()
         view?.scrollToTop()
         view?.hideGrid()
     }
@@ -606,42 +606,42 @@ class RxPresenterImpl {
         diffDiagnosisOne = diffOneSearchResults[position]
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         diffOneSearchResults.clear()
-        view?.scan()
-        view?.start()
-        view?.showErrorToast(diffDiagnosisOne?.name)
-        view?.showGrid()
-        view?.showDatePicker()
+        view?.clearDiagnosisOneText()
+        view?.showDetail()
+        view?.showSelectedDiagnosisOne(diffDiagnosisOne?.name)
+        view?.stop2()
+        view?.clearDiagnosisOneFocus()
         view?.hideGrid()
     }
 
     fun clearDiffDiagnosisOne() {
         diffDiagnosisOne = null
         prescriptionDetail.diffDiagnosisOne = null
-        view?.onDiffDiagnosisOneCleared()
+        view?.closeBarCodeScanActivity()
     }
 
     fun selectDiffTwoDiagnosis(position: Int) {
         diffDiagnosisTwo = diffTwoSearchResults[position]
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         diffTwoSearchResults.clear()
-        view?.clearDiffDiagnosisTwoInput()
-        view?.resetSelection()
-        view?.setDiffDiagnosisTwoName(diffDiagnosisTwo?.name)
-        view?.hideDiffDiagnosisTwoSuggestions()
-        view?.showDiffDiagnosisTwoClear()
+        view?.clearFields()
+        view?.hideDiagnosisTwoResults()
+        view?.showSelectedDiagnosisTwo(diffDiagnosisTwo?.name)
+        view?.scrollToBottom()
+        view?.clearDiagnosisTwoFocus()
         view?.hideGrid()
     }
 
     fun clearDiffDiagnosisTwo() {
         diffDiagnosisTwo = null
         prescriptionDetail.diffDiagnosisTwo = null
-        view?.onDiffDiagnosisTwoCleared()
+        view?.showRetryButton()
     }
 
     fun subscribeFollowUpUnitSpinner() {
         view?.let {
-            // The follow-up unit spinner position comes from observeMessage().
-            followUpUnitSubscription = it.observeMessage()
+            // The follow-up unit spinner position comes from followUpUnitSelections().
+            followUpUnitSubscription = it.followUpUnitSelections()
                 .subscribe(::onFollowUpUnitChangeSuccess, ::onFollowUpUnitChangeFailure)
         }
     }
@@ -660,9 +660,9 @@ class RxPresenterImpl {
         subscribeFollowUpValueText()
         initViewState()
         view.setLabTests(labTestSearchResults)
-        view.setDiagnoses(provisionalSearchResults)
-        view.setDiagnosisList(diffOneSearchResults)
-        view.addDiagnoses(diffTwoSearchResults)
+        view.setProvisionalDiagnoses(provisionalSearchResults)
+        view.setDiagnosisOneResults(diffOneSearchResults)
+        view.setDiagnosisTwoResults(diffTwoSearchResults)
         subscribeFollowUpUnitSpinner()
         subscribeFollowUpValueSpinner()
         subscribeFollowUpStepper()
@@ -673,9 +673,9 @@ class RxPresenterImpl {
 
     private fun subscribeForHopiValue() {
         view?.let {
-            // HOPI text comes from observeMedicines() with no debounce, so every change is stored
+            // HOPI text comes from hopiChanges() with no debounce, so every change is stored
             // trimmed.
-            hopiValueSubscription = it.observeMedicines()
+            hopiValueSubscription = it.hopiChanges()
                 .subscribe(::onHopiTextChangeSuccess, ::onHopiTextChangeFailure)
         }
     }
@@ -689,8 +689,8 @@ class RxPresenterImpl {
     }
 
     private fun subscribeInstructionsText() {
-        // Instructions come from observeMedicineList() and are stored trimmed on every change.
-        view?.observeMedicineList()
+        // Instructions come from doctorInstructionsChanges() and are stored trimmed on every change.
+        view?.doctorInstructionsChanges()
             ?.subscribe({ onInstructionsTextChanged(it) }, { retryInstructionsSubscription() })
     }
 
@@ -704,8 +704,8 @@ class RxPresenterImpl {
 
     fun subscribeFollowUpValueSpinner() {
         view?.let {
-            // The follow-up value comes from observeRefills().
-            followUpValueSubscription = it.observeRefills()
+            // The follow-up value comes from followUpValueChanges().
+            followUpValueSubscription = it.followUpValueChanges()
                 .subscribe(::onFollowUpValueChangeSuccess, ::onFollowUpValueChangeFailure)
         }
     }
@@ -717,7 +717,7 @@ class RxPresenterImpl {
     fun subscribeFollowUpStepper() {
         view?.let {
             // The first emission is the spinner's initial selection.
-            stepperSubscription = it.observeBanner()
+            stepperSubscription = it.specialitySelections()
                 .skip(1)
                 .subscribe({ speciality -> setFollowUpSpeciality(speciality) },
                     { throwable -> retryFollowUpStepperSubscription(throwable) })
@@ -729,8 +729,8 @@ class RxPresenterImpl {
     }
 
     private fun setFollowUpSpeciality(speciality: Int?) {
-        // -1 means no selection. Example: position 3 stores specialities[2].
-        if (speciality != null && speciality != -1) {
+        // -1 means no selection and 0 the placeholder. Example: position 3 stores specialities[2].
+        if (speciality != null && speciality > 0) {
             val followUpDetails = prescriptionDetail.followUpDetails
             // Position 0 is the "Select Speciality" placeholder.
             followUpDetails.speciality = rxDetail!!.specialities!![speciality - 1]
@@ -762,18 +762,18 @@ class RxPresenterImpl {
     }
 
     private fun updateFollowUpVisibility() {
-        if (view?.isConfirmed()!!) {
-            view?.play()
+        if (view?.isPatientEditable()!!) {
+            view?.showEdit()
         } else {
-            view?.clearMedicines()
+            view?.hideEdit()
         }
     }
 
     fun subscribeMedicineText() {
         view?.let {
-            // Medicine search text comes from observeLabTests(); this is subscribed only from
+            // Medicine search text comes from medicineSearchChanges(); this is subscribed only from
             // loadMedicineSection when medicines are allowed.
-            medicineTextSubscription = it.observeLabTests()
+            medicineTextSubscription = it.medicineSearchChanges()
                 .debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
                 .timeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -840,9 +840,9 @@ class RxPresenterImpl {
 
     fun removeMedicine(position: Int) {
         medicines?.removeAt(position)
-        view?.setDuration(position)
+        view?.removeMedicine(position)
         if (medicines != null && medicines!!.isEmpty()) {
-            view?.validate()
+            view?.hideSelectedMedicines()
         }
     }
 
@@ -931,7 +931,7 @@ class RxPresenterImpl {
 
     fun removeLabtestClick(position: Int) {
         labTests?.removeAt(position)
-        view?.setPage(position)
+        view?.onRemoveTest(position)
         if (labTests != null && labTests.isEmpty()) {
             view?.showEmpty()
         }
@@ -939,14 +939,14 @@ class RxPresenterImpl {
 
     fun setPrescriptionId(id: String) {
         prescriptionDetail.id = id
-        view?.updatePrescription(prescriptionDetail)
+        view?.returnPrescription(prescriptionDetail)
     }
 
     fun validateAndSubmit() {
         val hopiValue = prescriptionDetail.hopi
         val patientDetails = prescriptionDetail.patientDetails
         val name = patientDetails?.name
-        view?.lock()
+        view?.clearHopiError()
         val labTests = prescriptionDetail.labTests
         val medicines = prescriptionDetail.medicines
         // A null list counts as non-empty here; only an existing empty list sets the flag.
@@ -964,11 +964,11 @@ class RxPresenterImpl {
         // nothing prescribed, a medicine without duration, no lab test when medicines are not
         // allowed, missing provisional diagnosis, short HOPI, placeholder patient name.
         if (!noLabTestDuplicates()) {
-            view?.closeCamera()
+            view?.showDuplicateTest()
             return
         }
         if (isLabEmpty && rxDetail!!.isMedicineAllowed && isMedicineEmpty) {
-            view?.hideTitleBar()
+            view?.showPrescribeTestOrMedicines()
             return
         }
         // allMedicinesHaveDuration reports the first offending medicine to the view itself, so
@@ -981,27 +981,27 @@ class RxPresenterImpl {
             return
         }
         // A provisional diagnosis is demanded only once something is prescribed, and only when
-        // isVisible() is false, the same check that set isEditMode.
+        // isTemplate() is false, the same check that set isEditMode.
         if (!isLabEmpty || (rxDetail!!.isMedicineAllowed && !isMedicineEmpty)) {
-            if (!view?.isVisible()!! && isProvisionalEmpty) {
-                view?.submit()
+            if (!view?.isTemplate()!! && isProvisionalEmpty) {
+                view?.showPrescribeDiagnosis()
                 return
             }
         }
-        if (!view!!.isVisible()) {
+        if (!view!!.isTemplate()) {
             // HOPI must be longer than HOPI_MIN_LENGTH after trimming: 15 characters are rejected,
             // 16 accepted.
             if (CharSequenceUtils.INSTANCE.isNullOrEmpty(hopiValue) || hopiValue!!.trim().length <= HOPI_MIN_LENGTH) {
-                view?.showConfirmDialog()
+                view?.showHopiError()
                 return
             }
         }
         if (isPlaceholderName) {
-            view?.hideNotice()
+            view?.showPatientInformationError()
         } else {
             // The date is filled from currentConversationId() only on the path that goes on to
             // present the prescription.
-            prescriptionDetail.date = view?.currentConversationId()
+            prescriptionDetail.date = view?.currentDate()
             presentPrescription()
         }
     }
@@ -1029,7 +1029,7 @@ class RxPresenterImpl {
 
     private fun presentPrescription() {
         if (isEditMode) {
-            view?.ping()
+            view?.showSaveTemplateDialog()
         } else {
             view?.showPrescriptionDetail(prescriptionDetail)
         }
@@ -1059,13 +1059,13 @@ class RxPresenterImpl {
     }
 
     fun validation() {
-        if (view?.isSubmitEnabled()!!) {
-            view?.updateTitle()
+        if (view?.isDetailsCollapsed()!!) {
+            view?.showViewLess()
             if (!rxDetail?.patientDetails?.phoneNumber.isNullOrEmpty()) {
-                view?.collapse()
+                view?.hideDetail()
             }
             if (!rxDetail?.patientDetails?.address.isNullOrEmpty()) {
-                view?.showLoading()
+                view?.invalidatePickupOptions()
             }
 
         } else {
@@ -1075,26 +1075,26 @@ class RxPresenterImpl {
 
     fun initViewState() {
         view?.let {
-            // isEditMode mirrors isVisible() at attach time and later chooses ping() over
+            // isEditMode mirrors isTemplate() at attach time and later chooses the save dialog over
             // showPrescriptionDetail(). The visible path loads the current Rx detail remotely; the
             // other loads it for the conversation id from getTitle() and also applies patient
             // details.
-            isEditMode = it.isVisible()
+            isEditMode = it.isTemplate()
             if (isEditMode) {
-                it.openSettings()
-                it.openCamera()
-                it.dismissDialog()
+                it.hidePatientDetails()
+                it.hideRx()
+                it.showSaveTemplateButton()
                 loadRemoteRxDetail()
             } else {
-                it.closeDetail()
+                it.showPreviewButton()
                 loadCachedRxDetail()
             }
         }
     }
 
     private fun loadRemoteRxDetail() {
-        view?.notifyComplete()
-        rxDetailSubscription = rxRepository.fetchCurrentRxDetail()
+        view?.showProgressBar()
+        rxDetailSubscription = rxRepository.observeCurrentRxDetail()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ detail -> showRxDetail(detail) }, { throwable -> showRxDetailError(throwable) })
@@ -1102,9 +1102,9 @@ class RxPresenterImpl {
 
     private fun loadCachedRxDetail() {
         view?.let {
-            it.notifyComplete()
+            it.showProgressBar()
             val conversationId = it.getTitle()
-            rxRepository.fetchRxDetail(conversationId)
+            rxRepository.observeRxDetail(conversationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ detail -> applyRxDetail(detail) }, { throwable -> showPrescriptionError(throwable) })
@@ -1115,7 +1115,7 @@ class RxPresenterImpl {
         // Set first, because loadMedicineSection, populateDurations and the template flow all read
         // this.rxDetail.
         this.rxDetail = rxDetail
-        view?.notifyComplete()
+        view?.showProgressBar()
         showSpecialities(rxDetail.specialities)
         loadMedicineSection(rxDetail)
         showNotificationMessage(rxDetail)
@@ -1148,7 +1148,7 @@ class RxPresenterImpl {
             specialities.forEachIndexed { position, speciality ->
                 specialityIntro[position + 1] = speciality.name!!
             }
-            view?.setImages(specialityIntro)
+            view?.setSpecialities(specialityIntro)
         }
     }
 
@@ -1166,7 +1166,7 @@ class RxPresenterImpl {
         // and template code.
         medicineSearchResults = ArrayList(10)
         medicines = ArrayList(10)
-        view?.showMedicineSection()
+        view?.bindMedicineEditorFocus()
         view?.setMedicines(medicineSearchResults!!)
         view?.displayPrescription(
             medicines!!,
@@ -1190,14 +1190,14 @@ class RxPresenterImpl {
         // indexes testTimeDetails directly.
         val versions = ArrayList<String>(testTimeDetails.size)
         testTimeDetails.forEach { versions.add(it.time!!) }
-        view?.setLabTestsWithNotes(labTests!!, versions)
+        view?.displaySelectedTests(labTests!!, versions)
     }
 
     private fun finishTemplateFlow() {
         view?.let {
-            if (it.isCompleted()) {
-                it.confirm()
-                it.goBack()
+            if (it.isNewTemplate()) {
+                it.showNewTemplateTitle()
+                it.hideProgressBar()
             } else {
                 loadTemplateById()
             }
@@ -1206,8 +1206,8 @@ class RxPresenterImpl {
 
     private fun loadTemplateById() {
         view?.let {
-            val templateId = it.getCount()
-            val templateByID = rxRepository.fetchTemplateById(templateId)
+            val templateId = it.templateId()
+            val templateByID = rxRepository.observeTemplateById(templateId)
             templateSubscription = templateByID.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ erxTemplate -> applyTemplateToView(erxTemplate) },
@@ -1218,7 +1218,7 @@ class RxPresenterImpl {
     private fun applyTemplateToView(erxTemplate: ErxTemplate) {
         val template = erxTemplate.template
         // Only the by-id path shows the template name; applyTemplate for drafts skips it.
-        template?.templateName?.let { view?.setMessage(it) }
+        template?.templateName?.let { view?.setTemplateTitle(it) }
         applyLabTestsFromTemplate(erxTemplate)
         applyProvisionalFromTemplate(erxTemplate)
         applyDiffOneFromTemplate(erxTemplate)
@@ -1226,14 +1226,15 @@ class RxPresenterImpl {
         applyMedicinesFromTemplate(erxTemplate)
         applyInstructionsFromTemplate(erxTemplate)
         applyFollowUpFromTemplate(erxTemplate)
-        view?.goBack()
+        view?.hideProgressBar()
     }
 
     private fun applyDiffOneFromTemplate(erxTemplate: ErxTemplate) {
         val diagnosisOne = erxTemplate.diffDiagnosisOne
         if (diagnosisOne != null) {
             diffDiagnosisOne = diagnosisOne
-            view?.search(diagnosisOne.name)
+            prescriptionDetail.diffDiagnosisOne = diagnosisOne
+            view?.showDiagnosisOne(diagnosisOne.name)
         }
     }
 
@@ -1241,7 +1242,8 @@ class RxPresenterImpl {
         val provisionalDiagnosis = erxTemplate.provisionalDiagnosis
         if (provisionalDiagnosis != null) {
             this.provisionalDiagnosis = provisionalDiagnosis
-            view?.setLabel(provisionalDiagnosis.name)
+            prescriptionDetail.provisionalDiagnosis = provisionalDiagnosis
+            view?.showProvisionalDiagnosis(provisionalDiagnosis.name)
         }
     }
 
@@ -1251,14 +1253,14 @@ class RxPresenterImpl {
             // Merged into the existing list rather than replacing it, because the view and
             // prescriptionDetail hold this instance.
             this.labTests?.addAll(labTests)
-            view?.rollback()
+            view?.refreshSelectedTests()
         }
     }
 
     private fun loadDraftTemplate() {
         view?.let {
             val templatesByConversation =
-                rxRepository.fetchTemplateByConversation(it.getTitle())
+                rxRepository.observeTemplateByConversation(it.getTitle())
             templateSubscription = templatesByConversation.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ erxTemplate -> applyTemplate(erxTemplate) },
@@ -1274,14 +1276,15 @@ class RxPresenterImpl {
         applyMedicinesFromTemplate(erxTemplate)
         applyInstructionsFromTemplate(erxTemplate)
         applyFollowUpFromTemplate(erxTemplate)
-        view?.goBack()
+        view?.hideProgressBar()
     }
 
     private fun applyDiffTwoFromTemplate(erxTemplate: ErxTemplate) {
         val diagnosisTwo = erxTemplate.diffDiagnosisTwo
         if (diagnosisTwo != null) {
             diffDiagnosisTwo = diagnosisTwo
-            view?.showLabel(diagnosisTwo.name)
+            prescriptionDetail.diffDiagnosisTwo = diagnosisTwo
+            view?.showDiagnosisTwo(diagnosisTwo.name)
         }
     }
 
@@ -1292,7 +1295,7 @@ class RxPresenterImpl {
         rxDetail!!.medicineDuration!!.forEach {
             tags.add(it.displayValue!!)
         }
-        view?.setTags(tags)
+        view?.setFollowUpUnits(tags)
     }
 
     private fun applyFollowUpFromTemplate(erxTemplate: ErxTemplate) {
@@ -1312,14 +1315,14 @@ class RxPresenterImpl {
                         followUpDetails.speciality?.name!!, true
                     )
                 ) {
-                    view?.goToPage(position + 1)
+                    view?.setSpeciality(position + 1)
                 }
             }
         }
     }
 
     private fun applyFollowUpFromDetails(followUpDetails: FollowUpDetails) {
-        view?.setTabIndex(followUpDetails.followUpSchedule.value)
+        view?.setFollowUpValue(followUpDetails.followUpSchedule.value)
         val medicineDurations = rxDetail?.medicineDuration!!
         // The position indexes medicineDuration directly; keys match case-insensitively.
         medicineDurations.forEachIndexed { position, _ ->
@@ -1328,7 +1331,7 @@ class RxPresenterImpl {
                     true
                 )
             ) {
-                view?.setCount(position)
+                view?.setFollowUpUnit(position)
             }
         }
     }
@@ -1336,7 +1339,7 @@ class RxPresenterImpl {
     private fun applyInstructionsFromTemplate(erxTemplate: ErxTemplate) {
         val instructions = erxTemplate.instructions
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(instructions)) {
-            view?.showStatusText(instructions!!.trim { it <= ' ' }.toString())
+            view?.setDoctorInstructions(instructions!!.trim { it <= ' ' }.toString())
         }
     }
 
@@ -1348,20 +1351,20 @@ class RxPresenterImpl {
                 it.expanded = true
                 medicines!!.add(it)
             }
-            view?.loadNext()
+            view?.refreshSelectedMedicines()
         }
     }
 
     private fun showTemplateError(throwable: Throwable) {
-        view?.goBack()
-        view?.showException(throwable)
+        view?.hideProgressBar()
+        view?.showError(throwable)
     }
 
     private fun loadTemplate() {
-        val isEditable = view?.isEditable() ?: false
+        val isEditable = view?.isErxWithTemplate() ?: false
         // Editable and not loading fetches the template by id; loading fetches the draft for this
         // conversation; otherwise no template is applied.
-        val isLoading = view?.isLoading() ?: false
+        val isLoading = view?.hasErxPrescription() ?: false
         if (isEditable && !isLoading) {
             loadTemplateById()
         } else if (isLoading) {
@@ -1370,18 +1373,18 @@ class RxPresenterImpl {
     }
 
     private fun showRxDetailError(throwable: Throwable) {
-        view?.goBack()
-        view?.showException(throwable)
+        view?.hideProgressBar()
+        view?.showError(throwable)
     }
 
     private fun showPrescriptionError(throwable: Throwable) {
-        view?.goBack()
-        view?.showException(throwable)
+        view?.hideProgressBar()
+        view?.showError(throwable)
     }
 
     private fun applyRxDetail(rxDetail: RxDetail) {
         this.rxDetail = rxDetail
-        view?.goBack()
+        view?.hideProgressBar()
         showSpecialities(rxDetail.specialities)
         loadMedicineSection(rxDetail)
         showNotificationMessage(rxDetail)
@@ -1412,8 +1415,8 @@ class RxPresenterImpl {
 
     private fun setPatientName(name: String?) {
         if (!name.isNullOrEmpty()) {
-            view?.setPhone(name!!)
-            view?.showNoteDialog(name)
+            view?.setName(name!!)
+            view?.showNoticePlaceholder(name)
         }
     }
 
@@ -1433,30 +1436,30 @@ class RxPresenterImpl {
                 stringBuilder.append(gender.value)
             }
         }
-        view?.setSubtitle(stringBuilder.toString())
+        view?.setAgeGender(stringBuilder.toString())
     }
 
     private fun setAddressField(address: String?) {
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(address)) {
-            view?.showDiagnosisName(address!!)
+            view?.setAddress(address!!)
         } else {
-            view?.showSettings()
+            view?.validatePickupOptions()
         }
     }
 
     private fun setPhoneField(phoneNumber: String?) {
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
-            view?.setKeyword(phoneNumber!!)
+            view?.setPhone(phoneNumber!!)
         } else {
-            view?.showNotice()
+            view?.hidePhone()
         }
     }
 
     private fun updateContactButtons(address: String?, phoneNumber: String?) {
         if (CharSequenceUtils.INSTANCE.isNullOrEmpty(address) && CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
-            view?.showWarning()
+            view?.showMore()
         } else {
-            view?.unlockForm()
+            view?.hideImportant()
         }
     }
 
@@ -1478,9 +1481,9 @@ class RxPresenterImpl {
 
     private fun saveTemplate(template: Template) {
         view?.let {
-            template.id = it.getCount()
+            template.id = it.templateId()
             val erxTemplate = buildErxTemplate(template, true)
-            saveTemplateSubscription = rxRepository.saveTemplate(erxTemplate)
+            saveTemplateSubscription = rxRepository.updateTemplateAsync(erxTemplate)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ hideProgress() }, { throwable -> reportSaveError(throwable) })
         }
@@ -1498,8 +1501,8 @@ class RxPresenterImpl {
         // are allowed and populateMedicines has run.
         resetSosRepeats(prescriptionDetail.medicines!!)
         erxTemplate.medicines = prescriptionDetail.medicines
-        // true when saving under the id from getCount(), false when updating; see
-        // saveTemplateOrUpdate.
+        // true when updating the template with the id from templateId(), false when creating a new
+        // one; see saveTemplateOrUpdate.
         erxTemplate.isReplace = replace
         erxTemplate.template = template
         return erxTemplate
@@ -1518,24 +1521,24 @@ class RxPresenterImpl {
 
     private fun submitTemplate(template: Template) {
         val erxTemplate = buildErxTemplate(template, false)
-        updateTemplateSubscription = rxRepository.updateTemplate(erxTemplate)
+        updateTemplateSubscription = rxRepository.saveTemplateAsync(erxTemplate)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ hideProgress() }, { throwable -> reportSaveError(throwable) })
     }
 
     private fun hideProgress() {
-        view?.onTemplateSaved()
+        view?.onCancel()
     }
 
     private fun reportSaveError(throwable: Throwable) {
-        view?.showException(throwable)
+        view?.showError(throwable)
     }
 
     fun saveTemplateOrUpdate(template: Template) {
-        // isCompleted() chooses update (replace = false) over save (replace = true); the same
-        // check in finishTemplateFlow skips loading a template.
-        if (view!!.isCompleted()) {
+        // A new template is created (replace = false), an existing one updated under its id
+        // (replace = true); the same check in finishTemplateFlow skips loading a template.
+        if (view!!.isNewTemplate()) {
             submitTemplate(template)
         } else {
             saveTemplate(template)
