@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetix.consultation.R
 import com.daltetix.consultation.rx.diagnosis.Diagnosis
+import kotlinx.android.extensions.LayoutContainer
 
 class DiagnosisAdapter(private val diagnoses: List<Diagnosis>, private val mOnItemClickListener: OnItemClickListener)
     : RecyclerView.Adapter<DiagnosisAdapter.DiagnosisViewHolder>() {
@@ -19,7 +20,7 @@ class DiagnosisAdapter(private val diagnoses: List<Diagnosis>, private val mOnIt
     private val emptyItemCount = 1
 
 
-    class DiagnosisViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), ContainerViewHolder
+    class DiagnosisViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
 
     interface OnItemClickListener {
         fun onItemClick2(position: Int)

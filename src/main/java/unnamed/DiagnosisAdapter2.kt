@@ -9,11 +9,12 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetix.consultation.R
 import com.daltetix.consultation.rx.diagnosis.Diagnosis
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Lists diagnosis names and reports taps to the listener by row position.
  */
-internal class DiagnosisAdapter2(private val diagnosisList: List<Diagnosis>, private val listener: DiagnosisClickListener) : RecyclerView.Adapter<DiagnosisAdapter2.DiagnosisViewHolder>() {
+class DiagnosisAdapter2(private val diagnosisList: List<Diagnosis>, private val listener: DiagnosisClickListener) : RecyclerView.Adapter<DiagnosisAdapter2.DiagnosisViewHolder>() {
 
     private val listEmpty = 1
     private var context: Context? = null
@@ -51,11 +52,11 @@ internal class DiagnosisAdapter2(private val diagnosisList: List<Diagnosis>, pri
         return if (diagnosisList.isEmpty()) listEmpty else diagnosisList.size
     }
 
-    internal interface DiagnosisClickListener {
+    interface DiagnosisClickListener {
         fun onItemClick(position: Int)
     }
 
-    inner class DiagnosisViewHolder(itemView_: View) : RecyclerView.ViewHolder(itemView_), ContainerView {
+    inner class DiagnosisViewHolder(itemView_: View) : RecyclerView.ViewHolder(itemView_), LayoutContainer {
         override val containerView: View?
             get() = this.itemView
     }

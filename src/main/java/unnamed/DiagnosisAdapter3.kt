@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetix.consultation.R
 import com.daltetix.consultation.rx.diagnosis.Diagnosis
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Clicks report only the adapter position, so the listener maps it back to its own list.
@@ -31,7 +32,7 @@ class DiagnosisAdapter3(
 
         // The click handler is attached once per holder and reads the position at click time, so a
         // recycled holder reports the row it shows now.
-        holder.a().findViewById<LinearLayout>(com.daltetix.consultation.R.id.view_container)
+        holder.containerView.findViewById<LinearLayout>(com.daltetix.consultation.R.id.view_container)
             .setOnClickListener {
                 handleItemClick(holder.getAdapterPosition())
             }
@@ -52,7 +53,7 @@ class DiagnosisAdapter3(
         // text.
         if (!diagnosisList.isEmpty()) {
             val diagnosis = diagnosisList[position]
-            viewHolder.a().findViewById<TextView>(com.daltetix.consultation.R.id.testName).text = diagnosis.name
+            viewHolder.containerView.findViewById<TextView>(com.daltetix.consultation.R.id.testName).text = diagnosis.name
         }
     }
 
@@ -61,8 +62,8 @@ class DiagnosisAdapter3(
     }
 
     inner class DiagnosisViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
-        ni1 {
-        override fun a(): View = itemView
+        LayoutContainer {
+        override val containerView: View = itemView
     }
 
     fun interface OnSuggestionClickListener {

@@ -20,6 +20,10 @@ import com.daltetix.consultation.R;
 import com.daltetix.consultation.rx.labs.LabTest;
 
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.android.extensions.LayoutContainer;
 import java.util.List;
 
 /**
@@ -33,9 +37,9 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     public final List<String> testTimings;
 
     public LabTestAdapter(List<LabTest> list, LabTestListener labTestListener, List<String> list2) {
-        RuntimeChecks.checkParameterNotNull(list, "testList");
-        RuntimeChecks.checkParameterNotNull(labTestListener, "listener");
-        RuntimeChecks.checkParameterNotNull(list2, "testTimings");
+        Intrinsics.checkParameterIsNotNull(list, "testList");
+        Intrinsics.checkParameterIsNotNull(labTestListener, "listener");
+        Intrinsics.checkParameterIsNotNull(list2, "testTimings");
         this.testList = list;
         this.listener = labTestListener;
         this.testTimings = list2;
@@ -51,7 +55,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         for (int i2 = 0; i2 < size; i2++) {
             // Skipping its own index keeps a test from matching itself, so a one-item list is
             // never a duplicate.
-            if (i2 != i && RuntimeChecks.areEqual(labTest, this.testList.get(i2))) {
+            if (i2 != i && Intrinsics.areEqual(labTest, this.testList.get(i2))) {
                 labTest.setDuplicate(true);
                 return;
             }
@@ -78,26 +82,26 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             textInputEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    RuntimeChecks.checkParameterNotNull(s, "s");
+                    Intrinsics.checkParameterIsNotNull(s, "s");
                     // The position is read at each change, not captured, so a recycled holder
                     // reports the row it now shows.
-                    listener.onInstructionsChanged(s.toString(), labTestViewHolder.k());
+                    listener.onInstructionsChanged2(s.toString(), labTestViewHolder.getAdapterPosition());
                 }
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    RuntimeChecks.checkParameterNotNull(s, "s");
+                    Intrinsics.checkParameterIsNotNull(s, "s");
                 }
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    RuntimeChecks.checkParameterNotNull(s, "s");
+                    Intrinsics.checkParameterIsNotNull(s, "s");
                 }
             });
         } else {
             // A missing view in the item layout always ends in an exception rather than being
             // skipped.
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -110,16 +114,16 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             appCompatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    RuntimeChecks.checkParameterNotNull(parent, "parent");
-                    RuntimeChecks.checkParameterNotNull(view, "view");
+                    Intrinsics.checkParameterIsNotNull(parent, "parent");
+                    Intrinsics.checkParameterIsNotNull(view, "view");
                     // Special instructions are only shown for the "other" timing option.
-                    if (StringMatcher.equalsIgnoreCase(parent.getItemAtPosition(position).toString(), otherOption, true)) {
+                    if (StringsKt.equals(parent.getItemAtPosition(position).toString(), otherOption, true)) {
                         TextInputLayout textInputLayout = (TextInputLayout) labTestViewHolder.getViewById(R.id.specialInstructionsLayout);
                         if (textInputLayout != null) {
                             // 0 is View.VISIBLE.
                             textInputLayout.setVisibility(0);
                         } else {
-                            RuntimeChecks.throwNpe();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
@@ -128,30 +132,30 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                             // 8 is View.GONE, so the hidden field takes no space in the row.
                             textInputLayout2.setVisibility(8);
                         } else {
-                            RuntimeChecks.throwNpe();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
                     // This is skipped while the holder has no position (-1), but the keyboard is
                     // still hidden.
-                    if (labTestViewHolder.k() != -1) {
-                        listener.onTestTimeSelected(position, labTestViewHolder.k());
-                        LabTestAdapter.this.m(labTestViewHolder.k());
+                    if (labTestViewHolder.getAdapterPosition() != -1) {
+                        listener.onTestTimeSelected(position, labTestViewHolder.getAdapterPosition());
+                        LabTestAdapter.this.notifyItemChanged(labTestViewHolder.getAdapterPosition());
                     }
-                    KeyboardUtils.INSTANCE.hideKeyboard(view);
+                    AppUtils.INSTANCE.hideKeyboard(view);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
-                    RuntimeChecks.checkParameterNotNull(parent, "parent");
-                    KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+                    Intrinsics.checkParameterIsNotNull(parent, "parent");
+                    AppUtils keyboardUtils = AppUtils.INSTANCE;
                     View selectedView = parent.getSelectedView();
-                    RuntimeChecks.checkExpressionNotNull(selectedView, "parent.selectedView");
+                    Intrinsics.checkExpressionValueIsNotNull(selectedView, "parent.selectedView");
                     keyboardUtils.hideKeyboard(selectedView);
                 }
             });
         } else {
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -170,7 +174,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             editText.setMaxLines(Integer.MAX_VALUE);
             return;
         }
-        RuntimeChecks.throwNpe();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -181,9 +185,9 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
 
     @Override
     public LabTestViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RuntimeChecks.checkParameterNotNull(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.labs_list_item, viewGroup, false);
-        RuntimeChecks.checkExpressionNotNull(inflate, "view");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
         LabTestViewHolder labTestViewHolder = new LabTestViewHolder(inflate);
         TextView textView = (TextView) labTestViewHolder.getViewById(R.id.removeButton);
         if (textView != null) {
@@ -192,7 +196,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dispatchRemove(labTestViewHolder.k());
+                    dispatchRemove(labTestViewHolder.getAdapterPosition());
                 }
             });
             // The spinner lists testTimings in order, so spinner index i is testTimings.get(i).
@@ -207,16 +211,16 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 configureInstructionsInput(labTestViewHolder);
                 return labTestViewHolder;
             }
-            RuntimeChecks.throwNpe();
+            Intrinsics.throwNpe();
             throw null;
         }
-        RuntimeChecks.throwNpe();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     @Override
     public void onBindViewHolder(LabTestViewHolder labTestViewHolder, int i) {
-        RuntimeChecks.checkParameterNotNull(labTestViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(labTestViewHolder, "holder");
         LabTest labTest = this.testList.get(i);
         bindTestTime(labTestViewHolder, labTest);
         // The duplicate flag must be recomputed before bindDuplicateError reads it.
@@ -230,7 +234,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             bindInstructions(labTestViewHolder, labTest);
             return;
         }
-        RuntimeChecks.throwNpe();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -242,23 +246,23 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         int size = this.testTimings.size();
         for (int i = 0; i < size; i++) {
             String str = this.testTimings.get(i);
-            if (StringMatcher.equalsIgnoreCase(str, labTest.getDisplayTestTime(), true)) {
+            if (StringsKt.equals(str, labTest.getDisplayTestTime(), true)) {
                 AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                 if (appCompatSpinner != null) {
                     appCompatSpinner.setSelection(i);
                     return;
                 } else {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                if (StringMatcher.equalsIgnoreCase(str, labTest.getTestTime(), true)) {
+                if (StringsKt.equals(str, labTest.getTestTime(), true)) {
                     AppCompatSpinner appCompatSpinner2 = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                     if (appCompatSpinner2 != null) {
                         appCompatSpinner2.setSelection(i);
                         return;
                     } else {
-                        RuntimeChecks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -275,7 +279,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 textInputEditText.setText(labTest.getInstructions());
                 return;
             } else {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -283,7 +287,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             if (textInputEditText2 != null) {
                 textInputEditText2.setText(null);
             } else {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -302,11 +306,11 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 if (textView != null) {
                     textView.setVisibility(0);
                 } else {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -317,11 +321,11 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 if (textView2 != null) {
                     textView2.setVisibility(8);
                 } else {
-                    RuntimeChecks.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                RuntimeChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -330,7 +334,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     public interface LabTestListener {
         void onTestRemove(int position);
 
-        void onInstructionsChanged(String instructions, int position);
+        void onInstructionsChanged2(String instructions, int position);
 
         /**
          * Here the timing index comes first and the row position second.
@@ -338,7 +342,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         void onTestTimeSelected(int timingIndex, int position);
     }
 
-    public final class LabTestViewHolder extends RecyclerView.ViewHolder implements ContainerViewOwner {
+    public final class LabTestViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
         /**
          * Created on the first lookup and keyed by view id.
          */
@@ -346,7 +350,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
 
         public LabTestViewHolder(View itemView) {
             super(itemView);
-            RuntimeChecks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
 
         @Override

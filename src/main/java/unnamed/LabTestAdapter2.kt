@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetix.consultation.R
 import com.daltetix.consultation.rx.labs.LabTest
+import kotlinx.android.extensions.LayoutContainer
 
 class LabTestAdapter2(private val tests: List<LabTest>,
                       private val listener: OnTestSelectedListener) : RecyclerView.Adapter<LabTestAdapter2.LabTestViewHolder>() {
@@ -81,7 +82,7 @@ class LabTestAdapter2(private val tests: List<LabTest>,
   }
 
   inner class LabTestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
-      ContainerView {
+      LayoutContainer {
     override val containerView: View?
       get() = itemView
   }

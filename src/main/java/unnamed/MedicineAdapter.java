@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlinx.android.extensions.LayoutContainer;
+
 /**
  * Holds the given list itself rather than a copy, so later changes to it change what getItemCount
  * and onBindViewHolder see.
@@ -217,7 +219,7 @@ public final class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.
       return this.medicines.size();
    }
 
-   public final class ViewHolder extends RecyclerView.ViewHolder implements ContainerView {
+   public final class ViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
       public HashMap viewCache;
 
       public ViewHolder(View itemView) {
@@ -225,7 +227,7 @@ public final class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.
       }
 
       @Override
-      public View getItemView() {
+      public View getContainerView() {
          return this.itemView;
       }
 
@@ -240,7 +242,7 @@ public final class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.
 
          View view = (View)this.viewCache.get(id);
          if (view == null) {
-            View containerView = this.getItemView();
+            View containerView = this.getContainerView();
             if (containerView == null) {
                return null;
             }

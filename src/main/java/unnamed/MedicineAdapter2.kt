@@ -31,6 +31,7 @@ import com.daltetix.consultation.rx.medicine.MedicineFrequency
 import com.daltetix.consultation.rx.medicine.MedicineRepitation
 import com.daltetix.consultation.rx.medicine.Time
 
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.medicine_list_item.view.*
 
 import java.util.ArrayList
@@ -123,7 +124,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     /**
      * Holds the views for each item in the list.
      */
-    inner class MedicineViewHolder(view: View) : RecyclerView.ViewHolder(view), ContainerView {
+    inner class MedicineViewHolder(view: View) : RecyclerView.ViewHolder(view), LayoutContainer {
 
         /**
          * Returns itemView, so the synthetic lookups such as containerView.medicineName resolve

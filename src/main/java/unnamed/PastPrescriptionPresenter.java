@@ -35,7 +35,7 @@ public final class PastPrescriptionPresenter {
     public boolean hasMore = true;
 
     public final PrescriptionRepository repository =
-            (PrescriptionRepository) (new PrescriptionRepositoryImpl());
+            (PrescriptionRepository) (new PrescriptionRepository2());
     public final List<Prescription> prescriptions = new ArrayList<>(10);
     public static final int PAGE_SIZE = 10;
     public boolean loading;

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills a PrescriptionView from a PrescriptionDetail. detach() sets view to null while fetch or
+ * Fills a PrescriptionDetailView from a PrescriptionDetail. detach() sets view to null while fetch or
  * submit callbacks may still arrive, so every view call re-reads the field and checks it for null.
  */
 public final class PrescriptionPresenter {
    public final PrescriptionRepository repository;
    public Disposable subscription;
-   public PrescriptionView view;
+   public PrescriptionDetailView view;
    public final RxRepository interactor;
 
    /**
@@ -54,9 +54,9 @@ public final class PrescriptionPresenter {
     */
    public final void handleError(Throwable t) {
       if (this.isViewAttached()) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.hideLoading();
+            view.hideProgress();
          }
 
          view = this.view;
@@ -74,14 +74,14 @@ public final class PrescriptionPresenter {
     */
    public final void showPrescription(PrescriptionDetail detail) {
       if (this.isViewAttached()) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.clearPrescription();
+            view.showPastErxContainer();
          }
 
          view = this.view;
          if (view != null) {
-            view.hideLoading();
+            view.hideProgress();
          }
 
          this.showHopi(detail.getHopi());
@@ -104,9 +104,9 @@ public final class PrescriptionPresenter {
     */
    public final void handleLoadError(Throwable t) {
       if (this.isViewAttached()) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.hideLoading();
+            view.hideProgress();
          }
 
          view = this.view;
@@ -119,7 +119,7 @@ public final class PrescriptionPresenter {
 
    // Medicines taken SOS are set to repeat daily.
    public final void applySosRepeat() {
-      PrescriptionView view = this.view;
+      PrescriptionDetailView view = this.view;
       PrescriptionDetail prescriptionDetail;
       List<Medicine> medicines;
       if (view != null && (prescriptionDetail = view.getPrescriptionDetail()) != null) {
@@ -162,14 +162,14 @@ public final class PrescriptionPresenter {
     */
    public final void showCount(int count) {
       if (this.isViewAttached()) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.hideLoading();
+            view.hideProgress();
          }
 
          view = this.view;
          if (view != null) {
-            view.showCount(count);
+            view.finishWithErxId(count);
          }
       }
 
@@ -180,7 +180,7 @@ public final class PrescriptionPresenter {
     * the follow-up section's visibility is set.
     */
    public void loadPrescription() {
-      PrescriptionView view = this.view;
+      PrescriptionDetailView view = this.view;
       if (view == null) {
          throw new NullPointerException();
       }
@@ -189,13 +189,13 @@ public final class PrescriptionPresenter {
    }
 
    public final void showFollowUpState(){
-      PrescriptionView view = this.view;
-      if(view.isFollowUpEnabled()){
+      PrescriptionDetailView view = this.view;
+      if(view.isReadOnly()){
          if(this.view!=null)
-            this.view.showFollowUpSection();
+            this.view.showSendErx();
       }else{
          if(this.view!=null)
-            this.view.hideFollowUpSection();
+            this.view.hideSendErx();
       }
    }
 
@@ -207,16 +207,16 @@ public final class PrescriptionPresenter {
       if (detail != null) {
          this.showPrescription(detail);
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view == null) {
             throw new NullPointerException();
          }
 
-         view.showLoading();
+         view.showProgress();
          // The fetch runs on the io scheduler and the result is delivered on the main thread,
          // because both callbacks touch the view. The disposable is kept so detach() can cancel
          // it.
-         this.subscription = this.repository.fetchPrescription(view.getPatientId(), view.getDoctorId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PrescriptionDetail>() {
+         this.subscription = this.repository.fetchPrescription(view.getPrescriptionId(), view.getConversationId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PrescriptionDetail>() {
             @Override
             public final void accept(PrescriptionDetail it) {
                PrescriptionPresenter presenter = PrescriptionPresenter.this;
@@ -237,28 +237,28 @@ public final class PrescriptionPresenter {
     * Requires an attached view and throws NullPointerException without one.
     */
    public void submitPrescription() {
-      PrescriptionView view = this.view;
+      PrescriptionDetailView view = this.view;
       Disposable disposable = null;
       if (view == null) {
          throw new NullPointerException();
       }
 
-      view.showLoading();
+      view.showProgress();
       // Must run before the detail is read below, so SOS medicines are sent with repeat set to
       // daily.
       this.applySosRepeat();
       view = this.view;
       if (view != null) {
-         String doctorId = view.getDoctorId();
+         String doctorId = view.getConversationId();
          if (doctorId != null) {
             RxRepository interactor = this.interactor;
-            PrescriptionView currentView = this.view;
+            PrescriptionDetailView currentView = this.view;
             PrescriptionDetail detail = currentView != null ? currentView.getPrescriptionDetail() : null;
             if (detail == null) {
                throw new NullPointerException();
             }
 
-            disposable = interactor.submitPrescriptionDetail(detail, doctorId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+            disposable = interactor.submitDetailAsync(detail, doctorId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                @Override
                public final void accept(Integer it) {
                   PrescriptionPresenter presenter = PrescriptionPresenter.this;
@@ -282,7 +282,7 @@ public final class PrescriptionPresenter {
    public final void showHopi(String hopi) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(hopi)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (hopi == null) {
                throw new NullPointerException();
@@ -312,10 +312,10 @@ public final class PrescriptionPresenter {
                --endIndex;
             }
 
-            view.setHopi(hopi.subSequence(startIndex, endIndex + 1).toString());
+            view.showHopi(hopi.subSequence(startIndex, endIndex + 1).toString());
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             view.hideHopi();
          }
@@ -326,17 +326,17 @@ public final class PrescriptionPresenter {
    public final void showReferenceNumber(String referenceNumber) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(referenceNumber)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (referenceNumber == null) {
                throw new NullPointerException();
             }
 
             // Passed through as is, without the trimming used for other text fields.
-            view.setReferenceNumber(referenceNumber);
+            view.showReferenceNumber(referenceNumber);
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             view.hideReferenceNumber();
          }
@@ -360,7 +360,7 @@ public final class PrescriptionPresenter {
    public final void showPatientName(String name) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(name)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (name == null) {
                throw new NullPointerException();
@@ -389,7 +389,7 @@ public final class PrescriptionPresenter {
                --endIndex;
             }
 
-            view.setPatientName(name.subSequence(startIndex, endIndex + 1).toString());
+            view.showName(name.subSequence(startIndex, endIndex + 1).toString());
          }
       }
 
@@ -399,9 +399,9 @@ public final class PrescriptionPresenter {
       // An age of 0 counts as missing. Both age and gender are needed, and nothing is hidden when
       // either is missing.
       if (age != 0 && gender != null) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.setAgeAndGender(age, gender.getValue());
+            view.showAgeGender(age, gender.getValue());
          }
       }
 
@@ -410,7 +410,7 @@ public final class PrescriptionPresenter {
    public final void showPhoneNumber(String phoneNumber) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(phoneNumber)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (phoneNumber == null) {
                throw new NullPointerException();
@@ -438,12 +438,12 @@ public final class PrescriptionPresenter {
                --endIndex;
             }
 
-            view.setPhoneNumber(phoneNumber.subSequence(startIndex, endIndex + 1).toString());
+            view.showPhone(phoneNumber.subSequence(startIndex, endIndex + 1).toString());
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.hidePhoneNumber();
+            view.hidePhone();
          }
       }
 
@@ -452,7 +452,7 @@ public final class PrescriptionPresenter {
    public final void showAddress(String address) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(address)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (address == null) {
                throw new NullPointerException();
@@ -479,10 +479,10 @@ public final class PrescriptionPresenter {
                --endIndex;
             }
 
-            view.setAddress(address.subSequence(startIndex, endIndex + 1).toString());
+            view.showAddress(address.subSequence(startIndex, endIndex + 1).toString());
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             view.hideAddress();
          }
@@ -495,17 +495,17 @@ public final class PrescriptionPresenter {
     */
    public final void showMedicines(List<Medicine> medicines) {
       if (medicines != null && !medicines.isEmpty()) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.showMedicineCount(medicines.size());
+            view.showPrescribedMedicinesCount(medicines.size());
          }
 
          view = this.view;
          if (view != null) {
-            view.showMedicineList(medicines, view.getMedicineListType());
+            view.showMedicines(medicines, view.isEditable());
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             view.hideMedicines();
          }
@@ -515,9 +515,9 @@ public final class PrescriptionPresenter {
 
    public final void showLabTests(List<LabTest> labTests) {
       if (labTests != null && !labTests.isEmpty()) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.setLabTestCount(labTests.size());
+            view.showLabsCount(labTests.size());
          }
 
          view = this.view;
@@ -525,9 +525,9 @@ public final class PrescriptionPresenter {
             view.showLabTests(labTests);
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.hideLabTests();
+            view.hideLabs();
          }
       }
 
@@ -540,16 +540,16 @@ public final class PrescriptionPresenter {
       if (diagnosis != null) {
          CharSequence name = diagnosis.getName();
          if (name != null && name.length() != 0) {
-            PrescriptionView view = this.view;
+            PrescriptionDetailView view = this.view;
             if (view != null) {
-               view.setDiagnosis(diagnosis.getName());
+               view.showDiagnosis(diagnosis.getName());
             }
             // Returns so the hide below is skipped once a name has been set.
             return;
          }
       }
 
-      PrescriptionView view = this.view;
+      PrescriptionDetailView view = this.view;
       if (view != null) {
          view.hideDiagnosis();
       }
@@ -559,7 +559,7 @@ public final class PrescriptionPresenter {
    public final void showDisclaimer(String disclaimer) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(disclaimer)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             AppUtils appUtils = AppUtils.INSTANCE;
             if (disclaimer == null) {
@@ -589,10 +589,10 @@ public final class PrescriptionPresenter {
 
             // The text is trimmed before fromHtml, and only the toString() of that result reaches
             // the view.
-            view.setDisclaimer(appUtils.fromHtml(disclaimer.subSequence(startIndex, endIndex + 1).toString()).toString());
+            view.showDisclaimer(appUtils.fromHtml(disclaimer.subSequence(startIndex, endIndex + 1).toString()).toString());
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             view.hideDisclaimer();
          }
@@ -604,7 +604,7 @@ public final class PrescriptionPresenter {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       // An empty or null date neither sets nor hides the field.
       if (!utils.isNullOrEmpty(date)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (date == null) {
                throw new NullPointerException();
@@ -631,7 +631,7 @@ public final class PrescriptionPresenter {
                --endIndex;
             }
 
-            view.setDate(date.subSequence(startIndex, endIndex + 1).toString());
+            view.showDate(date.subSequence(startIndex, endIndex + 1).toString());
          }
       }
 
@@ -652,7 +652,7 @@ public final class PrescriptionPresenter {
    public final void showDoctorName(String doctorName) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(doctorName)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (doctorName == null) {
                throw new NullPointerException();
@@ -679,7 +679,7 @@ public final class PrescriptionPresenter {
                --endIndex;
             }
 
-            view.setDoctorName(doctorName.subSequence(startIndex, endIndex + 1).toString());
+            view.showDoctorName(doctorName.subSequence(startIndex, endIndex + 1).toString());
          }
       }
 
@@ -703,9 +703,9 @@ public final class PrescriptionPresenter {
             degreeList.add(degree);
          }
 
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.setEducation(CharSequenceUtils.INSTANCE.join(", ", degreeList));
+            view.showDoctorDegrees(CharSequenceUtils.INSTANCE.join(", ", degreeList));
          }
       }
 
@@ -714,17 +714,17 @@ public final class PrescriptionPresenter {
    public final void showSignature(String signature) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(signature)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (signature == null) {
                throw new NullPointerException();
             }
 
             // Passed through untrimmed.
-            view.setSignature(signature);
+            view.loadSignature(signature);
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             view.hideSignature();
          }
@@ -754,7 +754,7 @@ public final class PrescriptionPresenter {
    public final void showFollowUpSchedule(FollowUpDetails followUpDetails, FollowUpSchedule followUpSchedule) {
       Speciality speciality = followUpDetails.getSpeciality();
       if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(speciality.getName())) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             int value = followUpSchedule.getValue();
             String displayingUnit = followUpSchedule.getDisplayingUnit();
@@ -767,10 +767,10 @@ public final class PrescriptionPresenter {
                throw new NullPointerException();
             }
 
-            view.showFollowUpWithSpeciality(value, displayingUnit, name);
+            view.showFollowUpDetails(value, displayingUnit, name);
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             int value = followUpSchedule.getValue();
             String displayingUnit = followUpSchedule.getDisplayingUnit();
@@ -778,7 +778,7 @@ public final class PrescriptionPresenter {
                throw new NullPointerException();
             }
 
-            view.showFollowUpWithoutSpeciality(value, displayingUnit);
+            view.showFollowUp(value, displayingUnit);
          }
       }
 
@@ -790,14 +790,14 @@ public final class PrescriptionPresenter {
    public final void showSpecialityFollowUp(FollowUpDetails followUpDetails) {
       Speciality speciality = followUpDetails.getSpeciality();
       if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(speciality.getName())) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             String name = speciality.getName();
             if (name == null) {
                throw new NullPointerException();
             }
 
-            view.showSpecialityFollowUp(name);
+            view.showFollowUpWithSpeciality(name);
          }
       }
    }
@@ -805,19 +805,19 @@ public final class PrescriptionPresenter {
    public final void showInstructions(String instructions) {
       CharSequenceUtils utils = CharSequenceUtils.INSTANCE;
       if (!utils.isNullOrEmpty(instructions)) {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
             if (instructions == null) {
                throw new NullPointerException();
             }
 
             // Passed through untrimmed, unlike hopi and disclaimer.
-            view.setInstructions(instructions);
+            view.showAdvice(instructions);
          }
       } else {
-         PrescriptionView view = this.view;
+         PrescriptionDetailView view = this.view;
          if (view != null) {
-            view.hideInstructions();
+            view.hideAdvice();
          }
       }
 
@@ -827,9 +827,9 @@ public final class PrescriptionPresenter {
     * Creates its own repositories. The view may be null here; view calls in the show methods check
     * for null.
     */
-   public PrescriptionPresenter(PrescriptionView view) {
+   public PrescriptionPresenter(PrescriptionDetailView view) {
       this.view = view;
-      this.repository = new PrescriptionRepositoryImpl();
+      this.repository = new PrescriptionRepository2();
       this.interactor = new ErxRepository();
    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 
 import io.reactivex.Single;
+import com.daltetix.consultation.rx.PrescriptionDetail;
 import com.daltetix.consultation.rx.pastrx.Prescriptions;
 
 import java.util.Arrays;
@@ -21,6 +22,15 @@ public final class PrescriptionRepository2 implements PrescriptionRepository {
     return single;
   }
 
+  @Override
+  public Single<PrescriptionDetail> fetchPrescription(final String erxId, final String conversationId) {
+    return Single.fromCallable(() -> {
+      String url = String.format(ApiEndpoints.ErxUrls.instance.getErxUrl(), conversationId, erxId);
+      String response = ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(url));
+      return GsonUtils.INSTANCE.getGson().fromJson(response, PrescriptionDetail.class);
+    });
+  }
+
   /**
    * Static bridge called from the callable in getPrescriptions.
    */
@@ -35,7 +45,7 @@ public final class PrescriptionRepository2 implements PrescriptionRepository {
     // The order conversationId, page, pageSize must match the placeholders in the URL template.
     Object[] formatArgs = {conversationId, page, pageSize};
     // Arrays.copyOf at full length passes the same three arguments to format.
-    String url = String.format(ApiEndpoints.ErxUrls.INSTANCE.getConversationErxesUrl(),
+    String url = String.format(ApiEndpoints.ErxUrls.instance.getConversationErxesUrl(),
         Arrays.copyOf(formatArgs, formatArgs.length));
     ApiRequest apiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(url);
     String response = NetworkResponseHandler.INSTANCE.executeRequest(apiRequest);

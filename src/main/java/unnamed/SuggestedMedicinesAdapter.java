@@ -14,6 +14,8 @@ import com.daltetix.consultation.rx.medicine.Medicine;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlinx.android.extensions.LayoutContainer;
+
 public final class SuggestedMedicinesAdapter extends RecyclerView.Adapter<SuggestedMedicinesAdapter.MedicineViewHolder> {
 
     public interface OnMedicineClickListener {
@@ -58,7 +60,7 @@ public final class SuggestedMedicinesAdapter extends RecyclerView.Adapter<Sugges
         }
     }
 
-    public final class MedicineViewHolder extends RecyclerView.ViewHolder implements ContainerView {
+    public final class MedicineViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
         public HashMap views;
 
         public MedicineViewHolder(View itemView) {
@@ -66,7 +68,7 @@ public final class SuggestedMedicinesAdapter extends RecyclerView.Adapter<Sugges
         }
 
         @Override
-        public View getItemView() {
+        public View getContainerView() {
             return itemView;
         }
 
@@ -78,7 +80,7 @@ public final class SuggestedMedicinesAdapter extends RecyclerView.Adapter<Sugges
 
             View cached = (View)this.views.get(id);
             if (cached == null) {
-                View containerView = this.getItemView();
+                View containerView = this.getContainerView();
                 if (containerView == null) {
                     return null;
                 }

@@ -36,6 +36,7 @@ public final class BackendServer {
     static void registerAreas(Router r, BackendState s) {
         AuthRoutes.register(r, s);
         PageRoutes.register(r, s);
+        RxRoutes.register(r, s);
     }
 
     /** Starts on the port (0: any free port) with a fresh state from /backend-seed.json. */

@@ -100,6 +100,8 @@ public final class BackendState {
     private final Map<String, String> resetTokens = new LinkedHashMap<>();     // token -> phone
     private final Map<String, Device> devices = new LinkedHashMap<>();         // key -> device
     private final List<String> otpOperators = new ArrayList<>();
+    /** The prescription area (seed key "rx"). */
+    private RxData rx = new RxData();
     /** When set (BackendServer.main), each issued OTP is printed to stderr for a person at the app. */
     volatile boolean printOtps;
 
@@ -121,6 +123,7 @@ public final class BackendState {
         BackendState s = new BackendState();
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         for (JsonElement e : array(seed, "otp_operators")) s.otpOperators.add(e.getAsString());
+        s.rx = RxData.fromSeed(seed.has("rx") ? seed.getAsJsonObject("rx") : null);
         for (JsonElement e : array(seed, "specialities")) {
             JsonObject o = e.getAsJsonObject();
             String id = str(o, "id");
@@ -181,6 +184,11 @@ public final class BackendState {
     private static int num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    /** The prescription area's state: conversations' patients, catalogues, prescriptions. */
+    public synchronized RxData rx() {
+        return rx;
     }
 
     // ---- doctors ---------------------------------------------------------------------------

@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for the doctor block. The field order in writeToParcel is the parcel layout,
@@ -23,10 +23,10 @@ public final class DoctorDetails implements Parcelable
 
 
     public static final Creator CREATOR = new DoctorDetailsCreator();
-    @pn0("full_name")
+    @SerializedName("full_name")
     public String          name;
 
-    @pn0("registration_no")
+    @SerializedName("registration_no")
     public String          registrationNumber;
 
     public List<Education> education;

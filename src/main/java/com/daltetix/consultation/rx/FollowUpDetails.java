@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * followUpSchedule and speciality are written with no presence flag, so both must be non-null
@@ -19,7 +19,7 @@ public final class FollowUpDetails implements Parcelable
 
 
     public static final Creator CREATOR = new FollowUpDetailsCreator();
-    @pn0("followup_after")
+    @SerializedName("followup_after")
     public FollowUpSchedule followUpSchedule;
 
     public Speciality          speciality;

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled as the int value, then unit, then displayingUnit. The creator depends on that order.
@@ -22,7 +22,7 @@ public final class FollowUpSchedule implements Parcelable
 
     public String              unit;
 
-    @pn0("display_value")
+    @SerializedName("display_value")
     public String              displayingUnit;
 
     public final int getValue()

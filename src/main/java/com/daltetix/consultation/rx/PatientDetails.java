@@ -9,7 +9,7 @@ import com.daltetix.consultation.entities.Gender;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout: name, age, a gender flag followed by the gender name if present, address,
@@ -29,7 +29,7 @@ public final class PatientDetails implements Parcelable
 
     public String              address;
 
-    @pn0("phone_number")
+    @SerializedName("phone_number")
     public String              phoneNumber;
 
     public final String getName()

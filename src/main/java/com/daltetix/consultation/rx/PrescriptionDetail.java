@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level prescription parcel. The write order is referenceNumber, hopi, doctor, patient,
@@ -29,31 +29,31 @@ public final class PrescriptionDetail implements Parcelable
 
 
     public static final Creator CREATOR = new PrescriptionDetailCreator();
-    @pn0("reference_no")
+    @SerializedName("reference_no")
     public String            referenceNumber;
 
     public String            hopi;
 
-    @pn0("doctor_details")
+    @SerializedName("doctor_details")
     public DoctorDetails     doctorDetails;
 
-    @pn0("patient_details")
+    @SerializedName("patient_details")
     public PatientDetails    patientDetails;
 
-    @pn0("followup_details")
+    @SerializedName("followup_details")
     public FollowUpDetails   followUpDetails;
 
     public List<Medicine>    medicines;
 
-    @pn0("lab_tests")
+    @SerializedName("lab_tests")
     public List<LabTest>     labTests;
 
     public Diagnosis         provisionalDiagnosis;
 
-    @pn0("diff_diagnosis_1")
+    @SerializedName("diff_diagnosis_1")
     public Diagnosis         diffDiagnosisOne;
 
-    @pn0("diff_diagnosis_2")
+    @SerializedName("diff_diagnosis_2")
     public Diagnosis         diffDiagnosisTwo;
 
     public String            instructions;

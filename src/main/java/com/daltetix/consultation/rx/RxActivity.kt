@@ -30,7 +30,7 @@ class RxActivity : BaseActivity(), RxFragment.RxFragmentListener {
             val intent = Intent(activity, RxActivity::class.java)
             intent.putExtra("is_erx_have_prescription", true)
             intent.putExtra("conversation_id", conversationId)
-            intent.putExtra(ExtraKeys.ConversationKeys.flagKey, isOwner)
+            intent.putExtra(ExtraKeys.KEY_PATIENT_EDITABLE, isOwner)
             activity.startActivityForResult(intent, requestCode)
         }
 
@@ -43,14 +43,14 @@ class RxActivity : BaseActivity(), RxFragment.RxFragmentListener {
             intent.putExtra("template_id", templateId)
             intent.putExtra("is_erx_from_template", true)
             intent.putExtra("conversation_id", conversationId)
-            intent.putExtra(ExtraKeys.ConversationKeys.flagKey, isOwner)
+            intent.putExtra(ExtraKeys.KEY_PATIENT_EDITABLE, isOwner)
             activity.startActivityForResult(intent, requestCode)
         }
 
         fun launchConversation(activity: Activity, requestCode: Int, conversationId: String, isOwner: Boolean) {
             val intent = Intent(activity, RxActivity::class.java)
             intent.putExtra("conversation_id", conversationId)
-            intent.putExtra(ExtraKeys.ConversationKeys.flagKey, isOwner)
+            intent.putExtra(ExtraKeys.KEY_PATIENT_EDITABLE, isOwner)
             activity.startActivityForResult(intent, requestCode)
         }
 
@@ -90,22 +90,22 @@ class RxActivity : BaseActivity(), RxFragment.RxFragmentListener {
         // This cast needs RxFragment to stay the first page added in setupViewPager.
         val rxFragment = adapter.getItem(0) as RxFragment
         if (rxFragment.isAdded)
-            rxFragment.onDoneClick()
+            rxFragment.onBackPressed()
     }
 
     fun setupViewPager(viewPager: ViewPager) {
         val adapter = RxHomeAdapter(supportFragmentManager)
         val conversationId = intent.getStringExtra("conversation_id")
-        val isOwner = intent.getBooleanExtra(ExtraKeys.ConversationKeys.flagKey, false)
+        val isOwner = intent.getBooleanExtra(ExtraKeys.KEY_PATIENT_EDITABLE, false)
         // The template flag is checked before the prescription flag, so it wins if both are set.
         // With neither flag, a plain RxFragment is created.
         if (intent.getBooleanExtra("is_erx_from_template", false)) {
             val templateId = intent.getIntExtra("template_id", 0)
-            adapter.addFragment(RxFragment.newFromTemplate(templateId, conversationId, isOwner), getString(R.string.new_string))
+            adapter.addFragment(RxFragment.newErxTemplateInstance(templateId, conversationId, isOwner), getString(R.string.new_string))
         } else if (intent.getBooleanExtra("is_erx_have_prescription", false)) {
-            adapter.addFragment(RxFragment.newWithPrescription(conversationId, isOwner), getString(R.string.new_string))
+            adapter.addFragment(RxFragment.newErxInstance(conversationId, isOwner), getString(R.string.new_string))
         } else {
-            adapter.addFragment(RxFragment.newInstance(conversationId, isOwner), getString(R.string.new_string))
+            adapter.addFragment(RxFragment.newConversationInstance(conversationId, isOwner), getString(R.string.new_string))
         }
         adapter.addFragment(PrescriptionListingFragment.newInstance(conversationId, isOwner), getString(R.string.past_rx))
         // Set the adapter before linking the tabs, so the tabs are built from its two titles.

@@ -42,18 +42,18 @@ import unnamed.DiagnosisAdapter2
 import unnamed.DiagnosisAdapter3
 import unnamed.ErrorMessageHandler
 import unnamed.ExtraKeys
-import unnamed.ItemDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as ItemDividerDecoration
 import unnamed.LabTestAdapter
 import unnamed.LabTestAdapter2
 import unnamed.MedicineAdapter2
 import io.reactivex.Observable
 import unnamed.PrescriptionView2
 import unnamed.SaveTemplateDialog
-import unnamed.SpinnerObservables
+import com.jakewharton.rxbinding3.widget.itemSelections
 import unnamed.StyledSpinnerAdapter
 import unnamed.SuggestedMedicinesAdapter
-import unnamed.TextChangeEvent
-import unnamed.TextViewObservables
+import com.jakewharton.rxbinding3.widget.TextViewAfterTextChangeEvent as TextChangeEvent
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 
 class RxFragment : Fragment(),
     PrescriptionView2,
@@ -61,9 +61,9 @@ class RxFragment : Fragment(),
     LabTestAdapter.LabTestListener,
     SuggestedMedicinesAdapter.OnMedicineClickListener,
     MedicineAdapter2.MedicineListener,
-    DiagnosisAdapter.OnSuggestionClickListener,
-    DiagnosisAdapter2.OnItemClickListener,
-    DiagnosisAdapter3.DiagnosisClickListener {
+    DiagnosisAdapter.OnItemClickListener,
+    DiagnosisAdapter2.DiagnosisClickListener,
+    DiagnosisAdapter3.OnSuggestionClickListener {
     private val presenter by lazy {
         RxPresenterImpl()
     }
@@ -153,23 +153,22 @@ class RxFragment : Fragment(),
      * The double-bang throws NullPointerException when the arguments or the conversation id are
      * missing. Factories that accept a nullable conversation id can store null under this key.
      */
-    override val title: String
-        get() = arguments?.getString(KEY_CONVERSATION_ID)!!
+    override fun getTitle(): String = arguments?.getString(KEY_CONVERSATION_ID)!!
 
     /**
-     * The conversation id from title is passed along, and the request code is the one matched in
+     * The conversation id from getTitle() is passed along, and the request code is the one matched in
      * onActivityResult.
      */
     private fun openPatientList() = activity?.run {
-        PatientListActivity.start(this, title, ChatActivity.updatePatientRequestCode)
+        PatientListActivity.Companion.start(this, this@RxFragment.getTitle(), ChatActivity.getRequestCode())
     }
 
     fun onBackPressed() {
-        presenter.onBackPressed()
+        presenter.saveClicked()
     }
 
     private fun onSubmitAction() {
-        presenter.submit()
+        presenter.validateAndSubmit()
     }
 
     private fun dismissOnTouch(): Boolean {
@@ -186,7 +185,7 @@ class RxFragment : Fragment(),
         refreshList()
         medicine_search_cross.visibility = View.GONE
         medicine_search_progress.visibility = View.GONE
-        presenter.clearMedicineQuery()
+        presenter.disposeMedicineSearch()
         medicine_search.setText(null)
     }
 
@@ -195,7 +194,7 @@ class RxFragment : Fragment(),
         hideLabResults()
         labs_cross.visibility = View.GONE
         search_progress.visibility = View.GONE
-        presenter.clearLabQuery()
+        presenter.disposeLabTestSearch()
         labs_search.setText(null)
     }
 
@@ -204,7 +203,7 @@ class RxFragment : Fragment(),
         hideProvisionalResults()
         provisional_diagnosis_search_cross.visibility = View.GONE
         provisional_diagnosis_search_progress.visibility = View.GONE
-        presenter.clearProvisionalQuery()
+        presenter.cancelProvisionalSearch()
         provisional_diagnosis_search.setText(null)
     }
 
@@ -215,7 +214,7 @@ class RxFragment : Fragment(),
         showDetail()
         differential_diagnosis_one_search_cross.visibility = View.GONE
         differential_diagnosis_one_search_progress.visibility = View.GONE
-        presenter.clearDiagnosisOneQuery()
+        presenter.disposeDiffOneSearch()
         diagnosis_one_search.setText(null)
     }
 
@@ -224,28 +223,28 @@ class RxFragment : Fragment(),
         hideDiagnosisTwoResults()
         differential_diagnosis_two_search_cross.visibility = View.GONE
         differential_diagnosis_two_search_progress.visibility = View.GONE
-        presenter.clearDiagnosisTwoQuery()
+        presenter.disposeDiffTwoSearch()
         diagnosis_two_search.setText(null)
     }
 
     private fun removeProvisionalDiagnosis() {
-        presenter.removeProvisionalDiagnosis()
+        presenter.clearProvisionalDiagnosis()
     }
 
     private fun removeDiagnosisOne() {
-        presenter.removeDiagnosisOne()
+        presenter.clearDiffDiagnosisOne()
     }
 
     private fun removeDiagnosisTwo() {
-        presenter.removeDiagnosisTwo()
+        presenter.clearDiffDiagnosisTwo()
     }
 
     private fun toggleViewMoreLess() {
-        presenter.toggleViewMoreLess()
+        presenter.validation()
     }
 
     fun applyTemplate(template: Template) {
-        presenter.applyTemplate(template)
+        presenter.saveTemplateOrUpdate(template)
     }
 
     /**
@@ -256,15 +255,15 @@ class RxFragment : Fragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when {
             requestCode == RX_PREVIEW_CODE && resultCode == Activity.RESULT_OK -> {
-                presenter.prescriptionId = data?.getIntExtra("Erx_id", 0).toString()
+                presenter.setPrescriptionId(data?.getIntExtra("Erx_id", 0).toString())
             }
             // The presenter is updated only when patient details are present. The toast runs
             // whenever this branch matches, even if the model or its message is missing.
-            requestCode == ChatActivity.updatePatientRequestCode && resultCode == Activity.RESULT_OK && data != null -> {
+            requestCode == ChatActivity.getRequestCode() && resultCode == Activity.RESULT_OK && data != null -> {
                 val model = data.getParcelableExtra<UpdatePatientModel>("model")
                 val patientDetails = model?.patientDetails
                 if (patientDetails != null) {
-                    presenter.updatePatientInfo(patientDetails)
+                    presenter.updatePatientDetails(patientDetails)
                 }
                 Toast.makeText(context, model?.message, Toast.LENGTH_LONG).show()
             }
@@ -310,7 +309,7 @@ class RxFragment : Fragment(),
     private fun bindLabsEditor() {
         labs_search.setOnEditorActionListener { v, actionId, event ->
             if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
-                presenter.onLabTestQueryChanged(v.text)
+                presenter.onLabTestHeadingTextChanged(v.text)
                 true
             } else false
         }
@@ -429,8 +428,8 @@ class RxFragment : Fragment(),
         arguments?.let {
             // If the template name is missing from the arguments, the edit dialog starts with an
             // empty name.
-            SaveTemplateDialog.editTemplate(it.getString(KEY_TEMPLATE_NAME, ""))
-                .show(fragmentManager, SaveTemplateDialog::class.java.simpleName)
+            SaveTemplateDialog.factory.newEditInstance(it.getString(KEY_TEMPLATE_NAME, ""))
+                .show(parentFragmentManager, SaveTemplateDialog::class.java.simpleName)
         }
     }
 
@@ -639,7 +638,7 @@ class RxFragment : Fragment(),
     override fun showPrescriptionDetail(prescriptionDetail: PrescriptionDetail) {
         // The preview starts with RX_PREVIEW_CODE so that its result comes back to
         // onActivityResult. The shared eRx edit flag is passed with it.
-        activity?.also { PrescriptionDetailActivity.NAVIGATOR.startPreviewForResult(it, prescriptionDetail, RX_PREVIEW_CODE,title,erxEditMode) }
+        activity?.also { PrescriptionDetailActivity.NAVIGATOR.startPreviewForResult(it, prescriptionDetail, RX_PREVIEW_CODE,getTitle(),erxEditMode) }
 
     }
 
@@ -649,13 +648,13 @@ class RxFragment : Fragment(),
      */
     private fun handleEditorAction(actionId: Int, event: KeyEvent?): Boolean {
         return if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
-            onDone()
+            onDataChanged()
             true
         } else
             false
     }
 
-    override fun onDone() {
+    override fun onDataChanged() {
         listener?.onDone()
     }
 
@@ -680,8 +679,7 @@ class RxFragment : Fragment(),
     /**
      * This reports only whether the diagnosis-one search field has focus.
      */
-    override val isOnline: Boolean
-        get() = diagnosis_one_search.hasFocus()
+    override fun isOnline(): Boolean = diagnosis_one_search.hasFocus()
 
     override fun showProgress() {
         provisional_diagnosis_search_progress.visibility = View.VISIBLE
@@ -706,8 +704,7 @@ class RxFragment : Fragment(),
     /**
      * This reports only whether the lab search field has focus.
      */
-    override val isReady: Boolean
-        get() = labs_search.hasFocus()
+    override fun isReady(): Boolean = labs_search.hasFocus()
 
     override fun showSuccess() {
         labs_search.text.clear()
@@ -756,7 +753,7 @@ class RxFragment : Fragment(),
     }
 
     override fun onTestRemove(position: Int) {
-        presenter.removeLabTest(position)
+        presenter.removeLabtestClick(position)
     }
 
     override fun onMedicineSelected(position: Int) {
@@ -767,52 +764,52 @@ class RxFragment : Fragment(),
         presenter.removeMedicine(position)
     }
 
-    override fun onSuggestionSelected(position: Int) {
+    override fun onItemClick2(position: Int) {
         presenter.selectProvisionalDiagnosis(position)
     }
 
-    override fun onDiagnosisOneSelected(position: Int) {
-        presenter.selectDiagnosisOne(position)
+    override fun onItemClick(position: Int) {
+        presenter.selectDiffOneDiagnosis(position)
     }
 
-    override fun onDiagnosisTwoSelected(position: Int) {
-        presenter.selectDiagnosisTwo(position)
+    override fun onSuggestionSelected(position: Int) {
+        presenter.selectDiffTwoDiagnosis(position)
     }
 
     override fun onInstructionsChanged(instructions: String, position: Int) {
-        presenter.setMedicineInstructions(instructions, position)
+        presenter.instructionsClicked(instructions, position)
     }
 
     override fun onInstructionsChanged2(s: String, position: Int) {
-        presenter.setLabTestInstructions(s, position)
+        presenter.labTestDetailsClicked(s, position)
     }
 
     override fun onDurationSelected(duration: Int, position: Int) {
-        presenter.setMedicineDurationUnit(duration, position)
+        presenter.setDurationD(duration, position)
     }
 
     override fun onDurationTextChanged(s: String, position: Int) {
-        presenter.setMedicineDurationValue(s, position)
+        presenter.setDuration(s, position)
     }
 
     override fun onMorningCountChanged(morningCount: Int, position: Int) {
-        presenter.addMorningFrequency(morningCount, position)
+        presenter.morningTablet(morningCount, position)
     }
 
     override fun onAfternoonCountChanged(afternoonCount: Int, position: Int) {
-        presenter.addAfternoonFrequency(afternoonCount, position)
+        presenter.afternoonTablet(afternoonCount, position)
     }
 
     override fun onNightCountChanged(nightCount: Int, position: Int) {
-        presenter.addNightFrequency(nightCount, position)
+        presenter.nightTablet(nightCount, position)
     }
 
     override fun onFormSelected(form: String, position: Int) {
-        presenter.setMedicineFormText(form, position)
+        presenter.setFormText(form, position)
     }
 
     override fun onFormPositionSelected(medicineFormPosition: Int, position: Int) {
-        presenter.setMedicineFormByIndex(medicineFormPosition, position)
+        presenter.setForm(medicineFormPosition, position)
     }
 
     /**
@@ -821,23 +818,23 @@ class RxFragment : Fragment(),
      */
     override fun onSosEnabled(position: Int) {
         erxEditMode = true
-        presenter.setMedicineSos(position)
+        presenter.sosClicked(position)
     }
 
     override fun onSosDisabled(position: Int) {
         erxEditMode = false
-        presenter.clearMedicineFrequencies(position)
+        presenter.clearClicked(position)
     }
 
     override fun onRepeatSelected(repeatCount: Int, position: Int) {
-        presenter.setMedicineRepeat(repeatCount, position)
+        presenter.setRepeat(repeatCount, position)
     }
 
     override fun onFoodInteractionSelected(foodInteraction: FoodInteraction, position: Int) {
-        presenter.setFoodInteraction2(foodInteraction,position)
+        presenter.setFoodinteract(foodInteraction,position)
     }
 
-    override fun onTimingChanged(relationIndex: Int, position: Int) {
+    override fun onTestTimeSelected(relationIndex: Int, position: Int) {
         presenter.setLabTestTimeByIndex(relationIndex, position)
     }
 
@@ -1032,7 +1029,7 @@ class RxFragment : Fragment(),
      * missing boolean key.
      */
     override fun isPatientEditable(): Boolean? {
-        return arguments?.getBoolean(ExtraKeys.patientEditableKey)
+        return arguments?.getBoolean(ExtraKeys.KEY_PATIENT_EDITABLE)
     }
 
     override fun isDiagnosisTwoSearchFocused(): Boolean {
@@ -1048,43 +1045,43 @@ class RxFragment : Fragment(),
     }
 
     override fun hopiChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(hopi)
+        return hopi.afterTextChangeEvents()
     }
 
     override fun medicineSearchChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(medicine_search)
+        return medicine_search.afterTextChangeEvents()
     }
 
     override fun diagnosisOneSearchChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(diagnosis_one_search)
+        return diagnosis_one_search.afterTextChangeEvents()
     }
 
     override fun diagnosisTwoSearchChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(diagnosis_two_search)
+        return diagnosis_two_search.afterTextChangeEvents()
     }
 
     override fun provisionalSearchChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(provisional_diagnosis_search)
+        return provisional_diagnosis_search.afterTextChangeEvents()
     }
 
     override fun labSearchChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(labs_search)
+        return labs_search.afterTextChangeEvents()
     }
 
     override fun followUpValueChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(follow_up_value)
+        return follow_up_value.afterTextChangeEvents()
     }
 
     override fun doctorInstructionsChanges(): Observable<TextChangeEvent> {
-        return TextViewObservables.changes(doctor_instructions)
+        return doctor_instructions.afterTextChangeEvents()
     }
 
     override fun specialitySelections(): Observable<Int> {
-        return SpinnerObservables.selections(specialities_spinner).skipInitialValue()
+        return specialities_spinner.itemSelections().skipInitialValue()
     }
 
     override fun followUpUnitSelections(): Observable<Int> {
-        return SpinnerObservables.selections(follow_up_unit_spinner).skipInitialValue()
+        return follow_up_unit_spinner.itemSelections().skipInitialValue()
     }
 
     /**
@@ -1273,7 +1270,7 @@ class RxFragment : Fragment(),
 
     override fun showError(throwable: Throwable) {
         context?.let {
-            ErrorMessageHandler.handleError(throwable, it)
+            ErrorMessageHandler.showError(throwable, it)
         }
     }
 
@@ -1398,7 +1395,7 @@ class RxFragment : Fragment(),
     override fun showPatientInformationError() {
         context?.let {
             val message = getString(R.string.patient_information_error)
-            AlertDialogHelper.showAlert(message, it)
+            AlertDialogHelper.showDialog(message, it)
         }
     }
 
@@ -1426,7 +1423,7 @@ class RxFragment : Fragment(),
      */
     override fun showSaveTemplateDialog() {
         if (isNewTemplate()) {
-            SaveTemplateDialog.newTemplate().show(fragmentManager, SaveTemplateDialog::class.java.simpleName)
+            SaveTemplateDialog.factory.newInstance().show(parentFragmentManager, SaveTemplateDialog::class.java.simpleName)
         } else {
             showTemplateNameDialog()
         }
@@ -1470,19 +1467,19 @@ class RxFragment : Fragment(),
             args.putString(KEY_TEMPLATE_NAME, templateName)
             args.putInt(KEY_TEMPLATE_ID, templateId)
             args.putString(KEY_CONVERSATION_ID, conversationId)
-            args.putBoolean(ExtraKeys.patientEditableKey,patientEditable)
+            args.putBoolean(ExtraKeys.KEY_PATIENT_EDITABLE,patientEditable)
             fragment.arguments = args
             return fragment
         }
 
         fun newConversationInstance(
-            conversationId: String,
+            conversationId: String?,
             patientInfoCanEdit: Boolean
         ): RxFragment {
             val fragment = RxFragment()
             val args = Bundle()
             args.putString(KEY_CONVERSATION_ID, conversationId)
-            args.putBoolean(ExtraKeys.patientEditableKey,patientInfoCanEdit)
+            args.putBoolean(ExtraKeys.KEY_PATIENT_EDITABLE,patientInfoCanEdit)
             fragment.arguments = args
             return fragment
         }
@@ -1493,7 +1490,7 @@ class RxFragment : Fragment(),
             args.putBoolean(KEY_IS_TEMPLATE, true)
             args.putBoolean(KEY_IS_NEW_TEMPLATE, true)
             args.putString(KEY_CONVERSATION_ID, conversationId)
-            args.putBoolean(ExtraKeys.patientEditableKey,patientEditable)
+            args.putBoolean(ExtraKeys.KEY_PATIENT_EDITABLE,patientEditable)
             fragment.arguments = args
             return fragment
         }
@@ -1507,7 +1504,7 @@ class RxFragment : Fragment(),
             args.putBoolean(KEY_IS_ERX_WITH_TEMPLATE, true)
             args.putBoolean(KEY_IS_ERX_HAVE_PRESCRIPTION, true)
             args.putString(KEY_CONVERSATION_ID, conversationId)
-            args.putBoolean(ExtraKeys.patientEditableKey,patientEditable)
+            args.putBoolean(ExtraKeys.KEY_PATIENT_EDITABLE,patientEditable)
             fragment.arguments = args
             return fragment
         }
@@ -1516,13 +1513,13 @@ class RxFragment : Fragment(),
          * A template id is given without is_template, so isTemplate() stays false for this
          * fragment.
          */
-        fun newErxTemplateInstance(templateId: Int, conversationId: String,patientEditable: Boolean): RxFragment {
+        fun newErxTemplateInstance(templateId: Int, conversationId: String?,patientEditable: Boolean): RxFragment {
             val fragment = RxFragment()
             val args = Bundle()
             args.putBoolean(KEY_IS_ERX_WITH_TEMPLATE, true)
             args.putInt(KEY_TEMPLATE_ID, templateId)
             args.putString(KEY_CONVERSATION_ID, conversationId)
-            args.putBoolean(ExtraKeys.patientEditableKey,patientEditable)
+            args.putBoolean(ExtraKeys.KEY_PATIENT_EDITABLE,patientEditable)
             fragment.arguments = args
             return fragment
         }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable amount with its unit. The parcel layout is value, unit, displayingUnit, in that
@@ -18,7 +18,7 @@ public final class Duration implements Parcelable {
     public int value;
 
     public String unit;
-    @pn0("display_value")
+    @SerializedName("display_value")
     public String displayingUnit;
 
     public final String getDisplayingUnit() {

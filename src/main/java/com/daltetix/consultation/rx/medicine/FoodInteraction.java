@@ -2,14 +2,14 @@ package com.daltetix.consultation.rx.medicine;
 
 import androidx.annotation.Keep;
 
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder pairing a key with its display text. Unlike Medicine, it is not Parcelable.
  */
 @Keep
 public final class FoodInteraction {
-    @pn0("display_value")
+    @SerializedName("display_value")
     public String interaction;
 
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable prescription entry. duration and frequencies are written without a presence flag, so
@@ -23,7 +23,7 @@ public final class Medicine implements Parcelable {
     public String repeat;
     public Duration duration;
     public String instructions;
-    @pn0(
+    @SerializedName(
             value = "sku_id",
             alternate = {"id"}
     )
@@ -38,9 +38,9 @@ public final class Medicine implements Parcelable {
         this.form = form;
     }
 
-    @pn0("drug_form")
+    @SerializedName("drug_form")
     public String form;
-    @pn0("food_interaction")
+    @SerializedName("food_interaction")
     public String foodInteraction;
     public List<MedicineFrequency> frequencies;
 

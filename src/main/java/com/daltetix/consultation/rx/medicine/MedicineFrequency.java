@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dose taken at one Time of day. Sorting follows Time's declaration order. Equality and hash use
@@ -15,7 +15,7 @@ import unnamed.pn0;
  */
 @Keep
 public final class MedicineFrequency implements Comparable<MedicineFrequency>, Parcelable {
-    @pn0("intake_time")
+    @SerializedName("intake_time")
     public Time intakeTime;
     public int quantity;
 

@@ -2,7 +2,7 @@ package com.daltetix.consultation.rx.medicine;
 
 import androidx.annotation.Keep;
 
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder pairing a key with its display text, which is stored in the field named frequency.
@@ -10,7 +10,7 @@ import unnamed.pn0;
 @Keep
 
 public final class MedicineRepitation {
-    @pn0("display_value")
+    @SerializedName("display_value")
     public String frequency;
     public String key;
 

@@ -1,18 +1,18 @@
 package com.daltetix.consultation.rx.medicine;
 
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Declaration order sets how MedicineFrequency sorts. Reordering constants changes that order.
  */
 public enum Time {
-    @pn0("morning")
+    @SerializedName("morning")
     MORNING("Morning"),
-    @pn0("afternoon")
+    @SerializedName("afternoon")
     AFTERNOON("Afternoon"),
-    @pn0("night")
+    @SerializedName("night")
     NIGHT("Night"),
-    @pn0("sos")
+    @SerializedName("sos")
     SOS("sos");
 
     public final String value;

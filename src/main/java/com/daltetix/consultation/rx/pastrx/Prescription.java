@@ -8,21 +8,21 @@ import androidx.annotation.Keep;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class Prescription implements Parcelable {
-    @pn0("created_at")
+    @SerializedName("created_at")
     public String createdAt;
-    @pn0("doctor_name")
+    @SerializedName("doctor_name")
     public String doctorName;
     public int id;
-    @pn0("patient_name")
+    @SerializedName("patient_name")
     public String patientName;
     public String date;
-    @pn0("prescribed_medicines")
+    @SerializedName("prescribed_medicines")
     public List<String> prescribedMedicines;
-    @pn0("prescribed_lab_tests")
+    @SerializedName("prescribed_lab_tests")
     public List<String> prescribedLabTests;
 
     /**

@@ -13,7 +13,7 @@ import com.daltetix.consultation.R
 import com.daltetix.consultation.rx.pastrx.pastrxdetail.PrescriptionDetailActivity
 import unnamed.ErrorMessageHandler
 import unnamed.ExtraKeys
-import unnamed.NetworkUtils
+import unnamed.AuthHeaders
 import unnamed.PastPrescriptionAdapter
 import unnamed.PastPrescriptionPresenter
 import unnamed.PrescriptionView
@@ -53,13 +53,14 @@ class PrescriptionListingFragment : Fragment(), PrescriptionView, PastPrescripti
     }
 
     override fun showError(position: Int) {
-        // Redraws only the row at position.
-        this.requireView().findViewById<RecyclerView>(R.id.pastErx).adapter!!.notifyItemChanged(position)
+        // position is the size of the page just appended to the adapter's list.
+        val adapter = this.requireView().findViewById<RecyclerView>(R.id.pastErx).adapter!!
+        adapter.notifyItemRangeInserted(adapter.itemCount - position, position)
     }
 
     override fun showMessage(position: Int) {
         // The position is sent as the erx id text, for example 3 becomes "3".
-        PrescriptionDetailActivity.startWithErxId(context!!, position.toString(), patientId)
+        PrescriptionDetailActivity.NAVIGATOR.startWithErxId(requireContext(), position.toString(), getPatientId())
     }
 
     override fun onBack() {
@@ -77,12 +78,11 @@ class PrescriptionListingFragment : Fragment(), PrescriptionView, PastPrescripti
     /**
      * Read from the "conversation_id" argument. Throws if that argument is missing.
      */
-    override val patientId: String
-        get() = arguments?.getString("conversation_id") !!
+    override fun getPatientId(): String = arguments?.getString("conversation_id") !!
 
     override fun isEmpty(): Boolean {
         // True when the device has a network connection.
-        return NetworkUtils.isNetworkConnected(context!!)
+        return AuthHeaders.isNetworkConnected(context!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -108,10 +108,10 @@ class PrescriptionListingFragment : Fragment(), PrescriptionView, PastPrescripti
     }
 
     companion object {
-        fun newInstance(conversationId: String, isOwner: Boolean) = PrescriptionListingFragment().apply {
+        fun newInstance(conversationId: String?, isOwner: Boolean) = PrescriptionListingFragment().apply {
             arguments = Bundle().apply {
                 putString("conversation_id", conversationId)
-                putBoolean(ExtraKeys.ConversationKeys.flagKey, isOwner)
+                putBoolean(ExtraKeys.KEY_PATIENT_EDITABLE, isOwner)
             }
         }
     }

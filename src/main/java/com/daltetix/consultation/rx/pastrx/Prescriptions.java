@@ -2,11 +2,14 @@ package com.daltetix.consultation.rx.pastrx;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 @Keep
 public final class Prescriptions {
     public List<Prescription> erxes;
+    @SerializedName("has_more")
     public boolean isHas_more;
 
     public final List<Prescription> getErxes() {

@@ -42,19 +42,19 @@ public final class PrescriptionDetailActivity extends BaseActivity {
         // A missing id becomes an empty string, so the fragment always receives a non-null
         // argument.
         arguments.putString("conversation_id", conversationId != null ? conversationId : "");
-        fragment.f9(arguments);
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.o(R.id.view_container, fragment);
-        transaction.g();
+        fragment.setArguments(arguments);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.view_container, fragment);
+        transaction.commit();
     }
 
     public final void setupToolbar() {
         this.setSupportActionBar((Toolbar) this.getCachedView(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.t(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         actionBar = this.getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // All three Navigator entry points put a title. A direct launch without one leaves it
         // null.

@@ -17,6 +17,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import com.daltetix.consultation.R
 import com.daltetix.consultation.rx.PrescriptionDetail
@@ -24,14 +26,11 @@ import com.daltetix.consultation.rx.labs.LabTest
 import com.daltetix.consultation.rx.medicine.Medicine
 
 import unnamed.AnalyticsTracker
-import unnamed.ConsultationIds
 import unnamed.ErrorMessageHandler
-import unnamed.LabTestAdapter
+import unnamed.LabTestAdapter2
 import unnamed.MedicineAdapter
 import unnamed.PrescriptionDetailView
 import unnamed.PrescriptionPresenter
-import unnamed.RequestOptions
-import unnamed.jh
 
 /**
  * Every view call here reads through view!!, so the presenter may call them only between
@@ -65,7 +64,7 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     }
 
     private fun bindSendErxClick() {
-        view!!.findViewById<Button>(ConsultationIds.sendErx).setOnClickListener { sendPrescription() }
+        view!!.findViewById<Button>(R.id.sendErx).setOnClickListener { sendPrescription() }
     }
 
     /**
@@ -80,45 +79,45 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     }
 
     override fun showAgeGender(age: Int, value: String) {
-        view!!.findViewById<TextView>(ConsultationIds.ageGender).text = String.format(getString(R.string.age_gender), age, value)
+        view!!.findViewById<TextView>(R.id.ageGender).text = String.format(getString(R.string.age_gender), age, value)
     }
 
     override fun showDate(date: String) {
-        view!!.findViewById<TextView>(ConsultationIds.date).text = date
+        view!!.findViewById<TextView>(R.id.date).text = date
     }
 
     override fun showName(name: String) {
-        view!!.findViewById<TextView>(ConsultationIds.name).text = name
+        view!!.findViewById<TextView>(R.id.name).text = name
     }
 
     override fun showAddress(address: String) {
-        view!!.findViewById<TextView>(ConsultationIds.addressValue).text = address
+        view!!.findViewById<TextView>(R.id.addressValue).text = address
     }
 
     override fun showPhone(phoneNumber: String) {
-        view!!.findViewById<TextView>(ConsultationIds.phoneValue).text = phoneNumber
+        view!!.findViewById<TextView>(R.id.phoneValue).text = phoneNumber
     }
 
     /**
      * Only the name is made visible again; a label and divider hidden by hideDiagnosis stay gone.
      */
     override fun showDiagnosis(diagnosis: String?) {
-        view!!.findViewById<TextView>(ConsultationIds.diagnosis_name).visibility = View.VISIBLE
-        view!!.findViewById<TextView>(ConsultationIds.diagnosis_name).text = diagnosis
+        view!!.findViewById<TextView>(R.id.diagnosis_name).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(R.id.diagnosis_name).text = diagnosis
     }
 
     override fun showHopi(hopi: String) {
-        view!!.findViewById<TextView>(ConsultationIds.hopiValue).text = hopi
+        view!!.findViewById<TextView>(R.id.hopiValue).text = hopi
     }
 
     override fun showMedicines(medicines: List<Medicine>, isEditable: Boolean) {
         val dataAdapter = MedicineAdapter(medicines, isEditable)
 
         val linearLayoutManager = LinearLayoutManager(activity)
-        linearLayoutManager.D2(1)
-        linearLayoutManager.z1(true)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
+        linearLayoutManager.isAutoMeasureEnabled = true
 
-        view!!.findViewById<RecyclerView>(ConsultationIds.medicineList).apply {
+        view!!.findViewById<RecyclerView>(R.id.medicineList).apply {
             layoutManager = linearLayoutManager
             setHasFixedSize(true)
             // The list leaves scrolling to its parent rather than scrolling on its own.
@@ -128,7 +127,7 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     }
 
     override fun showAdvice(instructions: String) {
-        view!!.findViewById<TextView>(ConsultationIds.adviceValue).text = instructions
+        view!!.findViewById<TextView>(R.id.adviceValue).text = instructions
     }
 
     /**
@@ -136,31 +135,31 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
      * degrees. Name "A" then degrees "MBBS" gives "A\nMBBS".
      */
     override fun showDoctorDegrees(degrees: String) {
-        view!!.findViewById<TextView>(ConsultationIds.doctorName).append("\n")
-        view!!.findViewById<TextView>(ConsultationIds.doctorName).append(degrees)
+        view!!.findViewById<TextView>(R.id.doctorName).append("\n")
+        view!!.findViewById<TextView>(R.id.doctorName).append(degrees)
     }
 
     override fun showDoctorName(name: String) {
-        view!!.findViewById<TextView>(ConsultationIds.doctorName).text = name
+        view!!.findViewById<TextView>(R.id.doctorName).text = name
     }
 
     override fun showReferenceNumber(referenceNumber: String) {
-        view!!.findViewById<TextView>(ConsultationIds.referenceNumber).text = referenceNumber
+        view!!.findViewById<TextView>(R.id.referenceNumber).text = referenceNumber
     }
 
     override fun showSendErx() {
-        view!!.findViewById<Button>(ConsultationIds.sendErx).visibility = View.VISIBLE
+        view!!.findViewById<Button>(R.id.sendErx).visibility = View.VISIBLE
     }
 
     override fun hideHopi() {
-        view!!.findViewById<TextView>(ConsultationIds.hopiValue).visibility = View.GONE
-        view!!.findViewById<TextView>(ConsultationIds.input_hopi).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.hopiValue).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.input_hopi).visibility = View.GONE
     }
 
     override fun hideDiagnosis() {
-        view!!.findViewById<TextView>(ConsultationIds.diagnosis_label).visibility = View.GONE
-        view!!.findViewById<TextView>(ConsultationIds.diagnosis_name).visibility = View.GONE
-        view!!.findViewById<View>(ConsultationIds.diagnosis_divider).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.diagnosis_label).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.diagnosis_name).visibility = View.GONE
+        view!!.findViewById<View>(R.id.diagnosis_divider).visibility = View.GONE
     }
 
     /**
@@ -171,56 +170,56 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     }
 
     override fun hideSendErx() {
-        view!!.findViewById<Button>(ConsultationIds.sendErx).visibility = View.GONE
+        view!!.findViewById<Button>(R.id.sendErx).visibility = View.GONE
     }
 
     override fun hidePhone() {
-        view!!.findViewById<TextView>(ConsultationIds.phone).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.phone).visibility = View.GONE
     }
 
     override fun hideDisclaimer() {
-        view!!.findViewById<TextView>(ConsultationIds.disclaimer).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.disclaimer).visibility = View.GONE
     }
 
     override fun hideMedicines() {
-        view!!.findViewById<TextView>(ConsultationIds.prescribedMedicinesLabel).visibility = View.GONE
-        view!!.findViewById<RecyclerView>(ConsultationIds.medicineList).visibility = View.GONE
-        view!!.findViewById<View>(ConsultationIds.medicineDivider).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.prescribedMedicinesLabel).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.medicineList).visibility = View.GONE
+        view!!.findViewById<View>(R.id.medicineDivider).visibility = View.GONE
     }
 
     override fun hideAddress() {
-        view!!.findViewById<TextView>(ConsultationIds.address).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.address).visibility = View.GONE
     }
 
     override fun hideLabs() {
-        view!!.findViewById<TextView>(ConsultationIds.prescribedLabsLabel).visibility = View.GONE
-        view!!.findViewById<RecyclerView>(ConsultationIds.labsList).visibility = View.GONE
-        view!!.findViewById<View>(ConsultationIds.labsDivider).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.prescribedLabsLabel).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.labsList).visibility = View.GONE
+        view!!.findViewById<View>(R.id.labsDivider).visibility = View.GONE
     }
 
     override fun hideAdvice() {
-        view!!.findViewById<LinearLayout>(ConsultationIds.adviceContainer).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.adviceContainer).visibility = View.GONE
     }
 
     override fun hideReferenceNumber() {
-        view!!.findViewById<TextView>(ConsultationIds.referenceNumber).visibility = View.GONE
-        view!!.findViewById<TextView>(ConsultationIds.ref).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.referenceNumber).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.ref).visibility = View.GONE
     }
 
     override fun showDisclaimer(disclaimer: String) {
-        view!!.findViewById<TextView>(ConsultationIds.disclaimer).text = SpannableString(disclaimer)
+        view!!.findViewById<TextView>(R.id.disclaimer).text = SpannableString(disclaimer)
     }
 
     override fun showProgress() {
-        view!!.findViewById<ProgressBar>(ConsultationIds.progressBar).visibility = View.VISIBLE
+        view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
     override fun hideProgress() {
-        view!!.findViewById<ProgressBar>(ConsultationIds.progressBar).visibility = View.GONE
+        view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
     override fun hideSignature() {
-        view!!.findViewById<ImageView>(ConsultationIds.signature).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.signature).visibility = View.GONE
     }
 
     /**
@@ -229,9 +228,9 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     override fun loadSignature(signature: String) {
         val requestOptions = RequestOptions()
                 .centerCrop()
-        val requestBuilder = jh.u(this).m()
-        requestBuilder.u0(signature)
-        requestBuilder.a(requestOptions).q0(view!!.findViewById<ImageView>(ConsultationIds.signature))
+        val requestBuilder = Glide.with(this).asDrawable()
+        requestBuilder.load(signature)
+        requestBuilder.apply(requestOptions).into(view!!.findViewById<ImageView>(R.id.signature))
     }
 
     /**
@@ -239,18 +238,18 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
      * resource must take an integer then a string.
      */
     override fun showFollowUp(time: Int, unit: String) {
-        view!!.findViewById<TextView>(ConsultationIds.followUp).text = String.format(getString(R.string.follow_up), time, unit)
+        view!!.findViewById<TextView>(R.id.followUp).text = String.format(getString(R.string.follow_up), time, unit)
     }
 
     override fun showFollowUpWithSpeciality(name: String) {
-        view!!.findViewById<TextView>(ConsultationIds.followUp).text = String.format(getString(R.string.follow_with_speciality), name)
+        view!!.findViewById<TextView>(R.id.followUp).text = String.format(getString(R.string.follow_with_speciality), name)
     }
 
     /**
      * Placeholder order in follow_up_with_speciality must be time, unit, then name.
      */
     override fun showFollowUpDetails(time: Int, unit: String, name: String) {
-        view!!.findViewById<TextView>(ConsultationIds.followUp).text = String.format(getString(R.string.follow_up_with_speciality), time, unit, name)
+        view!!.findViewById<TextView>(R.id.followUp).text = String.format(getString(R.string.follow_up_with_speciality), time, unit, name)
     }
 
     /**
@@ -258,7 +257,7 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
      * different property.
      */
     override fun isReadOnly(): Boolean {
-        return (activity as PrescriptionDetailActivity).shouldShowSendButton
+        return (activity as PrescriptionDetailActivity).shouldShowSendButton()
     }
 
     override fun showError(throwable: Throwable) {
@@ -266,13 +265,15 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     }
 
     override fun showLabTests(labTests: MutableList<LabTest>) {
-        val dataAdapter = LabTestAdapter(labTests)
+        val dataAdapter = LabTestAdapter2(labTests, object : LabTestAdapter2.OnTestSelectedListener {
+            override fun onTestSelected(position: Int) {}
+        })
 
         val linearLayoutManager = LinearLayoutManager(activity)
-        linearLayoutManager.D2(1)
-        linearLayoutManager.z1(true)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
+        linearLayoutManager.isAutoMeasureEnabled = true
 
-        view!!.findViewById<RecyclerView>(ConsultationIds.labsList).apply {
+        view!!.findViewById<RecyclerView>(R.id.labsList).apply {
             layoutManager = linearLayoutManager
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
@@ -281,30 +282,30 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
     }
 
     override fun showLabsCount(labsCount: Int) {
-        view!!.findViewById<TextView>(ConsultationIds.prescribedLabsLabel).text = String.format(getString(R.string.prescribed_lab_tests), labsCount)
+        view!!.findViewById<TextView>(R.id.prescribedLabsLabel).text = String.format(getString(R.string.prescribed_lab_tests), labsCount)
     }
 
     /**
      * The whole detail scroll container becomes visible here.
      */
     override fun showPastErxContainer() {
-        view!!.findViewById<NestedScrollView>(ConsultationIds.pastErxContainer).visibility = View.VISIBLE
+        view!!.findViewById<NestedScrollView>(R.id.pastErxContainer).visibility = View.VISIBLE
     }
 
     override fun getPrescriptionId(): String {
         return (activity as PrescriptionDetailActivity).erxId
     }
 
-    override fun getPrescriptionDetail(): PrescriptionDetail {
+    override fun getPrescriptionDetail(): PrescriptionDetail? {
         return (activity as PrescriptionDetailActivity).prescriptionDetail
     }
 
     override fun isEditable(): Boolean {
-        return (activity as PrescriptionDetailActivity).showsSendButton
+        return (activity as PrescriptionDetailActivity).showsSendButton()
     }
 
     override fun showPrescribedMedicinesCount(prescribedMedicineCount: Int) {
-        view!!.findViewById<TextView>(ConsultationIds.prescribedMedicinesLabel).text = String.format(getString(R.string.prescribed_medicines), prescribedMedicineCount)
+        view!!.findViewById<TextView>(R.id.prescribedMedicinesLabel).text = String.format(getString(R.string.prescribed_medicines), prescribedMedicineCount)
     }
 
     /**

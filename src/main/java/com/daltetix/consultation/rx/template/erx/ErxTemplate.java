@@ -9,18 +9,18 @@ import com.daltetix.consultation.rx.medicine.Medicine;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class ErxTemplate {
 
-    @JsonName("diff_diagnosis_1")
+    @SerializedName("diff_diagnosis_1")
     public Diagnosis diffDiagnosisOne;
 
-    @JsonName("diff_diagnosis_2")
+    @SerializedName("diff_diagnosis_2")
     public Diagnosis diffDiagnosisTwo;
 
-    @JsonName("followup_details")
+    @SerializedName("followup_details")
     public FollowUpDetails followUpDetails;
 
     /**
@@ -32,13 +32,13 @@ public final class ErxTemplate {
     public List<LabTest> labTests;
     public List<Medicine> medicines;
 
-    @JsonName("provisional_diagnosis")
+    @SerializedName("provisional_diagnosis")
     public Diagnosis provisionalDiagnosis;
 
     /**
      * "template" holds the id and name that this content belongs to.
      */
-    @JsonName("template")
+    @SerializedName("template")
     public Template template;
 
     public final Diagnosis getDiffDiagnosisOne() {

@@ -2,13 +2,13 @@ package com.daltetix.consultation.rx.template.erx;
 
 import androidx.annotation.Keep;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class Template {
     public int id;
 
-    @JsonName("name")
+    @SerializedName("name")
     public String templateName;
 
     public final int getId() {

@@ -6,11 +6,11 @@ import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 
 import java.util.List;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class TemplateListing {
-    @JsonName("has_more")
+    @SerializedName("has_more")
     public boolean hasMore;
 
     public List<ConversationTemplate> templates;

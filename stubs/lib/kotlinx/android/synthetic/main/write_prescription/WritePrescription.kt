@@ -1,0 +1,130 @@
+/*
+ * Stand-in for the synthetic view properties that kotlin-android-extensions generated for layout
+ * write_prescription (the plugin is gone from current Kotlin): each looks its view up in the
+ * fragment's view. Only the properties RxFragment reads.
+ */
+package kotlinx.android.synthetic.main.write_prescription
+
+import com.daltetix.consultation.R
+import androidx.fragment.app.Fragment
+
+val Fragment.address: android.widget.TextView
+    get() = requireView().findViewById(R.id.address)
+val Fragment.ageGender: android.widget.TextView
+    get() = requireView().findViewById(R.id.ageGender)
+val Fragment.button: android.widget.Button
+    get() = requireView().findViewById(R.id.button)
+val Fragment.diagnosis_one_search: android.widget.EditText
+    get() = requireView().findViewById(R.id.diagnosis_one_search)
+val Fragment.diagnosis_two_search: android.widget.EditText
+    get() = requireView().findViewById(R.id.diagnosis_two_search)
+val Fragment.differential_diaganosis_one_label: android.widget.TextView
+    get() = requireView().findViewById(R.id.differential_diaganosis_one_label)
+val Fragment.differential_diaganosis_two_label: android.widget.TextView
+    get() = requireView().findViewById(R.id.differential_diaganosis_two_label)
+val Fragment.differential_diagnosis_one_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.differential_diagnosis_one_container)
+val Fragment.differential_diagnosis_one_search_cross: android.widget.TextView
+    get() = requireView().findViewById(R.id.differential_diagnosis_one_search_cross)
+val Fragment.differential_diagnosis_one_search_progress: android.widget.ProgressBar
+    get() = requireView().findViewById(R.id.differential_diagnosis_one_search_progress)
+val Fragment.differential_diagnosis_one_search_results: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.differential_diagnosis_one_search_results)
+val Fragment.differential_diagnosis_one_search_results_container: android.widget.FrameLayout
+    get() = requireView().findViewById(R.id.differential_diagnosis_one_search_results_container)
+val Fragment.differential_diagnosis_one_search_view_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.differential_diagnosis_one_search_view_container)
+val Fragment.differential_diagnosis_two_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.differential_diagnosis_two_container)
+val Fragment.differential_diagnosis_two_search_cross: android.widget.TextView
+    get() = requireView().findViewById(R.id.differential_diagnosis_two_search_cross)
+val Fragment.differential_diagnosis_two_search_progress: android.widget.ProgressBar
+    get() = requireView().findViewById(R.id.differential_diagnosis_two_search_progress)
+val Fragment.differential_diagnosis_two_search_results: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.differential_diagnosis_two_search_results)
+val Fragment.differential_diagnosis_two_search_results_container: android.widget.FrameLayout
+    get() = requireView().findViewById(R.id.differential_diagnosis_two_search_results_container)
+val Fragment.differential_diagnosis_two_search_view_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.differential_diagnosis_two_search_view_container)
+val Fragment.doctor_instructions: android.widget.EditText
+    get() = requireView().findViewById(R.id.doctor_instructions)
+val Fragment.edit: android.widget.TextView
+    get() = requireView().findViewById(R.id.edit)
+val Fragment.follow_up_unit_spinner: android.widget.Spinner
+    get() = requireView().findViewById(R.id.follow_up_unit_spinner)
+val Fragment.follow_up_value: android.widget.EditText
+    get() = requireView().findViewById(R.id.follow_up_value)
+val Fragment.hopi: com.google.android.material.textfield.TextInputEditText
+    get() = requireView().findViewById(R.id.hopi)
+val Fragment.input_hopi: com.google.android.material.textfield.TextInputLayout
+    get() = requireView().findViewById(R.id.input_hopi)
+val Fragment.lab_search_results: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.lab_search_results)
+val Fragment.lab_tests: android.widget.TextView
+    get() = requireView().findViewById(R.id.lab_tests)
+val Fragment.labs_cross: android.widget.TextView
+    get() = requireView().findViewById(R.id.labs_cross)
+val Fragment.labs_search: android.widget.EditText
+    get() = requireView().findViewById(R.id.labs_search)
+val Fragment.labs_search_results_container: android.widget.FrameLayout
+    get() = requireView().findViewById(R.id.labs_search_results_container)
+val Fragment.medicine_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.medicine_container)
+val Fragment.medicine_notification_message: android.widget.TextView
+    get() = requireView().findViewById(R.id.medicine_notification_message)
+val Fragment.medicine_search: android.widget.EditText
+    get() = requireView().findViewById(R.id.medicine_search)
+val Fragment.medicine_search_cross: android.widget.TextView
+    get() = requireView().findViewById(R.id.medicine_search_cross)
+val Fragment.medicine_search_progress: android.widget.ProgressBar
+    get() = requireView().findViewById(R.id.medicine_search_progress)
+val Fragment.medicine_search_results: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.medicine_search_results)
+val Fragment.medicine_search_results_container: android.widget.FrameLayout
+    get() = requireView().findViewById(R.id.medicine_search_results_container)
+val Fragment.medicines_label: android.widget.TextView
+    get() = requireView().findViewById(R.id.medicines_label)
+val Fragment.name: android.widget.TextView
+    get() = requireView().findViewById(R.id.name)
+val Fragment.patient_details: android.widget.TextView
+    get() = requireView().findViewById(R.id.patient_details)
+val Fragment.patient_view: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.patient_view)
+val Fragment.phone: android.widget.TextView
+    get() = requireView().findViewById(R.id.phone)
+val Fragment.progressBar: android.widget.ProgressBar
+    get() = requireView().findViewById(R.id.progressBar)
+val Fragment.provisional_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.provisional_container)
+val Fragment.provisional_diaganosis_label: android.widget.TextView
+    get() = requireView().findViewById(R.id.provisional_diaganosis_label)
+val Fragment.provisional_diagnosis_search: android.widget.EditText
+    get() = requireView().findViewById(R.id.provisional_diagnosis_search)
+val Fragment.provisional_diagnosis_search_cross: android.widget.TextView
+    get() = requireView().findViewById(R.id.provisional_diagnosis_search_cross)
+val Fragment.provisional_diagnosis_search_progress: android.widget.ProgressBar
+    get() = requireView().findViewById(R.id.provisional_diagnosis_search_progress)
+val Fragment.provisional_diagnosis_search_results: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.provisional_diagnosis_search_results)
+val Fragment.provisional_diagnosis_search_results_container: android.widget.FrameLayout
+    get() = requireView().findViewById(R.id.provisional_diagnosis_search_results_container)
+val Fragment.provisional_diagnosis_search_view_container: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.provisional_diagnosis_search_view_container)
+val Fragment.scrolling_view: androidx.core.widget.NestedScrollView
+    get() = requireView().findViewById(R.id.scrolling_view)
+val Fragment.search_progress: android.widget.ProgressBar
+    get() = requireView().findViewById(R.id.search_progress)
+val Fragment.selected_diagnosis_one: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.selected_diagnosis_one)
+val Fragment.selected_diagnosis_two: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.selected_diagnosis_two)
+val Fragment.selected_medicines: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.selected_medicines)
+val Fragment.selected_provisional_diagnosis: android.widget.LinearLayout
+    get() = requireView().findViewById(R.id.selected_provisional_diagnosis)
+val Fragment.selected_tests: androidx.recyclerview.widget.RecyclerView
+    get() = requireView().findViewById(R.id.selected_tests)
+val Fragment.specialities_spinner: android.widget.Spinner
+    get() = requireView().findViewById(R.id.specialities_spinner)
+val Fragment.view_more_less: android.widget.TextView
+    get() = requireView().findViewById(R.id.view_more_less)
