@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 import com.daltetix.consultation.R
 
 /**
@@ -35,9 +36,9 @@ class StyledSpinnerAdapter(context: Context,
         // The style is set on every bind because recycled views keep the style from their last
         // position.
         if (position == 0) {
-            TextViewStyler.applyTextStyle(spinnerHeaderView, R.style.P1_Regular_Grey)
+            TextViewCompat.setTextAppearance(spinnerHeaderView, R.style.P1_Regular_Grey)
         } else {
-            TextViewStyler.applyTextStyle(spinnerHeaderView, R.style.P1_Regular_Black)
+            TextViewCompat.setTextAppearance(spinnerHeaderView, R.style.P1_Regular_Black)
         }
 
         return view

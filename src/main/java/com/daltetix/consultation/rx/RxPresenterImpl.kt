@@ -399,7 +399,7 @@ class RxPresenterImpl {
             medicineDuration.displayingUnit = durationDetails.displayValue
             medicine.repeat = rxDetail!!.medicineRepitations!![0].key
             medicine.repeatDisplayValue = rxDetail!!.medicineRepitations!![0].frequency
-            medicine.expanded = true
+            medicine.isExpanded = true
             // Inserted at index 0 so the newest medicine comes first. medicines is null when
             // medicines are not allowed, and then this add does nothing.
             medicines?.add(0, medicine)
@@ -1348,7 +1348,7 @@ class RxPresenterImpl {
             // medicines exists only when isMedicineAllowed, which is checked above; a template
             // without a medicines list makes this `!!` throw.
             erxTemplate.medicines!!.forEach {
-                it.expanded = true
+                it.isExpanded = true
                 medicines!!.add(it)
             }
             view?.refreshSelectedMedicines()
