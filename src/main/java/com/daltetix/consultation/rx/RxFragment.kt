@@ -160,7 +160,7 @@ class RxFragment : Fragment(),
      * onActivityResult.
      */
     private fun openPatientList() = activity?.run {
-        PatientListActivity.Companion.start(this, this@RxFragment.getTitle(), ChatActivity.getRequestCode())
+        PatientListActivity.Companion().start(this, this@RxFragment.getTitle(), ChatActivity.getRequestCode())
     }
 
     fun onBackPressed() {
