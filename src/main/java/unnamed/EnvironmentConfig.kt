@@ -15,6 +15,7 @@ object EnvironmentConfig {
         fun getApiHost(): String = host
         fun getAppsHost(): String = host
         fun getSiteHost(): String = host
-        fun getTestsHost(): String = host
+        // ApiEndpoints.SearchUrls.testsUrl appends "v4/tests" with no slash of its own.
+        fun getTestsHost(): String = "$host/"
     }
 }

@@ -15,6 +15,8 @@ import com.daltetix.consultation.rx.template.erx.Template;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import okhttp3.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,51 +114,51 @@ public final class ErxRepository implements RxRepository {
    }
 
    public final Void saveTemplate(ErxTemplate erxTemplate) {
-      String url = ApiConfig.TemplateApi.templateUrls.getCreateErxTemplateUrl();
+      String url = ApiEndpoints.ErxTemplateUrls.instance.getCreateErxTemplateUrl();
       String jsonBody = GsonUtils.INSTANCE.getGsonObject().toJson((Object)erxTemplate);
       // The response body is ignored, so only an exception from executeRequest signals failure.
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
+      Request request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
       ResponseBodyReader.instance.executeRequest(request);
       return null;
    }
 
    public final RxDetail fetchRxDetail(String conversationId) {
-      String format = ApiConfig.RxApi.rxUrls.getNewErxUrl();
+      String format = ApiEndpoints.ErxUrls.instance.getNewErxUrl();
       Object[] args = new Object[]{conversationId};
       // The format takes one argument, e.g. "x/%s" with "abc" gives "x/abc". The id is inserted
       // unencoded, and a null id becomes the text "null".
       String url = String.format(format, Arrays.copyOf(args, args.length));
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
+      Request request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
       String response = ResponseBodyReader.instance.executeRequest(request);
       RxDetail rxdetail = (RxDetail)GsonUtils.INSTANCE.getGsonObject().fromJson(response, RxDetail.class);
       return rxdetail;
    }
 
    public final ErxTemplate fetchTemplateById(int id) {
-      String format = ApiConfig.TemplateApi.templateUrls.getErxTemplateUrl();
+      String format = ApiEndpoints.ErxTemplateUrls.instance.getErxTemplateUrl();
       // The id is boxed to Integer, so the format's placeholder must accept an int, e.g. 7 gives
       // "7".
       Object[] args = new Object[]{id};
       String url = String.format(format, Arrays.copyOf(args, args.length));
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
+      Request request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
       String response = ResponseBodyReader.instance.executeRequest(request);
       Object parsed = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ErxTemplate.class);
       return (ErxTemplate)parsed;
    }
 
    public final ErxTemplate fetchTemplateByConversation(String conversationId) {
-      String format = ApiConfig.TemplateApi.templateUrls.getConversationTemplateUrl();
+      String format = ApiEndpoints.ErxTemplateUrls.instance.getConversationTemplateUrl();
       Object[] args = new Object[]{conversationId};
       String url = String.format(format, Arrays.copyOf(args, args.length));
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
+      Request request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
       String response = ResponseBodyReader.instance.executeRequest(request);
       Object parsed = GsonUtils.INSTANCE.getGsonObject().fromJson(response, ErxTemplate.class);
       return (ErxTemplate)parsed;
    }
 
    public final RxDetail fetchCurrentRxDetail() {
-      String url = ApiConfig.TemplateApi.templateUrls.getNewErxTemplateUrl();
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
+      String url = ApiEndpoints.ErxTemplateUrls.instance.getNewErxTemplateUrl();
+      Request request = RequestFactory.INSTANCE.buildAuthGetRequest(url);
       String response = ResponseBodyReader.instance.executeRequest(request);
       Object parsed = GsonUtils.INSTANCE.getGsonObject().fromJson(response, RxDetail.class);
       return (RxDetail)parsed;
@@ -165,21 +167,21 @@ public final class ErxRepository implements RxRepository {
    public final int parseCount(String response) throws JSONException {
       // Reads the int stored under the id key. A response that is not a JSON object, or lacks that
       // key, throws JSONException.
-      return JsonExtractors.JsonFieldReader.readInt(new JSONObject(response), ExtraKeys.INSTANCE.getIdKey());
+      return new JSONObject(response).getInt(ExtraKeys.Companion.getIdKey());
    }
 
    public final int submitPrescriptionDetail(PrescriptionDetail detail, String conversationId) throws JSONException {
-      String format = ApiConfig.RxApi.rxUrls.getCreateErxUrl();
+      String format = ApiEndpoints.ErxUrls.instance.getCreateErxUrl();
       Object[] args = new Object[]{conversationId};
       String url = String.format(format, Arrays.copyOf(args, args.length));
       String jsonBody = GsonUtils.INSTANCE.getGsonObject().toJson(detail);
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
+      Request request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
       // This int becomes the Single's value, and a JSONException here becomes its error.
       return this.parseCount(ResponseBodyReader.instance.executeRequest(request));
    }
 
    public final Void updateTemplate(ErxTemplate template) {
-      String format = ApiConfig.TemplateApi.templateUrls.getUpdateErxTemplateUrl();
+      String format = ApiEndpoints.ErxTemplateUrls.instance.getUpdateErxTemplateUrl();
       Object[] args = new Object[1];
       Template currentTemplate = template.getTemplate();
       // A template without a nested Template fails here, before any request is sent, since its id
@@ -192,7 +194,7 @@ public final class ErxRepository implements RxRepository {
       args[0] = currentTemplate.getId();
       String url = String.format(format, Arrays.copyOf(args, args.length));
       String jsonBody = GsonUtils.INSTANCE.getGsonObject().toJson((Object)template);
-      ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
+      Request request = RequestFactory.INSTANCE.buildAuthPutRequest(url, jsonBody);
       ResponseBodyReader.instance.executeRequest(request);
       return null;
    }

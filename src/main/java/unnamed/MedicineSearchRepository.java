@@ -24,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Request;
+
 import org.json.JSONException;
 
 import com.google.gson.Gson;
@@ -44,11 +46,11 @@ public final class MedicineSearchRepository implements MedicineRepository {
     }
 
     @Override
-    public Observable2<List<Medicine>> fetchMedicines(String str) {
+    public Single<List<Medicine>> fetchMedicines(String str) {
         Intrinsics.checkParameterIsNotNull(str, "searchTerm");
         // fromCallable defers the request until subscription, and the blocking network call runs
         // on whichever thread subscribes.
-        Observable2<List<Medicine>> observable2 = Observable2.fromCallable(new Callable<List<Medicine>>() {
+        Single<List<Medicine>> observable2 = Single.fromCallable(new Callable<List<Medicine>>() {
             @Override
             public final List<Medicine> call() throws UnsupportedEncodingException, JSONException {
                 return MedicineSearchRepository.callAutocomplete(MedicineSearchRepository.this, str);
@@ -62,9 +64,8 @@ public final class MedicineSearchRepository implements MedicineRepository {
         // Encoding keeps spaces and symbols from breaking the query. For example, "para cet"
         // becomes "para+cet".
         String encode = URLEncoder.encode(str, ENCODING);
-        ApiConfig2 apiConfig2 = ApiConfig2.INSTANCE;
         // The products URL format takes exactly one argument, the encoded term.
-        String url = String.format(((ApiUrls.SearchUrls) null).instance.getProductsUrl(), Arrays.copyOf(new Object[]{encode}, 1));
+        String url = String.format(ApiEndpoints.SearchUrls.instance.getProductsUrl(), Arrays.copyOf(new Object[]{encode}, 1));
         Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
         Request request = RequestFactory.INSTANCE.buildFilteredPostRequest(url);
         return parseMedicines(ResponseBodyReader.instance.executeRequest(request));

@@ -48,7 +48,7 @@ public final class PrescriptionRepository2 implements PrescriptionRepository {
     // Arrays.copyOf at full length passes the same three arguments to format.
     String url = String.format(ApiEndpoints.ErxUrls.instance.getConversationErxesUrl(),
         Arrays.copyOf(formatArgs, formatArgs.length));
-    ApiRequest apiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(url);
+    okhttp3.Request apiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(url);
     String response = ResponseBodyReader.instance.executeRequest(apiRequest);
     return this.parsePrescriptions(response);
   }

@@ -221,8 +221,8 @@ public final class RxRoutes {
         if (past.isEmpty()) return t;
         JsonObject p = past.get(0);
         copy(p, "medicines", t, "medicines");
-        copy(p, "lab_tests", t, "labTests");
-        copy(p, "provisionalDiagnosis", t, "provisional_diagnosis");
+        copy(p, "lab_tests", t, "lab_tests");
+        copy(p, "provisional_diagnosis", t, "provisional_diagnosis");
         copy(p, "diff_diagnosis_1", t, "diff_diagnosis_1");
         copy(p, "diff_diagnosis_2", t, "diff_diagnosis_2");
         copy(p, "instructions", t, "instructions");
