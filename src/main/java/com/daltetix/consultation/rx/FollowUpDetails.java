@@ -72,7 +72,7 @@ public final class FollowUpDetails implements Parcelable
         // 7, which has value 0 and both strings null. Bit 2 gives a Speciality built with mask 31.
         // Only followUp, bit 4, defaults to null.
         this((mask & 1) != 0 ? new FollowUpSchedule(0, (String)null, (String)null, 7, (DefaultConstructorMarker)null) : followUpSchedule,
-                (mask & 2) != 0 ? new Speciality((String)null, (String)null, (String)null, (String)null, (String)null, 31, (DefaultConstructorMarker)null) : speciality,
+                (mask & 2) != 0 ? new Speciality() : speciality,
                 (mask & 4) != 0 ? null : followUp);
     }
 
