@@ -1,9 +1,5 @@
 package unnamed;
 
-
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,6 +20,10 @@ import com.daltetix.consultation.R;
 import com.daltetix.consultation.rx.labs.LabTest;
 
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.android.extensions.LayoutContainer;
 import java.util.List;
 
 /**
@@ -85,7 +85,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                     Intrinsics.checkParameterIsNotNull(s, "s");
                     // The position is read at each change, not captured, so a recycled holder
                     // reports the row it now shows.
-                    listener.onInstructionsChanged(s.toString(), labTestViewHolder.k());
+                    listener.onInstructionsChanged2(s.toString(), labTestViewHolder.getAdapterPosition());
                 }
 
                 @Override
@@ -138,17 +138,17 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                     }
                     // This is skipped while the holder has no position (-1), but the keyboard is
                     // still hidden.
-                    if (labTestViewHolder.k() != -1) {
-                        listener.onTestTimeSelected(position, labTestViewHolder.k());
-                        LabTestAdapter.this.m(labTestViewHolder.k());
+                    if (labTestViewHolder.getAdapterPosition() != -1) {
+                        listener.onTestTimeSelected(position, labTestViewHolder.getAdapterPosition());
+                        LabTestAdapter.this.notifyItemChanged(labTestViewHolder.getAdapterPosition());
                     }
-                    KeyboardUtils.INSTANCE.hideKeyboard(view);
+                    AppUtils.INSTANCE.hideKeyboard(view);
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
                     Intrinsics.checkParameterIsNotNull(parent, "parent");
-                    KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+                    AppUtils keyboardUtils = AppUtils.INSTANCE;
                     View selectedView = parent.getSelectedView();
                     Intrinsics.checkExpressionValueIsNotNull(selectedView, "parent.selectedView");
                     keyboardUtils.hideKeyboard(selectedView);
@@ -196,7 +196,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dispatchRemove(labTestViewHolder.k());
+                    dispatchRemove(labTestViewHolder.getAdapterPosition());
                 }
             });
             // The spinner lists testTimings in order, so spinner index i is testTimings.get(i).
@@ -334,7 +334,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     public interface LabTestListener {
         void onTestRemove(int position);
 
-        void onInstructionsChanged(String instructions, int position);
+        void onInstructionsChanged2(String instructions, int position);
 
         /**
          * Here the timing index comes first and the row position second.
@@ -342,7 +342,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
         void onTestTimeSelected(int timingIndex, int position);
     }
 
-    public final class LabTestViewHolder extends RecyclerView.ViewHolder implements ContainerViewOwner {
+    public final class LabTestViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
         /**
          * Created on the first lookup and keyed by view id.
          */

@@ -38,6 +38,7 @@ public final class BackendServer {
         PageRoutes.register(r, s);
         ChatRoutes.register(r, s);
         ConsultationRoutes.register(r, s);
+        RxRoutes.register(r, s);
     }
 
     /** Starts on the port (0: any free port) with a fresh state from /backend-seed.json. */

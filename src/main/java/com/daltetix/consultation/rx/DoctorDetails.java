@@ -12,6 +12,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Parcelable holder for the doctor block. The field order in writeToParcel is the parcel layout,
  * so createFromParcel must read the fields back in exactly the same order.

@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Parcelled as the int value, then unit, then displayingUnit. The creator depends on that order.
  */

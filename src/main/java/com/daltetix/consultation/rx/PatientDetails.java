@@ -10,6 +10,7 @@ import com.daltetix.consultation.entities.Gender;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Parcel layout: name, age, a gender flag followed by the gender name if present, address,
  * phoneNumber.

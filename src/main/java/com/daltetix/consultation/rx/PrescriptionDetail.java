@@ -16,6 +16,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Top-level prescription parcel. The write order is referenceNumber, hopi, doctor, patient,
  * follow-up, medicines, lab tests, three diagnoses, then five strings. Every nested object except

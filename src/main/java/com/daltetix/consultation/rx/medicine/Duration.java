@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Parcelable amount with its unit. The parcel layout is value, unit, displayingUnit, in that
  * order.

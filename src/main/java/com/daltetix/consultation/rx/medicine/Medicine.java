@@ -13,6 +13,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Parcelable prescription entry. duration and frequencies are written without a presence flag, so
  * both must be non-null before parceling.

@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Dose taken at one Time of day. Sorting follows Time's declaration order. Equality and hash use
  * intakeTime only, so two entries for the same time with different quantities are equal.

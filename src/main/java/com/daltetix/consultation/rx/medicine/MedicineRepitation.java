@@ -3,6 +3,7 @@ package com.daltetix.consultation.rx.medicine;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Plain holder pairing a key with its display text, which is stored in the field named frequency.
  */

@@ -1,6 +1,7 @@
 package com.daltetix.consultation.rx.medicine;
 
 import com.google.gson.annotations.SerializedName;
+
 /**
  * Declaration order sets how MedicineFrequency sorts. Reordering constants changes that order.
  */

@@ -9,6 +9,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.google.gson.annotations.SerializedName;
+
 @Keep
 public final class Prescription implements Parcelable {
     @SerializedName("created_at")
