@@ -143,8 +143,6 @@ public final class BackendState {
     /** Each area's state object, made once from its seed section (see {@link #area}). */
     private final Map<String, Object> areas = new LinkedHashMap<>();
     private final Map<String, Consultation> consultations = new LinkedHashMap<>(); // id -> consultation
-    /** The prescription area (seed key "rx"). */
-    private RxData rx = new RxData();
     /** When set (BackendServer.main), each issued OTP is printed to stderr for a person at the app. */
     volatile boolean printOtps;
 
@@ -167,7 +165,6 @@ public final class BackendState {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         s.seed = seed;
         for (JsonElement e : array(seed, "otp_operators")) s.otpOperators.add(e.getAsString());
-        s.rx = RxData.fromSeed(seed.has("rx") ? seed.getAsJsonObject("rx") : null);
         for (JsonElement e : array(seed, "specialities")) {
             JsonObject o = e.getAsJsonObject();
             String id = str(o, "id");
@@ -270,9 +267,6 @@ public final class BackendState {
             areas.put(key, o);
         }
         return (T) o;
-    /** The prescription area's state: conversations' patients, catalogues, prescriptions. */
-    public synchronized RxData rx() {
-        return rx;
     }
 
     // ---- doctors ---------------------------------------------------------------------------

@@ -11,30 +11,30 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The eRx area's state, read from the seed's "rx" key: the patient of each conversation and the
- * doctor it belongs to, the doctors' prescription details (registration, degrees, signature), the
+ * The eRx area's state, read from the seed's "rx" key: what prescriptions add to the chat area's
+ * conversations (the patient's address and phone, whether medicines are allowed), the doctors'
+ * prescription details (registration, degrees, signature), the
  * option lists of the prescription form, the medicine, lab test and diagnosis catalogues the
  * searches filter, the conversations' drafts, and the prescriptions written so far. Accessed under
- * the BackendState lock (the Router runs handlers under it).
+ * the BackendState lock (the Router runs handlers under it); {@link #of} gives a state's one instance.
  */
 public final class RxData {
 
-    /** A conversation as far as prescriptions need it. */
-    public static final class Conversation {
-        public final String id;
-        public final String doctorPhone;
-        public final JsonObject patient;
+    /**
+     * What prescriptions add to a conversation of the chat area (ChatStore): the patient's
+     * address and phone number, and whether medicines may be prescribed (default true).
+     */
+    public static final class Extras {
+        public final JsonObject contact;
         public final boolean medicinesAllowed;
 
-        Conversation(String id, String doctorPhone, JsonObject patient, boolean medicinesAllowed) {
-            this.id = id;
-            this.doctorPhone = doctorPhone;
-            this.patient = patient;
+        Extras(JsonObject contact, boolean medicinesAllowed) {
+            this.contact = contact;
             this.medicinesAllowed = medicinesAllowed;
         }
     }
 
-    final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    final Map<String, Extras> conversations = new LinkedHashMap<>();
     final Map<String, JsonObject> doctorDetails = new LinkedHashMap<>();   // doctor guid -> details
     final Map<String, JsonObject> drafts = new LinkedHashMap<>();          // conversation id -> ErxTemplate
     final List<JsonObject> prescriptions = new ArrayList<>();              // oldest first
@@ -44,15 +44,22 @@ public final class RxData {
     JsonArray diagnoses = new JsonArray();
     int nextPrescriptionId = 9001;
 
+    /** The state's prescription area, made from the seed's "rx" section on first use. */
+    public static RxData of(BackendState state) {
+        return state.area("rx", RxData::fromSeed);
+    }
+
     static RxData fromSeed(JsonObject rx) {
         RxData d = new RxData();
         if (rx == null) return d;
         for (JsonElement e : arr(rx, "conversations")) {
             JsonObject o = e.getAsJsonObject();
-            String id = o.get("id").getAsString();
             boolean allowed = !o.has("medicines_allowed") || o.get("medicines_allowed").getAsBoolean();
-            d.conversations.put(id, new Conversation(id, o.get("doctor_phone").getAsString(),
-                    o.getAsJsonObject("patient"), allowed));
+            JsonObject contact = new JsonObject();
+            for (String key : new String[]{"address", "phone_number"}) {
+                if (o.has(key)) contact.add(key, o.get(key));
+            }
+            d.conversations.put(o.get("id").getAsString(), new Extras(contact, allowed));
         }
         if (rx.has("doctor_details")) {
             for (Map.Entry<String, JsonElement> e : rx.getAsJsonObject("doctor_details").entrySet()) {
@@ -78,8 +85,9 @@ public final class RxData {
         return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
     }
 
-    public Conversation conversation(String id) {
-        return conversations.get(id);
+    public Extras extras(String conversationId) {
+        Extras e = conversations.get(conversationId);
+        return e != null ? e : new Extras(new JsonObject(), true);
     }
 
     /** Stores a prescription (its "conversation_id" must be set), giving it an id and a reference number. */

@@ -17,7 +17,8 @@ import java.util.Locale;
  * Answers are read with Gson straight into models (RxDetail, PrescriptionDetail, Prescriptions,
  * ErxTemplate, lists), so failures answer 4xx with {"success": false, "error": "..."}, which
  * ResponseBodyReader turns into exceptions carrying the message (ResponseBodyReader.java:48-89).
- * A conversation that is unknown or another doctor's answers 404.
+ * Conversations are the chat area's (ChatStore); one that is unknown or another doctor's answers
+ * 404.
  */
 public final class RxRoutes {
     private RxRoutes() {
@@ -30,9 +31,9 @@ public final class RxRoutes {
         // the form's option lists, the doctor and the conversation's patient.
         r.get("/doctor/conversations/{cid}/erxes/new", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
-            RxData.Conversation c = conversation(s, d, call);
-            JsonObject detail = newDetail(s, d, call, c.medicinesAllowed);
-            detail.add("patient_details", c.patient.deepCopy());
+            ChatStore.Conversation c = conversation(s, d, call);
+            JsonObject detail = newDetail(s, d, call, RxData.of(s).extras(c.id).medicinesAllowed);
+            detail.add("patient_details", patient(s, c));
             return Reply.json(detail);
         });
 
@@ -40,14 +41,14 @@ public final class RxRoutes {
         // PrescriptionDetail JSON (rx/PrescriptionDetail.java) and reads "id" (ErxRepository.parseCount).
         r.on(WRITE, "/doctor/conversations/{cid}/erxes/create", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
-            RxData.Conversation c = conversation(s, d, call);
+            ChatStore.Conversation c = conversation(s, d, call);
             JsonObject body = call.json();
             int medicines = size(body, "medicines");
             int labTests = size(body, "lab_tests");
             if (medicines == 0 && labTests == 0) {
                 throw Reply.fail(400, "Please prescribe a medicine or a lab test.");
             }
-            if (medicines > 0 && !c.medicinesAllowed) {
+            if (medicines > 0 && !RxData.of(s).extras(c.id).medicinesAllowed) {
                 throw Reply.fail(400, "Medicines cannot be prescribed in this consultation.");
             }
             JsonObject p = body.deepCopy();
@@ -57,9 +58,9 @@ public final class RxRoutes {
                 p.add("doctor_details", doctorDetails(s, d, call));
             }
             if (!p.has("patient_details") || p.get("patient_details").isJsonNull()) {
-                p.add("patient_details", c.patient.deepCopy());
+                p.add("patient_details", patient(s, c));
             }
-            s.rx().add(p);
+            RxData.of(s).add(p);
             return Reply.ok("id", p.get("id").getAsInt());
         });
 
@@ -68,13 +69,13 @@ public final class RxRoutes {
         // Newest first; pgn counts from 1.
         r.get("/doctor/conversations/{cid}/erxes", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
-            RxData.Conversation c = conversation(s, d, call);
+            ChatStore.Conversation c = conversation(s, d, call);
             int perPage = Math.max(1, call.queryInt("ppg", 10));
             int page = Math.max(1, call.queryInt("pgn", 1));
-            List<JsonObject> all = s.rx().prescriptionsOf(c.id);
+            List<JsonObject> all = RxData.of(s).prescriptionsOf(c.id);
             JsonArray rows = new JsonArray();
             for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
-                rows.add(row(all.get(i), d, c));
+                rows.add(row(all.get(i), d, patient(s, c)));
             }
             return Reply.json(Reply.obj("erxes", rows, "has_more", page * perPage < all.size()));
         });
@@ -82,8 +83,8 @@ public final class RxRoutes {
         // ApiEndpoints.ErxUrls.erxUrl; PrescriptionRepository2.fetchPrescription -> PrescriptionDetail.
         r.get("/doctor/conversations/{cid}/erxes/{id}", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
-            RxData.Conversation c = conversation(s, d, call);
-            JsonObject p = s.rx().prescription(c.id, call.pathParam("id"));
+            ChatStore.Conversation c = conversation(s, d, call);
+            JsonObject p = RxData.of(s).prescription(c.id, call.pathParam("id"));
             if (p == null) throw Reply.fail(404, "This prescription was not found.");
             return Reply.json(p);
         });
@@ -93,7 +94,7 @@ public final class RxRoutes {
         // else an empty template.
         r.get("/doctor/conversations/{cid}/template", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
-            RxData.Conversation c = conversation(s, d, call);
+            ChatStore.Conversation c = conversation(s, d, call);
             return Reply.json(draftOf(s, c));
         });
 
@@ -109,7 +110,7 @@ public final class RxRoutes {
             int pageNumber = Math.max(0, call.queryInt("pageNumber", 0));
             String fills = call.query("fills");
             JsonArray matches = new JsonArray();
-            for (JsonElement e : s.rx().medicines) {
+            for (JsonElement e : RxData.of(s).medicines) {
                 JsonObject m = e.getAsJsonObject();
                 if (!lower(m.get("name").getAsString()).contains(name)) continue;
                 if (saleableOnly && !(m.has("saleable") && m.get("saleable").getAsBoolean())) continue;
@@ -135,7 +136,7 @@ public final class RxRoutes {
         r.get("/v4/tests", call -> {
             String q = lower(call.query("search_text"));
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.rx().labTests) {
+            for (JsonElement e : RxData.of(s).labTests) {
                 JsonObject t = e.getAsJsonObject();
                 String abbreviation = t.has("abbreviation") ? t.get("abbreviation").getAsString() : "";
                 if (lower(t.get("name").getAsString()).contains(q) || lower(abbreviation).contains(q)) out.add(t);
@@ -149,7 +150,7 @@ public final class RxRoutes {
             s.requireDoctor(call);
             String q = lower(call.query("query"));
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.rx().diagnoses) {
+            for (JsonElement e : RxData.of(s).diagnoses) {
                 JsonObject dg = e.getAsJsonObject();
                 if (out.size() < 10 && (lower(dg.get("name").getAsString()).contains(q)
                         || lower(dg.get("code").getAsString()).startsWith(q))) {
@@ -160,18 +161,33 @@ public final class RxRoutes {
         });
     }
 
-    /** The conversation of path parameter cid, which must be the doctor's. */
-    static RxData.Conversation conversation(BackendState s, BackendState.Doctor d, Call call) {
-        RxData.Conversation c = s.rx().conversation(call.pathParam("cid"));
-        if (c == null || !c.doctorPhone.equals(d.phoneNumber)) {
+    /** The chat area's conversation of path parameter cid, which must be the doctor's. */
+    static ChatStore.Conversation conversation(BackendState s, BackendState.Doctor d, Call call) {
+        ChatStore.Conversation c = ChatStore.of(s).conversation(call.pathParam("cid"));
+        if (c == null || !d.guid.equals(c.doctorGuid)) {
             throw Reply.fail(404, "This conversation was not found.");
         }
         return c;
     }
 
+    /**
+     * PatientDetails (rx/PatientDetails.java) of the conversation's current patient: name, age,
+     * gender from the chat area, address and phone_number from the rx seed.
+     */
+    static JsonObject patient(BackendState s, ChatStore.Conversation c) {
+        ChatStore.Patient p = c.patient();
+        JsonObject out = RxData.of(s).extras(c.id).contact.deepCopy();
+        if (p != null) {
+            out.addProperty("name", p.name);
+            out.addProperty("age", p.age == null ? 0 : p.age);
+            if (p.gender != null) out.addProperty("gender", p.gender);
+        }
+        return out;
+    }
+
     /** RxDetail without patient_details: the form's options, the doctor and the specialities. */
     static JsonObject newDetail(BackendState s, BackendState.Doctor d, Call call, boolean medicinesAllowed) {
-        JsonObject form = s.rx().form;
+        JsonObject form = RxData.of(s).form;
         JsonObject detail = new JsonObject();
         detail.add("disclaimer", form.get("disclaimer"));
         detail.add("doctor_details", doctorDetails(s, d, call));
@@ -192,7 +208,7 @@ public final class RxRoutes {
 
     /** DoctorDetails (rx/DoctorDetails.java): full_name, registration_no, education, signature. */
     static JsonObject doctorDetails(BackendState s, BackendState.Doctor d, Call call) {
-        JsonObject seeded = s.rx().doctorDetails.get(d.guid);
+        JsonObject seeded = RxData.of(s).doctorDetails.get(d.guid);
         JsonObject out = seeded == null ? new JsonObject() : seeded.deepCopy();
         out.addProperty("full_name", d.name);
         if (out.has("signature")) out.addProperty("signature", call.baseUrl() + out.get("signature").getAsString());
@@ -200,23 +216,23 @@ public final class RxRoutes {
     }
 
     /** A Past Rx row (rx/pastrx/Prescription.java) of a stored prescription. */
-    static JsonObject row(JsonObject p, BackendState.Doctor d, RxData.Conversation c) {
+    static JsonObject row(JsonObject p, BackendState.Doctor d, JsonObject currentPatient) {
         JsonArray medicines = new JsonArray();
         for (JsonElement m : arrayOf(p, "medicines")) medicines.add(m.getAsJsonObject().get("name"));
         JsonArray labTests = new JsonArray();
         for (JsonElement t : arrayOf(p, "lab_tests")) labTests.add(t.getAsJsonObject().get("name"));
         JsonObject patient = p.has("patient_details") && p.get("patient_details").isJsonObject()
-                ? p.getAsJsonObject("patient_details") : c.patient;
+                ? p.getAsJsonObject("patient_details") : currentPatient;
         return Reply.obj("id", p.get("id").getAsInt(), "created_at", p.get("created_at"),
                 "doctor_name", d.name, "patient_name", patient.get("name"), "date", p.get("date"),
                 "prescribed_medicines", medicines, "prescribed_lab_tests", labTests);
     }
 
     /** The ErxTemplate a conversation's eRx starts from (rx/template/erx/ErxTemplate.java). */
-    static JsonObject draftOf(BackendState s, RxData.Conversation c) {
-        JsonObject draft = s.rx().draft(c.id);
+    static JsonObject draftOf(BackendState s, ChatStore.Conversation c) {
+        JsonObject draft = RxData.of(s).draft(c.id);
         if (draft != null) return draft.deepCopy();
-        List<JsonObject> past = s.rx().prescriptionsOf(c.id);
+        List<JsonObject> past = RxData.of(s).prescriptionsOf(c.id);
         JsonObject t = new JsonObject();
         if (past.isEmpty()) return t;
         JsonObject p = past.get(0);
@@ -231,8 +247,8 @@ public final class RxRoutes {
     }
 
     /** Whether the conversation has a draft or an earlier prescription to start an eRx from. */
-    static boolean hasDraft(BackendState s, RxData.Conversation c) {
-        return s.rx().draft(c.id) != null || !s.rx().prescriptionsOf(c.id).isEmpty();
+    static boolean hasDraft(BackendState s, ChatStore.Conversation c) {
+        return RxData.of(s).draft(c.id) != null || !RxData.of(s).prescriptionsOf(c.id).isEmpty();
     }
 
     private static void copy(JsonObject from, String key, JsonObject to, String as) {
