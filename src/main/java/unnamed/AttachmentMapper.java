@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class AttachmentMapper {
     public static final AttachmentMapper instance = new AttachmentMapper();
 
-    public final AttachmentData mapResponse(String response, AttachmentData attachment) throws JSONException {
+    public final AttachmentData mapResponse(String response, AttachmentData attachment) throws JSONException, com.daltetix.consultation.network.HttpException {
         JSONObject json = new JSONObject(response);
         if (!json.isNull(ParserConstants.INSTANCE.getERROR())) {
             throw new com.daltetix.consultation.network.HttpException(json.getString(ParserConstants.INSTANCE.getERROR()));

@@ -104,7 +104,7 @@ public final class ConversationApi implements CallRemoteService {
     public final ConnectCall requestConnect(String conversationId, String alternatePhoneNo) throws JSONException {
         // The calls URL template gets one argument, the conversation id; the phone number goes in
         // the body instead.
-        String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
+        String format = String.format(ApiEndpoints.CallUrls.instance.getCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         // The alternate number is sent under "phone_number"; requestVideoToken uses the same key
@@ -141,7 +141,7 @@ public final class ConversationApi implements CallRemoteService {
 
     public final String submitCallReason(String conversationId, int callId, String reason) throws JSONException {
         // The feedback URL template takes the conversation id first and the call id second.
-        String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getDoctorFeedbackUrl(), Arrays.copyOf(new Object[]{conversationId, Integer.valueOf(callId)}, 2));
+        String format = String.format(ApiEndpoints.CallUrls.instance.getDoctorFeedbackUrl(), Arrays.copyOf(new Object[]{conversationId, Integer.valueOf(callId)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         // The reason text is sent under the "status" key.
@@ -152,7 +152,7 @@ public final class ConversationApi implements CallRemoteService {
     }
 
     public final VideoCallToken requestVideoToken(String conversationId, String alternatePhoneNo) throws JSONException {
-        String format = String.format(ApiEndpoints.CallUrls.INSTANCE.getVideoCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
+        String format = String.format(ApiEndpoints.CallUrls.instance.getVideoCallsUrl(), Arrays.copyOf(new Object[]{conversationId}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(this.phoneNumberKey, alternatePhoneNo);

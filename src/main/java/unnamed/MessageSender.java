@@ -49,7 +49,7 @@ public final class MessageSender implements MessageSenderApi {
     Intrinsics.checkParameterIsNotNull(attachment, "attachment");
     Single<AttachmentData> call = Single.fromCallable(new Callable() {
 
-      @Override public final AttachmentData call() throws JSONException {
+      @Override public final AttachmentData call() throws Exception {
         return MessageSender.uploadAttachmentBlocking(MessageSender.this, attachment);
       }
     });
@@ -168,7 +168,7 @@ public final class MessageSender implements MessageSenderApi {
   }
 
   public final AttachmentData uploadAttachmentToServer(final AttachmentData attachment)
-          throws JSONException {
+          throws JSONException, com.daltetix.consultation.network.HttpException {
     Request request = this.buildUploadRequest(attachment);
 
     String response = ResponseBodyReader.instance.executeRequest(request);
@@ -186,7 +186,7 @@ public final class MessageSender implements MessageSenderApi {
 
   public static final AttachmentData uploadAttachmentBlocking(MessageSender sender,
                                                               AttachmentData attachment)
-          throws JSONException {
+          throws JSONException, com.daltetix.consultation.network.HttpException {
     return sender.uploadAttachmentToServer(attachment);
   }
 

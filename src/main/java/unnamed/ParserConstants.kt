@@ -68,7 +68,7 @@ object ParserConstants {
     fun getERROR(): String = ERROR
     val successKey = SUCCESS
     val showBookmarkIconKey = SHOW_BOOKMARK_ICON
-    val isBookmarkedKey = IS_BOOKMARKED
+    @get:JvmName("getIsBookmarkedKey") val isBookmarkedKey = IS_BOOKMARKED
     val unspamFlagKey = UNSPAM_FLAG
     val spamFlagKey = SPAM_FLAG
     val reassignFlagKey = REASSIGN_FLAG
