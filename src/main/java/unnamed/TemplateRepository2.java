@@ -14,6 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.template.conversation.listing.TemplateListing;
 
 import java.util.Arrays;
+
+import okhttp3.Request;
 import java.util.concurrent.Callable;
 
 public final class TemplateRepository2 implements TemplateSource {
@@ -30,8 +32,8 @@ public final class TemplateRepository2 implements TemplateSource {
     }
 
     @Override // unnamed.TemplateSource
-    public Observable2<TemplateListing> getListing(final int pageNumber, final int itemsPerPage) {
-        Observable2<TemplateListing> single = Observable2.fromCallable(new Callable<TemplateListing>() {
+    public Single<TemplateListing> getListing(final int pageNumber, final int itemsPerPage) {
+        Single<TemplateListing> single = Single.fromCallable(new Callable<TemplateListing>() {
             @Override // java.util.concurrent.Callable
             public final TemplateListing call() {
                 return TemplateRepository2.this.fetchListing(pageNumber, itemsPerPage);
@@ -46,10 +48,9 @@ public final class TemplateRepository2 implements TemplateSource {
      * with the id. The response is ignored.
      */
     public final Void deleteById(int id) {
-        ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getDeleteMessageTemplateUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(id)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(format, new String());
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(format, new String());
         ResponseBodyReader.instance.executeRequest(buildAuthPutRequest);
         return null;
     }
@@ -60,7 +61,6 @@ public final class TemplateRepository2 implements TemplateSource {
      * a TemplateListing.
      */
     public final TemplateListing fetchListing(int pageNumber, int itemsPerPage) {
-        ApiConfig2 apiConfig = ApiConfig2.INSTANCE;
         String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getMessageTemplatesUrl(), Arrays.copyOf(new Object[]{Integer.valueOf(pageNumber), Integer.valueOf(itemsPerPage)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return (TemplateListing) GsonUtils.INSTANCE.getGsonObject().fromJson(ResponseBodyReader.instance.executeRequest(RequestFactory.INSTANCE.buildAuthGetRequest(format)), TemplateListing.class);
