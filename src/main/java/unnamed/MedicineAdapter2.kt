@@ -388,7 +388,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         // onItemSelected also fires for setSelection in bindDuration and on the spinner's first
         // layout, not only for user picks.
         holder.containerView.duration_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 listener.onDurationSelected(position, holder.adapterPosition)
             }
 
@@ -423,7 +423,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     private fun setupFormListeners(holder: MedicineViewHolder) {
         holder.containerView.form_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 listener.onFormPositionSelected(position, holder.adapterPosition)
             }
@@ -544,7 +544,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     private fun setupRepeatListeners(holder: MedicineViewHolder) {
         holder.containerView.repeat_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 listener.onRepeatSelected(position, holder.adapterPosition)
             }
 
