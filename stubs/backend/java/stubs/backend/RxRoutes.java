@@ -86,7 +86,10 @@ public final class RxRoutes {
             ChatStore.Conversation c = conversation(s, d, call);
             JsonObject p = RxData.of(s).prescription(c.id, call.pathParam("id"));
             if (p == null) throw Reply.fail(404, "This prescription was not found.");
-            return Reply.json(p);
+            JsonObject out = p.deepCopy();
+            if (!out.has("doctor_details")) out.add("doctor_details", doctorDetails(s, d, call));
+            if (!out.has("patient_details")) out.add("patient_details", patient(s, c));
+            return Reply.json(out);
         });
 
         // ApiEndpoints.ErxTemplateUrls.conversationTemplateUrl; ErxRepository.fetchTemplateByConversation

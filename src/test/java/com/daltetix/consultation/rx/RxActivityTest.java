@@ -185,8 +185,9 @@ public class RxActivityTest {
         type(a, R.id.medicine_search, "a");
         type(a, R.id.medicine_search, "amox");
         // The x-filter header keeps only saleable products: the dispersible tablet is not offered.
+        waitUntil(() -> a.findViewById(R.id.medicine_search_results_container).getVisibility() == View.VISIBLE);
+        assertEquals(1, list(a, R.id.medicine_search_results).getAdapter().getItemCount());
         pick(a, R.id.medicine_search_results, "Amoxicillin 500mg");
-        assertEquals(1, list(a, R.id.medicine_search_results).getAdapter().getItemCount() - 0);
         RecyclerView selected = list(a, R.id.selected_medicines);
         waitUntil(() -> selected.findViewHolderForAdapterPosition(0) != null);
         View row = selected.findViewHolderForAdapterPosition(0).itemView;
@@ -211,6 +212,115 @@ public class RxActivityTest {
 
         summary.findViewById(R.id.remove).performClick();
         waitUntil(() -> selected.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void labTestsAreAddedWithTimingAndInstructionsAndDuplicatesBlockSending() {
+        RxActivity a = open("C1001");
+        type(a, R.id.labs_search, "cbc");
+        pick(a, R.id.lab_search_results, "Complete Blood Count (CBC)");
+        RecyclerView tests = list(a, R.id.selected_tests);
+        waitUntil(() -> tests.findViewHolderForAdapterPosition(0) != null);
+        View row = tests.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Complete Blood Count", text(row, R.id.testName));
+        ((Spinner) row.findViewById(R.id.whenToConductSpinner)).setSelection(2);
+        waitUntil(() -> row.findViewById(R.id.specialInstructionsLayout).getVisibility() == View.VISIBLE);
+        ((EditText) row.findViewById(R.id.specialInstructions)).setText("After 8 hours of fasting");
+
+        type(a, R.id.labs_search, "cbc");
+        pick(a, R.id.lab_search_results, "Complete Blood Count (CBC)");
+        waitUntil(() -> tests.getAdapter().getItemCount() == 2 && tests.findViewHolderForAdapterPosition(0) != null
+                && tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.errorMsg).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.button).performClick();
+        assertEquals(a.getString(R.string.duplicate_test), ShadowToast.getTextOfLatestToast());
+
+        tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.removeButton).performClick();
+        waitUntil(() -> tests.getAdapter().getItemCount() == 1);
+        type(a, R.id.hopi, "Fatigue and weight loss for a month");
+        type(a, R.id.provisional_diagnosis_search, "diab");
+        pick(a, R.id.provisional_diagnosis_search_results, "Type 2 diabetes mellitus");
+        a.findViewById(R.id.button).performClick();
+        PrescriptionDetail detail = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra("erx_detail");
+        assertEquals("other", detail.getLabTests().get(0).getTestTime());
+        assertEquals("After 8 hours of fasting", detail.getLabTests().get(0).getInstructions());
+    }
+
+    @Test
+    public void diagnosesAreSearchedSelectedAndRemoved() {
+        RxActivity a = open("C1001");
+        type(a, R.id.provisional_diagnosis_search, "acute");
+        pick(a, R.id.provisional_diagnosis_search_results, "Acute pharyngitis");
+        assertEquals("Acute pharyngitis", ((TextView) a.findViewById(R.id.selected_provisional_diagnosis).findViewById(R.id.diagnosis_name)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.provisional_diagnosis_search_view_container).getVisibility());
+        type(a, R.id.diagnosis_one_search, "j20");
+        pick(a, R.id.differential_diagnosis_one_search_results, "Acute bronchitis");
+        type(a, R.id.diagnosis_two_search, "zzz unknown");
+        // No match: the typed text is offered as the diagnosis.
+        pick(a, R.id.differential_diagnosis_two_search_results, "zzz unknown");
+        assertEquals("zzz unknown", ((TextView) a.findViewById(R.id.selected_diagnosis_two).findViewById(R.id.diagnosis_name)).getText().toString());
+
+        a.findViewById(R.id.selected_provisional_diagnosis).findViewById(R.id.removeButton).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.selected_provisional_diagnosis).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.provisional_diagnosis_search_view_container).getVisibility());
+        type(a, R.id.hopi, "Sore throat and cough for a week");
+        type(a, R.id.labs_search, "x-ray");
+        pick(a, R.id.lab_search_results, "Chest X-Ray");
+        a.findViewById(R.id.button).performClick();
+        assertEquals(a.getString(R.string.prescribe_diagnosis), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backClosesAnOpenSearchThenAsksBeforeDiscarding() {
+        RxActivity a = open("C1001");
+        type(a, R.id.medicine_search, "para");
+        waitUntil(() -> a.findViewById(R.id.medicine_search_results_container).getVisibility() == View.VISIBLE);
+        a.onBackPressed();
+        assertEquals(View.GONE, a.findViewById(R.id.medicine_search_results_container).getVisibility());
+        assertTrue(!a.isFinishing());
+        writeMinimalPrescription(a);
+        a.findViewById(R.id.medicine_search).clearFocus();
+        a.findViewById(R.id.provisional_diagnosis_search).clearFocus();
+        a.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.continue_btn).performClick();
+        assertTrue(!a.isFinishing());
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.discard).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backOnAnEmptyFormClosesTheEditor() {
+        RxActivity a = open("C1001");
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void withoutMedicinesTheConversationNeedsALabTest() {
+        RxActivity a = open("C1003");
+        assertEquals(View.GONE, a.findViewById(R.id.medicine_container).getVisibility());
+        type(a, R.id.hopi, "Persistent headache for two weeks");
+        a.findViewById(R.id.button).performClick();
+        assertEquals(a.getString(R.string.prescribe_test), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nothingPrescribedIsRefused() {
+        RxActivity a = open("C1001");
+        type(a, R.id.hopi, "Persistent headache for two weeks");
+        a.findViewById(R.id.button).performClick();
+        assertEquals(a.getString(R.string.prescribe_test_or_medicines), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherDoctorsConversationShowsTheServersError() {
+        RxActivity a = Robolectric.buildActivity(RxActivity.class, conversationIntent("C9999")).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("This conversation was not found.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
     }
 
     static String text(View v, int id) {
