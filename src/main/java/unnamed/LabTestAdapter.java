@@ -115,7 +115,8 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     Intrinsics.checkParameterIsNotNull(parent, "parent");
-                    Intrinsics.checkParameterIsNotNull(view, "view");
+                    // view is null while the spinner has no row laid out, so the keyboard is
+                    // hidden through the spinner itself below.
                     // Special instructions are only shown for the "other" timing option.
                     if (StringsKt.equals(parent.getItemAtPosition(position).toString(), otherOption, true)) {
                         TextInputLayout textInputLayout = (TextInputLayout) labTestViewHolder.getViewById(R.id.specialInstructionsLayout);
@@ -142,7 +143,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                         listener.onTestTimeSelected(position, labTestViewHolder.getAdapterPosition());
                         LabTestAdapter.this.notifyItemChanged(labTestViewHolder.getAdapterPosition());
                     }
-                    AppUtils.INSTANCE.hideKeyboard(view);
+                    AppUtils.INSTANCE.hideKeyboard(parent);
                 }
 
                 @Override

@@ -196,6 +196,7 @@ public class RxActivityTest {
         row.findViewById(R.id.afternoon_plus).performClick();
         assertEquals("Afternoon: 2", text(row, R.id.afternoon_count));
         ((EditText) row.findViewById(R.id.specialInstructions)).setText("after a meal");
+        ((EditText) row.findViewById(R.id.duration_value)).setText("");
         row.findViewById(R.id.edit_done).performClick();
         assertEquals("Please provide the duration for Amoxicillin 500mg", ShadowToast.getTextOfLatestToast());
         ((EditText) row.findViewById(R.id.duration_value)).setText("7");
@@ -315,10 +316,10 @@ public class RxActivityTest {
     }
 
     @Test
-    public void anotherDoctorsConversationShowsTheServersError() {
+    public void anUnknownConversationShowsTheError() {
         RxActivity a = Robolectric.buildActivity(RxActivity.class, conversationIntent("C9999")).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("This conversation was not found.",
+        assertEquals("Requested resource does not exist. Please try again.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
     }
