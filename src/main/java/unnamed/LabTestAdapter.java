@@ -242,6 +242,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     /**
      * Selects the first timing that equals, ignoring case, either the display time or the test
      * time. If none matches, the spinner keeps whatever selection the recycled holder already had.
+     * The spinner reports the selection after its next layout, outside this bind.
      */
     public final void bindTestTime(LabTestViewHolder labTestViewHolder, LabTest labTest) {
         int size = this.testTimings.size();
@@ -250,7 +251,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             if (StringsKt.equals(str, labTest.getDisplayTestTime(), true)) {
                 AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                 if (appCompatSpinner != null) {
-                    appCompatSpinner.setSelection(i);
+                    appCompatSpinner.setSelection(i, false);
                     return;
                 } else {
                     Intrinsics.throwNpe();
@@ -260,7 +261,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 if (StringsKt.equals(str, labTest.getTestTime(), true)) {
                     AppCompatSpinner appCompatSpinner2 = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                     if (appCompatSpinner2 != null) {
-                        appCompatSpinner2.setSelection(i);
+                        appCompatSpinner2.setSelection(i, false);
                         return;
                     } else {
                         Intrinsics.throwNpe();

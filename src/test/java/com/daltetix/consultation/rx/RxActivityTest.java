@@ -203,7 +203,7 @@ public class RxActivityTest {
         row.findViewById(R.id.edit_done).performClick();
         waitUntil(() -> selected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.medicine_summary_container).getVisibility() == View.VISIBLE);
         View summary = selected.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("afternoon-2, Daily", text(summary, R.id.medicine_details));
+        assertEquals("Afternoon-2, Daily", text(summary, R.id.medicine_details));
         assertEquals("for 7 Days", text(summary, R.id.medicine_sub_details));
         assertEquals("after a meal", text(summary, R.id.instructions));
 
