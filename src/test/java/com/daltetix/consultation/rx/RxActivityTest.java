@@ -225,8 +225,10 @@ public class RxActivityTest {
         View row = tests.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Complete Blood Count", text(row, R.id.testName));
         ((Spinner) row.findViewById(R.id.whenToConductSpinner)).setSelection(2);
-        waitUntil(() -> row.findViewById(R.id.specialInstructionsLayout).getVisibility() == View.VISIBLE);
-        ((EditText) row.findViewById(R.id.specialInstructions)).setText("After 8 hours of fasting");
+        // The timing rebinds the row.
+        waitUntil(() -> tests.findViewHolderForAdapterPosition(0) != null && tests.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.specialInstructionsLayout).getVisibility() == View.VISIBLE);
+        ((EditText) tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.specialInstructions)).setText("After 8 hours of fasting");
 
         type(a, R.id.labs_search, "cbc");
         pick(a, R.id.lab_search_results, "Complete Blood Count (CBC)");
