@@ -222,23 +222,21 @@ public class RxActivityTest {
         pick(a, R.id.lab_search_results, "Complete Blood Count (CBC)");
         RecyclerView tests = list(a, R.id.selected_tests);
         waitUntil(() -> tests.findViewHolderForAdapterPosition(0) != null);
-        View row = tests.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Complete Blood Count", text(row, R.id.testName));
-        ((Spinner) row.findViewById(R.id.whenToConductSpinner)).setSelection(2);
-        // The timing rebinds the row.
-        waitUntil(() -> tests.findViewHolderForAdapterPosition(0) != null && tests.findViewHolderForAdapterPosition(0)
-                .itemView.findViewById(R.id.specialInstructionsLayout).getVisibility() == View.VISIBLE);
-        ((EditText) tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.specialInstructions)).setText("After 8 hours of fasting");
-
+        assertEquals("Complete Blood Count", text(tests.findViewHolderForAdapterPosition(0).itemView, R.id.testName));
         type(a, R.id.labs_search, "cbc");
         pick(a, R.id.lab_search_results, "Complete Blood Count (CBC)");
         waitUntil(() -> tests.getAdapter().getItemCount() == 2 && tests.findViewHolderForAdapterPosition(0) != null
                 && tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.errorMsg).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.button).performClick();
         assertEquals(a.getString(R.string.duplicate_test), ShadowToast.getTextOfLatestToast());
-
         tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.removeButton).performClick();
-        waitUntil(() -> tests.getAdapter().getItemCount() == 1);
+        waitUntil(() -> tests.getAdapter().getItemCount() == 1 && tests.findViewHolderForAdapterPosition(0) != null);
+
+        ((Spinner) tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.whenToConductSpinner)).setSelection(2);
+        // The timing rebinds the row.
+        waitUntil(() -> tests.findViewHolderForAdapterPosition(0) != null && tests.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.specialInstructionsLayout).getVisibility() == View.VISIBLE);
+        ((EditText) tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.specialInstructions)).setText("After 8 hours of fasting");
         type(a, R.id.hopi, "Fatigue and weight loss for a month");
         type(a, R.id.provisional_diagnosis_search, "diab");
         pick(a, R.id.provisional_diagnosis_search_results, "Type 2 diabetes mellitus");
