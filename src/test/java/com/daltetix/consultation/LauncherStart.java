@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.daltetix.consultation.splash.SplashActivity;
 
 import org.junit.Rule;
@@ -48,6 +50,8 @@ public class LauncherStart {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Reached screen: " + current.getClass().getSimpleName() + " \"" + current.getTitle() + "\"; picture: target/screen.png");
+        CharSequence title = current instanceof AppCompatActivity && ((AppCompatActivity) current).getSupportActionBar() != null
+                ? ((AppCompatActivity) current).getSupportActionBar().getTitle() : current.getTitle();
+        System.out.println("Reached screen: " + current.getClass().getSimpleName() + " \"" + title + "\"; picture: target/screen.png");
     }
 }
