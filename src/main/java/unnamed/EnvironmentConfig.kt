@@ -3,10 +3,11 @@ package unnamed
 import com.daltetix.consultation.BuildConfig
 
 /**
- * The hosts of the environment the app runs against. All of them are the build's BASE_URL.
+ * The hosts of the environment the app runs against. All of them are the build's BASE_URL, or the
+ * "backend.url" system property where a run sets one (tests running side by side).
  */
 object EnvironmentConfig {
-    private val environment = Environment(BuildConfig.BASE_URL)
+    private val environment = Environment(System.getProperty("backend.url", BuildConfig.BASE_URL))
 
     fun get(): Environment = environment
 

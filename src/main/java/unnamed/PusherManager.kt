@@ -21,7 +21,7 @@ object PusherManager {
         authorizer.setHeaders(mapOf("Authorization" to AuthHeaders.getHeaders()))
         val options = PusherOptions()
             .setHost(BuildConfig.PUSHER_HOST)
-            .setWsPort(BuildConfig.PUSHER_PORT)
+            .setWsPort(Integer.getInteger("pusher.port", BuildConfig.PUSHER_PORT))
             .setUseTLS(false)
             .setAuthorizer(authorizer)
         val client = Pusher(key, options)

@@ -39,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class PusherStandIn extends WebSocketServer {
     /** The port the app's setting (BuildConfig.PUSHER_PORT) names. */
-    public static final int DEFAULT_PORT = 8766;
+    public static final int DEFAULT_PORT = Integer.getInteger("pusher.port", 8766);
 
     private static PusherStandIn shared;
 

@@ -19,7 +19,7 @@ public final class TestSupport extends ExternalResource {
 
     @Override
     protected void before() {
-        server = BackendServer.start(java.net.URI.create(BuildConfig.BASE_URL).getPort());
+        server = BackendServer.start(java.net.URI.create(System.getProperty("backend.url", BuildConfig.BASE_URL)).getPort());
     }
 
     @Override
