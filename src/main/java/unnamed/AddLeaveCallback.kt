@@ -1,0 +1,6 @@
+package unnamed
+
+/** The host of AddLeaveFragment: told once the leave has been saved. */
+interface AddLeaveCallback {
+    fun onLeaveSaved()
+}
