@@ -12,6 +12,8 @@ public enum Gender {
     Female("female");
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public final String value;
+    /** The server's id for this gender (select patient's gender_types); 0 until one is read. */
+    private int id;
 
     private Gender(String str) {
         this.value = str;
@@ -19,6 +21,14 @@ public enum Gender {
 
     public final String getValue() {
         return this.value;
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public static final class Companion {

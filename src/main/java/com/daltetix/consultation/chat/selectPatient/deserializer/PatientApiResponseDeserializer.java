@@ -53,7 +53,7 @@ public final class PatientApiResponseDeserializer implements JsonDeserializer<Pa
 						}
 						// This changes the gender returned by Gender.Companion.fromText for this
 						// text, so the ids stay in place after this response has been read.
-						Gender.Companion.fromText(text).setId(id.intValue());
+						Gender.Companion.fromValue(text).setId(id.intValue());
 					}
 				}
 				// Dialog data is only returned if it could be parsed.
@@ -64,10 +64,10 @@ public final class PatientApiResponseDeserializer implements JsonDeserializer<Pa
 	}
 
 	public final Cta parseCta(String key, JsonObject jsonObject) {
-		return GsonProvider.INSTANCE.getGson().fromJson(jsonObject.k(key), Cta.class);
+		return GsonProvider.INSTANCE.getGson().fromJson(jsonObject.get(key), Cta.class);
 	}
 
 	public final DialogData parseDialogData(JsonObject jsonObject) {
-		return GsonProvider.INSTANCE.getGson().fromJson(jsonObject.k("dialog_data"), DialogData.class);
+		return GsonProvider.INSTANCE.getGson().fromJson(jsonObject.get("dialog_data"), DialogData.class);
 	}
 }
