@@ -58,6 +58,8 @@ public final class ApiEndpoints {
     public static final String doctorProfileUrl = apiHostUrl + "/doctor/%s?source=native_app";
     public static final String aboutUrl = apiHostUrl + "/about?source=native_app";
     public static final String tncUrl = apiHostUrl + "/tnc?source=native_app";
+    /** The help page of the account screen; %s is the doctor's guid. */
+    public static final String helpUrlFormat = apiHostUrl + "/doctor/%s/help?source=native_app";
     public static final String devicesUrl = appsHostUrl + "/apps/devices";
     /**
      * The 4 is only the builder's starting capacity. It grows as needed, so the result equals
@@ -201,6 +203,10 @@ public final class ApiEndpoints {
 
     public final String getAboutUrl() {
         return aboutUrl;
+    }
+
+    public final String getHelpUrlFormat() {
+        return helpUrlFormat;
     }
 
     public final String getAllConversationsUrl() {

@@ -19,6 +19,8 @@ import com.getkeepsafe.taptargetview.TapTarget
 import com.daltetix.consultation.BaseApplication
 import com.daltetix.consultation.R
 import com.daltetix.consultation.authentication.LoginActivity
+import com.daltetix.consultation.displayContent.DisplayImageActivity
+import com.daltetix.consultation.displayContent.DisplayPdfActivity
 
 import java.io.File
 import java.text.ParseException
@@ -204,4 +206,19 @@ object AppUtils {
         return intent
     }
 
+
+    /** dp to pixels on this device's screen. */
+    fun dpToPx(dp: Int): Int =
+        Math.round(dp * android.content.res.Resources.getSystem().displayMetrics.density)
+
+    /** Shows the PDF at the url in the app's viewer. */
+    fun openPdf(context: Context, url: String?) {
+        url?.let { DisplayPdfActivity.start(context, it) }
+    }
+
+    /** Shows the image file in the app's viewer. */
+    fun openImage(context: Context, file: File) {
+        DisplayImageActivity.Companion.setFile(file)
+        context.startActivity(Intent(context, DisplayImageActivity::class.java))
+    }
 }

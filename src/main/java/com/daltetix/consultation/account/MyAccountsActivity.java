@@ -17,8 +17,8 @@ import com.daltetix.consultation.customtabs.WebViewActivity;
 import java.util.Arrays;
 
 import unnamed.ActivityMyAccountsBinding;
-import unnamed.ApiUrls;
-import unnamed.UserSession;
+import unnamed.ApiEndpoints;
+import unnamed.DoctorPreferences;
 
 /**
  * Account screen that links to help, availability and leave management.
@@ -52,9 +52,9 @@ public final class MyAccountsActivity extends AppCompatActivity {
 		setSupportActionBar(this.binding.toolbarLayout.toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.D(getString(R.string.my_account));
-			actionBar.s(true);
-			actionBar.z(true);
+			actionBar.setTitle(getString(R.string.my_account));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 	}
 
@@ -100,10 +100,10 @@ public final class MyAccountsActivity extends AppCompatActivity {
 	public final void openHelpPage() {
 		// The help URL format must take exactly one argument, and the current user id is put into
 		// it.
-		String userId = UserSession.INSTANCE.getUserId();
+		String userId = DoctorPreferences.INSTANCE.getGuid();
 		// Arrays.copyOf of a one-element array just passes the user id as the single format
 		// argument.
-		String url = String.format(ApiUrls.INSTANCE.getHelpUrlFormat(), Arrays.copyOf(new Object[]{userId}, 1));
+		String url = String.format(ApiEndpoints.instance.getHelpUrlFormat(), Arrays.copyOf(new Object[]{userId}, 1));
 		WebViewActivity.Companion.start(this, url);
 	}
 

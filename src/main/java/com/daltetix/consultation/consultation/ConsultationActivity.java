@@ -61,7 +61,7 @@ public final class ConsultationActivity extends AppCompatActivity {
      */
     public final void setupFragment() {
         FragmentTransaction fragmentBeginTransaction = getSupportFragmentManager().beginTransaction();
-        ConsultationFragment.Companion companion = ConsultationFragment.companion;
+        ConsultationFragment.Companion companion = ConsultationFragment.Companion;
         String str = this.consultationType;
         // Throws if the activity was started without the "consultationType" extra.
         Intrinsics.checkNotNull(str);

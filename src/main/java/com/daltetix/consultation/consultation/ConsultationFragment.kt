@@ -13,12 +13,12 @@ import com.google.android.material.snackbar.Snackbar
 import com.daltetix.consultation.R
 import com.daltetix.consultation.consultation.detail.ConsultationDetailActivity
 import com.daltetix.consultation.utils.SearchQueryTextChangeListener
-import unnamed.ConsultationAdapter
-import unnamed.ConsultationState
-import unnamed.ErrorHandler
+import unnamed.ConsultationListAdapter
+import unnamed.PagedListState
+import unnamed.ErrorMessageHandler
 import unnamed.FragmentConsultationBinding
 
-class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClickListener {
+class ConsultationFragment : Fragment(), ConsultationListAdapter.ConsultationCardListener {
     private lateinit var binding: FragmentConsultationBinding
     private lateinit var consultationViewModel: ConsultationViewModel
     private var snackbar: Snackbar? = null
@@ -33,14 +33,14 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
             // Only a downward scroll near the end asks for another page, so a zero or upward delta
             // never triggers loading more.
             if (dy > 0 && isAtEnd(recyclerView)) {
-                consultationViewModel.loadMoreConsultations(consultationType)
+                consultationViewModel.onLoadMoreConsultations(consultationType)
             }
         }
 
         private fun isAtEnd(recyclerView: RecyclerView): Boolean {
-            val visibleItemCount = recyclerView.layoutManager!!.T()
-            val totalItemCount = recyclerView.layoutManager!!.i0()
-            val firstVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).h2()
+            val visibleItemCount = recyclerView.layoutManager!!.childCount
+            val totalItemCount = recyclerView.layoutManager!!.itemCount
+            val firstVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
             // Reaching the end means visible count plus first visible position is at least the
             // total, e.g. 5 visible from position 15 of 20 gives 20 >= 20.
@@ -84,23 +84,23 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
     }
 
     private fun dismissSnackbar() {
-        snackbar?.s()
+        snackbar?.dismiss()
     }
 
     private fun observeViewModel() {
-        consultationViewModel.uiState.e(x7()) { uiState ->
+        consultationViewModel.getUiState().observe(viewLifecycleOwner) { uiState ->
             when (uiState) {
-                is ConsultationState.Loading -> showLoading()
-                is ConsultationState.Loaded -> showList()
-                is ConsultationState.Success -> renderConsultations(
-                    uiState.isSwipeToRefresh,
-                    uiState.isLoadMore
+                is PagedListState.Loading -> showLoading()
+                is PagedListState.LoadingComplete -> showList()
+                is PagedListState.Loaded -> renderConsultations(
+                    uiState.isRefresh,
+                    uiState.isSearching
                 )
 
-                is ConsultationState.Updated -> refreshAdapter()
-                is ConsultationState.LoadingMore -> showLoadMoreSnackbar()
-                is ConsultationState.LoadedMore -> dismissSnackbar()
-                is ConsultationState.Error -> showError(uiState.error)
+                is PagedListState.MoreLoaded -> refreshAdapter()
+                is PagedListState.LoadingMore -> showLoadMoreSnackbar()
+                is PagedListState.LoadMoreComplete -> dismissSnackbar()
+                is PagedListState.Error -> showError(uiState.error)
             }
         }
     }
@@ -113,7 +113,7 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
         if (isSwipeToRefresh) {
             binding.swipeRefreshLayout.isRefreshing = false
         }
-        val consultations = consultationViewModel.consultations
+        val consultations = consultationViewModel.getConsultations()
         // The empty state is shown only for a first load or refresh; an empty result while loading
         // more keeps the current list visible.
         if (consultations.isNullOrEmpty() && !isLoadMore) {
@@ -123,22 +123,22 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
         } else {
             binding.emptyStateLayout.root.visibility = View.GONE
             binding.contentLayout.visibility = View.VISIBLE
-            binding.recyclerView.adapter?.n()
+            binding.recyclerView.adapter?.notifyDataSetChanged()
         }
     }
 
     private fun refreshAdapter() {
-        binding.recyclerView.adapter?.n()
+        binding.recyclerView.adapter?.notifyDataSetChanged()
         dismissSnackbar()
     }
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(
-            T6()
+            context
         )
         binding.recyclerView.layoutManager = layoutManager
-        val adapter = ConsultationAdapter(
-            consultationViewModel.consultations,
+        val adapter = ConsultationListAdapter(
+            consultationViewModel.getConsultations(),
             consultationType,
             this
         )
@@ -196,9 +196,9 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
     /**
      * A null id is ignored, so no detail screen opens.
      */
-    override fun onConsultationClicked(consultationId: String?) {
+    override fun onConsultationClick(consultationId: String?) {
         consultationId?.let {
-            ConsultationDetailActivity.start(requireContext(), it)
+            ConsultationDetailActivity.Companion.start(requireContext(), it)
         }
     }
 
@@ -210,16 +210,16 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
             getString(R.string.load_more_consultations),
             Snackbar.LENGTH_INDEFINITE
         )
-        snackbar?.P()
+        snackbar?.show()
     }
 
-    override fun U7(savedInstanceState: Bundle?) {
-        super.U7(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Saved state is preferred, and the creation bundle is read only when there is none.
         if (savedInstanceState !== null) {
             restoreConsultationType(savedInstanceState)
         } else {
-            restoreConsultationType(R6())
+            restoreConsultationType(arguments)
         }
     }
 
@@ -242,7 +242,7 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
     }
 
     private fun showError(error: Throwable) {
-        ErrorHandler.showError(error, requireContext())
+        ErrorMessageHandler.showError(error, requireContext())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -252,7 +252,7 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
         initViewModel()
         observeViewModel()
         setupRecyclerView()
-        binding.recyclerView.l(scrollListener)
+        binding.recyclerView.addOnScrollListener(scrollListener)
         setupSwipeRefresh()
         addSearchTextChangeListener()
         setupAppBarListener()
@@ -265,18 +265,18 @@ class ConsultationFragment : Fragment(), ConsultationAdapter.OnConsultationClick
     }
 
     private fun setupAppBarListener() {
-        binding.appBarLayout.d { layout, verticalOffset ->
+        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             onAppBarOffsetChanged(
                 layout,
                 verticalOffset
             )
-        }
+        })
     }
 
     companion object {
         fun newInstance(consultationType: String): ConsultationFragment {
             return ConsultationFragment().apply {
-                d9(
+                arguments = (
                     Bundle().apply {
                         // This key must match the one restoreConsultationType reads.
                         putString("consultationType", consultationType)

@@ -9,19 +9,21 @@ import com.daltetix.consultation.network.model.ApiResponse
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.Dispatchers
+import unnamed.ApiResult
 import unnamed.PagedListState
-import unnamed.dz0
-import unnamed.gy
-import unnamed.o92
-import unnamed.vx0
 
-class ConsultationViewModel:o92() {
+class ConsultationViewModel:ViewModel() {
     private val consultations = ArrayList<ConsultData>()
-    private val uiState = vx0<PagedListState>()
+    private val uiState = MutableLiveData<PagedListState>()
     private var loading = false
     private var page = 1
     private val pageSize = 20
     private var totalPages = 1
+    // The query of the last fetch, so that load-more pages the same search.
+    private var query = ""
 
     fun addConsultInfos(consultInfoList: List<ConsultInfo>?){
         consultInfoList?.let {
@@ -43,35 +45,36 @@ class ConsultationViewModel:o92() {
         // A new fetch always restarts at page 1, and its success handler replaces the whole list,
         // so earlier pages are dropped.
         page = 1
+        query = searchQuery
         if (!isRefresh) {
-            uiState.k(PagedListState.Loading)
+            uiState.value = PagedListState.Loading
         }
         viewModelScope.launch {
-            when (val data = withContext(gy.b()) {
+            when (val data = withContext(Dispatchers.IO) {
                 // "past" and "bookmarked" pick those lists; any other value, including null, loads
                 // upcoming consultations.
                 when (consultationType) {
                     "past" -> {
-                        DalteTixDoctorsApiHandler.getConsultationApiLazy().getPastConsultations(
+                        DalteTixDoctorsApiHandler.consultationApi.getPastConsultations(
                             page,
                             pageSize, searchQuery
                         )
                     }
                     "bookmarked" -> {
-                        DalteTixDoctorsApiHandler.getConsultationApiLazy()
+                        DalteTixDoctorsApiHandler.consultationApi
                             .getBookmarkedConsultations(page, pageSize, searchQuery)
                     }
                     else -> {
-                        DalteTixDoctorsApiHandler.getConsultationApiLazy()
+                        DalteTixDoctorsApiHandler.consultationApi
                             .getUpcomingConsultations(page, pageSize, searchQuery)
                     }
                 }
             }) {
-                is dz0.b -> {
-                    applyFirstPage(data.a(), isRefresh, searchQuery.isNotEmpty())
+                is ApiResult.Success -> {
+                    applyFirstPage(data.value, isRefresh, searchQuery.isNotEmpty())
                 }
-                is dz0.a -> {
-                    postError(data.a())
+                is ApiResult.Failure -> {
+                    postError(data.error)
                 }
             }
         }
@@ -85,9 +88,9 @@ class ConsultationViewModel:o92() {
         return consultations
     }
 
-    private fun postError(throwable: Throwable?) {
-        uiState.k(PagedListState.LoadingComplete)
-        uiState.k(PagedListState.Error(throwable))
+    private fun postError(throwable: Throwable) {
+        uiState.value = PagedListState.LoadingComplete
+        uiState.value = PagedListState.Error(throwable)
     }
 
     private fun applyFirstPage(data: ApiResponse<UpcomingConsultationData>?, isRefresh: Boolean, isSearching: Boolean) {
@@ -101,16 +104,16 @@ class ConsultationViewModel:o92() {
         // appending to it.
         consultations.clear()
         addConsultInfos(list)
-        uiState.k(PagedListState.LoadingComplete)
-        uiState.k(PagedListState.Loaded(isRefresh, isSearching))
+        uiState.value = PagedListState.LoadingComplete
+        uiState.value = PagedListState.Loaded(isRefresh, isSearching)
     }
 
-    private fun onLoadMoreFailed(throwable: Throwable?) {
+    private fun onLoadMoreFailed(throwable: Throwable) {
         // Clearing the flag lets a later call retry; page is not advanced, so the retry asks for
         // the same page.
         loading = false
-        uiState.k(PagedListState.LoadMoreComplete)
-        uiState.k(PagedListState.Error(throwable))
+        uiState.value = PagedListState.LoadMoreComplete
+        uiState.value = PagedListState.Error(throwable)
     }
 
     private fun applyNextPage(data: ApiResponse<UpcomingConsultationData>?) {
@@ -126,39 +129,39 @@ class ConsultationViewModel:o92() {
         val list = data?.data?.daysData?.consultInfo
         addConsultInfos(list)
 
-        uiState.k(PagedListState.MoreLoaded)
+        uiState.value = PagedListState.MoreLoaded
     }
 
     fun onLoadMoreConsultations(consultationType:String?) {
         // Only one page request at a time, and only while pages remain
         if (page<=totalPages && !loading) {
             loading = true
-            uiState.k(PagedListState.LoadingMore)
+            uiState.value = PagedListState.LoadingMore
 
             viewModelScope.launch {
-                when (val data = withContext(gy.b()) {
+                when (val data = withContext(Dispatchers.IO) {
                     when (consultationType) {
                         "past" -> {
-                            DalteTixDoctorsApiHandler.getConsultationApiLazy().getPastConsultations(
+                            DalteTixDoctorsApiHandler.consultationApi.getPastConsultations(
                                 page,
-                                pageSize, ""
+                                pageSize, query
                             )
                         }
                         "bookmarked" -> {
-                            DalteTixDoctorsApiHandler.getConsultationApiLazy()
-                                .getBookmarkedConsultations(page, pageSize, "")
+                            DalteTixDoctorsApiHandler.consultationApi
+                                .getBookmarkedConsultations(page, pageSize, query)
                         }
                         else -> {
-                            DalteTixDoctorsApiHandler.getConsultationApiLazy()
-                                .getUpcomingConsultations(page, pageSize, "")
+                            DalteTixDoctorsApiHandler.consultationApi
+                                .getUpcomingConsultations(page, pageSize, query)
                         }
                     }
                 }) {
-                    is dz0.b -> {
-                        applyNextPage(data.a())
+                    is ApiResult.Success -> {
+                        applyNextPage(data.value)
                     }
-                    is dz0.a -> {
-                        onLoadMoreFailed(data.a())
+                    is ApiResult.Failure -> {
+                        onLoadMoreFailed(data.error)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import unnamed.CalendarDateListAdapter
 import unnamed.ConsultationBottomSheetListener
 import unnamed.ConsultationListAdapter
 import unnamed.FragmentUpcomingConsultationBinding
-import unnamed.HandleError
+import unnamed.ErrorMessageHandler
 import unnamed.UiState
 
 /**
@@ -67,6 +67,8 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
         binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             onAppBarOffsetChanged(verticalOffset)
         })
+        // The first page of the calendar, for the day the server selects.
+        loadConsultations(false)
     }
 
     private val scrollListener: RecyclerView.OnScrollListener =
@@ -131,25 +133,26 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
 
     private fun handleState(state: UiState) {
         when (state) {
-            is UiState.Success -> {
-                handleLoadResult(state.isRefresh, state.calendarData, state.selectedDate)
+            is UiState.FetchSuccess -> {
+                handleLoadResult(state.isRefresh, state.calendarData, state.subheading)
             }
-            is UiState.Loading -> showProgress()
-            is UiState.Complete -> hideProgress()
-            is UiState.Refresh -> {
+            is UiState.ShowLoading -> showProgress()
+            is UiState.HideLoading -> hideProgress()
+            is UiState.LoadMoreSuccess -> {
                 clearList()
             }
-            is UiState.NextPageLoading -> showLoadMoreSnackbar()
-            is UiState.NextPageComplete -> hideSnackbar()
-            is UiState.NextPageError -> showDialog(
-                state.message,
-                state.positiveData,
-                state.negativeData,
-                state.neutralData
+            is UiState.LoadMoreLoading -> showLoadMoreSnackbar()
+            is UiState.HideLoadMore -> hideSnackbar()
+            is UiState.ConsultationsLoaded -> showDialog(
+                state.status,
+                state.availabilityPopupInfo,
+                state.availabilityIconInfo,
+                state.unavailabilityInfo
             )
-            is UiState.Failure -> {
-                showError(state.throwable)
+            is UiState.Error -> {
+                showError(state.error)
             }
+            else -> Unit
         }
     }
 
@@ -264,12 +267,12 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
     override fun onConsultationClick(consultationId: String?) {
         // A null id is ignored and no detail screen opens.
         consultationId?.let {
-            ConsultationDetailActivity.start(requireContext(), it)
+            ConsultationDetailActivity.Companion.start(requireContext(), it)
         }
     }
 
     private fun showError(throwable: Throwable?) {
-        HandleError.log(throwable, requireContext())
+        throwable?.let { ErrorMessageHandler.showError(it, requireContext()) }
     }
 
     private fun showLoadMoreSnackbar() {

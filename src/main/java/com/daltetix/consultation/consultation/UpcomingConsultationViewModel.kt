@@ -80,7 +80,7 @@ internal class UpcomingConsultationViewModel : ViewModel() {
             }
             when (result) {
                 is ApiResult.Success -> {
-                    applyFetchResult(isRefresh, result.data)
+                    applyFetchResult(isRefresh, result.value)
                 }
                 is ApiResult.Failure -> {
                     showFetchError(result.error)
@@ -155,7 +155,7 @@ internal class UpcomingConsultationViewModel : ViewModel() {
             val date: String? = if (calendarDays.isEmpty()) {
                 null
             } else {
-                calendarDays[selectedDayIndex].calendarDate
+                calendarDays.getOrNull(selectedDayIndex)?.calendarDate
             }
             stateEvents.value = UiState.LoadMoreLoading
             viewModelScope.launch {
@@ -168,7 +168,7 @@ internal class UpcomingConsultationViewModel : ViewModel() {
                     )
                 }
                 when (result) {
-                    is ApiResult.Success -> appendLoadMoreResult(result.data)
+                    is ApiResult.Success -> appendLoadMoreResult(result.value)
                     is ApiResult.Failure -> handleLoadMoreError(result.error)
                 }
             }

@@ -13,14 +13,14 @@ import java.net.URL
 
 import javax.net.ssl.HttpsURLConnection
 
+import androidx.lifecycle.lifecycleScope
+import com.crashlytics.android.Crashlytics
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import unnamed.DisplayPdfBinding
-import unnamed.db
-import unnamed.f21
-import unnamed.gy
-import unnamed.kq0
-import unnamed.n60
 
-class DisplayPdfActivity : AppCompatActivity(), f21 {
+class DisplayPdfActivity : AppCompatActivity(), OnLoadCompleteListener {
     private lateinit var binding: DisplayPdfBinding
     private var pdfUrl: String? = null
 
@@ -50,7 +50,7 @@ class DisplayPdfActivity : AppCompatActivity(), f21 {
     }
 
     private fun loadPdf(url: String) {
-        db.b(kq0.a(this), gy.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val link = URL(url)
             try {
                 // Only HTTPS is accepted: a plain HTTP URL makes this cast yield null, and nothing
@@ -60,15 +60,15 @@ class DisplayPdfActivity : AppCompatActivity(), f21 {
                     // Reading responseCode opens the connection and sends the request.
                     val responseCode = it.responseCode
                     // A non-OK response still loads the view, with no stream
-                    binding.pdfView.B(
+                    binding.pdfView.fromStream(
                         when (responseCode) {
                             HttpURLConnection.HTTP_OK -> BufferedInputStream(it.inputStream)
                             else -> null
                         }
-                    ).g(this@DisplayPdfActivity).f()
+                    ).onLoad(this@DisplayPdfActivity).load()
                 }
             } catch (ex: Exception) {
-                n60.a().c(ex)
+                Crashlytics.logException(ex)
             }
         }
     }
@@ -76,7 +76,7 @@ class DisplayPdfActivity : AppCompatActivity(), f21 {
     /**
      * Hides the loading view on this callback; the page number is not used.
      */
-    override fun I0(page: Int) {
+    override fun loadComplete(page: Int) {
         binding.loadingView.visibility = View.GONE
     }
 }

@@ -16,12 +16,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
-import unnamed.BuildConfig
+import com.chuckerteam.chucker.api.ChuckerInterceptor
+import com.daltetix.consultation.BuildConfig
+import unnamed.ApiResultCallAdapterFactory
+import unnamed.AuthHeadersInterceptor
 import unnamed.Endpoint
-import unnamed.cj
 import unnamed.enableTls12OnPreLollipop
-import unnamed.fz0
-import unnamed.q11
 
 class RetrofitHandler {
 
@@ -46,13 +46,13 @@ class RetrofitHandler {
          */
         private val instanceLazy: Lazy<Retrofit> = lazy {
             val gsonBuilder = GsonBuilder().apply {
-                c()
+                setLenient()
                 setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             }.create()
 
             return@lazy Retrofit.Builder()
                 .baseUrl(Endpoint.getBaseUrl())
-                .addCallAdapterFactory(fz0.a())
+                .addCallAdapterFactory(ApiResultCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
                 .client(createHttpClient())
                 .build()
@@ -64,21 +64,21 @@ class RetrofitHandler {
         private fun createHttpClient(): OkHttpClient {
             val logging = HttpLoggingInterceptor()
             val httpClientBuilder = OkHttpClient.Builder().apply {
-                M(true)
+                retryOnConnectionFailure(true)
             }
             val env = BuildConfig.BUILD_TYPE
             // Only non-release builds log full request and response bodies.
             if ("release" != env) {
-                logging.c(HttpLoggingInterceptor.Level.BODY)
-                httpClientBuilder.a(logging)
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+                httpClientBuilder.addInterceptor(logging)
 
-                val chuckerInterceptor = context?.let { cj(it) }
+                val chuckerInterceptor = context?.let { ChuckerInterceptor(it) }
                 if (chuckerInterceptor != null) {
                     httpClientBuilder
-                        .a(chuckerInterceptor)
+                        .addInterceptor(chuckerInterceptor)
                 }
             } else {
-                logging.c(HttpLoggingInterceptor.Level.NONE)
+                logging.setLevel(HttpLoggingInterceptor.Level.NONE)
             }
 
             configureTimeouts(httpClientBuilder)
@@ -86,7 +86,7 @@ class RetrofitHandler {
             // The builder order matters: cookies, then the cache, then the extra interceptor.
             return httpClientBuilder.enableTls12OnPreLollipop().cookieJar(
                 cookieJar
-            ).cache(createCache()).a(q11()).build()
+            ).cache(createCache()).addInterceptor(AuthHeadersInterceptor()).build()
         }
 
         private fun createCache(): Cache? {
@@ -103,7 +103,7 @@ class RetrofitHandler {
         fun createRetrofit(type: Type, typeAdapter: Any): Retrofit {
             return Retrofit.Builder()
                 .baseUrl(Endpoint.getBaseUrl())
-                .addCallAdapterFactory(fz0.a())
+                .addCallAdapterFactory(ApiResultCallAdapterFactory.create())
                 .addConverterFactory(createConverterFactory(type, typeAdapter))
                 .client(createHttpClient())
                 .build()
@@ -148,9 +148,9 @@ class RetrofitHandler {
         private fun configureTimeouts(clientBuilder: OkHttpClient.Builder) {
             with(clientBuilder) {
                 // Each of the three calls gets 30000 ms, which is 30 s.
-                e(30000, TimeUnit.MILLISECONDS)
-                L(30000, TimeUnit.MILLISECONDS)
-                O(30000, TimeUnit.MILLISECONDS)
+                connectTimeout(30000, TimeUnit.MILLISECONDS)
+                readTimeout(30000, TimeUnit.MILLISECONDS)
+                writeTimeout(30000, TimeUnit.MILLISECONDS)
             }
         }
     }

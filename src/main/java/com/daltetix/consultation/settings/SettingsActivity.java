@@ -38,9 +38,9 @@ public final class SettingsActivity extends AppCompatActivity {
 
     public final void showSettingsFragment() {
         getSupportFragmentManager()
-                .l()
-                .b(R.id.settings_container, SettingsFragment.Companion.newInstance())
-                .i();
+                .beginTransaction()
+                .add(R.id.settings_container, SettingsFragment.Companion.newInstance())
+                .commit();
     }
 
 
@@ -75,9 +75,9 @@ public final class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(binding.toolbarLayout.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(getString(R.string.settings));
-            actionBar.u(true);
-            actionBar.s(true);
+            actionBar.setTitle(getString(R.string.settings));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

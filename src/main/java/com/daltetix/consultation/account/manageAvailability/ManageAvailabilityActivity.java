@@ -21,7 +21,7 @@ public final class ManageAvailabilityActivity extends AppCompatActivity {
 		if (bundle == null) {
 			// The fragment is added only on a fresh start; after recreation the fragment manager
 			// restores it, and adding it again would stack a second copy.
-			getSupportFragmentManager().l().s(R.id.container, ManageAvailabilityFragment.Companion.newInstance(), "ManageAvailabilityFragment").j();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, ManageAvailabilityFragment.Companion.newInstance(), "ManageAvailabilityFragment").commit();
 		}
 	}
 
@@ -29,9 +29,9 @@ public final class ManageAvailabilityActivity extends AppCompatActivity {
 		setSupportActionBar(this.binding.toolbarLayout.toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.D(getString(R.string.manage_availability));
-			actionBar.s(true);
-			actionBar.z(true);
+			actionBar.setTitle(getString(R.string.manage_availability));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 	}
 

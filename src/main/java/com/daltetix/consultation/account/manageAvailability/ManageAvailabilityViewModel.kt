@@ -98,10 +98,10 @@ class ManageAvailabilityViewModel : ViewModel() {
         // so setting value there is allowed.
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
-                ProfileApiHandler.getProfileApiHandler().saveAvailability(request)
+                ProfileApiHandler.profileApiApi.saveAvailability(request)
             }) {
                 is ApiResult.Success -> onSaveResult(result.value)
-                is ApiResult.Error -> reportError(result.value)
+                is ApiResult.Failure -> reportError(result.error)
             }
         }
     }
@@ -142,7 +142,7 @@ class ManageAvailabilityViewModel : ViewModel() {
                             SlotItem(
                                 id = day.id,
                                 dayIndex = day.dayIndex,
-                                dayName = day.name,
+                                name = day.name,
                                 slotIndex = 0,
                                 slot = slot,
                                 availabilityHeader = copyHeader(availabilityHeader?.addAvailability, "")
@@ -153,7 +153,7 @@ class ManageAvailabilityViewModel : ViewModel() {
                             SlotItem(
                                 id = day.id,
                                 dayIndex = day.dayIndex,
-                                dayName = day.name,
+                                name = day.name,
                                 slotIndex = 0,
                                 slot = slot,
                                 availabilityHeader = copyHeader("", "")
@@ -164,7 +164,7 @@ class ManageAvailabilityViewModel : ViewModel() {
                             SlotItem(
                                 id = day.id,
                                 dayIndex = day.dayIndex,
-                                dayName = "",
+                                name = "",
                                 slotIndex = slotIndex,
                                 slot = slot,
                                 availabilityHeader = copyHeader(
@@ -178,7 +178,7 @@ class ManageAvailabilityViewModel : ViewModel() {
                             SlotItem(
                                 id = day.id,
                                 dayIndex = day.dayIndex,
-                                dayName = "",
+                                name = "",
                                 slotIndex = slotIndex,
                                 slot = slot,
                                 availabilityHeader = copyHeader("", "")
@@ -199,7 +199,7 @@ class ManageAvailabilityViewModel : ViewModel() {
         val newSlotItem = SlotItem(
             id = day.id,
             dayIndex = day.dayIndex,
-            dayName = day.name,
+            name = day.name,
             slotIndex = 0,
             slot = newSlot,
             availabilityHeader = copyHeader(availabilityHeader?.addAvailability, "")
@@ -224,7 +224,7 @@ class ManageAvailabilityViewModel : ViewModel() {
         val newItem = SlotItem(
             id = toolbarItem.id,
             dayIndex = toolbarItem.dayIndex,
-            dayName = "",
+            name = "",
             slotIndex = toolbarItem.slotIndex + 1,
             slot = newSlot,
             availabilityHeader = copyHeader(
@@ -254,7 +254,7 @@ class ManageAvailabilityViewModel : ViewModel() {
             val newItem = SlotItem(
                 id = day.id,
                 dayIndex = day.dayIndex,
-                dayName = day.name,
+                name = day.name,
                 slotIndex = 0,
                 slot = newSlot,
                 availabilityHeader = copyHeader(availabilityHeader?.addAvailability, "")
@@ -270,10 +270,10 @@ class ManageAvailabilityViewModel : ViewModel() {
         _viewEvents.value = ManageAvailabilityViewEvent.Loading
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {
-                ProfileApiHandler.getProfileApiHandler().getAvailability()
+                ProfileApiHandler.profileApiApi.getAvailability()
             }) {
                 is ApiResult.Success -> onFetchResult(result.value)
-                is ApiResult.Error -> reportError(result.value)
+                is ApiResult.Failure -> reportError(result.error)
             }
 
         }
@@ -328,8 +328,8 @@ class ManageAvailabilityViewModel : ViewModel() {
     }
 
     fun toggleDay(dayIndex: Int, currentState: Boolean?) {
-        // New state is true only when the day was explicitly unchecked
-        val newState = currentState == false
+        // The day is switched: a checked day becomes unchecked, an unchecked or unset one checked
+        val newState = currentState != true
 
         // A checked day loses all its rows. An unchecked or null state gets one new first row.
         if (currentState == true) {

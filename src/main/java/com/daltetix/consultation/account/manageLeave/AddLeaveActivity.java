@@ -24,7 +24,7 @@ public final class AddLeaveActivity extends AppCompatActivity implements AddLeav
 		if (bundle == null) {
 			// The saved leave and edit flag are fixed into the fragment when it is created, so
 			// they must be read before this call.
-			getSupportFragmentManager().l().s(R.id.container, AddLeaveFragment.Companion.newInstance(this.leave, this.isEditLeave), "AddLeaveFragment").j();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, AddLeaveFragment.Companion.newInstance(this.leave, this.isEditLeave), "AddLeaveFragment").commit();
 		}
 	}
 
@@ -42,11 +42,11 @@ public final class AddLeaveActivity extends AppCompatActivity implements AddLeav
 		setTitle(R.string.add_leave);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		ActionBar actionBar2 = getSupportActionBar();
 		if (actionBar2 != null) {
-			actionBar2.s(true);
+			actionBar2.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -43,7 +43,7 @@ class AddLeaveViewModel: ViewModel() {
             // Only the network call runs on IO; the result is handled back on the main dispatcher,
             // where LiveData value may be set.
             val res = withContext(Dispatchers.IO){
-                ProfileApiHandler.getProfileApiApiLazy().addLeave(params)
+                ProfileApiHandler.profileApiApi.addLeave(params)
             }
             when(res){
                 is ApiResult.Success ->{
@@ -76,7 +76,7 @@ class AddLeaveViewModel: ViewModel() {
         }
         viewModelScope.launch {
             val res = withContext(Dispatchers.IO){
-                ProfileApiHandler.getProfileApiApiLazy().editLeave(params)
+                ProfileApiHandler.profileApiApi.editLeave(params)
             }
             when(res){
                 is ApiResult.Success ->{

@@ -24,7 +24,7 @@ class ManageLeavesViewModel : ViewModel() {
         stateData.value = ManageLeavesState.Loading
         viewModelScope.launch {
             when (val response = withContext(Dispatchers.IO) {
-                ProfileApiHandler.profileApiApiLazy.fetchLeaves()
+                ProfileApiHandler.profileApiApi.fetchLeaves()
             }) {
                 is ApiResult.Success -> handleLeavesResponse(response.value)
                 is ApiResult.Failure -> handleError(response.error)
@@ -70,7 +70,7 @@ class ManageLeavesViewModel : ViewModel() {
             stateData.value = ManageLeavesState.Loading
             viewModelScope.launch {
                 when (val response = withContext(Dispatchers.IO) {
-                    ProfileApiHandler.profileApiApiLazy.removeLeave(leaves[position].leaveId!!)
+                    ProfileApiHandler.profileApiApi.removeLeave(leaves[position].leaveId!!)
                 }) {
                     is ApiResult.Success -> handleRemoveResponse(position, response.value)
                     is ApiResult.Failure -> handleError(response.error)

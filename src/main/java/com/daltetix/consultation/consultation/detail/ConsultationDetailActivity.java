@@ -14,19 +14,19 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ActivityConsultationDetailBinding;
-import unnamed.ConsultationDetailCallback;
+import unnamed.ConsultationDetailListener;
 
 /**
- * Shows one consultation's details; the fragment can close it through onClose.
+ * Shows one consultation's details; the fragment closes it once an action went through.
  */
-public final class ConsultationDetailActivity extends AppCompatActivity implements ConsultationDetailCallback {
+public final class ConsultationDetailActivity extends AppCompatActivity implements ConsultationDetailListener {
 
     public static final Companion Companion = new Companion(null);
 
     public ActivityConsultationDetailBinding binding;
 
     @Override
-    public void onClose() {
+    public void onConsultActionSuccess() {
         finish();
     }
 
@@ -54,7 +54,7 @@ public final class ConsultationDetailActivity extends AppCompatActivity implemen
             String stringExtra = getIntent().getStringExtra("CONSULTATION_ID");
             // commitAllowingStateLoss does not throw if state is already saved, but the
             // transaction can then be lost on restore.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, ConsultationDetailFragment.factory.newInstance(stringExtra), "ConsultationDetailsFragment").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, ConsultationDetailFragment.Companion.newInstance(stringExtra), "ConsultationDetailsFragment").commitAllowingStateLoss();
         }
     }
 

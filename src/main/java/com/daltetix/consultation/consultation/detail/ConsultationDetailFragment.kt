@@ -32,13 +32,13 @@ import unnamed.AppUtils
 import unnamed.AttachedPrescriptionAdapter
 import unnamed.ConsultationDetailListener
 import unnamed.ConsultationDetailViewModelFactory
-import unnamed.ErrorHandler
-import unnamed.Event
+import unnamed.ConsultationDetailState
+import unnamed.ErrorMessageHandler
 import unnamed.FragmentConsultationDetailBinding
 import unnamed.GridSpacingItemDecoration
 import unnamed.InfoDialog
 import unnamed.InfoDialogListener
-import unnamed.InternetRequest
+import unnamed.AuthHeaders
 import unnamed.ItemDetailBinding
 import unnamed.PermissionHelper
 import unnamed.ToastHelper
@@ -128,7 +128,7 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
     override fun onDialogDismissed() {
         when (pendingAction) {
             CONSULT_ACTION_DIALOG -> {
-                viewModel.performConsultAction(consultActionType)
+                viewModel.updateConsultStatus(consultActionType)
             }
             CONSULT_ACTION_SUCCESS_DIALOG -> {
                 listener?.onConsultActionSuccess()
@@ -154,27 +154,27 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
     private fun observeEvents() {
         // Observing with the view lifecycle stops updates once the view is destroyed, while the
         // fragment itself may live on.
-        viewModel.events.observe(viewLifecycleOwner, Observer {
+        viewModel.getState().observe(viewLifecycleOwner, Observer {
             when (it) {
-                is Event.PersonalDetailDataEvent -> showPersonalDetail(it.data)
-                is Event.PatientDetailDataEvent -> showPatientDetail(it.data)
-                is Event.CancellationDataEvent -> showCancellationInfo(it.data)
-                is Event.AttachedPrescriptionDataEvent -> showAttachedPrescriptionSection(it.data)
-                is Event.ConsultationModeDataEvent -> showConsultationModes(it.data)
-                is Event.ErrorEvent -> showError(it.e)
-                is Event.DialogEvent -> showSuccessDialog(it.data)
-                is Event.LoadingEvent -> showLoader()
-                is Event.LoadingDoneEvent -> hideLoader()
-                is Event.HideAttachedPrescriptionsEvent -> hideAttachedPrescriptions()
-                is Event.HidePersonalDetailEvent -> hidePersonalDetail()
-                is Event.HidePatientDetailEvent -> hidePatientDetail()
-                is Event.HidePatientSectionEvent -> hidePatientSection()
-                is Event.HideModesEvent -> hideModes()
+                is ConsultationDetailState.PersonalDetailLoaded -> showPersonalDetail(it.data)
+                is ConsultationDetailState.PatientDetailLoaded -> showPatientDetail(it.data)
+                is ConsultationDetailState.CancellationInfo -> showCancellationInfo(it.data)
+                is ConsultationDetailState.AttachedPrescriptions -> showAttachedPrescriptionSection(it.data)
+                is ConsultationDetailState.ConsultationModes -> showConsultationModes(it.data)
+                is ConsultationDetailState.Error -> showError(it.e)
+                is ConsultationDetailState.UpdateSuccess -> showSuccessDialog(it.data)
+                is ConsultationDetailState.Loading -> showLoader()
+                is ConsultationDetailState.Idle -> hideLoader()
+                is ConsultationDetailState.NoAttachedPrescriptions -> hideAttachedPrescriptions()
+                is ConsultationDetailState.NoPersonalDetail -> hidePersonalDetail()
+                is ConsultationDetailState.NoPatientDetail -> hidePatientDetail()
+                is ConsultationDetailState.NoCancellationInfo -> binding.cancellationLayout.visibility = View.GONE
+                is ConsultationDetailState.NoConsultationModes -> hideModes()
             }
         })
     }
 
-    private fun showSuccessDialog(data: DialogData) {
+    private fun showSuccessDialog(data: DialogData?) {
         pendingAction = CONSULT_ACTION_SUCCESS_DIALOG
         showDialog(data)
     }
@@ -200,7 +200,7 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
     }
 
     private fun showError(e: Throwable) {
-        ErrorHandler.handleError(e, requireContext())
+        ErrorMessageHandler.showError(e, requireContext())
     }
 
     private fun showAttachedPrescriptionSection(prescriptionData: AttachedPrescriptionData) {
@@ -314,17 +314,17 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
 
     private fun startChat() {
         // Throws if the fragment was created without an id.
-        ChatActivity.start(requireContext(), consultationId!!)
+        ChatActivity.startChatActivity(requireContext(), consultationId!!)
     }
 
 
     private fun startVideo() {
-        ChatActivity.start(requireContext(), consultationId!!)
+        ChatActivity.startChatActivity(requireContext(), consultationId!!)
 
     }
 
     private fun startCall() {
-        ChatActivity.start(requireContext(), consultationId!!)
+        ChatActivity.startChatActivity(requireContext(), consultationId!!)
 
     }
 
@@ -445,7 +445,7 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
     }
 
     private fun requestDownload(it: AttachedPrescription) {
-        if (InternetRequest.isConnected(requireContext())) {
+        if (AuthHeaders.isNetworkConnected(requireContext())) {
             // This flag stops repeated taps from enqueuing the same file twice; the receiver
             // clears it when the matching download completes.
             if (!it.hasPendingDownloadRequest) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ConsultationDetailState
-import unnamed.NetworkResult
+import unnamed.ApiResult
 
 /**
  * Requests the detail as soon as it is built, so an observer's first value may already be Loading.
@@ -33,9 +33,9 @@ internal class ConsultationDetailViewModel(private val consultationId: String?) 
                     // main dispatcher, where setting LiveData.value is allowed.
                     ConsultationApiHandler.getConsultationApi().getConsultationDetail(consultationId)
                 }
-                if (result is NetworkResult.Success) {
-                    handleDetailSuccess(result.body)
-                } else if (result is NetworkResult.Error) {
+                if (result is ApiResult.Success) {
+                    handleDetailSuccess(result.value)
+                } else if (result is ApiResult.Failure) {
                     handleDetailFailure(result.error)
                 }
             }
@@ -54,9 +54,9 @@ internal class ConsultationDetailViewModel(private val consultationId: String?) 
                         )
                     )
                 }
-                if (result is NetworkResult.Success) {
-                    handleUpdateSuccess(result.body)
-                } else if (result is NetworkResult.Error) {
+                if (result is ApiResult.Success) {
+                    handleUpdateSuccess(result.value)
+                } else if (result is ApiResult.Failure) {
                     // Update failures go through the same Idle-then-Error path as detail failures.
                     handleDetailFailure(result.error)
                 }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityResultCodes;
 import unnamed.ActivitySelectPatientBinding;
 import unnamed.SelectPatientFragment;
-import com.google.android.gms.analytics.Tracker;
+import unnamed.AnalyticsTracker;
 
 /**
  * Hosts SelectPatientFragment. Fields are filled from intent extras only on first creation; after
@@ -148,7 +148,7 @@ public final class SelectPatientActivity extends AppCompatActivity {
         public final void start(Activity activity, String conversationId, int requestCode, PatientToErxMoveState patientToErxMoveState) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(patientToErxMoveState, "patientToErxMoveState");
-            Tracker tracker = Tracker.INSTANCE;
+            AnalyticsTracker tracker = AnalyticsTracker.instance;
             Intent intent = new Intent(activity, SelectPatientActivity.class);
             intent.putExtra("conversation_id", conversationId);
             intent.putExtra("patient_to_erx_move_state", patientToErxMoveState);
@@ -159,7 +159,7 @@ public final class SelectPatientActivity extends AppCompatActivity {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(erxMovingState, "erxMovingState");
             Intrinsics.checkNotNullParameter(patientToErxMoveState, "patientToErxMoveState");
-            Tracker tracker = Tracker.INSTANCE;
+            AnalyticsTracker tracker = AnalyticsTracker.instance;
             Intent intent = new Intent(activity, SelectPatientActivity.class);
             intent.putExtra("conversation_id", conversationId);
             intent.putExtra("template_id", templateId);

@@ -14,7 +14,7 @@ import com.daltetix.consultation.network.model.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.NetworkResult
+import unnamed.ApiResult
 import unnamed.PatientApiClient
 import unnamed.UiState
 
@@ -50,8 +50,8 @@ internal class SelectPatientViewModel : ViewModel() {
                 PatientApiClient.service.fetchPatients(conversationId)
             }
             when (result) {
-                is NetworkResult.Success -> onFetchPatientsSuccess(result.value)
-                is NetworkResult.Error -> onFetchPatientsError(result.error)
+                is ApiResult.Success -> onFetchPatientsSuccess(result.value)
+                is ApiResult.Failure -> onFetchPatientsError(result.error)
             }
         }
     }
@@ -65,8 +65,8 @@ internal class SelectPatientViewModel : ViewModel() {
                 PatientApiClient.service.createPatient(requestBody, conversationId)
             }
             when (result) {
-                is NetworkResult.Success -> onCreatePatientSuccess(patient, result.value.data)
-                is NetworkResult.Error -> onCreatePatientFailure(result.error)
+                is ApiResult.Success -> onCreatePatientSuccess(patient, result.value.data)
+                is ApiResult.Failure -> onCreatePatientFailure(result.error)
             }
         }
     }
@@ -79,8 +79,8 @@ internal class SelectPatientViewModel : ViewModel() {
                 PatientApiClient.service.updatePatient(requestBody, conversationId)
             }
             when (result) {
-                is NetworkResult.Success -> onUpdatePatientSuccess(patient, result.value.data)
-                is NetworkResult.Error -> onUpdatePatientFailure(result.error)
+                is ApiResult.Success -> onUpdatePatientSuccess(patient, result.value.data)
+                is ApiResult.Failure -> onUpdatePatientFailure(result.error)
             }
         }
     }
@@ -93,8 +93,8 @@ internal class SelectPatientViewModel : ViewModel() {
                 PatientApiClient.service.selectPatient(requestBody, conversationId)
             }
             when (result) {
-                is NetworkResult.Success -> onSelectPatientSuccess(patient, result.value.data)
-                is NetworkResult.Error -> onSelectPatientFailure(result.error)
+                is ApiResult.Success -> onSelectPatientSuccess(patient, result.value.data)
+                is ApiResult.Failure -> onSelectPatientFailure(result.error)
             }
         }
     }
@@ -170,7 +170,7 @@ internal class SelectPatientViewModel : ViewModel() {
      */
     private fun Patient.toRawBody(): PatientRawBody? {
         val gender = this.gender ?: return null
-        val genderType = Gender.from(gender)
+        val genderType = Gender.Companion.fromValue(gender)
         return PatientRawBody(
             this.id,
             this.name,
