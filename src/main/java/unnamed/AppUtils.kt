@@ -218,7 +218,7 @@ object AppUtils {
 
     /** Shows the image file in the app's viewer. */
     fun openImage(context: Context, file: File) {
-        DisplayImageActivity.Companion.setFile(file)
+        DisplayImageActivity.setImageFile(file)
         context.startActivity(Intent(context, DisplayImageActivity::class.java))
     }
 }

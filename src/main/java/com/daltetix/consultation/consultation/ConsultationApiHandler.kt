@@ -8,11 +8,11 @@ class ConsultationApiHandler {
         /**
          * Built on first access; default lazy is synchronized, so one instance is shared.
          */
-        private val consultationApi by lazy {
+        private val api by lazy {
             RetrofitHandler.getRetrofit().create(ConsultationApi::class.java)
         }
         fun getConsultationApi(): ConsultationApi {
-            return consultationApi
+            return api
         }
     }
 }

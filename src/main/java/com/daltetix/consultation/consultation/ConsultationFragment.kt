@@ -198,7 +198,7 @@ class ConsultationFragment : Fragment(), ConsultationListAdapter.ConsultationCar
      */
     override fun onConsultationClick(consultationId: String?) {
         consultationId?.let {
-            ConsultationDetailActivity.Companion.start(requireContext(), it)
+            ConsultationDetailActivity.Companion().start(requireContext(), it)
         }
     }
 

@@ -267,7 +267,7 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
     override fun onConsultationClick(consultationId: String?) {
         // A null id is ignored and no detail screen opens.
         consultationId?.let {
-            ConsultationDetailActivity.Companion.start(requireContext(), it)
+            ConsultationDetailActivity.Companion().start(requireContext(), it)
         }
     }
 

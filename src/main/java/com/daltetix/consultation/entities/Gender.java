@@ -2,13 +2,13 @@ package com.daltetix.consultation.entities;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.JsonName;
-import unnamed.StringMatcher;
+import com.google.gson.annotations.SerializedName;
+import kotlin.text.StringsKt;
 
 public enum Gender {
-    @JsonName("male")
+    @SerializedName("male")
     Male("male"),
-    @JsonName("female")
+    @SerializedName("female")
     Female("female");
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public final String value;
@@ -42,7 +42,7 @@ public enum Gender {
          */
         public final Gender fromValue(String str) {
             Intrinsics.checkParameterIsNotNull(str, "value");
-            if (StringMatcher.equals(Gender.Female.getValue(), str, true)) {
+            if (StringsKt.equals(Gender.Female.getValue(), str, true)) {
                 return Gender.Female;
             }
             return Gender.Male;

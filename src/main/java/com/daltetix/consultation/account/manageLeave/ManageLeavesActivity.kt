@@ -38,7 +38,7 @@ class ManageLeavesActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this).get(ManageLeavesViewModel::class.java)
         binding.rvLeaves.layoutManager = LinearLayoutManager(this)
         binding.rvLeaves.adapter = LeaveAdapter()
-        binding.btnAddLeave.setOnClickListener { AddLeaveActivity.Companion.start(this, REQUEST_ADD_LEAVE) }
+        binding.btnAddLeave.setOnClickListener { AddLeaveActivity.Companion().start(this, REQUEST_ADD_LEAVE) }
         viewModel.state.observe(this) { render(it) }
         viewModel.fetchLeaves()
     }
@@ -106,7 +106,7 @@ class ManageLeavesActivity : AppCompatActivity() {
             holder.name.text = leave.name
             holder.period.text = "${leave.startTime} – ${leave.endTime}"
             holder.edit.setOnClickListener {
-                AddLeaveActivity.Companion.startForEdit(this@ManageLeavesActivity, leave, REQUEST_EDIT_LEAVE)
+                AddLeaveActivity.Companion().startForEdit(this@ManageLeavesActivity, leave, REQUEST_EDIT_LEAVE)
             }
             holder.delete.setOnClickListener { viewModel.removeLeave(holder.adapterPosition) }
         }

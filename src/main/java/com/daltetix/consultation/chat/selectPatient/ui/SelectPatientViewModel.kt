@@ -170,7 +170,7 @@ internal class SelectPatientViewModel : ViewModel() {
      */
     private fun Patient.toRawBody(): PatientRawBody? {
         val gender = this.gender ?: return null
-        val genderType = Gender.Companion.fromValue(gender)
+        val genderType = Gender.Companion().fromValue(gender)
         return PatientRawBody(
             this.id,
             this.name,
