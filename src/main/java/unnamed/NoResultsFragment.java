@@ -2,6 +2,7 @@ package unnamed;
 
 
 
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,8 +27,8 @@ public final class NoResultsFragment extends Fragment {
    }
 
    @Override
-   public void g8() {
-      super.g8();
+   public void onDestroyView() {
+      super.onDestroyView();
       // viewCache is cleared after the superclass call.
       this.clearViewCache();
    }
