@@ -42,9 +42,9 @@ object ChatResponseParser {
         } else {
             val consultation = Consultation()
             consultation.dre = JsonUtils.readField(jsonObject, ParserConstants.DRE)
-            consultation.audio = JsonUtils.readField(jsonObject, ParserConstants.AUDIO)
+            consultation.audio = JsonUtils.readField(jsonObject, ParserConstants.AUDIO) ?: false
             consultation.doctorName = JsonUtils.readField(jsonObject, ParserConstants.DOCTOR_NAME)
-            consultation.isVideo = JsonUtils.readField(jsonObject, ParserConstants.IS_VIDEO)
+            consultation.isVideo = JsonUtils.readField(jsonObject, ParserConstants.IS_VIDEO) ?: false
             consultation.patientEditable = JsonUtils.readField(jsonObject, ParserConstants.PATIENT_EDITABLE)
             // Only assigned when the key is present. An empty array gives an empty list, and a
             // reason whose keys are absent keeps its default displayValue and value.

@@ -1,6 +1,8 @@
 package unnamed
 
+import com.daltetix.consultation.consultation.ConsultationChatStatus
 import com.daltetix.consultation.consultation.ConsultationType
+import com.daltetix.consultation.consultation.ErxReason
 import com.daltetix.consultation.consultation.ServiceType
 import com.daltetix.consultation.entities.PatientDetails
 import java.text.SimpleDateFormat
@@ -10,7 +12,8 @@ import java.util.Locale
 /**
  * A consultation (a conversation with a patient) as the lists show it: filled by
  * ConversationResponseParser from one row of /doctor/all_conversations. createdAt and updatedAt
- * are epoch seconds.
+ * are epoch seconds. The chat's page of messages (ChatResponseParser) fills it too, with the
+ * fields below the list's.
  */
 class Consultation {
     var consultationId: String? = null
@@ -36,6 +39,47 @@ class Consultation {
     var speciality: String? = null
     var specialityName: String? = null
     var consultationType: ConsultationType? = null
+
+    // The chat's page (ChatResponseParser, ChatMessagesPresenterImpl).
+    var dre: Boolean? = null
+    var doctorName: String? = null
+    var patientEditable: Boolean? = null
+    var erxReasons: List<ErxReason>? = null
+    var privateChannelName: String? = null
+    var eventName: String? = null
+    var messages: MutableList<ChatMessage>? = null
+    var diagnosis: List<String>? = null
+    var selectedDiagnosis: List<String>? = null
+    var sku: String? = null
+    var showBookmarkIcon: Boolean = false
+    var isBookmarked: Boolean = false
+    var selectDiagnosisFlag: Boolean? = null
+    /** The chat's status; message then holds the status text (e.g. why it was closed). */
+    var status: ConsultationChatStatus? = null
+    var hasMore: Boolean = false
+
+    /** The chat is open (status "open"). */
+    val isOpen: Boolean
+        get() = status == ConsultationChatStatus.OPEN
+
+    /** The chat is closed (status "closed"). */
+    val isClosed: Boolean
+        get() = status == ConsultationChatStatus.CLOSED
+
+    /**
+     * The chat menu's flags in the ToggleState form the chat screen applies (the pairing of
+     * SessionState's applySetting* and of the connect-call answer): active = close, enabled =
+     * spam, visible = unspam, pending = reassign.
+     */
+    val toggleState: ToggleState
+        get() {
+            val state = ToggleState()
+            state.setActive(markClosedFlag)
+            state.setEnabled(spamFlag)
+            state.setVisible(unspamFlag)
+            state.setPending(reassignFlag)
+            return state
+        }
 
     /** Unread while the patient has messages the doctor has not read. */
     fun isUnread(): Boolean = doctorUnreadMsgCount > 0

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Single;
+import okhttp3.Request;
+
 import com.daltetix.consultation.chat.DreQuestionsCount;
 
 import java.util.Arrays;
@@ -9,15 +12,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each conversation action is one blocking authenticated request, wrapped in an Observable2
+ * Each conversation action is one blocking authenticated request, wrapped in an Single
  * callable.
  */
 public final class ConversationActionsImpl implements ConversationActions {
     @Override
-    public Observable2<String> closeConversation(final String conversationId, final String rejectionReason) {
+    public Single<String> closeConversation(final String conversationId, final String rejectionReason) {
         // The request is built and sent inside the callable, not when this method returns. A
         // JSONException surfaces from call.
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String closeConversationRequest;
@@ -29,8 +32,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> markSpam2(final String conversationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> markSpam2(final String conversationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String markSpamRequest;
@@ -42,8 +45,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> unmarkConversation(final String conversationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> unmarkConversation(final String conversationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String unmarkRequest;
@@ -55,8 +58,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> reassignConversation(final String conversationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> reassignConversation(final String conversationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() throws JSONException {
                 String reassignRequest;
@@ -68,8 +71,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     }
 
     @Override
-    public Observable2<String> getCount2(final String consultationId) {
-        Observable2<String> fromCallable = Observable2.fromCallable(new Callable<String>() {
+    public Single<String> getCount2(final String consultationId) {
+        Single<String> fromCallable = Single.fromCallable(new Callable<String>() {
             @Override
             public final String call() {
                 String fetchCount;
@@ -86,7 +89,7 @@ public final class ConversationActionsImpl implements ConversationActions {
      */
     public final String buildConversationJson(String conversationId) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
+        jSONObject.put(ExtraKeys.Companion.getConversationIdKey(), conversationId);
         String jSONObject2 = jSONObject.toString();
         return jSONObject2;
     }
@@ -97,19 +100,19 @@ public final class ConversationActionsImpl implements ConversationActions {
      */
     public final String unmarkRequest(String conversationId) throws JSONException {
         String unspamUrl = ApiEndpoints.instance.getUnspamUrl();
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(unspamUrl, buildConversationJson(conversationId));
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(unspamUrl, buildConversationJson(conversationId));
         return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String markSpamRequest(String conversationId) throws JSONException {
         String markSpamUrl = ApiEndpoints.instance.getMarkSpamUrl();
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(markSpamUrl, buildConversationJson(conversationId));
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(markSpamUrl, buildConversationJson(conversationId));
         return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
     public final String reassignRequest(String conversationId) throws JSONException {
         String requestReassignUrl = ApiEndpoints.instance.getRequestReassignUrl();
-        ApiRequest buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(requestReassignUrl, buildConversationJson(conversationId));
+        Request buildAuthPutRequest = RequestFactory.INSTANCE.buildAuthPutRequest(requestReassignUrl, buildConversationJson(conversationId));
         return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(buildAuthPutRequest));
     }
 
@@ -130,8 +133,8 @@ public final class ConversationActionsImpl implements ConversationActions {
     public final String closeConversationRequest(String conversationId, String rejectionReason) throws JSONException {
         String markClosedUrl = ApiEndpoints.instance.getMarkClosedUrl();
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put(ExtraKeys.INSTANCE.getConversationIdKey(), conversationId);
-        jSONObject.put(ExtraKeys.INSTANCE.getRejectionReasonKey(), rejectionReason);
+        jSONObject.put(ExtraKeys.Companion.getConversationIdKey(), conversationId);
+        jSONObject.put(ExtraKeys.Companion.getRejectionReasonKey(), rejectionReason);
         RequestFactory requestFactory = RequestFactory.INSTANCE;
         String jSONObject2 = jSONObject.toString();
         return ChatResponseParser.INSTANCE.parseResponseMessage(ResponseBodyReader.instance.executeRequest(requestFactory.buildAuthPutRequest(markClosedUrl, jSONObject2)));

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.pn0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * followUpSchedule and speciality are written with no presence flag, so both must be non-null
@@ -19,7 +19,7 @@ public final class FollowUpDetails implements Parcelable
 
 
     public static final Creator CREATOR = new FollowUpDetailsCreator();
-    @pn0("followup_after")
+    @SerializedName("followup_after")
     public FollowUpSchedule followUpSchedule;
 
     public Speciality          speciality;
@@ -72,7 +72,7 @@ public final class FollowUpDetails implements Parcelable
         // 7, which has value 0 and both strings null. Bit 2 gives a Speciality built with mask 31.
         // Only followUp, bit 4, defaults to null.
         this((mask & 1) != 0 ? new FollowUpSchedule(0, (String)null, (String)null, 7, (DefaultConstructorMarker)null) : followUpSchedule,
-                (mask & 2) != 0 ? new Speciality((String)null, (String)null, (String)null, (String)null, (String)null, 31, (DefaultConstructorMarker)null) : speciality,
+                (mask & 2) != 0 ? new Speciality() : speciality,
                 (mask & 4) != 0 ? null : followUp);
     }
 
