@@ -39,6 +39,7 @@ public final class BackendServer {
         ChatRoutes.register(r, s);
         ConsultationRoutes.register(r, s);
         RxRoutes.register(r, s);
+        NewerRoutes.register(r, s);
     }
 
     /** Starts on the port (0: any free port) with a fresh state from /backend-seed.json. */

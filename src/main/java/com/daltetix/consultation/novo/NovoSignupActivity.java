@@ -152,7 +152,7 @@ public final class NovoSignupActivity extends BaseActivity {
 
                     NovoSignupActivity.this.setSupportActionBar((Toolbar)NovoSignupActivity.this.findCachedView(R.id.toolbar));
                     ActionBar supportActionBar = NovoSignupActivity.this.getSupportActionBar();
-                    supportActionBar.s(true);
+                    supportActionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }));
         }
