@@ -115,7 +115,7 @@ public final class ResponseBodyReader {
             if (context2 != null) {
                 String string = context2.getResources().getString(R.string.no_network_msg);
                 Intrinsics.checkExpressionValueIsNotNull(string, "BaseApplication.context!…(R.string.no_network_msg)");
-                throw new NoNetworkException(string);
+                throw rethrow(new NoNetworkException(string));
             }
             Intrinsics.throwNpe();
             throw null;

@@ -270,6 +270,8 @@ public final class BackendState {
             areas.put(key, o);
         }
         return (T) o;
+    }
+
     /** The prescription area's state: conversations' patients, catalogues, prescriptions. */
     public synchronized RxData rx() {
         return rx;
