@@ -6,6 +6,7 @@ import android.content.Context;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.daltetix.consultation.network.RetrofitHandler;
 
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.internal.functions.Functions;
@@ -45,6 +46,8 @@ public final class BaseApplication extends Application {
 		BaseApplication.Companion.getTracker();
 		Fabric.with((Context)this, new Crashlytics());
 		RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
+		// The Retrofit services need the context for their client's cache and cookies.
+		RetrofitHandler.Companion.init(this);
 	}
 
 	public static final class Companion {
