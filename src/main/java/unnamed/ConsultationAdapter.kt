@@ -210,7 +210,7 @@ class ConsultationAdapter(
     // name must be non-empty. For example, with 5 colors, position 7 uses index 2, so colors
     // repeat every 5 rows.
     return TextDrawable.builder()
-      .buildRound(name.toUpperCase().substring(0, 1), colorPalette[position % colorPalette.size])
+      .buildRound(name.uppercase().substring(0, 1), colorPalette[position % colorPalette.size])
   }
 
   private fun bindChatId(holder: ConsultationViewHolder, chatId: String?) {
