@@ -3,7 +3,7 @@ package com.daltetix.consultation.entities;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
-import unnamed.StringMatcher;
+import kotlin.text.StringsKt;
 
 public enum Gender {
     @SerializedName("male")
@@ -32,7 +32,7 @@ public enum Gender {
          */
         public final Gender fromValue(String str) {
             Intrinsics.checkParameterIsNotNull(str, "value");
-            if (StringMatcher.equals(Gender.Female.getValue(), str, true)) {
+            if (StringsKt.equals(Gender.Female.getValue(), str, true)) {
                 return Gender.Female;
             }
             return Gender.Male;
