@@ -204,7 +204,7 @@ class ApplyFilterFragment : Fragment(),
 
     override fun onItemSelected(
         parent: AdapterView<*>,
-        view: View,
+        view: View?,
         position: Int,
         id: Long) {
         // Entries come from the R.array.consultation_type string array and are mapped by their

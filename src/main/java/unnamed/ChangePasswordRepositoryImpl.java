@@ -18,7 +18,7 @@ public final class ChangePasswordRepositoryImpl implements ChangePasswordReposit
             body.put("old_password", oldPassword);
             body.put("new_password", newPassword);
             String answer = ResponseBodyReader.instance.executeRequest(
-                    RequestFactory.INSTANCE.buildAuthPostRequest(ApiEndpoints.changePasswordUrl, body.toString()));
+                    RequestFactory.INSTANCE.buildAuthPutRequest(ApiEndpoints.changePasswordUrl, body.toString()));
             JSONObject json = new JSONObject(answer);
             ResponseWrapper wrapper = new ResponseWrapper();
             if (!json.isNull("error")) {

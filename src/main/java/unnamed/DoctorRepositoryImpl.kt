@@ -32,7 +32,7 @@ class DoctorRepositoryImpl : DoctorRepository {
 
     override fun logout(): Completable = Completable.fromAction {
         ResponseBodyReader.instance.executeRequest(
-            RequestFactory.INSTANCE.buildAuthPostRequest(ApiEndpoints.logoutUrl, "{}")
+            RequestFactory.INSTANCE.buildAuthPutRequest(ApiEndpoints.logoutUrl, "{}")
         )
     }
 }
