@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.daltetix.consultation.TestSupport;
 import com.daltetix.consultation.aboutUs.AboutUsActivity;
 import com.daltetix.consultation.authentication.LoginActivity;
 import com.daltetix.consultation.customtabs.WebViewActivity;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,6 +74,7 @@ public class HomeActivityTest {
     @Test
     public void homeShowsTheDoctorAsksForASpecialityAndPagesItsOpenConsultations() {
         HomeActivity home = signedIn(HomeActivity.class, null, null);
+        assertTrue(contains(home.getWindow().getDecorView(), TapTargetView.class)); // first-run tutorial
         NavigationView nav = home.findViewById(R.id.navigationView);
         TextView name = nav.getHeaderView(0).findViewById(R.id.docName);
         waitUntil(() -> "Dr. Asha Rao".contentEquals(name.getText()));
@@ -100,6 +107,24 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitUntil(() -> rows(list) == 3);
         assertEquals("12", DoctorPreferences.INSTANCE.getSpeciality());
+    }
+
+    static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), type)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void withoutASessionHomeSendsTheDoctorToLogin() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Your session has expired. Please login again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -141,6 +166,16 @@ public class HomeActivityTest {
         assertEquals(ApiEndpoints.aboutUrl, page.getStringExtra("url"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("About us", web.getSupportActionBar().getTitle().toString());
+
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "Compose";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        Intent mail = tapDrawerItem(home, R.id.nav_contact_us);
+        assertEquals("contact@clinicdesk.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(", 9876543210"));
 
         assertEquals("com.daltetix.consultation.rx.template.erx.ErxTemplateListing",
                 tapDrawerItem(home, R.id.nav_erx_template).getComponent().getClassName());
