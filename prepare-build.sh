@@ -5,6 +5,8 @@
 set -e
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p target/classes target/generated-sources/r target/test-classes/com/android/tools
+# The app's own classes are always compiled afresh, so a file left out leaves no stale class.
+rm -rf target/classes/com/daltetix target/classes/unnamed
 S=""; P=""
 for f in target/aar-files/*.aar; do
   d=target/aars/$(basename "$f" .aar)
