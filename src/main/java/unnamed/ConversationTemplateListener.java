@@ -9,7 +9,7 @@ import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 public interface ConversationTemplateListener {
     void showLoading();
 
-    void hideLoading();
+    void showProgress();
 
     void showEmptyState();
 

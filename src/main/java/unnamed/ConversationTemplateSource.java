@@ -2,13 +2,16 @@ package unnamed;
 
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 public interface ConversationTemplateSource {
-    u61 deleteTemplate(ConversationTemplate conversationTemplate);
+    Completable createTemplate(ConversationTemplate conversationTemplate);
 
     /**
-     * Templates are loaded by integer id but updated and deleted by passing the whole object.
+     * Templates are loaded by integer id but created and updated by passing the whole object.
      */
-    Observable2<ConversationTemplate> loadTemplate(int id);
+    Single<ConversationTemplate> loadTemplate(int id);
 
-    u61 updateTemplate(ConversationTemplate conversationTemplate);
+    Completable updateTemplate(ConversationTemplate conversationTemplate);
 }

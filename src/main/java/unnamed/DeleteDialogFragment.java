@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.daltetix.consultation.R;
 
 import java.util.HashMap;
@@ -16,7 +18,7 @@ import java.util.HashMap;
  * Asks to confirm deletion of the item at a stored position. The host context must implement
  * OnDeleteListener.
  */
-public final class DeleteDialogFragment extends jb {
+public final class DeleteDialogFragment extends DialogFragment {
    public DeleteDialogFragment.OnDeleteListener listener;
    public HashMap viewCache;
    public static final DeleteDialogFragment.Companion Companion = new DeleteDialogFragment.Companion();
@@ -30,7 +32,7 @@ public final class DeleteDialogFragment extends jb {
    }
 
    public final void dismissDialog() {
-      this.u9();
+      this.dismiss();
    }
 
    /**
@@ -38,9 +40,9 @@ public final class DeleteDialogFragment extends jb {
     * is told, as in dismissDialog.
     */
    public final void confirmDelete() {
-      Bundle arguments = this.i7();
+      Bundle arguments = this.getArguments();
       if (arguments != null) {
-         this.u9();
+         this.dismiss();
          // newInstance always stores this key. A missing key would read as 0.
          int position = arguments.getInt("delete_position");
          this.listener.onDeleteConfirmed(position);
@@ -64,8 +66,8 @@ public final class DeleteDialogFragment extends jb {
    }
 
    @Override
-   public void W7(Context context) {
-      super.W7(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
 
       try {
          // A context that does not implement OnDeleteListener fails with a message such as
@@ -79,16 +81,16 @@ public final class DeleteDialogFragment extends jb {
    }
 
    @Override
-   public View d8(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      super.d8(inflater, container, savedInstanceState);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      super.onCreateView(inflater, container, savedInstanceState);
       // attachToRoot is false, so the inflated view is returned without being added to the
       // container.
       return inflater.inflate(R.layout.dialog_delete_template, container, false);
    }
 
    @Override
-   public void y8(View view, Bundle savedInstanceState) {
-      super.y8(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       this.setupClickListeners();
    }
 
@@ -109,7 +111,7 @@ public final class DeleteDialogFragment extends jb {
       View cached = (View)this.viewCache.get(id);
       View view = cached;
       if (cached == null) {
-         view = this.F7();
+         view = this.getView();
          if (view == null) {
             cached = null;
             return cached;
@@ -125,8 +127,8 @@ public final class DeleteDialogFragment extends jb {
    }
 
    @Override
-   public void g8() {
-      super.g8();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Drops cached views so later lookups read from the current view instead of returning old
       // ones.
       this.clearViewCache();
@@ -139,7 +141,7 @@ public final class DeleteDialogFragment extends jb {
          // The position is carried in the arguments bundle under "delete_position", where
          // confirmDelete reads it back.
          arguments.putInt("delete_position", position);
-         fragment.f9(arguments);
+         fragment.setArguments(arguments);
          return fragment;
       }
 

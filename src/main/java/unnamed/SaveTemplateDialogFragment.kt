@@ -38,7 +38,7 @@ class SaveTemplateDialogFragment : BaseDialogFragment() {
         val template = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString()
         // Trimming every char up to ' ' means a name made only of spaces or control characters
         // counts as blank.
-        val isBlank = StringUtils.isNullOrEmpty(template.trim { it <= ' ' })
+        val isBlank = CharSequenceUtils.INSTANCE.isNullOrEmpty(template.trim { it <= ' ' })
 
         if (isBlank) {
 

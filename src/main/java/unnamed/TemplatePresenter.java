@@ -31,15 +31,15 @@ public final class TemplatePresenter {
 
     public void attach(TemplateListingView view) {
         this.view = view;
-        view.setupView();
+        view.addScrollListener();
         loadPage(page++);
         updateFooter();
     }
 
     public final void loadPage(int page) {
         //noinspection ConstantConditions
-        view.showLoading();
-        loadDisposable = repository.listTemplates(page, OFFSET, view.getQuery())
+        view.showProgress();
+        loadDisposable = repository.listTemplates(page, OFFSET, view.getTitle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onListingLoaded, this::onLoadError);
@@ -49,8 +49,8 @@ public final class TemplatePresenter {
         if (hasMore && !loadingMore) {
             loadingMore = true;
             //noinspection ConstantConditions
-            view.showLoading();
-            loadDisposable = repository.listTemplates(page++, OFFSET, view.getQuery())
+            view.showProgress();
+            loadDisposable = repository.listTemplates(page++, OFFSET, view.getTitle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onMoreListingLoaded, this::onLoadError);
@@ -59,7 +59,7 @@ public final class TemplatePresenter {
 
     public void deleteTemplate(final int position) {
         //noinspection ConstantConditions
-        view.showLoading();
+        view.showProgress();
         deleteDisposable = repository.removeTemplate(templates.get(position).getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,22 +68,22 @@ public final class TemplatePresenter {
 
     public void onActionClicked() {
         //noinspection ConstantConditions
-        if (view.isErxMode()) {
+        if (view.isCreateEnabled()) {
             if (prescription) {
                 //noinspection ConstantConditions
-                view.openPrescriptionEditor();
-            } else view.openTemplateEditor();
-        } else view.openNewTemplate();
+                view.onNavigateBack();
+            } else view.onRefreshRequested();
+        } else view.onCreateRequested();
     }
 
     public void openTemplate(int position) {
         //noinspection ConstantConditions
-        if (view.isErxMode()) {
+        if (view.isCreateEnabled()) {
             //noinspection ConstantConditions
-            view.editErxTemplate(templates.get(position));
+            view.onTemplateLongPressed(templates.get(position));
         } else {
             //noinspection ConstantConditions
-            view.previewTemplate(templates.get(position));
+            view.onTemplateSelected(templates.get(position));
         }
     }
 
@@ -94,7 +94,7 @@ public final class TemplatePresenter {
 
     public void onPositionChanged(int position) {
         //noinspection ConstantConditions
-        view.scrollTo(position);
+        view.showDeleteDialog(position);
     }
 
     public void detach() {
@@ -105,7 +105,7 @@ public final class TemplatePresenter {
     public final void onDeleteError(Throwable e) {
         if (isViewAttached()) {
             //noinspection ConstantConditions
-            view.hideLoading();
+            view.hideProgress();
             //noinspection ConstantConditions
             view.showError(e);
         }
@@ -114,21 +114,23 @@ public final class TemplatePresenter {
     public final void onTemplateDeleted(int position) {
         if (isViewAttached()) {
             //noinspection ConstantConditions
-            view.hideLoading();
+            view.hideProgress();
             templates.remove(position);
-            view.notifyItemRemoved(position);
+            view.onItemRemoved(position);
             if (templates.isEmpty()) {
                 //noinspection ConstantConditions
-                view.showEmpty();
+                view.showEmptyState();
             }
         }
     }
 
     public final void onLoadError(Throwable e) {
+        // The page that failed is asked for again next time.
+        page--;
         if (isViewAttached()) {
             loadingMore = false;
             //noinspection ConstantConditions
-            view.hideLoading();
+            view.hideProgress();
             //noinspection ConstantConditions
             view.showError(e);
         }
@@ -138,17 +140,17 @@ public final class TemplatePresenter {
         if (isViewAttached()) {
             loadingMore = false;
             //noinspection ConstantConditions
-            view.hideLoading();
+            view.hideProgress();
             List<TemplateListing.Template> templates = listing.getTemplates();
             hasMore = listing.hasMore();
             prescription = listing.isPrescription();
             if (templates == null || templates.isEmpty()) {
                 //noinspection ConstantConditions
-                view.showEmpty();
+                view.showEmptyState();
             } else {
                 this.templates = templates;
                 //noinspection ConstantConditions
-                view.showTemplates(templates);
+                view.onTemplatesLoaded(templates);
             }
         }
     }
@@ -157,26 +159,26 @@ public final class TemplatePresenter {
         if (isViewAttached()) {
             loadingMore = false;
             //noinspection ConstantConditions
-            view.hideLoading();
+            view.hideProgress();
             List<TemplateListing.Template> templates = listing.getTemplates();
             hasMore = listing.hasMore();
             if (templates != null && !templates.isEmpty()) {
                 //noinspection ConstantConditions
                 this.templates.addAll(templates);
                 //noinspection ConstantConditions
-                view.notifyItemsAppended();
+                view.notifyDataChanged();
             }
         }
     }
 
     public final void updateFooter() {
         //noinspection ConstantConditions
-        if (view.isErxMode()) {
+        if (view.isCreateEnabled()) {
             //noinspection ConstantConditions
-            view.showErxFooter();
+            view.showCreateErxLabel();
         } else {
             //noinspection ConstantConditions
-            view.showDefaultFooter();
+            view.showCreateTemplateLabel();
         }
     }
 

@@ -10,6 +10,8 @@ import io.reactivex.Completable;
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 
 import java.util.Arrays;
+
+import okhttp3.Request;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,7 +46,7 @@ public final class TemplateRepository implements ConversationTemplateSource {
     }
 
     @Override
-    public Completable deleteTemplate(ConversationTemplate template) {
+    public Completable createTemplate(ConversationTemplate template) {
         Completable completable = Completable.fromCallable(new Callable<Object>() {
             public final Object call() {
                 return create(template);
@@ -58,8 +60,8 @@ public final class TemplateRepository implements ConversationTemplateSource {
     public final ConversationTemplate getDetails( int messageTemplateId) {
 
         // The id fills the single placeholder of the details URL format.
-        String format = String.format(((ApiEndpoints.instance.ApiConfig) null).messageTemplateUrls.getMessageTemplateDetailsUrl(), Arrays.copyOf(new Object[]{messageTemplateId}, 1));
-        ApiRequest request = RequestFactory.INSTANCE.buildAuthGetRequest(format);
+        String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getMessageTemplateDetailsUrl(), Arrays.copyOf(new Object[]{messageTemplateId}, 1));
+        Request request = RequestFactory.INSTANCE.buildAuthGetRequest(format);
 
         // Blocks the calling thread until the response body arrives.
         String response = ResponseBodyReader.instance.executeRequest(request);
@@ -69,22 +71,22 @@ public final class TemplateRepository implements ConversationTemplateSource {
     }
 
     public final Void update(ConversationTemplate template) {
-        String format = String.format(((ApiEndpoints.instance.ApiConfig) null).messageTemplateUrls.getUpdateMessageTemplateUrl(), Arrays.copyOf(new Object[]{template.getId()}, 1));
+        String format = String.format(ApiEndpoints.MessageTemplateUrls.instance.getUpdateMessageTemplateUrl(), Arrays.copyOf(new Object[]{template.getId()}, 1));
 
         // The whole template is serialized as the PUT body, and the id also goes in the URL.
         String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
-        ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(format, json);
+        Request request = RequestFactory.INSTANCE.buildAuthPutRequest(format, json);
         ResponseBodyReader.instance.executeRequest(request);
         return null;
     }
 
     public final Void create(ConversationTemplate template) {
-        String url = ((ApiEndpoints.instance.ApiConfig) null).messageTemplateUrls.getCreateMessageTemplateUrl();
+        String url = ApiEndpoints.MessageTemplateUrls.instance.getCreateMessageTemplateUrl();
 
         String json = GsonUtils.INSTANCE.getGsonObject().toJson(template);
 
         RequestFactory requestFactory = RequestFactory.INSTANCE;
-        ApiRequest request = requestFactory.buildAuthPutRequest(url, json);
+        Request request = requestFactory.buildAuthPutRequest(url, json);
 
         ResponseBodyReader.instance.executeRequest(request);
         return null;

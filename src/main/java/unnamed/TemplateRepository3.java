@@ -4,6 +4,7 @@ package unnamed;
 
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;
 
 public interface TemplateRepository3 {
@@ -13,6 +14,6 @@ public interface TemplateRepository3 {
     /**
      * start and limit page through the listing, and search narrows it.
      */
-    Observable2<TemplateListing> listTemplates(int start, int limit, String search);
+    Single<TemplateListing> listTemplates(int start, int limit, String search);
 
 }

@@ -13,10 +13,14 @@ import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;
 
+import com.google.gson.Gson;
+
 import java.util.Arrays;
+
+import okhttp3.Request;
 import java.util.concurrent.Callable;
 
-public final class TemplateRepositoryImpl implements ErxTemplateRepository {
+public final class TemplateRepositoryImpl implements TemplateRepository3 {
 
   /**
    * Formats id into the endpoint template and sends an authenticated PUT with an empty body. The
@@ -24,7 +28,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
    */
   public final Void deleteById(int id) {
 
-    String apiUrl = ApiEndpoints.ErxTemplateUrls.INSTANCE.getDeleteErxTemplateUrl();
+    String apiUrl = ApiEndpoints.ErxTemplateUrls.instance.getDeleteErxTemplateUrl();
 
     Object[] args = new Object[]{id};
 
@@ -33,10 +37,9 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
     Intrinsics.checkExpressionValueIsNotNull(result, "java.lang.String.format(format, *args)");
 
     String body = new String();
-    ApiRequest request = RequestFactory.INSTANCE.buildAuthPutRequest(result, body);
+    Request request = RequestFactory.INSTANCE.buildAuthPutRequest(result, body);
 
-    NetworkResponseHandler instance = ResponseBodyReader.instance;
-    instance.executeRequest(request);
+    ResponseBodyReader.instance.executeRequest(request);
 
     return null;
   }
@@ -69,7 +72,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
     // A non-empty conversationId selects the template with three placeholders, filled with page,
     // perPage and conversationId in that order. Otherwise only page and perPage are used.
     if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(conversationId)) {
-      apiUrl = ApiEndpoints.ErxTemplateUrls.INSTANCE.getErxTemplatesWithConversationUrl();
+      apiUrl = ApiEndpoints.ErxTemplateUrls.instance.getErxTemplatesWithConversationUrl();
 
       Object[] args2 = new Object[]{page, perPage, conversationId};
 
@@ -80,7 +83,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
 
       apiUrl = formattedConversationUrl;
     } else {
-      apiUrl = ApiEndpoints.ErxTemplateUrls.INSTANCE.getErxTemplatesUrl();
+      apiUrl = ApiEndpoints.ErxTemplateUrls.instance.getErxTemplatesUrl();
 
       Object[] args = new Object[]{page, perPage};
 
@@ -92,7 +95,7 @@ public final class TemplateRepositoryImpl implements ErxTemplateRepository {
       apiUrl = formattedTemplateUrl;
     }
 
-    ApiRequest listApiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(apiUrl);
+    Request listApiRequest = RequestFactory.INSTANCE.buildAuthGetRequest(apiUrl);
 
     String responseStr = ResponseBodyReader.instance.executeRequest(listApiRequest);
 

@@ -13,12 +13,14 @@ import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.ExtraKeys
 import unnamed.RxHomeAdapter
+import unnamed.SaveTemplateDialog
+import com.daltetix.consultation.rx.template.erx.Template
 
 /**
  * Hosts two tabs: an RxFragment at position 0 for writing a prescription, and the past
  * prescriptions list at position 1.
  */
-class RxActivity : BaseActivity(), RxFragment.RxFragmentListener {
+class RxActivity : BaseActivity(), RxFragment.RxFragmentListener, SaveTemplateDialog.OnSaveListener {
 
     companion object Launcher {
 
@@ -149,6 +151,15 @@ class RxActivity : BaseActivity(), RxFragment.RxFragmentListener {
                 }
             }
         })
+    }
+
+    /**
+     * The editor's save-template dialog hands the name to its host, which passes it to the
+     * editor on the first page.
+     */
+    override fun onTemplateSaved(template: Template) {
+        val adapter = findViewById<ViewPager>(R.id.pager)!!.adapter as RxHomeAdapter
+        (adapter.getItem(0) as RxFragment).applyTemplate(template)
     }
 
     override fun onCancel() {

@@ -53,13 +53,13 @@ public final class ConversationTemplateActivity extends BaseActivity {
             intent.putExtra(getTemplateKey(), conversationTemplate);
             // New and edit use different request codes, so the caller can tell the two results
             // apart.
-            activity.startActivityForResult(intent, RequestCodes.Companion.getEditTemplateRequestCode());
+            activity.startActivityForResult(intent, RequestCodes.Companion.INSTANCE.getEditTemplateRequestCode());
         }
         public final void startNewForResult(Activity activity) {
             Intent intent = new Intent(activity,
                     ConversationTemplateActivity.class);
             intent.putExtra(getNewTemplateKey(), true);
-            activity.startActivityForResult(intent, RequestCodes.Companion.getNewTemplateRequestCode());
+            activity.startActivityForResult(intent, RequestCodes.Companion.INSTANCE.getNewTemplateRequestCode());
         }
         public Navigator(DefaultConstructorMarker marker) {
             this();
@@ -89,17 +89,17 @@ public final class ConversationTemplateActivity extends BaseActivity {
                 conversationTemplateFragment = ConversationTemplateFragment.Companion.newInstance(conversationTemplate);
                 setupToolbar(conversationTemplate.getName());
             }
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.view_container, conversationTemplateFragment);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.view_container, conversationTemplateFragment);
+            transaction.commit();
         }
     }
     public final void setupToolbar(String title) {
         setSupportActionBar((Toolbar)getCachedView(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.A(title);
+        actionBar.setTitle(title);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     public final void showDiscardDialog() {
         final Dialog d = new Dialog(this);

@@ -34,19 +34,19 @@ class ConversationTemplateFragment : Fragment(), ConversationTemplateView {
             val bundle = Bundle()
             bundle.putBoolean("is_new_template", false)
             bundle.putParcelable("template", template)
-            fragment.f9(bundle)
+            fragment.arguments = bundle
             return fragment
         }
 
         /**
          * No "template" entry is stored here, so on these instances getTemplateId and
-         * showTemplateDialog throw unless i7() returns null.
+         * showTemplateDialog throw unless arguments returns null.
          */
         fun newTemplateInstance(): ConversationTemplateFragment {
             val fragment = ConversationTemplateFragment()
             val bundle = Bundle()
             bundle.putBoolean("is_new_template", true)
-            fragment.f9(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -60,8 +60,8 @@ class ConversationTemplateFragment : Fragment(), ConversationTemplateView {
     }
 
     override fun getTemplateId(): Int {
-        return if (i7() != null) {
-            i7()?.getParcelable<ConversationTemplate>("template")!!.id
+        return if (arguments != null) {
+            arguments?.getParcelable<ConversationTemplate>("template")!!.id
         } else {
             0
         }
@@ -72,28 +72,28 @@ class ConversationTemplateFragment : Fragment(), ConversationTemplateView {
     }
 
     override fun getInputText(): String {
-        return F7()!!.findViewById<EditText>(R.id.text).text.toString()
+        return requireView().findViewById<EditText>(R.id.text).text.toString()
     }
 
     override fun setInputText(text: String) {
-        F7()!!.findViewById<EditText>(R.id.text).setText(text)
+        requireView().findViewById<EditText>(R.id.text).setText(text)
         // Puts the cursor after the last character, e.g. at index 5 for "hello".
-        F7()!!.findViewById<EditText>(R.id.text).setSelection(text.length)
+        requireView().findViewById<EditText>(R.id.text).setSelection(text.length)
     }
 
     override fun showTemplateDialog() {
-        val bundle = i7()
+        val bundle = arguments
         bundle?.apply {
             val template = getParcelable<ConversationTemplate>("template")
             SaveTemplateDialogFragment.newEditInstance(template!!)
-                .C9(j7(), SaveTemplateDialogFragment::class.java.simpleName)
+                .show(childFragmentManager, SaveTemplateDialogFragment::class.java.simpleName)
         }
     }
 
     override fun showNewTemplateDialog() {
         SaveTemplateDialogFragment
             .newInstance()
-            .C9(j7(), SaveTemplateDialogFragment::class.java.simpleName)
+            .show(childFragmentManager, SaveTemplateDialogFragment::class.java.simpleName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -106,36 +106,36 @@ class ConversationTemplateFragment : Fragment(), ConversationTemplateView {
     }
 
     fun loadNewTemplateFlag() {
-        i7()?.apply {
+        arguments?.apply {
             // getBoolean returns false when the key is absent.
             newTemplate = this.getBoolean("is_new_template")
         }
     }
 
     override fun showProgress() {
-        F7()!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
     override fun hideProgress() {
-        F7()!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
     override fun closeScreen() {
-        // Nothing happens if d7() returns null. Otherwise RESULT_OK is set before finish() so the
+        // Nothing happens if there is no activity. Otherwise RESULT_OK is set before finish() so the
         // caller receives it.
-        d7()?.apply {
+        activity?.apply {
             setResult(Activity.RESULT_OK)
             finish()
         }
     }
 
-    override fun g8() {
-        super.g8()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 
     override fun showError(throwable: Throwable) {
-        ErrorMessageHandler.showError(throwable, k7()!!)
+        ErrorMessageHandler.showError(throwable, requireContext())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class ConversationTemplateFragment : Fragment(), ConversationTemplateView {
     }
 
     fun setupBottomButton() {
-        F7()!!.findViewById<Button>(R.id.bottomButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.bottomButton).setOnClickListener {
             submit()
         }
     }

@@ -15,8 +15,7 @@ import com.daltetix.consultation.rx.RxFragment;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.ConsultationIds;
-import unnamed.ContainerTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ExtraKeys;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,36 +37,36 @@ public final class ErxTemplateDetailActivity extends BaseActivity implements RxF
         // Edit mode wins when both flags are set. The erx-from-template branch runs only when
         // is_edit_template is false. With neither flag, a new template is created.
         if (getIntent().getBooleanExtra(isEditTemplateExtra, false)) {
-            ContainerTransaction ft = getSupportFragmentManager().beginTransaction();
-            RxFragment.RxFragmentFactory rxFragmentFactory = RxFragment.Companion;
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            RxFragment.RxFragmentFactory rxFragmentFactory = RxFragment.RxFragmentFactory;
             // Edit mode requires template_name, and it is checked for null before the fragment is
             // built.
             Intrinsics.checkExpressionValueIsNotNull(templateName, "templateName");
-            ft.replace(R.id.view_container, rxFragmentFactory.newEditTemplateFragment(templateName, templateId, conversationId, patientEditable));
+            ft.replace(R.id.view_container, rxFragmentFactory.newTemplateInstance(templateName, templateId, conversationId, patientEditable));
             ft.commit();
         } else if (getIntent().getBooleanExtra(isErxFromTemplateExtra, false)) {
-            ContainerTransaction ft = getSupportFragmentManager().beginTransaction();
-            RxFragment.RxFragmentFactory rxFragmentFactory = RxFragment.Companion;
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            RxFragment.RxFragmentFactory rxFragmentFactory = RxFragment.RxFragmentFactory;
             // Only this mode requires conversation_id. The other two pass it on even when it is
             // null.
             Intrinsics.checkExpressionValueIsNotNull(conversationId, "conversationId");
-            ft.replace(R.id.view_container, rxFragmentFactory.newErxFromTemplateFragment(templateId, conversationId, patientEditable));
+            ft.replace(R.id.view_container, rxFragmentFactory.newErxTemplateInstance(templateId, conversationId, patientEditable));
             ft.commit();
         } else {
-            ContainerTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.view_container, RxFragment.Companion.newTemplateFragment(conversationId, patientEditable));
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.view_container, RxFragment.RxFragmentFactory.newNewTemplateInstance(conversationId, patientEditable));
             ft.commit();
         }
     }
 
     public final void setupToolbar() {
-        setSupportActionBar((Toolbar) findCachedView(ConsultationIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -90,8 +89,8 @@ public final class ErxTemplateDetailActivity extends BaseActivity implements RxF
     public void onBackPressed() {
         // Back does nothing when no RxFragment is attached or J7 returns false.
         RxFragment rxFragment = (RxFragment) getSupportFragmentManager().findFragmentById(R.id.view_container);
-        if (rxFragment != null && rxFragment.J7()) {
-            rxFragment.onDoneClick();
+        if (rxFragment != null && rxFragment.isAdded()) {
+            rxFragment.onBackPressed();
         }
     }
 

@@ -18,8 +18,7 @@ import com.daltetix.consultation.rx.RxActivity;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.ConsultationIds;
-import unnamed.ContainerTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DeleteDialogFragment;
 import unnamed.ExtraKeys;
@@ -54,35 +53,35 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
 
     @Override
     public void onNavigateBack() {
-        RxActivity.Launcher launcher = RxActivity.Companion;
+        RxActivity.Launcher launcher = RxActivity.Launcher;
         // The prescription request code makes a successful result reach the onActivityResult
         // branch that passes it back and finishes.
         int requestCode = RequestCodes.INSTANCE.getPrescriptionCode();
         String stringExtra = getIntent().getStringExtra("conversation_id");
         // conversation_id must be in the intent. Only startForConversation puts it there.
         Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(Constants.CONVERSATION_ID)");
-        launcher.launchNew(this, requestCode, stringExtra, this.isFromTemplate);
+        launcher.launchPrescription(this, requestCode, stringExtra, this.isFromTemplate);
     }
 
     @Override
     public void onRefreshRequested() {
-        RxActivity.Launcher launcher = RxActivity.Companion;
+        RxActivity.Launcher launcher = RxActivity.Launcher;
         // A successful result for 4568 is handed to this screen's caller, and the screen closes.
         int requestCode = 4568;
-        launcher.launch(this, requestCode, getIntent().getStringExtra("conversation_id"), isFromTemplate);
+        launcher.launchConversation(this, requestCode, getIntent().getStringExtra("conversation_id"), isFromTemplate);
     }
 
     @Override
     public void onTemplateLongPressed(TemplateListing.Template template) {
         Intrinsics.checkParameterIsNotNull(template, "template");
-        RxActivity.Launcher launcher = RxActivity.Companion;
+        RxActivity.Launcher launcher = RxActivity.Launcher;
         int id = template.getId();
         // onActivityResult treats 4567 like the prescription code: on success the result is passed
         // back and the screen finishes.
         int requestCode = 4567;
         String stringExtra = getIntent().getStringExtra("conversation_id");
         Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(Constants.CONVERSATION_ID)");
-        launcher.launchWithTemplate(this, id, requestCode, stringExtra, this.isFromTemplate);
+        launcher.launchFromTemplate(this, id, requestCode, stringExtra, this.isFromTemplate);
     }
 
     @Override
@@ -106,7 +105,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     }
 
     public final void setupToolbar() {
-        setSupportActionBar((Toolbar) findCachedView(ConsultationIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         // The title depends on the mode: write_prescription when create is enabled, erx_templates
         // otherwise.
         if (isCreateEnabled()) {
@@ -115,37 +114,37 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
                 Intrinsics.throwNpe();
                 throw null;
             }
-            actionBar.z(R.string.write_prescription);
+            actionBar.setTitle(R.string.write_prescription);
         } else {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            actionBar.z(R.string.erx_templates);
+            actionBar.setTitle(R.string.erx_templates);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showListingFragment() {
-        ContainerTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.view_container, ErxTemplateListingFragment.Companion.newInstance());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.view_container, ErxTemplateListingFragment.Factory.create());
         transaction.commit();
     }
 
     public final void updateChooseTemplateText() {
         // chooseTemplateText is shown only in the is_erx mode.
         if (isCreateEnabled()) {
-            TextView chooseTemplateText = (TextView) findCachedView(ConsultationIds.chooseTemplateText);
+            TextView chooseTemplateText = (TextView) findCachedView(R.id.chooseTemplateText);
             Intrinsics.checkExpressionValueIsNotNull(chooseTemplateText, "chooseTemplateText");
             chooseTemplateText.setVisibility(View.VISIBLE);
         } else {
-            TextView chooseTemplateText = (TextView) findCachedView(ConsultationIds.chooseTemplateText);
+            TextView chooseTemplateText = (TextView) findCachedView(R.id.chooseTemplateText);
             Intrinsics.checkExpressionValueIsNotNull(chooseTemplateText, "chooseTemplateText");
             chooseTemplateText.setVisibility(View.GONE);
         }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetix.consultation.R
-import unnamed.ConsultationIds
 import unnamed.DeleteDialogFragment
 import unnamed.ErrorMessageHandler
 import unnamed.RequestCodes
@@ -33,7 +32,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun notifyDataChanged() {
-        view!!.findViewById<RecyclerView>(ConsultationIds.listing)!!.adapter!!.l()
+        view!!.findViewById<RecyclerView>(R.id.listing)!!.adapter!!.notifyDataSetChanged()
     }
 
     override fun isCreateEnabled(): Boolean {
@@ -49,8 +48,8 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun addScrollListener() {
-        view!!.findViewById<RecyclerView>(ConsultationIds.listing)!!
-            .l(scrollListener)
+        view!!.findViewById<RecyclerView>(R.id.listing)!!
+            .addOnScrollListener(scrollListener)
     }
 
     override fun onPageSelected(index: Int) {
@@ -59,13 +58,13 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
 
     override fun showDeleteDialog(position: Int) {
         DeleteDialogFragment.Companion().newInstance(position)
-            .C9(j7(), DeleteDialogFragment::class.java.simpleName)
+            .show(parentFragmentManager, DeleteDialogFragment::class.java.simpleName)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Both request codes make the presenter reload; any other result goes to the default
         // handling.
-        if (requestCode == RequestCodes.templateRequestCode || requestCode == RequestCodes.erxRequestCode) {
+        if (requestCode == RequestCodes.editTemplateRequestCode || requestCode == RequestCodes.createTemplateRequestCode) {
             presenter.reset()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -77,7 +76,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         fun isCreateEnabled(): Boolean
         fun onNavigateBack()
         fun onTemplateLongPressed(item: TemplateListing.Template)
-        fun getTitle(): String
+        fun getConversationId(): String
         fun onCreateRequested()
         fun onRefreshRequested()
     }
@@ -110,11 +109,11 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun hideProgress() {
-        view!!.findViewById<ProgressBar>(ConsultationIds.progressBar)!!.visibility = View.GONE
+        view!!.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
     }
 
     override fun showProgress() {
-        view!!.findViewById<ProgressBar>(ConsultationIds.progressBar)!!.visibility = View.VISIBLE
+        view!!.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
     }
 
     private var scrollListener: RecyclerView.OnScrollListener =
@@ -123,10 +122,10 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
                 super.onScrolled(recyclerView, dx, dy)
                 // While scrolling down, request the next page once the end of the list is reached
                 if (dy > 0) {
-                    val visibleItemCount: Int = recyclerView.layoutManager!!.J()
-                    val totalItemCount = recyclerView.layoutManager!!.Y()
+                    val visibleItemCount: Int = recyclerView.layoutManager!!.childCount
+                    val totalItemCount = recyclerView.layoutManager!!.itemCount
                     val pastVisiblesItems: Int =
-                        (recyclerView.layoutManager as LinearLayoutManager).a2()
+                        (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                         presenter.loadMore()
                     }
@@ -139,7 +138,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun getTitle(): String {
-        return listener!!.getTitle()
+        return listener!!.getConversationId()
     }
 
     override fun onCreateView(
@@ -156,8 +155,8 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun showEmptyState() {
-        view!!.findViewById<View>(ConsultationIds.listing)!!.visibility = View.GONE
-        val stubView = view!!.findViewById<ViewStub>(ConsultationIds.emptyTemplateStub)!!
+        view!!.findViewById<View>(R.id.listing)!!.visibility = View.GONE
+        val stubView = view!!.findViewById<ViewStub>(R.id.emptyTemplateStub)!!
         // A ViewStub can be inflated only once, and inflating removes it from its parent, so a
         // parent means it has not been inflated yet.
         if (stubView.parent != null) {
@@ -186,25 +185,25 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun onItemRemoved(position: Int) {
-        view!!.findViewById<RecyclerView>(ConsultationIds.listing)!!.adapter!!
-            .t(position)
+        view!!.findViewById<RecyclerView>(R.id.listing)!!.adapter!!
+            .notifyItemRemoved(position)
     }
 
     override fun showCreateErxLabel() {
-        view!!.findViewById<Button>(ConsultationIds.bottomButton)!!
-            .text = D7(R.string.create_new_erx)
+        view!!.findViewById<Button>(R.id.bottomButton)!!
+            .text = getString(R.string.create_new_erx)
     }
 
     override fun onTemplatesLoaded(templates: List<TemplateListing.Template>) {
-        view!!.findViewById<ViewStub>(ConsultationIds.emptyTemplateStub)!!.visibility =
+        view!!.findViewById<ViewStub>(R.id.emptyTemplateStub)!!.visibility =
             View.GONE
         // Each load builds a fresh layout manager and adapter, replacing whatever the list showed
         // before.
         val layoutManager =
             LinearLayoutManager(context)
-        layoutManager.z1(true)
+        layoutManager.isAutoMeasureEnabled = true
         val listView =
-            view!!.findViewById<RecyclerView>(ConsultationIds.listing)!!
+            view!!.findViewById<RecyclerView>(R.id.listing)!!
         listView.run {
             this.layoutManager = layoutManager
             // Tells RecyclerView that adapter changes do not alter its own size, so it can skip a
@@ -219,8 +218,8 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun showCreateTemplateLabel() {
-        view!!.findViewById<Button>(ConsultationIds.bottomButton)!!
-            .text = D7(R.string.create_new_template)
+        view!!.findViewById<Button>(R.id.bottomButton)!!
+            .text = getString(R.string.create_new_template)
     }
 
     /**
@@ -244,7 +243,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     private fun bindCreateButton() {
-        view!!.findViewById<Button>(ConsultationIds.bottomButton)!!
+        view!!.findViewById<Button>(R.id.bottomButton)!!
             .setOnClickListener {
                 presenter.onActionClicked()
             }

@@ -17,8 +17,7 @@ import com.daltetix.consultation.rx.template.conversation.ConversationTemplateAc
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.ConsultationIds;
-import unnamed.ContainerTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DeleteDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
@@ -36,7 +35,7 @@ public final class ConversationTemplateListing extends BaseActivity implements C
 
     @Override
     public void onCreateRequested() {
-        ConversationTemplateActivity.NAVIGATOR.startNewTemplate(this);
+        ConversationTemplateActivity.NAVIGATOR.startNewForResult(this);
     }
 
     @Override
@@ -45,18 +44,18 @@ public final class ConversationTemplateListing extends BaseActivity implements C
         // confirmation is dropped.
         ConversationTemplateListingFragment listingFragment = (ConversationTemplateListingFragment) getSupportFragmentManager().findFragmentById(R.id.view_container);
         if (listingFragment != null) {
-            listingFragment.deleteTemplate(templateId);
+            listingFragment.onDeleteConfirmed(templateId);
         }
     }
 
     @Override
     public void onTemplateSelected(ConversationTemplate template) {
         Intrinsics.checkParameterIsNotNull(template, "template");
-        ConversationTemplateActivity.NAVIGATOR.startEditTemplate(this, template);
+        ConversationTemplateActivity.NAVIGATOR.startEditForResult(this, template);
     }
 
     public final void setupToolbar() {
-        setSupportActionBar((Toolbar) findCachedView(ConsultationIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         ActionBar titleActionBar = getSupportActionBar();
         // getSupportActionBar can return null when no action bar is set. The null branch always
         // throws, so the code below never runs without one.
@@ -64,13 +63,13 @@ public final class ConversationTemplateListing extends BaseActivity implements C
             Intrinsics.throwNpe();
             throw null;
         }
-        titleActionBar.z(R.string.message_templates);
+        titleActionBar.setTitle(R.string.message_templates);
         ActionBar homeActionBar = getSupportActionBar();
         if (homeActionBar == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        homeActionBar.s(true);
+        homeActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public final void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,7 +113,7 @@ public final class ConversationTemplateListing extends BaseActivity implements C
     }
 
     public final void showListingFragment() {
-        ContainerTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.view_container, ConversationTemplateListingFragment.Companion.newInstance());
         transaction.commit();
     }

@@ -19,12 +19,13 @@ import unnamed.ConversationTemplateListener
 import unnamed.DeleteDialogFragment
 import unnamed.ErrorMessageHandler
 import unnamed.RequestCodes
+import unnamed.TemplateListView
 
 class ConversationTemplateListingFragment : Fragment(), TemplateListView, ConversationTemplateListingAdapter.TemplateAdapterListener {
 
     interface ConversationTemplateListingFragmentListener {
         fun onTemplateSelected(template: ConversationTemplate)
-        fun onBackRequested()
+        fun onCreateRequested()
     }
 
     private val presenter: ConversationTemplateListener by lazy {
@@ -52,10 +53,10 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
 
             // Only downward scrolls, where dy > 0, can request more items.
             if (dy > 0) {
-                val visibleItemCount = recyclerView.layoutManager!!.J()
-                val totalItemCount = recyclerView.layoutManager!!.Y()
+                val visibleItemCount = recyclerView.layoutManager!!.childCount
+                val totalItemCount = recyclerView.layoutManager!!.itemCount
                 val pastVisibleItems =
-                    (recyclerView.layoutManager as LinearLayoutManager).a2()
+                    (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                 // Example: visibleItemCount 5 + pastVisibleItems 15 >= totalItemCount 20, so
                 // onRetry is called. Every further downward scroll event at the end calls it
@@ -72,15 +73,15 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     }
 
     private fun createNewTemplate() {
-        presenter.onCreateTemplate()
+        presenter.showProgress()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Both request codes lead to showLoading whatever resultCode is, so cancelled create or
         // edit results trigger it too. All other codes go to super.
         when (requestCode) {
-            RequestCodes.createTemplateRequestCode(),
-            RequestCodes.editTemplateRequestCode() -> {
+            RequestCodes.createTemplateRequestCode,
+            RequestCodes.editTemplateRequestCode -> {
                 presenter.showLoading()
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -92,9 +93,9 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         return inflater.inflate(R.layout.fragment_templates_listing, container, false)
     }
 
-    override fun g8() {
-        super.g8()
-        presenter.onViewDestroyed()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.showEmptyState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,68 +105,68 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     }
 
     fun setupBottomButton() {
-        F7()!!.findViewById<Button>(R.id.bottomButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.bottomButton).setOnClickListener {
             createNewTemplate()
         }
     }
 
     override fun onShowProgress() {
-        listener!!.onBackRequested()
+        listener!!.onCreateRequested()
     }
 
     override fun onHideProgress() {
-        F7()!!.findViewById<RecyclerView>(R.id.listing).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.listing).visibility = View.GONE
         // A ViewStub can be inflated only once, and it has a parent only until then. The first
         // call inflates it; later calls take the visibility branch.
-        if (F7()!!.findViewById<ViewStub>(R.id.emptyTemplateStub).parent != null) {
-            F7()!!.findViewById<ViewStub>(R.id.emptyTemplateStub).inflate()
+        if (requireView().findViewById<ViewStub>(R.id.emptyTemplateStub).parent != null) {
+            requireView().findViewById<ViewStub>(R.id.emptyTemplateStub).inflate()
         } else {
-            F7()!!.findViewById<ViewStub>(R.id.emptyTemplateStub).visibility = View.VISIBLE
+            requireView().findViewById<ViewStub>(R.id.emptyTemplateStub).visibility = View.VISIBLE
         }
     }
 
     override fun onLoadStart() {
-        F7()!!.findViewById<RecyclerView>(R.id.listing).adapter!!.l()
+        requireView().findViewById<RecyclerView>(R.id.listing).adapter!!.notifyDataSetChanged()
     }
 
     override fun onPositionChanged(position: Int) {
-        F7()!!.findViewById<RecyclerView>(R.id.listing).adapter!!.t(position)
+        requireView().findViewById<RecyclerView>(R.id.listing).adapter!!.notifyItemRemoved(position)
     }
 
     override fun onLoadEnd() {
-        F7()!!.findViewById<RecyclerView>(R.id.listing).l(scrollListener)
+        requireView().findViewById<RecyclerView>(R.id.listing).addOnScrollListener(scrollListener)
     }
 
-    override fun onDeleteConfirmed(position: Int) {
-        presenter.deleteTemplate(position)
+    fun onDeleteConfirmed(position: Int) {
+        presenter.onItemRemoved(position)
     }
 
-    fun forwardPosition(position: Int) {
-        presenter.handlePosition(position)
+    override fun forwardPosition(position: Int) {
+        presenter.onPageSelected(position)
     }
 
     override fun onTemplateEdit(template: ConversationTemplate) {
-        presenter.editTemplate(template)
+        presenter.onTemplateLoaded(template)
     }
 
     override fun onTemplateCount(position: Int) {
         // The dialog carries the position. Confirmation comes back through onDeleteConfirmed,
         // which passes that same position to presenter.deleteTemplate.
-        DeleteDialogFragment.Companion().newInstance(position).C9(j7(), DeleteDialogFragment::class.java.simpleName)
+        DeleteDialogFragment.Companion().newInstance(position).show(parentFragmentManager, DeleteDialogFragment::class.java.simpleName)
     }
 
     override fun onTemplatesLoaded(templates: MutableList<ConversationTemplate>) {
         // Every load hides the empty-state stub and installs a new layout manager and adapter,
         // replacing any earlier ones on the list.
-        F7()!!.findViewById<ViewStub>(R.id.emptyTemplateStub).visibility = View.GONE
-        val layoutManager = LinearLayoutManager(k7())
-        layoutManager.z1(true)
-        F7()!!.findViewById<RecyclerView>(R.id.listing).layoutManager = layoutManager
-        F7()!!.findViewById<RecyclerView>(R.id.listing).setHasFixedSize(true)
-        F7()!!.findViewById<RecyclerView>(R.id.listing).isNestedScrollingEnabled = false
-        F7()!!.findViewById<RecyclerView>(R.id.listing).adapter =
+        requireView().findViewById<ViewStub>(R.id.emptyTemplateStub).visibility = View.GONE
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.isAutoMeasureEnabled = true
+        requireView().findViewById<RecyclerView>(R.id.listing).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.listing).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.listing).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.listing).adapter =
             ConversationTemplateListingAdapter(templates, this, false)
-        F7()!!.findViewById<RecyclerView>(R.id.listing).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.listing).visibility = View.VISIBLE
     }
 
     override fun onTemplateSelected(template: ConversationTemplate) {
@@ -175,14 +176,14 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     }
 
     override fun onError(throwable: Throwable) {
-        ErrorMessageHandler.showError(throwable, k7()!!)
+        ErrorMessageHandler.showError(throwable, requireContext())
     }
 
     override fun onEmpty() {
-        F7()!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
     override fun onRefresh() {
-        F7()!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 }

@@ -2,12 +2,12 @@ package com.daltetix.consultation.rx.template.conversation.listing
 
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
 import unnamed.ConversationTemplateListener
-import unnamed.RxUtils
+import unnamed.DisposableUtils
 import unnamed.TemplateListView
-import unnamed.TemplateRepository
+import unnamed.TemplateSource
 import unnamed.TemplateRepository2
-import unnamed.jb1
-import unnamed.p71
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 
 /**
@@ -23,7 +23,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     private var page = 1
     private var loadDisposable: Disposable? = null
     private var deletionDisposable: Disposable? = null
-    private val repository: TemplateRepository = TemplateRepository2()
+    private val repository: TemplateSource = TemplateRepository2()
 
     /**
      * Dropping the view turns every pending callback into a no-op, since each one checks
@@ -31,7 +31,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
      */
     override fun showEmptyState() {
         view = null
-        RxUtils.dispose(deletionDisposable, loadDisposable)
+        DisposableUtils.INSTANCE.disposeAll(deletionDisposable, loadDisposable)
     }
 
     override fun showLoading() {
@@ -50,9 +50,9 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         // templates is set only by a non-empty first page, so this needs that page loaded; the row
         // is removed only after the delete succeeds.
         deletionDisposable = repository.deleteTemplate(templates!![position].id)
-            .g(jb1.b())
-            .c(p71.a())
-            .e({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 removeTemplate(position)
             }, this::onDeletionFailure)
     }
@@ -86,9 +86,9 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
             loading = true
             view!!.onEmpty()
             loadDisposable = repository.getListing(page, 10)
-                .h(jb1.b())
-                .d(p71.a())
-                .f({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     appendPage(it)
                 }, {
                     showLoadError(it)
@@ -160,9 +160,9 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         view!!.onEmpty()
         loading = true
         loadDisposable = repository.getListing(page, 10)
-            .h(jb1.b())
-            .d(p71.a())
-            .f({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 showFirstPage(it)
             }, {
                 showLoadError(it)
