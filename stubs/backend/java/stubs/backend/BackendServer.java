@@ -39,6 +39,7 @@ public final class BackendServer {
         ChatRoutes.register(r, s);
         ConsultationRoutes.register(r, s);
         RxRoutes.register(r, s);
+        TemplateRoutes.register(r, s);
         NewerRoutes.register(r, s);
     }
 

@@ -43,6 +43,10 @@ public final class RxData {
     JsonArray labTests = new JsonArray();
     JsonArray diagnoses = new JsonArray();
     int nextPrescriptionId = 9001;
+    /** eRx templates (ErxTemplate JSON plus "id" and "doctor_guid") and message templates {id, name, text, doctor_guid}. */
+    final List<JsonObject> erxTemplates = new ArrayList<>();
+    final List<JsonObject> messageTemplates = new ArrayList<>();
+    int nextTemplateId = 501;
 
     /** The state's prescription area, made from the seed's "rx" section on first use. */
     public static RxData of(BackendState state) {
@@ -75,10 +79,28 @@ public final class RxData {
         d.medicines = arr(rx, "medicines");
         d.labTests = arr(rx, "lab_tests");
         d.diagnoses = arr(rx, "diagnoses");
+        for (JsonElement e : arr(rx, "erx_templates")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("id", d.nextTemplateId);
+            t.add("template", template(d.nextTemplateId++, t.remove("name")));
+            d.erxTemplates.add(t);
+        }
+        for (JsonElement e : arr(rx, "message_templates")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("id", d.nextTemplateId++);
+            d.messageTemplates.add(t);
+        }
         for (JsonElement e : arr(rx, "prescriptions")) {
             d.add(e.getAsJsonObject().deepCopy());
         }
         return d;
+    }
+
+    private static JsonObject template(int id, JsonElement name) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", id);
+        t.add("name", name);
+        return t;
     }
 
     private static JsonArray arr(JsonObject o, String key) {
