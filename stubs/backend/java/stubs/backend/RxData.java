@@ -147,6 +147,16 @@ public final class RxData {
         return new ArrayList<>(prescriptions);
     }
 
+    /** The eRx templates of all doctors, in creation order. */
+    public List<JsonObject> erxTemplates() {
+        return erxTemplates;
+    }
+
+    /** The message templates of all doctors, in creation order. */
+    public List<JsonObject> messageTemplates() {
+        return messageTemplates;
+    }
+
     public JsonObject draft(String conversationId) {
         return drafts.get(conversationId);
     }
