@@ -16,4 +16,4 @@ public fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int {
  *  Returns a [Comparator] that compares [Comparable] objects in natural order.
  */
 @Suppress("UNCHECKED_CAST")
-public fun <T : Comparable<T>> naturalOrder(): Comparator<T> = NaturalOrderComparator as Comparator<T>
+public fun <T : Comparable<T>> naturalOrder(): Comparator<T> = kotlin.comparisons.naturalOrder<T>()

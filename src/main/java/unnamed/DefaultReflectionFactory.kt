@@ -9,6 +9,20 @@ import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.PropertyReference1
 import kotlin.jvm.internal.PropertyReference2
 
+// The decompiled names of kotlin-stdlib's reflection types (see obf-map.md); ReflectionHelper uses them too.
+internal typealias wg1 = kotlin.reflect.KFunction<*>
+internal typealias ug1 = kotlin.reflect.KClass<*>
+internal typealias zf1 = kotlin.jvm.internal.ClassReference
+internal typealias vg1 = kotlin.reflect.KDeclarationContainer
+internal typealias fg1 = kotlin.jvm.internal.PackageReference
+internal typealias yg1 = kotlin.reflect.KMutableProperty0<*>
+internal typealias zg1 = kotlin.reflect.KMutableProperty1<*, *>
+internal typealias ah1 = kotlin.reflect.KMutableProperty2<*, *, *>
+internal typealias ch1 = kotlin.reflect.KProperty0<*>
+internal typealias dh1 = kotlin.reflect.KProperty1<*, *>
+internal typealias eh1 = kotlin.reflect.KProperty2<*, *, *>
+internal typealias cg1 = kotlin.jvm.internal.FunctionBase<*>
+
 @Suppress("MemberVisibilityCanBePrivate")
 open class DefaultReflectionFactory {
     open fun functionReference(f: FunctionReference): wg1 = f
