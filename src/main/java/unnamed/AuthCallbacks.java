@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.IAccountAccessor;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 
@@ -11,5 +13,5 @@ import java.util.Set;
 public interface AuthCallbacks {
   void onConnectionFailed(ConnectionResult result);
 
-  void onAuthorized(AccountAccessor account, Set<Scope> scopes);
+  void onAuthorized(IAccountAccessor account, Set<Scope> scopes);
 }

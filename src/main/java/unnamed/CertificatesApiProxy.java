@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.zzm;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -12,13 +15,13 @@ import com.google.android.gms.internal.common.zzc;
  * Binder proxy for IGoogleCertificatesApi. The descriptor string must match the one the service
  * side checks.
  */
-public final class CertificatesApiProxy extends zza implements rx {
+public final class CertificatesApiProxy extends zza implements zzm {
    public CertificatesApiProxy(IBinder binder) {
       super(binder, "com.google.android.gms.common.internal.IGoogleCertificatesApi");
    }
 
    @Override
-   public final boolean B(zzk certificate, d00 wrapper) throws RemoteException {
+   public final boolean zza(zzk certificate, IObjectWrapper wrapper) throws RemoteException {
       Parcel data = this.zza();
       // The certificate is written before the wrapper. The order must match how the remote side
       // reads them.

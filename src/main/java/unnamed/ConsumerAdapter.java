@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 
 
 
@@ -12,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Passes each accepted value to the wrapped function; its return value goes only to Intrinsics.b.
  */
 public final class ConsumerAdapter implements Consumer {
-    public ConsumerAdapter(bf1 function) {
+    public ConsumerAdapter(Function1 function) {
         this.function = function;
     }
 
@@ -21,5 +23,5 @@ public final class ConsumerAdapter implements Consumer {
         Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(result), "invoke(...)");
     }
 
-    public final bf1 function;
+    public final Function1 function;
 }

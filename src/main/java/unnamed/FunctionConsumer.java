@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 
 
 import io.reactivex.functions.Consumer;
@@ -7,9 +9,9 @@ import io.reactivex.functions.Consumer;
  * Adapts a ResultFunction to Consumer; every accepted value goes straight to invoke.
  */
 public final class FunctionConsumer implements Consumer {
-    public final ResultFunction function;
+    public final Function1 function;
 
-    public FunctionConsumer(ResultFunction resultFunction) {
+    public FunctionConsumer(Function1 resultFunction) {
         this.function = resultFunction;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -14,7 +16,7 @@ public class PackageSignatureHelper {
      * unknown package throws NameNotFoundException.
      */
     public static byte[] getSignatureSha1(Context context, String packageName) throws PackageManager.NameNotFoundException {
-        Signature[] signatureArr = PackageManagerWrapper.a(context).e(packageName, 64).signatures;
+        Signature[] signatureArr = Wrappers.packageManager(context).getPackageInfo(packageName, 64).signatures;
         if (signatureArr == null || signatureArr.length != 1) {
             return null;
         }

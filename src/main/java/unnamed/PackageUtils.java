@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -27,7 +29,7 @@ public class PackageUtils {
         try {
             // 128 is PackageManager.GET_META_DATA. Without it metaData is not filled and the
             // version would read as -1.
-            return PackageManagerWrapper.getInstance(context).getPackageInfo(str, 128);
+            return Wrappers.packageManager(context).getPackageInfo(str, 128);
         } catch (PackageManager.NameNotFoundException unused) {
             return null;
         }
@@ -36,7 +38,7 @@ public class PackageUtils {
     public static boolean isSystemPackage(Context context, String str) {
         "com.google.android.gms".equals(str);
         try {
-            ApplicationInfo applicationInfo = PackageManagerWrapper.getInstance(context).getApplicationInfo(str, 0);
+            ApplicationInfo applicationInfo = Wrappers.packageManager(context).getApplicationInfo(str, 0);
             // This is true only when bit 2097152 (1 << 21) is set in the app's flags. A missing
             // package returns false.
             if ((applicationInfo.flags & 2097152) == 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pusher.client.connection.ConnectionEventListener;
+
 import com.pusher.client.connection.ConnectionState;
 
 /**
@@ -12,7 +14,7 @@ public interface PusherConnection {
 
    ConnectionState getState();
 
-   void onStateChange(ConnectionState state, PusherConnectionListener listener);
+   void onStateChange(ConnectionState state, ConnectionEventListener listener);
 
-   boolean tryTransition(ConnectionState state, PusherConnectionListener listener);
+   boolean tryTransition(ConnectionState state, ConnectionEventListener listener);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -9,5 +11,5 @@ import com.google.android.gms.common.zzk;
  * The call may throw RemoteException if the remote side fails.
  */
 public interface RemoteServiceBinder extends IInterface {
-    boolean requestConnection(zzk request, ObjectWrapper objectWrapper) throws RemoteException;
+    boolean requestConnection(zzk request, IObjectWrapper objectWrapper) throws RemoteException;
 }

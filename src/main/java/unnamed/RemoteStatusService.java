@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -9,5 +11,5 @@ import android.os.RemoteException;
 public interface RemoteStatusService extends IInterface {
     int getCode() throws RemoteException;
 
-    ObjectWrapper getResponse() throws RemoteException;
+    IObjectWrapper getResponse() throws RemoteException;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -10,5 +12,5 @@ import com.google.android.gms.common.internal.SignInButtonConfig;
  * RemoteException.
  */
 public interface SignInButtonCreator extends IInterface {
-    public ObjectWrapper buildSignInButton(ObjectWrapper context, SignInButtonConfig config) throws RemoteException;
+    public IObjectWrapper buildSignInButton(IObjectWrapper context, SignInButtonConfig config) throws RemoteException;
 }

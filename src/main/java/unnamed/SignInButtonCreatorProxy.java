@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -17,14 +19,14 @@ public final class SignInButtonCreatorProxy extends zaa implements SignInButtonC
    }
 
    @Override
-   public final ObjectWrapper buildSignInButton(ObjectWrapper context, SignInButtonConfig config) throws RemoteException {
+   public final IObjectWrapper buildSignInButton(IObjectWrapper context, SignInButtonConfig config) throws RemoteException {
       // Context is written before config, and the remote side reads them in that order;
       // transaction code 2 selects the call.
       Parcel data = zaa();
       zac.zaa(data, context);
       zac.zaa(data, config);
       Parcel reply = zaa(2, data);
-      ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+      IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
       // The reply is recycled only after the binder has been read from it.
       reply.recycle();
       return result;

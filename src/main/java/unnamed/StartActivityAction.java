@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.DialogRedirect;
+
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +9,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Starts an activity for result from a fragment.
  */
-public final class StartActivityAction extends ActivityAction {
+public final class StartActivityAction extends DialogRedirect {
 
   public final Intent intent;
   public final Fragment fragment;
@@ -20,7 +22,7 @@ public final class StartActivityAction extends ActivityAction {
   }
 
   @Override
-  public final void execute() {
+  public final void redirect() {
     Intent intent = this.intent;
     // A null intent makes execute a no-op. The fragment must be attached here; requestCode comes
     // back in its onActivityResult.

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.DialogRedirect;
+
 import android.app.Activity;
 import android.content.Intent;
 
-public final class StartActivityAction2 extends ActivityAction {
+public final class StartActivityAction2 extends DialogRedirect {
   public final Intent intent;
   public final Activity activity;
   public final int requestCode;
@@ -15,7 +17,7 @@ public final class StartActivityAction2 extends ActivityAction {
   }
 
   @Override
-  public final void execute() {
+  public final void redirect() {
     // A null intent makes this do nothing. Otherwise the result returns to this activity with
     // requestCode.
     if (this.intent != null) {

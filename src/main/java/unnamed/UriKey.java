@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Objects;
+
 import android.net.Uri;
 
 public final class UriKey {
@@ -19,12 +21,12 @@ public final class UriKey {
     } else if (this == obj) {
       return true;
     } else {
-      return ObjectHelper.equal(((UriKey)obj).uri, this.uri);
+      return Objects.equal(((UriKey)obj).uri, this.uri);
     }
   }
 
   @Override
   public final int hashCode() {
-    return ObjectHelper.hash(this.uri);
+    return Objects.hashCode(this.uri);
   }
 }
