@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.daltetix.consultation.R
+import com.daltetix.consultation.chat.ChatActivity
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.filter.Filter
 import java.util.LinkedList
@@ -117,8 +118,7 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
     }
 
     override fun onConsultationSelected(consultation: Consultation) {
-        // TEMP until chat's ChatActivity builds: ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
-        startActivity(android.content.Intent().setClassName(context!!, "com.daltetix.consultation.chat.ChatActivity").putExtra("conversation_id", consultation.consultationId!!))
+        ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
     }
 
     override fun hideKeyboard() {

@@ -74,13 +74,13 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
       ((CheckBox)holder.findItemView(R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          @Override
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            OptionsAdapter.notifySelectionChanged(OptionsAdapter.this, isChecked, holder.k());
+            OptionsAdapter.notifySelectionChanged(OptionsAdapter.this, isChecked, holder.getAdapterPosition());
          }
       });
       return holder;
    }
 
-   public final class OptionViewHolder extends RecyclerView.ViewHolder implements ni1 {
+   public final class OptionViewHolder extends RecyclerView.ViewHolder implements kotlinx.android.extensions.LayoutContainer {
       public HashMap viewCache;
 
       public OptionViewHolder(View view) {
@@ -98,7 +98,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
          // A lookup that finds nothing stores null, so the same id is searched again on the next
          // call.
          if (cached == null) {
-            view = this.a();
+            view = this.getContainerView();
             // Nothing is cached when there is no item view.
             if (view == null) {
                cached = null;
@@ -115,7 +115,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
       }
 
       @Override
-      public View a() {
+      public View getContainerView() {
          return this.itemView;
       }
    }

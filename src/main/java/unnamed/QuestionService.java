@@ -3,6 +3,7 @@ package unnamed;
 import com.daltetix.consultation.chat.onemgquestions.Answer;
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel;
 
+import io.reactivex.Single;
 import java.util.List;
 
 /**
@@ -10,16 +11,16 @@ import java.util.List;
  * asynchronously.
  */
 public interface QuestionService {
-    Observable2<QuestionModel> fetchNextQuestion(String questionId, String optionId);
+    Single<QuestionModel> fetchNextQuestion(String questionId, String optionId);
 
-    Observable2<QuestionModel> fetchQuestion(String questionId);
+    Single<QuestionModel> fetchQuestion(String questionId);
 
-    Observable2<QuestionModel> fetchQuestionPair(String questionId, String optionId);
+    Single<QuestionModel> fetchQuestionPair(String questionId, String optionId);
 
     /**
      * Submitting an answer yields a QuestionModel in reply.
      */
-    Observable2<QuestionModel> submitAnswer(String questionId, String optionId, Answer answer);
+    Single<QuestionModel> submitAnswer(String questionId, String optionId, Answer answer);
 
-    Observable2<List<QuestionModel.Question.Option.Values>> saveOptionValues(String questionId, List<QuestionModel.Question.Option.Values> values);
+    Single<List<QuestionModel.Question.Option.Values>> saveOptionValues(String questionId, List<QuestionModel.Question.Option.Values> values);
 }

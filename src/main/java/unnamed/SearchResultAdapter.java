@@ -91,7 +91,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         return searchViewHolder;
     }
 
-    public final class SearchViewHolder extends RecyclerView.ViewHolder implements ContainerView {
+    public final class SearchViewHolder extends RecyclerView.ViewHolder implements kotlinx.android.extensions.LayoutContainer {
 
         public HashMap viewCache;
 
@@ -101,7 +101,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public View getView() {
+        public View getContainerView() {
             return this.itemView;
         }
 
@@ -116,7 +116,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             }
             View view = (View) this.viewCache.get(Integer.valueOf(i));
             if (view == null) {
-                View view2 = getView();
+                View view2 = getContainerView();
                 // getView returns the item view. This branch returns null without caching.
                 if (view2 == null) {
                     return null;

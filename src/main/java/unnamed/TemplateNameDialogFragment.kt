@@ -64,7 +64,7 @@ class TemplateNameDialogFragment : BaseDialogFragment() {
         // whitespace-only name is rejected. text!! throws if the field has no text.
         val templateName = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString().trim { it <= ' ' }
 
-        return if (CharSequenceUtils.INSTANCE.instance.isNullOrEmpty(templateName)) {
+        return if (CharSequenceUtils.INSTANCE.isNullOrEmpty(templateName)) {
             requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).error = getString(R.string.phone_no_cannot_be_left_balnk)
             requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).isErrorEnabled = true
             false

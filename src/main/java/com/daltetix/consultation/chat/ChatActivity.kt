@@ -344,7 +344,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     private fun openPatientList() {
-        PatientListActivity.Companion.start(this, text, PATIENT_LIST_REQUEST_CODE)
+        PatientListActivity.Companion().start(this, text, PATIENT_LIST_REQUEST_CODE)
     }
 
     override fun onPatientDetailsUpdated(patientDetails: PatientDetails) {

@@ -52,7 +52,7 @@ import com.daltetix.consultation.network.UnauthorizedAccessException
 import com.daltetix.consultation.rx.PrescriptionDetail
 import com.daltetix.consultation.rx.pastrx.pastrxdetail.PrescriptionDetailActivity
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
-import com.daltetix.consultation.rx.template.erx.ErxTemplateListing
+import unnamed.ExtraKeys
 import com.daltetix.consultation.twilio.Data
 import com.daltetix.consultation.twilio.VideoActivity
 import com.daltetix.consultation.twilio.VideoCallCompleteResponse
@@ -1026,7 +1026,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     }
     private fun onWriteRxClicked() {
         // Throws if the fragment has no conversation_id argument.
-        ErxTemplateListing.Companion.startForConversation(activity!!, arguments!!.getString("conversation_id")!!, chatVisible)
+        activity!!.startActivityForResult(Intent().setClassName(activity!!, "com.daltetix.consultation.rx.template.erx.ErxTemplateListing").putExtra("is_erx", true).putExtra("conversation_id", arguments!!.getString("conversation_id")!!).putExtra(ExtraKeys.Companion.getPatientEditableKey(), chatVisible), RequestCodes.prescriptionRequestCode)
         requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
         AnalyticsTracker.instance.trackEvent("eConsult eRx Doctors", "Write eRx", "eConsult_Doctor_CreateERx")
     }

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import unnamed.RequestListener
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.daltetix.consultation.R
 
@@ -35,12 +35,12 @@ import kotlinx.android.synthetic.main.fragment_daltetix_questions.*
 import unnamed.AppUtils
 import unnamed.ErrorMessageHandler
 import unnamed.QuestionsView
-import unnamed.SearchOptionsAdapter
+import unnamed.OptionsAdapter as SearchOptionsAdapter
 import unnamed.SearchResultAdapter
-import unnamed.TextUtil
-import unnamed.f71
-import unnamed.oo0
-import unnamed.qo0
+import unnamed.CharSequenceUtils.INSTANCE as TextUtil
+import io.reactivex.Observable
+import com.jakewharton.rxbinding3.widget.textChangeEvents
+import com.jakewharton.rxbinding3.widget.TextViewTextChangeEvent
 
 /**
  * Passive view for the question flow: the presenter decides what is shown and calls back through
@@ -336,7 +336,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
      * Returns an empty string when the fragment has no arguments.
      */
     override fun getConversationId() =
-        (if (arguments != null) arguments?.getString("conversation_id") else "") as String
+        (if (arguments != null) arguments?.getString("conversation_id") else "") ?: ""
 
     override fun setQuestionIndex(indexTitle: String) {
         questionIndex!!.text = indexTitle
@@ -374,7 +374,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
     override fun clickCheckboxAt(which: Int) {
         ((checkboxGroup!!.findContainingViewHolder(
             checkboxGroup!!.getChildAt(which)
-        ) as SearchOptionsAdapter.SpecialitiesViewHolder)
+        ) as SearchOptionsAdapter.OptionViewHolder)
             .findItemView(R.id.checkbox) as CheckBox?)!!.performClick()
     }
 
@@ -463,7 +463,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
      */
     override fun getOtherText() = other?.text.toString().trim()
 
-    override fun otherTextChanges(): f71<qo0> = oo0.a(other)
+    override fun otherTextChanges(): Observable<TextViewTextChangeEvent> = other.textChangeEvents()
 
     override fun showEnterFreetextMessage() {
         Toast.makeText(context, getString(R.string.enter_freetext_message), Toast.LENGTH_LONG).show()
@@ -481,7 +481,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
         ).show()
     }
 
-    override fun onOptionSelected(
+    override fun onOptionChecked(
         checked: Boolean,
         option: QuestionModel.Question.Option.Values
     ) {
@@ -511,7 +511,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
     private fun submitOtherAndPrevious() {
         other!!.clearFocus()
         AppUtils.hideKeyboard(other!!)
-        presenter.fetchQuestion()
+        presenter.loadPreviousQuestion()
     }
 
     private fun submitOtherAndNext() {
@@ -624,6 +624,8 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
      * After detach the presenter stops calling into this view, whose synthetic view references are
      * no longer valid.
      */
+    override fun hideKeyboard() = AppUtils.hideKeyboard(searchView)
+
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.detachView()

@@ -3,15 +3,15 @@ package com.daltetix.consultation.chat.onemgquestions
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel.Question
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel.Question.Option
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel.Question.Option.Other
-import unnamed.ApiResult
-import unnamed.QuestionDataSource
+import com.jakewharton.rxbinding3.widget.TextViewTextChangeEvent as ApiResult
+import unnamed.QuestionService as QuestionDataSource
 import unnamed.QuestionRepository
 import unnamed.QuestionsView
-import unnamed.RxUtils
-import unnamed.TextUtil
+import unnamed.DisposableUtils.INSTANCE as RxUtils
+import android.text.TextUtils as TextUtil
 import io.reactivex.functions.Consumer
-import unnamed.jb1
-import unnamed.p71
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
@@ -63,26 +63,26 @@ class QuestionsPresenterImpl {
     private fun loadQuestion() {
         view!!.showLoading()
         loadSubscription = interactor.fetchQuestion(view!!.getConsultationId())
-            .h(jb1.b())
-            .d(p71.a())
-            .f(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
     }
 
     fun loadPreviousQuestion() {
         view!!.showLoading()
-        questionSubscription = interactor.fetchPreviousQuestion(view!!.getConsultationId(), questionId!!)
-            .h(jb1.b())
-            .d(p71.a())
-            .f(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
+        questionSubscription = interactor.fetchQuestionPair(view!!.getConsultationId(), questionId!!)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
     }
 
     fun refreshQuestion() {
         view!!.showLoading()
         questionSubscription = view?.getConsultationId()?.let {
             interactor.fetchNextQuestion(it, questionId!!)
-                .h(jb1.b())
-                .d(p71.a())
-                .f(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { onFetchResult(it) }, Consumer { onFetchError(it) })
 
         }
     }
@@ -180,7 +180,7 @@ class QuestionsPresenterImpl {
                 // The other option counts as selected exactly when its input text is non-empty.
                 // Single select mirrors this on the radio button both ways, while multi select
                 // only checks it.
-                isSelected = !TextUtil.isEmpty(qo.text())
+                isSelected = !TextUtil.isEmpty(qo.text)
                 when (questionType) {
                     QuestionType.SINGLE_SELECT -> view!!.setOtherChecked(isSelected)
                     QuestionType.MULTI_SELECT -> {
@@ -313,7 +313,7 @@ class QuestionsPresenterImpl {
 
         // Rebuilt for each search question, seeded with the preset other texts.
         selectedTexts = mutableListOf()
-        addOtherTexts(other!!)
+        if (other != null) addOtherTexts(other) else view!!.hideClearAll()
         view!!.setSelectedTexts(selectedTexts!!)
         allOptions = values
         // A separate list from allOptions holding the same option objects, so filtering
@@ -432,8 +432,8 @@ class QuestionsPresenterImpl {
     private fun subscribeToClicks() {
         // Each change to the other input updates the other option's selection.
         clickSubscription = view!!.otherTextChanges()
-                .i(1)
-                .j(Consumer { onTextChanged(it) }, Consumer { onTextError(it) })
+                .skip(1)
+                .subscribe(Consumer { onTextChanged(it) }, Consumer { onTextError(it) })
 
 
     }
@@ -543,8 +543,8 @@ class QuestionsPresenterImpl {
 
     private fun searchMedicines(text: String) {
         // Each search runs over allOptions, not over the currently filtered list.
-        val s = interactor.saveOptionValues(text, allOptions!!).h(jb1.b()).d(p71.a())
-        searchSubscription = s.f(Consumer(
+        val s = interactor.saveOptionValues(text, allOptions!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        searchSubscription = s.subscribe(Consumer(
                 fun(options: List<Option.Values>) = onSearchResult(options, text)),
             Consumer(::onSearchResultError))
     }
@@ -764,10 +764,10 @@ class QuestionsPresenterImpl {
         if (canSubmit()) {
             view!!.showLoading()
             val consultationId = view!!.getConsultationId()
-            interactor.postQuestion(consultationId, questionId!!, answer!!)
-                .h(jb1.b())
-                .d(p71.a())
-                .f(Consumer { onPostResult(it) }, Consumer { onAnswerFailure(it) })
+            interactor.submitAnswer(consultationId, questionId!!, answer!!)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { onPostResult(it) }, Consumer { onAnswerFailure(it) })
 
 
         }

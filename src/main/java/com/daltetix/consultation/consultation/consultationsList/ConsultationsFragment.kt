@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.daltetix.consultation.R
+import com.daltetix.consultation.chat.ChatActivity
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.network.HttpException
 import com.daltetix.consultation.network.UnauthorizedAccessException
@@ -88,8 +89,7 @@ internal class ConsultationsFragment : Fragment(), ConsultationsView, Consultati
             "Chat Click", consultation.consultationId, context!!
         )
         // Throws if consultationId is null, although the analytics call above accepts it as is.
-        // TEMP until chat's ChatActivity builds: ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
-        startActivity(android.content.Intent().setClassName(context!!, "com.daltetix.consultation.chat.ChatActivity").putExtra("conversation_id", consultation.consultationId!!))
+        ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
     }
 
     override fun showErrorState(t: Throwable) {

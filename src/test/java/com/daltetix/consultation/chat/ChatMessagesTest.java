@@ -1,0 +1,73 @@
+package com.daltetix.consultation.chat;
+
+import static com.daltetix.consultation.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltetix.consultation.R;
+import com.daltetix.consultation.TestSupport;
+import com.daltetix.consultation.consultation.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DoctorPreferences;
+
+/** The chat as a consultation row opens it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagesTest {
+    @Rule public TestSupport support = new TestSupport();
+
+    /** Signs in as Dr. Asha Rao, taps Home's first row (C1001) and opens the chat it starts. */
+    static ChatActivity openFirstRow() {
+        DoctorPreferences.INSTANCE.setAccessToken("seed-session-asha");
+        DoctorPreferences.INSTANCE.setPhoneNumber("9876543210");
+        DoctorPreferences.INSTANCE.setGuid("doc-asha-0001");
+        DoctorPreferences.INSTANCE.setSpeciality("7");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rows = home.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.card).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("C1001", intent.getStringExtra("conversation_id"));
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The row at an adapter position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(list.getContext().getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aRowOpensTheChatAndScrollingUpLoadsTheOlderMessages() {
+        ChatActivity chat = openFirstRow();
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(messages) == 20);
+        assertEquals("Ravi Kumar", chat.getSupportActionBar().getTitle().toString());
+        View newest = row(messages, 19);
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.patient_msg).getVisibility());
+        assertEquals("Hello doctor, I have had a fever since yesterday. (25)",
+                ((TextView) newest.findViewById(R.id.patient_msg_txt)).getText().toString());
+
+        messages.scrollBy(0, -100000);
+        waitUntil(() -> count(messages) == 26);
+        View oldest = row(messages, 0);
+        assertEquals(View.VISIBLE, oldest.findViewById(R.id.chat_notification).getVisibility());
+        assertEquals("The consultation has started.", ((TextView) oldest.findViewById(R.id.notification_msg)).getText().toString());
+    }
+}
