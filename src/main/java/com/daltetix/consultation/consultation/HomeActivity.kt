@@ -1,5 +1,7 @@
 package com.daltetix.consultation.consultation
 
+import com.daltetix.consultation.rx.template.erx.ErxTemplateListing
+import com.daltetix.consultation.rx.template.conversation.listing.ConversationTemplateListing
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -536,13 +538,11 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun onBind() {
-        // TEMP until rx's ErxTemplateListing builds: ErxTemplateListing.Companion().start(this)
-        startActivity(Intent().setClassName(this, "com.daltetix.consultation.rx.template.erx.ErxTemplateListing"))
+        ErxTemplateListing.Companion.start(this)
     }
 
     override fun onLoadStart() {
-        // TEMP until rx's ConversationTemplateListing builds: ConversationTemplateListing.Companion().start(this)
-        startActivity(Intent().setClassName(this, "com.daltetix.consultation.rx.template.conversation.listing.ConversationTemplateListing"))
+        ConversationTemplateListing.Companion.start(this)
     }
 
     override fun onLoadEnd() {

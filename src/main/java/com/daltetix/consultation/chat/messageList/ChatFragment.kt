@@ -51,6 +51,7 @@ import com.daltetix.consultation.network.HttpException
 import com.daltetix.consultation.network.UnauthorizedAccessException
 import com.daltetix.consultation.rx.PrescriptionDetail
 import com.daltetix.consultation.rx.pastrx.pastrxdetail.PrescriptionDetailActivity
+import com.daltetix.consultation.rx.template.erx.ErxTemplateListing
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
 import unnamed.ExtraKeys
 import com.daltetix.consultation.twilio.Data
@@ -1026,7 +1027,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     }
     private fun onWriteRxClicked() {
         // Throws if the fragment has no conversation_id argument.
-        activity!!.startActivityForResult(Intent().setClassName(activity!!, "com.daltetix.consultation.rx.template.erx.ErxTemplateListing").putExtra("is_erx", true).putExtra("conversation_id", arguments!!.getString("conversation_id")!!).putExtra(ExtraKeys.Companion.getPatientEditableKey(), chatVisible), RequestCodes.prescriptionRequestCode)
+        ErxTemplateListing.Companion.startForConversation(activity!!, arguments!!.getString("conversation_id")!!, chatVisible)
         requireView().findViewById<CardView>(R.id.attachmentContainer).visibility = View.GONE
         AnalyticsTracker.instance.trackEvent("eConsult eRx Doctors", "Write eRx", "eConsult_Doctor_CreateERx")
     }
