@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +42,7 @@ import unnamed.RequestCodes;
 @RunWith(RobolectricTestRunner.class)
 public class ErxTemplatesTest {
     @Rule public TestSupport support = new TestSupport();
+    @Rule public Screens screens = new Screens();
 
     @Before
     public void signIn() {
@@ -54,7 +54,7 @@ public class ErxTemplatesTest {
     }
 
     private static ErxTemplateListing openListing(Intent intent) {
-        ErxTemplateListing listing = Robolectric.buildActivity(ErxTemplateListing.class, intent).setup().get();
+        ErxTemplateListing listing = Screens.start(ErxTemplateListing.class, intent);
         RecyclerView templates = listing.findViewById(R.id.listing);
         waitUntil(() -> templates.getAdapter() != null && templates.findViewHolderForAdapterPosition(0) != null);
         return listing;
@@ -99,7 +99,7 @@ public class ErxTemplatesTest {
         listing.findViewById(R.id.bottomButton).performClick();
         ShadowActivity.IntentForResult create = shadowOf(listing).getNextStartedActivityForResult();
 
-        ErxTemplateDetailActivity editor = Robolectric.buildActivity(ErxTemplateDetailActivity.class, create.intent).setup().get();
+        ErxTemplateDetailActivity editor = Screens.start(ErxTemplateDetailActivity.class, create.intent);
         waitUntil(() -> editor.findViewById(R.id.scrolling_view).getVisibility() == View.VISIBLE);
         assertEquals(editor.getString(R.string.new_template), editor.getTitle().toString());
         assertEquals(editor.getString(R.string.save_template), text(editor, R.id.button));
@@ -127,7 +127,7 @@ public class ErxTemplatesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErxTemplateDetailActivity.class)
                 .putExtra("template_name", "Fever").putExtra("template_id", fever.get("id").getAsInt())
                 .putExtra("is_edit_template", true);
-        ErxTemplateDetailActivity editor = Robolectric.buildActivity(ErxTemplateDetailActivity.class, intent).setup().get();
+        ErxTemplateDetailActivity editor = Screens.start(ErxTemplateDetailActivity.class, intent);
         RecyclerView medicines = list(editor, R.id.selected_medicines);
         waitUntil(() -> medicines.getAdapter() != null && medicines.getAdapter().getItemCount() == 1);
         assertEquals("Fever", editor.getTitle().toString());
@@ -157,7 +157,7 @@ public class ErxTemplatesTest {
         assertTrue(fromTemplate.intent.getBooleanExtra("is_erx_from_template", false));
         assertEquals("C1005", fromTemplate.intent.getStringExtra("conversation_id"));
 
-        RxActivity editor = Robolectric.buildActivity(RxActivity.class, fromTemplate.intent).setup().get();
+        RxActivity editor = Screens.start(RxActivity.class, fromTemplate.intent);
         RecyclerView medicines = list(editor, R.id.selected_medicines);
         waitUntil(() -> medicines.getAdapter() != null && medicines.getAdapter().getItemCount() == 1
                 && medicines.findViewHolderForAdapterPosition(0) != null);

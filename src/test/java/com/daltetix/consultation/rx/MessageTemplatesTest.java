@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +45,7 @@ import unnamed.DoctorPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTemplatesTest {
     @Rule public TestSupport support = new TestSupport();
+    @Rule public Screens screens = new Screens();
 
     @Before
     public void signIn() {
@@ -64,8 +64,8 @@ public class MessageTemplatesTest {
 
     @Test
     public void listPagesOnScrollAndDeletesAfterConfirming() {
-        ConversationTemplateListing listing = Robolectric.buildActivity(ConversationTemplateListing.class,
-                new Intent(RuntimeEnvironment.getApplication(), ConversationTemplateListing.class)).setup().get();
+        ConversationTemplateListing listing = Screens.start(ConversationTemplateListing.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConversationTemplateListing.class));
         RecyclerView list = listing.findViewById(R.id.listing);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10
                 && list.findViewHolderForAdapterPosition(0) != null);
@@ -89,13 +89,13 @@ public class MessageTemplatesTest {
 
     @Test
     public void aNewTemplateIsNamedAndSaved() {
-        ConversationTemplateListing listing = Robolectric.buildActivity(ConversationTemplateListing.class,
-                new Intent(RuntimeEnvironment.getApplication(), ConversationTemplateListing.class)).setup().get();
+        ConversationTemplateListing listing = Screens.start(ConversationTemplateListing.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConversationTemplateListing.class));
         waitUntil(() -> ((RecyclerView) listing.findViewById(R.id.listing)).getAdapter() != null);
         listing.findViewById(R.id.bottomButton).performClick();
         ShadowActivity.IntentForResult create = shadowOf(listing).getNextStartedActivityForResult();
 
-        ConversationTemplateActivity editor = Robolectric.buildActivity(ConversationTemplateActivity.class, create.intent).setup().get();
+        ConversationTemplateActivity editor = Screens.start(ConversationTemplateActivity.class, create.intent);
         assertEquals(editor.getString(R.string.new_template), editor.getSupportActionBar().getTitle().toString());
         ((EditText) editor.findViewById(R.id.text)).setText("Please take the tablets after food.");
         editor.findViewById(R.id.bottomButton).performClick();
@@ -128,7 +128,7 @@ public class MessageTemplatesTest {
         reports.setName("Reports");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationTemplateActivity.class)
                 .putExtra("is_new_template", false).putExtra("template", reports);
-        ConversationTemplateActivity editor = Robolectric.buildActivity(ConversationTemplateActivity.class, intent).setup().get();
+        ConversationTemplateActivity editor = Screens.start(ConversationTemplateActivity.class, intent);
         EditText text = editor.findViewById(R.id.text);
         waitUntil(() -> "Please share your latest reports here.".contentEquals(text.getText()));
         text.setText("Please share your latest blood reports here.");
@@ -140,7 +140,7 @@ public class MessageTemplatesTest {
         waitUntil(editor::isFinishing);
         assertEquals("Please share your latest blood reports here.", stored().get(1).get("text").getAsString());
 
-        ConversationTemplateActivity again = Robolectric.buildActivity(ConversationTemplateActivity.class, intent).setup().get();
+        ConversationTemplateActivity again = Screens.start(ConversationTemplateActivity.class, intent);
         shadowOf(again).clickMenuItem(android.R.id.home);
         View discard = ShadowDialog.getLatestDialog().findViewById(R.id.discard);
         assertEquals(again.getString(R.string.click_continue_to_finish_template),

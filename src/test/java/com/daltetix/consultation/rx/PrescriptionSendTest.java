@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,6 +41,7 @@ import unnamed.DoctorPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionSendTest {
     @Rule public TestSupport support = new TestSupport();
+    @Rule public Screens screens = new Screens();
 
     @Before
     public void signIn() {
@@ -49,7 +49,7 @@ public class PrescriptionSendTest {
     }
 
     private static PrescriptionDetailActivity openDetail(Intent intent) {
-        PrescriptionDetailActivity detail = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup().get();
+        PrescriptionDetailActivity detail = Screens.start(PrescriptionDetailActivity.class, intent);
         waitUntil(() -> detail.findViewById(R.id.pastErxContainer).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -119,7 +119,7 @@ public class PrescriptionSendTest {
     @Test
     public void aConversationsDraftFillsTheEditorWithItsDiagnosis() {
         Intent intent = RxActivityTest.conversationIntent("C1005").putExtra("is_erx_have_prescription", true);
-        RxActivity a = Robolectric.buildActivity(RxActivity.class, intent).setup().get();
+        RxActivity a = Screens.start(RxActivity.class, intent);
         RecyclerView medicines = list(a, R.id.selected_medicines);
         waitUntil(() -> medicines.getAdapter() != null && medicines.getAdapter().getItemCount() == 1);
         assertEquals("Gastritis", ((android.widget.TextView) a.findViewById(R.id.selected_provisional_diagnosis)

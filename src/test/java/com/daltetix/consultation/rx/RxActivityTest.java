@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,6 +51,7 @@ import unnamed.DoctorPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class RxActivityTest {
     @Rule public TestSupport support = new TestSupport();
+    @Rule public Screens screens = new Screens();
 
     @Before
     public void signIn() {
@@ -67,7 +67,7 @@ public class RxActivityTest {
 
     /** The editor for the conversation, once its data has loaded. */
     static RxActivity open(String conversationId) {
-        RxActivity activity = Robolectric.buildActivity(RxActivity.class, conversationIntent(conversationId)).setup().get();
+        RxActivity activity = Screens.start(RxActivity.class, conversationIntent(conversationId));
         waitUntil(() -> activity.findViewById(R.id.scrolling_view).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -317,7 +317,7 @@ public class RxActivityTest {
 
     @Test
     public void anUnknownConversationShowsTheError() {
-        RxActivity a = Robolectric.buildActivity(RxActivity.class, conversationIntent("C9999")).setup().get();
+        RxActivity a = Screens.start(RxActivity.class, conversationIntent("C9999"));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Requested resource does not exist. Please try again.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
