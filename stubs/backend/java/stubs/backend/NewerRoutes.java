@@ -74,6 +74,14 @@ public final class NewerRoutes {
             return ok(dialog("Leave deleted", "\"" + str(leave, "name") + "\" is no longer on your calendar.", "OK", null), null);
         });
 
+        // My account's help page (ApiEndpoints.helpUrlFormat), shown in WebViewActivity.
+        r.get("/doctor/{guid}/help", call -> {
+            BackendState.Doctor doc = s.doctorByGuid(call.pathParam("guid"));
+            if (doc == null) return Reply.html(404, "<html><body><p>No such doctor.</p></body></html>");
+            return Reply.html("<html><head><title>Help</title></head><body><h2>Help for " + Reply.escapeHtml(doc.name)
+                    + "</h2><p>Set your weekly hours under Manage availability, and days off under Manage leave.</p></body></html>");
+        });
+
         r.get("/doctor/availability", call -> {
             s.requireDoctor(call);
             return ok(data(s).getAsJsonObject("availability"), null);

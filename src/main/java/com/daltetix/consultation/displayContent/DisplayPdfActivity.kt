@@ -53,9 +53,9 @@ class DisplayPdfActivity : AppCompatActivity(), OnLoadCompleteListener {
         lifecycleScope.launch(Dispatchers.IO) {
             val link = URL(url)
             try {
-                // Only HTTPS is accepted: a plain HTTP URL makes this cast yield null, and nothing
+                // Only HTTP(S) is accepted: any other scheme makes this cast yield null, and nothing
                 // is loaded.
-                val urlConnection = link.openConnection() as? HttpsURLConnection
+                val urlConnection = link.openConnection() as? HttpURLConnection
                 urlConnection?.let {
                     // Reading responseCode opens the connection and sends the request.
                     val responseCode = it.responseCode

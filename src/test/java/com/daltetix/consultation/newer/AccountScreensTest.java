@@ -97,7 +97,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void myAccountOpensHelpAvailabilityAndLeaves() {
+    public void myAccountOpensHelpAvailabilityAndLeaves() throws Exception {
         MyAccountsActivity account = start(MyAccountsActivity.class, new Intent(app, MyAccountsActivity.class));
         assertEquals("My account", account.getSupportActionBar().getTitle().toString());
         ShadowActivity shadow = shadowOf(account);
@@ -107,6 +107,9 @@ public class AccountScreensTest {
         WebViewActivity web = start(WebViewActivity.class, help);
         WebView page = web.findViewById(R.id.webView);
         assertEquals(help.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        // The page it loads, from the stand-in (Robolectric's WebView fetches nothing).
+        java.net.URLConnection served = new java.net.URL(help.getStringExtra("url")).openConnection();
+        assertTrue(new String(served.getInputStream().readAllBytes()).contains("Help for Dr. Asha Rao"));
 
         account.findViewById(R.id.manage_availability).performClick();
         assertEquals(ManageAvailabilityActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
