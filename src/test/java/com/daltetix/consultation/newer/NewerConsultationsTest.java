@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
+import com.daltetix.consultation.chat.ChatActivity;
 import com.daltetix.consultation.consultation.ConsultationActivity;
 import com.daltetix.consultation.consultation.detail.ConsultationDetailActivity;
 import com.daltetix.consultation.displayContent.DisplayPdfActivity;
@@ -87,16 +88,51 @@ public class NewerConsultationsTest {
     }
 
     @Test
+    public void bookmarkedConsultationsPageAsTheListScrolls() {
+        com.google.gson.JsonArray all = support.server.state().<com.google.gson.JsonObject>area("newer", j -> j).getAsJsonArray("consultations");
+        for (int i = 10; i < 32; i++) {
+            com.google.gson.JsonObject c = all.get(7).getAsJsonObject().deepCopy();
+            c.addProperty("id", "cons-9" + i);
+            c.addProperty("date", String.format("2026-11-%02d", i - 9));
+            c.addProperty("bookmarked", true);
+            all.add(c);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ConsultationActivity activity = start(ConsultationActivity.class,
+                new Intent(app, ConsultationActivity.class).putExtra("consultationType", "bookmarked"));
+        assertEquals("Bookmarked consultations", activity.getSupportActionBar().getTitle());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows(list) == 20);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> rows(list) == 24);
+    }
+
+    @Test
+    public void detailModesOpenTheConsultationsChat() {
+        DoctorPreferences.INSTANCE.setGuid("doc-asha-0001");
+        Application app = RuntimeEnvironment.getApplication();
+        ConsultationDetailActivity activity = start(ConsultationDetailActivity.class,
+                new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "C1001"));
+        waitUntil(() -> activity.findViewById(R.id.mode_three).getVisibility() == View.VISIBLE);
+        assertEquals("Video", ((TextView) activity.findViewById(R.id.mode_three_name)).getText().toString());
+        activity.findViewById(R.id.mode_three).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("C1001", chat.getStringExtra("conversation_id"));
+        ChatActivity opened = start(ChatActivity.class, chat);
+        waitUntil(() -> "Ravi Kumar".contentEquals(opened.getSupportActionBar().getTitle()));
+    }
+
+    @Test
     public void detailCancelsAnUpcomingConsultation() {
         Application app = RuntimeEnvironment.getApplication();
         ConsultationDetailActivity activity = start(ConsultationDetailActivity.class,
-                new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "cons-101"));
+                new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "C1001"));
         TextView header = activity.findViewById(R.id.personal_detail_header);
         waitUntil(() -> "Ravi Kumar".contentEquals(header.getText()));
         activity.findViewById(R.id.consult_action_cta).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "cancelled".equals(status("cons-101")));
+        waitUntil(() -> "cancelled".equals(status("C1001")));
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("has been told"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
