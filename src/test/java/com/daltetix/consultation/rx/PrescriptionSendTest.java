@@ -91,6 +91,13 @@ public class PrescriptionSendTest {
         PrescriptionDetail returned = shadowOf(a).getResultIntent().getParcelableExtra("presciption_detail");
         assertEquals(String.valueOf(erxId), returned.getId());
         assertEquals("Viral fever", returned.getProvisionalDiagnosis().getName());
+
+        // Found again in Past Rx.
+        RxActivity again = open("C1001");
+        ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView past = list(again, R.id.pastErx);
+        waitUntil(() -> past.getAdapter() != null && past.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Paracetamol 500mg", text(past.findViewHolderForAdapterPosition(0).itemView, R.id.subHeading));
     }
 
     @Test
