@@ -932,11 +932,11 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
                     if (pendingAttachment!!.attachmentType == AttachmentType.image) {
                         var file =
                             File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_PICTURES}/1mg/${getFileNameFromUrl(pendingAttachment!!.url!!)}")
-                        AppUtils.openFile(context, file, imageMimeType)
+                        AppUtils.openFile(requireActivity(), file, imageMimeType)
                     } else {
                         var file =
                             File("${Environment.getExternalStorageDirectory()}/${Environment.DIRECTORY_DOWNLOADS}/1mg/${getFileNameFromUrl(pendingAttachment!!.url!!)}")
-                        AppUtils.openFile(context, file, "application/pdf")
+                        AppUtils.openFile(requireActivity(), file, "application/pdf")
                     }
                 }
             }
