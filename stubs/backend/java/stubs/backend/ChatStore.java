@@ -99,6 +99,8 @@ public final class ChatStore {
     public final String pusherKey;
     public final String pusherSecret;
     public final List<String[]> erxReasons = new ArrayList<>();
+    /** The doctors' message templates ({id, doctor_guid, name, text}), seed "chat.message_templates". */
+    public final List<JsonObject> messageTemplates = new ArrayList<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, Attachment> uploads = new LinkedHashMap<>();
     private int nextMessageId = 1;
@@ -111,6 +113,11 @@ public final class ChatStore {
         for (JsonElement e : arr(seed, "erx_reasons")) {
             JsonObject o = e.getAsJsonObject();
             erxReasons.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
+        }
+        for (JsonElement e : arr(seed, "message_templates")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("id", messageTemplates.size() + 1);
+            messageTemplates.add(t);
         }
         for (JsonElement e : arr(seed, "conversations")) {
             JsonObject o = e.getAsJsonObject();
