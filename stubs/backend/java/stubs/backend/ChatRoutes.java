@@ -224,6 +224,42 @@ public final class ChatRoutes {
             return Reply.json(Reply.obj("templates", page, "has_more", start + perPage < mine.size()));
         });
 
+        // ApiEndpoints.CallUrls.callsUrl; ConversationApi.requestConnect: {"phone_number"} (the number
+        // the doctor added, or "" for the patient's number on file). -> ConnectCall (underscored keys):
+        // call_id, call_statuses [{value, display_value}], message and the menu flags. No number to
+        // call, or one not of 10 digits: 400.
+        r.on(WRITE, "/doctor/conversations/%s/calls", call -> {
+            ChatStore.Conversation c = ownConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            if (!"open".equals(c.status)) return Reply.error(400, "This consultation is closed.");
+            String phone = call.param("phone_number");
+            phone = phone == null || phone.trim().isEmpty() ? c.patientPhone : phone.trim();
+            if (phone == null) return Reply.error(400, "The patient has no phone number. Please add one.");
+            if (!phone.matches("[0-9]{10}")) return Reply.error(400, "Please enter a 10 digit phone number.");
+            JsonObject record = Reply.obj("id", store.nextCallId++, "phone", phone, "status", "connecting");
+            c.calls.add(record);
+            JsonArray statuses = new JsonArray();
+            for (String[] st : store.callStatuses) statuses.add(Reply.obj("value", st[0], "display_value", st[1]));
+            JsonObject o = Reply.obj("success", true, "message", "Connecting your call to " + phone + ".",
+                    "call_id", record.get("id").getAsInt(), "call_statuses", statuses);
+            flags(o, c);
+            return Reply.json(o);
+        });
+
+        // ApiEndpoints.CallUrls.doctorFeedbackUrl; ConversationApi.submitCallReason: {"status"}, one
+        // of the call statuses. The call keeps it.
+        r.on(WRITE, "/doctor/conversations/%s/calls/%s/doctor_feedback", call -> {
+            ChatStore.Conversation c = ownConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            JsonObject record = null;
+            for (JsonObject x : c.calls) if (x.get("id").getAsString().equals(call.pathParam("2"))) record = x;
+            if (record == null) return Reply.error(404, "No such call.");
+            String status = call.required("status");
+            boolean known = false;
+            for (String[] st : store.callStatuses) known |= st[0].equals(status);
+            if (!known) return Reply.error(400, "Unknown call status: " + status);
+            record.addProperty("status", status);
+            return Reply.ok("message", "Thank you for the feedback.");
+        });
+
         // Stand-in only (no app call): the patient's side of a conversation, for tests and for a
         // person at the app. {"text"}: adds a patient message and publishes it on the
         // conversation's Pusher channel in the conversation_messages form.

@@ -83,6 +83,10 @@ public final class ChatStore {
         public String patientId;
         public final List<Patient> patients = new ArrayList<>();
         public final List<Message> messages = new ArrayList<>();
+        /** The patient's number on file (seed "patient_phone"), used when the doctor gives none. */
+        public String patientPhone;
+        /** Phone calls placed from the chat: {id, phone, status}, status "connecting" until the doctor's feedback. */
+        public final List<JsonObject> calls = new ArrayList<>();
 
         public Patient patient() {
             for (Patient p : patients) if (p.id.equals(patientId)) return p;
@@ -101,6 +105,9 @@ public final class ChatStore {
     public final List<String[]> erxReasons = new ArrayList<>();
     /** The doctors' message templates ({id, doctor_guid, name, text}), seed "chat.message_templates". */
     public final List<JsonObject> messageTemplates = new ArrayList<>();
+    /** The call outcomes a doctor can report ({value, display_value}), seed "chat.call_statuses". */
+    public final List<String[]> callStatuses = new ArrayList<>();
+    public int nextCallId = 1;
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, Attachment> uploads = new LinkedHashMap<>();
     private int nextMessageId = 1;
@@ -113,6 +120,10 @@ public final class ChatStore {
         for (JsonElement e : arr(seed, "erx_reasons")) {
             JsonObject o = e.getAsJsonObject();
             erxReasons.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
+        }
+        for (JsonElement e : arr(seed, "call_statuses")) {
+            JsonObject o = e.getAsJsonObject();
+            callStatuses.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
         }
         for (JsonElement e : arr(seed, "message_templates")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
@@ -130,6 +141,7 @@ public final class ChatStore {
             c.bookmarked = bool(o, "bookmarked");
             c.dre = bool(o, "dre");
             c.video = bool(o, "video");
+            if (o.has("patient_phone")) c.patientPhone = o.get("patient_phone").getAsString();
             if (o.has("patient_editable")) c.patientEditable = o.get("patient_editable").getAsBoolean();
             for (JsonElement pe : arr(o, "patients")) {
                 JsonObject po = pe.getAsJsonObject();
