@@ -260,6 +260,42 @@ public final class ChatRoutes {
             return Reply.ok("message", "Thank you for the feedback.");
         });
 
+        // ApiEndpoints.CallUrls.videoCallsUrl; ConversationApi.requestVideoToken: {"phone_number"}.
+        // -> VideoCallToken {"success","data":{"auth_token","room":{"room_id","room_name"}}}; only
+        // an open video consultation (is_video) gets a room, else 400.
+        r.on(WRITE, "/doctor/conversations/%s/video_calls", call -> {
+            BackendState.Doctor d = s.requireDoctor(call);
+            ChatStore.Conversation c = ownConversation(store, d, call.pathParam("1"));
+            if (!c.video) return Reply.error(400, "This is not a video consultation.");
+            if (!"open".equals(c.status)) return Reply.error(400, "This consultation is closed.");
+            String roomId = "RM" + c.id + "-" + (c.videoCalls.size() + 1);
+            JsonObject room = Reply.obj("room_id", roomId, "room_name", "consultation-" + roomId);
+            c.videoCalls.add(Reply.obj("room_id", roomId, "room_name", room.get("room_name").getAsString(), "status", "started"));
+            String token = PusherStandIn.sign(store.pusherKey, store.pusherSecret, d.guid, roomId);
+            return Reply.ok("data", Reply.obj("auth_token", token, "room", room));
+        });
+
+        // unnamed/VideoCallInteractorImpl: PUT /doctor/video_calls/{room}/complete {"user_id","status"}
+        // ("completed" or "not_connected"). -> VideoCallCompleteResponse {"success","data":{message
+        // and the menu flags}}. A room not started, or already ended: 400.
+        r.on(WRITE, "/doctor/video_calls/{room}/complete", call -> {
+            BackendState.Doctor d = s.requireDoctor(call);
+            String status = call.required("status");
+            if (!status.equals("completed") && !status.equals("not_connected")) return Reply.error(400, "Unknown status: " + status);
+            for (ChatStore.Conversation c : store.conversations()) {
+                for (JsonObject v : c.videoCalls) {
+                    if (!v.get("room_id").getAsString().equals(call.pathParam("room"))) continue;
+                    if (!c.doctorGuid.equals(d.guid)) return Reply.error(403, "This consultation is not yours.");
+                    if (!"started".equals(v.get("status").getAsString())) return Reply.error(400, "This video call has ended.");
+                    v.addProperty("status", status);
+                    JsonObject data = Reply.obj("message", status.equals("completed") ? "Video call completed." : "The patient did not join.");
+                    flags(data, c);
+                    return Reply.ok("data", data);
+                }
+            }
+            return Reply.error(400, "No such video call.");
+        });
+
         // Stand-in only (no app call): the patient's side of a conversation, for tests and for a
         // person at the app. {"text"}: adds a patient message and publishes it on the
         // conversation's Pusher channel in the conversation_messages form.
@@ -328,7 +364,7 @@ public final class ChatRoutes {
         o.addProperty("is_bookmarked", c.bookmarked);
         o.addProperty("spam_flag", !c.spam);
         o.addProperty("unspam_flag", c.spam);
-        o.addProperty("reassign_flag", open && !c.reassignRequested);
+        o.addProperty("reassign_flag", open && !c.reassignRequested && !c.videoCallCompleted());
         o.addProperty("mark_closed_flag", open);
     }
 

@@ -87,6 +87,14 @@ public final class ChatStore {
         public String patientPhone;
         /** Phone calls placed from the chat: {id, phone, status}, status "connecting" until the doctor's feedback. */
         public final List<JsonObject> calls = new ArrayList<>();
+        /** Video calls: {room_id, room_name, status}, status "started", then "completed" or "not_connected". */
+        public final List<JsonObject> videoCalls = new ArrayList<>();
+
+        /** A completed video call means the patient was seen: no reassignment is offered after it. */
+        public boolean videoCallCompleted() {
+            for (JsonObject v : videoCalls) if ("completed".equals(v.get("status").getAsString())) return true;
+            return false;
+        }
 
         public Patient patient() {
             for (Patient p : patients) if (p.id.equals(patientId)) return p;

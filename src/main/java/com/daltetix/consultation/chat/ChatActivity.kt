@@ -774,7 +774,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             // These two codes go to the chat fragment's own onActivityResult rather than being
             // handled here.
             RequestCodes.DOCUMENT_REQUEST.value,
-            PATIENT_LIST_REQUEST_CODE -> {
+            PATIENT_LIST_REQUEST_CODE, com.daltetix.consultation.twilio.VideoActivity.requestCode -> {
                 (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
                         .getItemFragment(chatPageIndex).onActivityResult(requestCode, resultCode, data)
             }
