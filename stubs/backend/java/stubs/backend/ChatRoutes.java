@@ -296,6 +296,44 @@ public final class ChatRoutes {
             return Reply.error(400, "No such video call.");
         });
 
+        // ApiEndpoints.DreUrls (QuestionRepository, ConversationActionsImpl.fetchCount), DRE
+        // consultations only (404 otherwise): count -> {"count": the questions still unanswered, as
+        // a string}; the questionnaire -> the first unanswered question as QuestionModel (or the
+        // closing "message" once all are answered); next/previous -> the neighbour of a question
+        // (none: 400); response (PUT, the app's Answer {selected, other, free_text}) -> checks and keeps
+        // the answer, then the next unanswered question, or the closing message.
+        r.get("/doctor/dre/%s/count", call -> {
+            ChatStore.Conversation c = dreConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            return Reply.json(Reply.obj("count", String.valueOf(store.dreQuestions.size() - c.dreAnswers.size())));
+        });
+        r.get("/doctor/dre/%s", call -> {
+            ChatStore.Conversation c = dreConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            return Reply.json(firstUnanswered(store, c));
+        });
+        r.get("/doctor/dre/%s/%s/next", call -> neighbour(store, dreConversation(store, s.requireDoctor(call), call.pathParam("1")), call.pathParam("2"), 1));
+        r.get("/doctor/dre/%s/%s/previous", call -> neighbour(store, dreConversation(store, s.requireDoctor(call), call.pathParam("1")), call.pathParam("2"), -1));
+        r.on(WRITE, "/doctor/dre/%s/%s/response", call -> {
+            ChatStore.Conversation c = dreConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            int i = questionIndex(store, call.pathParam("2"));
+            JsonObject q = store.dreQuestions.get(i);
+            JsonObject answer = call.json();
+            JsonArray selected = answer.has("selected") && answer.get("selected").isJsonArray() ? answer.getAsJsonArray("selected") : new JsonArray();
+            String free = answer.has("free_text") && !answer.get("free_text").isJsonNull() ? answer.get("free_text").getAsString().trim() : "";
+            if ("FREE_TEXT".equals(q.get("type").getAsString())) {
+                if (free.isEmpty()) return Reply.error(400, "Please write an answer.");
+            } else {
+                if (selected.size() == 0 && !answer.has("other")) return Reply.error(400, "Please pick an option.");
+                for (JsonElement id : selected) {
+                    boolean known = false;
+                    for (JsonElement o : q.getAsJsonArray("options")) known |= o.getAsJsonObject().get("id").getAsString().equals(id.getAsString());
+                    if (!known) return Reply.error(400, "Unknown option: " + id.getAsString());
+                }
+                if ("SINGLE_SELECT".equals(q.get("type").getAsString()) && selected.size() > 1) return Reply.error(400, "Please pick one option.");
+            }
+            c.dreAnswers.put(q.get("id").getAsString(), answer);
+            return Reply.json(firstUnanswered(store, c));
+        });
+
         // Stand-in only (no app call): the patient's side of a conversation, for tests and for a
         // person at the app. {"text"}: adds a patient message and publishes it on the
         // conversation's Pusher channel in the conversation_messages form.
@@ -308,6 +346,51 @@ public final class ChatRoutes {
             int sent = pusher.publish(c.channelName(), ChatStore.EVENT_NAME, Reply.obj("messages", one).toString());
             return Reply.ok("message_id", String.valueOf(m.id), "delivered_to", sent);
         });
+    }
+
+    static ChatStore.Conversation dreConversation(ChatStore store, BackendState.Doctor d, String id) {
+        ChatStore.Conversation c = ownConversation(store, d, id);
+        if (!c.dre) throw Reply.fail(404, "This consultation has no questionnaire.");
+        return c;
+    }
+
+    static int questionIndex(ChatStore store, String id) {
+        for (int i = 0; i < store.dreQuestions.size(); i++) if (store.dreQuestions.get(i).get("id").getAsString().equals(id)) return i;
+        throw Reply.fail(404, "No such question: " + id);
+    }
+
+    static JsonObject firstUnanswered(ChatStore store, ChatStore.Conversation c) {
+        for (int i = 0; i < store.dreQuestions.size(); i++) {
+            if (!c.dreAnswers.containsKey(store.dreQuestions.get(i).get("id").getAsString())) return questionModel(store, c, i);
+        }
+        return Reply.obj("message", "Thank you. All the answers were submitted.");
+    }
+
+    static Reply neighbour(ChatStore store, ChatStore.Conversation c, String id, int step) {
+        int i = questionIndex(store, id) + step;
+        if (i < 0 || i >= store.dreQuestions.size()) return Reply.error(400, step > 0 ? "This is the last question." : "This is the first question.");
+        return Reply.json(questionModel(store, c, i));
+    }
+
+    /** QuestionModel (chat/onemgquestions): the question with the doctor's kept answer marked in it. */
+    static JsonObject questionModel(ChatStore store, ChatStore.Conversation c, int i) {
+        JsonObject q = store.dreQuestions.get(i);
+        JsonObject kept = c.dreAnswers.get(q.get("id").getAsString());
+        JsonArray values = new JsonArray();
+        for (JsonElement e : q.has("options") ? q.getAsJsonArray("options") : new JsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            boolean on = kept != null && kept.has("selected") && kept.getAsJsonArray("selected").contains(o.get("id"));
+            values.add(Reply.obj("id", o.get("id").getAsString(), "name", o.get("name").getAsString(), "selected", on));
+        }
+        JsonObject option = Reply.obj("header", q.has("options") ? "Pick all that apply" : null, "values", values);
+        if ("FREE_TEXT".equals(q.get("type").getAsString())) {
+            option.add("free_text", Reply.obj("placeholder", q.get("placeholder").getAsString(),
+                    "text", kept != null && kept.has("free_text") ? kept.get("free_text").getAsString() : null));
+        }
+        JsonObject question = Reply.obj("id", q.get("id").getAsString(), "type", q.get("type").getAsString(),
+                "header", Reply.obj("text", q.get("text").getAsString()), "option", option);
+        return Reply.obj("index_title", "Question " + (i + 1) + " of " + store.dreQuestions.size(),
+                "next", i + 1 < store.dreQuestions.size(), "previous", i > 0, "show_submit_button", true, "question", question);
     }
 
     static Reply success(String message) {

@@ -89,6 +89,8 @@ public final class ChatStore {
         public final List<JsonObject> calls = new ArrayList<>();
         /** Video calls: {room_id, room_name, status}, status "started", then "completed" or "not_connected". */
         public final List<JsonObject> videoCalls = new ArrayList<>();
+        /** Questionnaire answers by question id, as the app's Answer sends them ({selected, other, free_text}). */
+        public final Map<String, JsonObject> dreAnswers = new LinkedHashMap<>();
 
         /** A completed video call means the patient was seen: no reassignment is offered after it. */
         public boolean videoCallCompleted() {
@@ -116,6 +118,8 @@ public final class ChatStore {
     /** The call outcomes a doctor can report ({value, display_value}), seed "chat.call_statuses". */
     public final List<String[]> callStatuses = new ArrayList<>();
     public int nextCallId = 1;
+    /** The questionnaire of DRE consultations (seed "chat.dre_questions"): {id, type, text, options:[{id,name}], placeholder}. */
+    public final List<JsonObject> dreQuestions = new ArrayList<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, Attachment> uploads = new LinkedHashMap<>();
     private int nextMessageId = 1;
@@ -133,6 +137,7 @@ public final class ChatStore {
             JsonObject o = e.getAsJsonObject();
             callStatuses.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
         }
+        for (JsonElement e : arr(seed, "dre_questions")) dreQuestions.add(e.getAsJsonObject());
         for (JsonElement e : arr(seed, "message_templates")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             t.addProperty("id", messageTemplates.size() + 1);
