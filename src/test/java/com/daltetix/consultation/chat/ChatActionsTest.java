@@ -23,7 +23,6 @@ import com.daltetix.consultation.TestSupport;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +34,7 @@ public class ChatActionsTest {
     @Rule public TestSupport support = new TestSupport();
 
     static ChatActivity open(Intent intent) {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatMessagesTest.open(intent);
         waitUntil(() -> count(chat.findViewById(R.id.recyclerView)) > 0);
         return chat;
     }

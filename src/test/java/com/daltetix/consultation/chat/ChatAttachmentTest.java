@@ -61,10 +61,12 @@ public class ChatAttachmentTest {
         assertEquals("pdf", stored.type());
 
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        waitUntil(() -> row(messages, 20).findViewById(R.id.doctor_msg_attachments).hasOnClickListeners()); // once sent
         View bubble = row(messages, 20).findViewById(R.id.doctor_msg_attachments);
         assertEquals(View.GONE, row(messages, 20).findViewById(R.id.retry_doc_image).getVisibility());
         bubble.performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue("no download; next started: " + shadowOf(chat).peekNextStartedActivity(), downloads.getRequestCount() > 0);
         long id = downloads.getRequestCount() - 1;
         DownloadManager.Request request = downloads.getRequest(id);
         String url = shadowOf(request).getUri().toString();
@@ -79,5 +81,6 @@ public class ChatAttachmentTest {
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        ChatMessagesTest.closeAll(); // while its download receiver is still registered in this test's application
     }
 }

@@ -39,7 +39,21 @@ public class ChatMessagesTest {
         rows.getChildAt(0).findViewById(R.id.card).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("C1001", intent.getStringExtra("conversation_id"));
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return open(intent);
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<ChatActivity>> OPEN = new java.util.ArrayList<>();
+
+    /** Opens the chat of the intent, first closing the chats opened before (their fragments leave the Pusher channel). */
+    static ChatActivity open(Intent intent) {
+        closeAll();
+        OPEN.add(Robolectric.buildActivity(ChatActivity.class, intent).setup());
+        return OPEN.get(0).get();
+    }
+
+    static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<ChatActivity> c : OPEN) c.pause().stop().destroy();
+        OPEN.clear();
     }
 
     static int count(RecyclerView list) {
