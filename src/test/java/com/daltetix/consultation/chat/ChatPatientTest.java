@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,5 +61,28 @@ public class ChatPatientTest {
         shadowOf(chat.getMainLooper()).idle();
         assertEquals("Ravi Kumar Sharma", chat.getSupportActionBar().getTitle().toString());
         assertTrue(chat.getSupportActionBar().getSubtitle().toString().startsWith("35, "));
+    }
+
+    /** PatientAdapter's rules: an age over 116 and an empty name are refused on the row; nothing is sent. */
+    @Test
+    public void anAgeOutOfRangeOrAnEmptyNameIsRefusedOnTheRow() {
+        ChatActivity chat = openFirstRow();
+        waitUntil(() -> menu(chat).findItem(R.id.edit).isVisible());
+        menu(chat).performIdentifierAction(R.id.edit, 0);
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        PatientListActivity list = Robolectric.buildActivity(PatientListActivity.class, intent).setup().get();
+        RecyclerView patients = list.findViewById(R.id.list);
+        waitUntil(() -> count(patients) == 2);
+        row(patients, 1).findViewById(R.id.edit).performClick();
+        ((TextView) row(patients, 1).findViewById(R.id.age)).setText("117");
+        ((TextView) row(patients, 1).findViewById(R.id.name)).setText(" ");
+        row(patients, 1).findViewById(R.id.save).performClick();
+        View edited = row(patients, 1);
+        assertEquals(list.getString(R.string.patient_age_error),
+                ((com.google.android.material.textfield.TextInputLayout) edited.findViewById(R.id.inputAge)).getError().toString());
+        assertEquals(list.getString(R.string.empty_name),
+                ((com.google.android.material.textfield.TextInputLayout) edited.findViewById(R.id.inputName)).getError().toString());
+        assertEquals(Integer.valueOf(8), ChatStore.of(support.server.state()).conversation("C1001").patients.get(1).age);
+        assertEquals(false, list.isFinishing());
     }
 }
