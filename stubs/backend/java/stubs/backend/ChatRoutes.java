@@ -207,6 +207,133 @@ public final class ChatRoutes {
             return Reply.json(Reply.obj("auth", PusherStandIn.sign(store.pusherKey, store.pusherSecret, socketId, channel)));
         });
 
+        // ApiEndpoints.MessageTemplateUrls.messageTemplatesUrl ("?pgn=%d&ppg=%d"), TemplateRepository2
+        // -> TemplateListing {"templates":[{id,name,text}],"has_more"}: the chat's template sheet.
+        // Only the list: the template screens' own routes (create, update, delete) belong to rx.
+        r.get("/doctor/message_templates", call -> {
+            BackendState.Doctor d = s.requireDoctor(call);
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject t : store.messageTemplates) if (d.guid.equals(t.get("doctor_guid").getAsString())) mine.add(t);
+            int perPage = Math.max(1, call.queryInt("ppg", 10));
+            int start = (Math.max(1, call.queryInt("pgn", 1)) - 1) * perPage;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < Math.min(mine.size(), start + perPage); i++) {
+                JsonObject t = mine.get(i);
+                page.add(Reply.obj("id", t.get("id").getAsInt(), "name", t.get("name").getAsString(), "text", t.get("text").getAsString()));
+            }
+            return Reply.json(Reply.obj("templates", page, "has_more", start + perPage < mine.size()));
+        });
+
+        // ApiEndpoints.CallUrls.callsUrl; ConversationApi.requestConnect: {"phone_number"} (the number
+        // the doctor added, or "" for the patient's number on file). -> ConnectCall (underscored keys):
+        // call_id, call_statuses [{value, display_value}], message and the menu flags. No number to
+        // call, or one not of 10 digits: 400.
+        r.on(WRITE, "/doctor/conversations/%s/calls", call -> {
+            ChatStore.Conversation c = ownConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            if (!"open".equals(c.status)) return Reply.error(400, "This consultation is closed.");
+            String phone = call.param("phone_number");
+            phone = phone == null || phone.trim().isEmpty() ? c.patientPhone : phone.trim();
+            if (phone == null) return Reply.error(400, "The patient has no phone number. Please add one.");
+            if (!phone.matches("[0-9]{10}")) return Reply.error(400, "Please enter a 10 digit phone number.");
+            JsonObject record = Reply.obj("id", store.nextCallId++, "phone", phone, "status", "connecting");
+            c.calls.add(record);
+            JsonArray statuses = new JsonArray();
+            for (String[] st : store.callStatuses) statuses.add(Reply.obj("value", st[0], "display_value", st[1]));
+            JsonObject o = Reply.obj("success", true, "message", "Connecting your call to " + phone + ".",
+                    "call_id", record.get("id").getAsInt(), "call_statuses", statuses);
+            flags(o, c);
+            return Reply.json(o);
+        });
+
+        // ApiEndpoints.CallUrls.doctorFeedbackUrl; ConversationApi.submitCallReason: {"status"}, one
+        // of the call statuses. The call keeps it.
+        r.on(WRITE, "/doctor/conversations/%s/calls/%s/doctor_feedback", call -> {
+            ChatStore.Conversation c = ownConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            JsonObject record = null;
+            for (JsonObject x : c.calls) if (x.get("id").getAsString().equals(call.pathParam("2"))) record = x;
+            if (record == null) return Reply.error(404, "No such call.");
+            String status = call.required("status");
+            boolean known = false;
+            for (String[] st : store.callStatuses) known |= st[0].equals(status);
+            if (!known) return Reply.error(400, "Unknown call status: " + status);
+            record.addProperty("status", status);
+            return Reply.ok("message", "Thank you for the feedback.");
+        });
+
+        // ApiEndpoints.CallUrls.videoCallsUrl; ConversationApi.requestVideoToken: {"phone_number"}.
+        // -> VideoCallToken {"success","data":{"auth_token","room":{"room_id","room_name"}}}; only
+        // an open video consultation (is_video) gets a room, else 400.
+        r.on(WRITE, "/doctor/conversations/%s/video_calls", call -> {
+            BackendState.Doctor d = s.requireDoctor(call);
+            ChatStore.Conversation c = ownConversation(store, d, call.pathParam("1"));
+            if (!c.video) return Reply.error(400, "This is not a video consultation.");
+            if (!"open".equals(c.status)) return Reply.error(400, "This consultation is closed.");
+            String roomId = "RM" + c.id + "-" + (c.videoCalls.size() + 1);
+            JsonObject room = Reply.obj("room_id", roomId, "room_name", "consultation-" + roomId);
+            c.videoCalls.add(Reply.obj("room_id", roomId, "room_name", room.get("room_name").getAsString(), "status", "started"));
+            String token = PusherStandIn.sign(store.pusherKey, store.pusherSecret, d.guid, roomId);
+            return Reply.ok("data", Reply.obj("auth_token", token, "room", room));
+        });
+
+        // unnamed/VideoCallInteractorImpl: PUT /doctor/video_calls/{room}/complete {"user_id","status"}
+        // ("completed" or "not_connected"). -> VideoCallCompleteResponse {"success","data":{message
+        // and the menu flags}}. A room not started, or already ended: 400.
+        r.on(WRITE, "/doctor/video_calls/{room}/complete", call -> {
+            BackendState.Doctor d = s.requireDoctor(call);
+            String status = call.required("status");
+            if (!status.equals("completed") && !status.equals("not_connected")) return Reply.error(400, "Unknown status: " + status);
+            for (ChatStore.Conversation c : store.conversations()) {
+                for (JsonObject v : c.videoCalls) {
+                    if (!v.get("room_id").getAsString().equals(call.pathParam("room"))) continue;
+                    if (!c.doctorGuid.equals(d.guid)) return Reply.error(403, "This consultation is not yours.");
+                    if (!"started".equals(v.get("status").getAsString())) return Reply.error(400, "This video call has ended.");
+                    v.addProperty("status", status);
+                    JsonObject data = Reply.obj("message", status.equals("completed") ? "Video call completed." : "The patient did not join.");
+                    flags(data, c);
+                    return Reply.ok("data", data);
+                }
+            }
+            return Reply.error(400, "No such video call.");
+        });
+
+        // ApiEndpoints.DreUrls (QuestionRepository, ConversationActionsImpl.fetchCount), DRE
+        // consultations only (404 otherwise): count -> {"count": the questions still unanswered, as
+        // a string}; the questionnaire -> the first unanswered question as QuestionModel (or the
+        // closing "message" once all are answered); next/previous -> the neighbour of a question
+        // (none: 400); response (PUT, the app's Answer {selected, other, free_text}) -> checks and keeps
+        // the answer, then the next unanswered question, or the closing message.
+        r.get("/doctor/dre/%s/count", call -> {
+            ChatStore.Conversation c = dreConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            return Reply.json(Reply.obj("count", String.valueOf(store.dreQuestions.size() - c.dreAnswers.size())));
+        });
+        r.get("/doctor/dre/%s", call -> {
+            ChatStore.Conversation c = dreConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            return Reply.json(firstUnanswered(store, c));
+        });
+        r.get("/doctor/dre/%s/%s/next", call -> neighbour(store, dreConversation(store, s.requireDoctor(call), call.pathParam("1")), call.pathParam("2"), 1));
+        r.get("/doctor/dre/%s/%s/previous", call -> neighbour(store, dreConversation(store, s.requireDoctor(call), call.pathParam("1")), call.pathParam("2"), -1));
+        r.on(WRITE, "/doctor/dre/%s/%s/response", call -> {
+            ChatStore.Conversation c = dreConversation(store, s.requireDoctor(call), call.pathParam("1"));
+            int i = questionIndex(store, call.pathParam("2"));
+            JsonObject q = store.dreQuestions.get(i);
+            JsonObject answer = call.json();
+            JsonArray selected = answer.has("selected") && answer.get("selected").isJsonArray() ? answer.getAsJsonArray("selected") : new JsonArray();
+            String free = answer.has("free_text") && !answer.get("free_text").isJsonNull() ? answer.get("free_text").getAsString().trim() : "";
+            if ("FREE_TEXT".equals(q.get("type").getAsString())) {
+                if (free.isEmpty()) return Reply.error(400, "Please write an answer.");
+            } else {
+                if (selected.size() == 0 && !answer.has("other")) return Reply.error(400, "Please pick an option.");
+                for (JsonElement id : selected) {
+                    boolean known = false;
+                    for (JsonElement o : q.getAsJsonArray("options")) known |= o.getAsJsonObject().get("id").getAsString().equals(id.getAsString());
+                    if (!known) return Reply.error(400, "Unknown option: " + id.getAsString());
+                }
+                if ("SINGLE_SELECT".equals(q.get("type").getAsString()) && selected.size() > 1) return Reply.error(400, "Please pick one option.");
+            }
+            c.dreAnswers.put(q.get("id").getAsString(), answer);
+            return Reply.json(firstUnanswered(store, c));
+        });
+
         // Stand-in only (no app call): the patient's side of a conversation, for tests and for a
         // person at the app. {"text"}: adds a patient message and publishes it on the
         // conversation's Pusher channel in the conversation_messages form.
@@ -219,6 +346,51 @@ public final class ChatRoutes {
             int sent = pusher.publish(c.channelName(), ChatStore.EVENT_NAME, Reply.obj("messages", one).toString());
             return Reply.ok("message_id", String.valueOf(m.id), "delivered_to", sent);
         });
+    }
+
+    static ChatStore.Conversation dreConversation(ChatStore store, BackendState.Doctor d, String id) {
+        ChatStore.Conversation c = ownConversation(store, d, id);
+        if (!c.dre) throw Reply.fail(404, "This consultation has no questionnaire.");
+        return c;
+    }
+
+    static int questionIndex(ChatStore store, String id) {
+        for (int i = 0; i < store.dreQuestions.size(); i++) if (store.dreQuestions.get(i).get("id").getAsString().equals(id)) return i;
+        throw Reply.fail(404, "No such question: " + id);
+    }
+
+    static JsonObject firstUnanswered(ChatStore store, ChatStore.Conversation c) {
+        for (int i = 0; i < store.dreQuestions.size(); i++) {
+            if (!c.dreAnswers.containsKey(store.dreQuestions.get(i).get("id").getAsString())) return questionModel(store, c, i);
+        }
+        return Reply.obj("message", "Thank you. All the answers were submitted.");
+    }
+
+    static Reply neighbour(ChatStore store, ChatStore.Conversation c, String id, int step) {
+        int i = questionIndex(store, id) + step;
+        if (i < 0 || i >= store.dreQuestions.size()) return Reply.error(400, step > 0 ? "This is the last question." : "This is the first question.");
+        return Reply.json(questionModel(store, c, i));
+    }
+
+    /** QuestionModel (chat/onemgquestions): the question with the doctor's kept answer marked in it. */
+    static JsonObject questionModel(ChatStore store, ChatStore.Conversation c, int i) {
+        JsonObject q = store.dreQuestions.get(i);
+        JsonObject kept = c.dreAnswers.get(q.get("id").getAsString());
+        JsonArray values = new JsonArray();
+        for (JsonElement e : q.has("options") ? q.getAsJsonArray("options") : new JsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            boolean on = kept != null && kept.has("selected") && kept.getAsJsonArray("selected").contains(o.get("id"));
+            values.add(Reply.obj("id", o.get("id").getAsString(), "name", o.get("name").getAsString(), "selected", on));
+        }
+        JsonObject option = Reply.obj("header", q.has("options") ? "Pick all that apply" : null, "values", values);
+        if ("FREE_TEXT".equals(q.get("type").getAsString())) {
+            option.add("free_text", Reply.obj("placeholder", q.get("placeholder").getAsString(),
+                    "text", kept != null && kept.has("free_text") ? kept.get("free_text").getAsString() : null));
+        }
+        JsonObject question = Reply.obj("id", q.get("id").getAsString(), "type", q.get("type").getAsString(),
+                "header", Reply.obj("text", q.get("text").getAsString()), "option", option);
+        return Reply.obj("index_title", "Question " + (i + 1) + " of " + store.dreQuestions.size(),
+                "next", i + 1 < store.dreQuestions.size(), "previous", i > 0, "show_submit_button", true, "question", question);
     }
 
     static Reply success(String message) {
@@ -275,7 +447,7 @@ public final class ChatRoutes {
         o.addProperty("is_bookmarked", c.bookmarked);
         o.addProperty("spam_flag", !c.spam);
         o.addProperty("unspam_flag", c.spam);
-        o.addProperty("reassign_flag", open && !c.reassignRequested);
+        o.addProperty("reassign_flag", open && !c.reassignRequested && !c.videoCallCompleted());
         o.addProperty("mark_closed_flag", open);
     }
 

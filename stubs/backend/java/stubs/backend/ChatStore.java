@@ -83,6 +83,20 @@ public final class ChatStore {
         public String patientId;
         public final List<Patient> patients = new ArrayList<>();
         public final List<Message> messages = new ArrayList<>();
+        /** The patient's number on file (seed "patient_phone"), used when the doctor gives none. */
+        public String patientPhone;
+        /** Phone calls placed from the chat: {id, phone, status}, status "connecting" until the doctor's feedback. */
+        public final List<JsonObject> calls = new ArrayList<>();
+        /** Video calls: {room_id, room_name, status}, status "started", then "completed" or "not_connected". */
+        public final List<JsonObject> videoCalls = new ArrayList<>();
+        /** Questionnaire answers by question id, as the app's Answer sends them ({selected, other, free_text}). */
+        public final Map<String, JsonObject> dreAnswers = new LinkedHashMap<>();
+
+        /** A completed video call means the patient was seen: no reassignment is offered after it. */
+        public boolean videoCallCompleted() {
+            for (JsonObject v : videoCalls) if ("completed".equals(v.get("status").getAsString())) return true;
+            return false;
+        }
 
         public Patient patient() {
             for (Patient p : patients) if (p.id.equals(patientId)) return p;
@@ -99,6 +113,13 @@ public final class ChatStore {
     public final String pusherKey;
     public final String pusherSecret;
     public final List<String[]> erxReasons = new ArrayList<>();
+    /** The doctors' message templates ({id, doctor_guid, name, text}), seed "chat.message_templates". */
+    public final List<JsonObject> messageTemplates = new ArrayList<>();
+    /** The call outcomes a doctor can report ({value, display_value}), seed "chat.call_statuses". */
+    public final List<String[]> callStatuses = new ArrayList<>();
+    public int nextCallId = 1;
+    /** The questionnaire of DRE consultations (seed "chat.dre_questions"): {id, type, text, options:[{id,name}], placeholder}. */
+    public final List<JsonObject> dreQuestions = new ArrayList<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, Attachment> uploads = new LinkedHashMap<>();
     private int nextMessageId = 1;
@@ -112,6 +133,16 @@ public final class ChatStore {
             JsonObject o = e.getAsJsonObject();
             erxReasons.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
         }
+        for (JsonElement e : arr(seed, "call_statuses")) {
+            JsonObject o = e.getAsJsonObject();
+            callStatuses.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
+        }
+        for (JsonElement e : arr(seed, "dre_questions")) dreQuestions.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "message_templates")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("id", messageTemplates.size() + 1);
+            messageTemplates.add(t);
+        }
         for (JsonElement e : arr(seed, "conversations")) {
             JsonObject o = e.getAsJsonObject();
             Conversation c = new Conversation();
@@ -123,6 +154,7 @@ public final class ChatStore {
             c.bookmarked = bool(o, "bookmarked");
             c.dre = bool(o, "dre");
             c.video = bool(o, "video");
+            if (o.has("patient_phone")) c.patientPhone = o.get("patient_phone").getAsString();
             if (o.has("patient_editable")) c.patientEditable = o.get("patient_editable").getAsBoolean();
             for (JsonElement pe : arr(o, "patients")) {
                 JsonObject po = pe.getAsJsonObject();
