@@ -207,23 +207,6 @@ public final class ChatRoutes {
             return Reply.json(Reply.obj("auth", PusherStandIn.sign(store.pusherKey, store.pusherSecret, socketId, channel)));
         });
 
-        // ApiEndpoints.MessageTemplateUrls.messageTemplatesUrl ("?pgn=%d&ppg=%d"), TemplateRepository2
-        // -> TemplateListing {"templates":[{id,name,text}],"has_more"}: the chat's template sheet.
-        // Only the list: the template screens' own routes (create, update, delete) belong to rx.
-        r.get("/doctor/message_templates", call -> {
-            BackendState.Doctor d = s.requireDoctor(call);
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonObject t : store.messageTemplates) if (d.guid.equals(t.get("doctor_guid").getAsString())) mine.add(t);
-            int perPage = Math.max(1, call.queryInt("ppg", 10));
-            int start = (Math.max(1, call.queryInt("pgn", 1)) - 1) * perPage;
-            JsonArray page = new JsonArray();
-            for (int i = start; i < Math.min(mine.size(), start + perPage); i++) {
-                JsonObject t = mine.get(i);
-                page.add(Reply.obj("id", t.get("id").getAsInt(), "name", t.get("name").getAsString(), "text", t.get("text").getAsString()));
-            }
-            return Reply.json(Reply.obj("templates", page, "has_more", start + perPage < mine.size()));
-        });
-
         // ApiEndpoints.CallUrls.callsUrl; ConversationApi.requestConnect: {"phone_number"} (the number
         // the doctor added, or "" for the patient's number on file). -> ConnectCall (underscored keys):
         // call_id, call_statuses [{value, display_value}], message and the menu flags. No number to

@@ -113,8 +113,6 @@ public final class ChatStore {
     public final String pusherKey;
     public final String pusherSecret;
     public final List<String[]> erxReasons = new ArrayList<>();
-    /** The doctors' message templates ({id, doctor_guid, name, text}), seed "chat.message_templates". */
-    public final List<JsonObject> messageTemplates = new ArrayList<>();
     /** The call outcomes a doctor can report ({value, display_value}), seed "chat.call_statuses". */
     public final List<String[]> callStatuses = new ArrayList<>();
     public int nextCallId = 1;
@@ -138,11 +136,6 @@ public final class ChatStore {
             callStatuses.add(new String[]{o.get("value").getAsString(), o.get("display_value").getAsString()});
         }
         for (JsonElement e : arr(seed, "dre_questions")) dreQuestions.add(e.getAsJsonObject());
-        for (JsonElement e : arr(seed, "message_templates")) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
-            t.addProperty("id", messageTemplates.size() + 1);
-            messageTemplates.add(t);
-        }
         for (JsonElement e : arr(seed, "conversations")) {
             JsonObject o = e.getAsJsonObject();
             Conversation c = new Conversation();
