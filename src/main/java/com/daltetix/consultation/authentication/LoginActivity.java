@@ -83,10 +83,10 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	}
 
 	public final void showInitialScreen() {
-		// A create-password link opens the forgot-password screen, not CreatePasswordFragment,
+		// A create-password link opens the OTP request in create mode, not CreatePasswordFragment,
 		// because that fragment needs a reset token.
 		if (this.isCreatePasswordLink) {
-			this.onForgotPassword();
+			this.onCreatePassword();
 		} else {
 			this.showLoginFragment();
 		}
