@@ -49,7 +49,7 @@ object NotificationHelper {
     }
 
     fun createFreeChannel(context: Context) {
-        if (AppUtils.isOreoOrLater) {
+        if (AppUtils.isOreoOrLater()) {
             val frChan = NotificationChannel(
                 "free",
                 context.getString(R.string.free_channel),
@@ -69,7 +69,7 @@ object NotificationHelper {
      * change only its name and description.
      */
     fun createPremiumChannel(context: Context) {
-        if (AppUtils.isOreoOrLater) {
+        if (AppUtils.isOreoOrLater()) {
             val premiumChannel = NotificationChannel(
                 "Premium",
                 context.getString(R.string.premium_channel),
@@ -236,5 +236,17 @@ object NotificationHelper {
 
         // Build the notification and issues it with notification manager.
         mNotificationManager.notify(notificationId, builder.build())
+    }
+
+    /**
+     * The availability reminder's form (AvailabilityToggleNotificationWorker): its header and
+     * description become the title and body of the notification above. The action label has no
+     * place there, since these notifications carry no buttons.
+     */
+    fun showNotification(context: Context, header: String?, description: String?, action: String?) {
+        val extras = Bundle()
+        extras.putString(NotificationKeys.titleKey(), header)
+        extras.putString(NotificationKeys.bodyKey(), description)
+        showNotification(context, extras)
     }
 }

@@ -48,6 +48,9 @@ public final class BaseApplication extends Application {
 		RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
 		// The Retrofit services need the context for their client's cache and cookies.
 		RetrofitHandler.Companion.init(this);
+		// Push notifications are posted on these two channels.
+		unnamed.NotificationHelper.INSTANCE.createFreeChannel(this);
+		unnamed.NotificationHelper.INSTANCE.createPremiumChannel(this);
 	}
 
 	public static final class Companion {

@@ -10,6 +10,8 @@ import com.daltetix.consultation.R;
 import com.daltetix.consultation.authentication.LoginActivity;
 import com.daltetix.consultation.consultation.HomeActivity;
 
+import unnamed.NavigationHelper;
+import unnamed.NotificationKeys;
 import unnamed.SplashPresenter;
 import unnamed.SplashView;
 
@@ -41,7 +43,15 @@ public final class SplashActivity extends AppCompatActivity implements SplashVie
 
     @Override
     public void navigateToHome() {
-        HomeActivity.Companion.start(this);
+        Bundle extras = getIntent().getExtras();
+        // A tapped push that names a screen (NotificationHelper's tap intent) opens it through
+        // NavigationHelper; any other start goes home.
+        if (extras != null && (extras.containsKey(NotificationKeys.INSTANCE.getDoctorOptionKey())
+                || extras.containsKey(NotificationKeys.INSTANCE.getDeepLinkKey()))) {
+            NavigationHelper.INSTANCE.handleNotificationExtras(extras, this);
+        } else {
+            HomeActivity.Companion.start(this);
+        }
         finish();
     }
 

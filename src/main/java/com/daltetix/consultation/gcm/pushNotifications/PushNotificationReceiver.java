@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import unnamed.DoctorPreferences;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.NotificationConstants;
+import unnamed.NotificationKeys;
 
 /**
  * Hands pushes that carry the push key to a background task that shows the notification.
@@ -26,7 +26,7 @@ public final class PushNotificationReceiver extends BroadcastReceiver {
             if (extras == null) {
                 Intrinsics.throwNpe();
                 throw null;
-            } else if (extras.containsKey(NotificationConstants.NotificationKeys.getPushKey())) {
+            } else if (extras.containsKey(NotificationKeys.INSTANCE.getPushKey())) {
                 // Only pushes carrying this key are handled here, off the main thread.
                 new Thread(new PushExtrasTask(intent, context)).start();
             }
