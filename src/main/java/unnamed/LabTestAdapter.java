@@ -115,7 +115,8 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     Intrinsics.checkParameterIsNotNull(parent, "parent");
-                    Intrinsics.checkParameterIsNotNull(view, "view");
+                    // view is null while the spinner has no row laid out, so the keyboard is
+                    // hidden through the spinner itself below.
                     // Special instructions are only shown for the "other" timing option.
                     if (StringsKt.equals(parent.getItemAtPosition(position).toString(), otherOption, true)) {
                         TextInputLayout textInputLayout = (TextInputLayout) labTestViewHolder.getViewById(R.id.specialInstructionsLayout);
@@ -142,7 +143,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                         listener.onTestTimeSelected(position, labTestViewHolder.getAdapterPosition());
                         LabTestAdapter.this.notifyItemChanged(labTestViewHolder.getAdapterPosition());
                     }
-                    AppUtils.INSTANCE.hideKeyboard(view);
+                    AppUtils.INSTANCE.hideKeyboard(parent);
                 }
 
                 @Override
@@ -241,6 +242,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     /**
      * Selects the first timing that equals, ignoring case, either the display time or the test
      * time. If none matches, the spinner keeps whatever selection the recycled holder already had.
+     * The spinner reports the selection after its next layout, outside this bind.
      */
     public final void bindTestTime(LabTestViewHolder labTestViewHolder, LabTest labTest) {
         int size = this.testTimings.size();
@@ -249,7 +251,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
             if (StringsKt.equals(str, labTest.getDisplayTestTime(), true)) {
                 AppCompatSpinner appCompatSpinner = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                 if (appCompatSpinner != null) {
-                    appCompatSpinner.setSelection(i);
+                    appCompatSpinner.setSelection(i, false);
                     return;
                 } else {
                     Intrinsics.throwNpe();
@@ -259,7 +261,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                 if (StringsKt.equals(str, labTest.getTestTime(), true)) {
                     AppCompatSpinner appCompatSpinner2 = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
                     if (appCompatSpinner2 != null) {
-                        appCompatSpinner2.setSelection(i);
+                        appCompatSpinner2.setSelection(i, false);
                         return;
                     } else {
                         Intrinsics.throwNpe();

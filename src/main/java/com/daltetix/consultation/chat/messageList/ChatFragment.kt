@@ -51,8 +51,9 @@ import com.daltetix.consultation.network.HttpException
 import com.daltetix.consultation.network.UnauthorizedAccessException
 import com.daltetix.consultation.rx.PrescriptionDetail
 import com.daltetix.consultation.rx.pastrx.pastrxdetail.PrescriptionDetailActivity
-import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
 import com.daltetix.consultation.rx.template.erx.ErxTemplateListing
+import com.daltetix.consultation.rx.template.conversation.ConversationTemplate
+import unnamed.ExtraKeys
 import com.daltetix.consultation.twilio.Data
 import com.daltetix.consultation.twilio.VideoActivity
 import com.daltetix.consultation.twilio.VideoCallCompleteResponse
