@@ -130,6 +130,7 @@ public class PushTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
         assertEquals("com.daltetix.consultation", view.getPackage());
+        assertEquals("com.daltetix.consultation.chat.ChatActivity", app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
     }
 
     @Test
