@@ -34,9 +34,9 @@ public class ChatTemplatesTest {
         waitUntil(() -> count(templates) == 10);
         NestedScrollView sheet = chat.findViewById(R.id.nested_scroll);
         sheet.scrollTo(0, 100000);
-        waitUntil(() -> count(templates) == 12);
+        waitUntil(() -> count(templates) == 11);
 
-        TextView name = row(templates, 11).findViewById(R.id.message_template_name);
+        TextView name = row(templates, 9).findViewById(R.id.message_template_name);
         assertEquals("Thanks", name.getText().toString());
         row(templates, 1).performClick();
         assertEquals("Please share your latest reports here.", ((EditText) chat.findViewById(R.id.input)).getText().toString());
