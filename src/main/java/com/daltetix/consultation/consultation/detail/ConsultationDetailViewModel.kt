@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.daltetix.consultation.consultation.ConsultationApiHandler
+import com.daltetix.consultation.network.DalteTixDoctorsApiHandler
 import com.daltetix.consultation.network.model.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ internal class ConsultationDetailViewModel(private val consultationId: String?) 
                 val result = withContext(Dispatchers.IO) {
                     // The network call runs on IO; the result is handled back on viewModelScope's
                     // main dispatcher, where setting LiveData.value is allowed.
-                    ConsultationApiHandler.getConsultationApi().getConsultationDetail(consultationId)
+                    DalteTixDoctorsApiHandler.consultationApi.getConsultationDetail(consultationId)
                 }
                 if (result is ApiResult.Success) {
                     handleDetailSuccess(result.value)
@@ -48,7 +48,7 @@ internal class ConsultationDetailViewModel(private val consultationId: String?) 
             postLoading()
             viewModelScope.launch {
                 val result = withContext(Dispatchers.IO) {
-                    ConsultationApiHandler.getConsultationApi().updateConsultation(
+                    DalteTixDoctorsApiHandler.consultationApi.updateConsultation(
                         consultationId, mutableMapOf(
                             Pair("edit_parameter", action)
                         )
