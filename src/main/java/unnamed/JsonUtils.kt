@@ -10,5 +10,5 @@ object JsonUtils {
     @Suppress("UNCHECKED_CAST")
     fun <T> readField(json: JSONObject, key: String): T? = if (json.isNull(key)) null else json.get(key) as T
 
-    fun readValue(json: JSONObject, key: String): String? = if (json.isNull(key)) null else json.getString(key)
+    fun readValue(json: JSONObject, key: String): String? = JsonReader.reader.getString(json, key)
 }
