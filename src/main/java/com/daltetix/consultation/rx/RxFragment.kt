@@ -37,8 +37,6 @@ import kotlinx.android.synthetic.main.write_prescription.*
 import unnamed.AlertDialogHelper
 import unnamed.AppUtils
 import androidx.core.content.ContextCompat
-import unnamed.DiagnosisAdapter
-import unnamed.DiagnosisAdapter2
 import unnamed.DiagnosisAdapter3
 import unnamed.ErrorMessageHandler
 import unnamed.ExtraKeys
@@ -61,8 +59,6 @@ class RxFragment : Fragment(),
     LabTestAdapter.LabTestListener,
     SuggestedMedicinesAdapter.OnMedicineClickListener,
     MedicineAdapter2.MedicineListener,
-    DiagnosisAdapter.OnItemClickListener,
-    DiagnosisAdapter2.DiagnosisClickListener,
     DiagnosisAdapter3.OnSuggestionClickListener {
     private val presenter by lazy {
         RxPresenterImpl()
@@ -764,11 +760,11 @@ class RxFragment : Fragment(),
         presenter.removeMedicine(position)
     }
 
-    override fun onItemClick2(position: Int) {
+    fun onItemClick2(position: Int) {
         presenter.selectProvisionalDiagnosis(position)
     }
 
-    override fun onItemClick(position: Int) {
+    fun onItemClick(position: Int) {
         presenter.selectDiffOneDiagnosis(position)
     }
 
@@ -1311,7 +1307,7 @@ class RxFragment : Fragment(),
                 )
             )
         }
-        val adapter = DiagnosisAdapter(diagnosisSearchResults, this)
+        val adapter = DiagnosisAdapter3(diagnosisSearchResults, ::onItemClick2)
         provisional_diagnosis_search_results.adapter = adapter
         bindProvisionalEditor()
     }
@@ -1330,7 +1326,7 @@ class RxFragment : Fragment(),
                 )
             )
         }
-        val adapter = DiagnosisAdapter2(differentialDiagnosisOneSearchResults, this)
+        val adapter = DiagnosisAdapter3(differentialDiagnosisOneSearchResults, ::onItemClick)
         differential_diagnosis_one_search_results.adapter = adapter
         bindDiagnosisOneEditor()
     }
