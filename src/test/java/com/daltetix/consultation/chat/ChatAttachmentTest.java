@@ -35,10 +35,18 @@ import java.nio.file.Files;
 
 import stubs.backend.ChatStore;
 
-/** A document picked from the gallery is uploaded into the chat, and opening it downloads and shows it. */
+/** A document picked from the gallery or a camera photo is uploaded into the chat; opening a document downloads and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAttachmentTest {
     @Rule public TestSupport support = new TestSupport();
+
+    /** FileProvider keeps its roots in a static map; each Robolectric test has other data directories. */
+    @org.junit.After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Test
     public void aPickedPdfIsUploadedAsABubbleAndOpensInTheViewer() throws Exception {
@@ -82,5 +90,29 @@ public class ChatAttachmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         ChatMessagesTest.closeAll(); // while its download receiver is still registered in this test's application
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedAsAnImage() throws Exception {
+        ChatActivity chat = openFirstRow();
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(messages) == 20);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chat.findViewById(R.id.attach).performClick();
+        chat.findViewById(R.id.upload_doc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTakePhoto).performClick();
+        // The first time, a warning about visible images comes before the camera.
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_okay).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // The camera app writes the photo to the file it was given and returns no data.
+        File photo = new File(unnamed.CapturedImageStore.instance.getImagePath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ChatStore.Conversation c = ChatStore.of(support.server.state()).conversation("C1001");
+        waitUntil(() -> c.messages.size() == 27 && count(messages) == 21);
+        assertEquals("image", c.messages.get(26).attachments.get(0).type());
+        ChatMessagesTest.closeAll();
     }
 }
