@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ActivityHolder {
   public final Object value;
 
   public ActivityHolder(Activity activity) {
-    Checks.checkNotNull(activity, "Activity must not be null");
+    Preconditions.checkNotNull(activity, "Activity must not be null");
     this.value = activity;
   }
 
@@ -17,12 +19,12 @@ public class ActivityHolder {
   /**
    * Casts without a check, so it throws ClassCastException unless isFragmentHost is true.
    */
-  public HostActivity getFragmentHost() {
-    return (HostActivity)this.value;
+  public FragmentActivity getFragmentHost() {
+    return (FragmentActivity)this.value;
   }
 
   public boolean isFragmentHost() {
-    return this.value instanceof HostActivity;
+    return this.value instanceof FragmentActivity;
   }
 
   public final boolean isActivity() {

@@ -1,16 +1,21 @@
 package unnamed;
 
 import android.os.RemoteException;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzi;
+import com.google.android.gms.common.internal.zzj;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-public abstract class ByteKey extends px {
+public abstract class ByteKey extends zzj {
    public int hash;
 
    public ByteKey(byte[] bytes) {
       // Keys are 25 bytes long, and that condition is passed to rw.a.
-      rw.a(bytes.length == 25);
+      Preconditions.checkArgument(bytes.length == 25);
       // The hash is fixed from the constructor bytes, while equals compares getBytes. Both must
       // hold the same content.
       this.hash = Arrays.hashCode(bytes);
@@ -34,26 +39,26 @@ public abstract class ByteKey extends px {
    }
 
    @Override
-   public final d00 zzb() {
-      return e00.c(this.getBytes());
+   public final IObjectWrapper zzb() {
+      return ObjectWrapper.wrap(this.getBytes());
    }
 
    @Override
    public boolean equals(Object other) {
-      if (other != null && other instanceof ox) {
+      if (other != null && other instanceof zzi) {
          try {
-            ox key = (ox)other;
+            zzi key = (zzi)other;
             // Comparing hashes first rejects most mismatches before the bytes are fetched.
             if (key.zzc() != this.hashCode()) {
                return false;
             }
 
-            d00 wrapper = key.zzb();
+            IObjectWrapper wrapper = key.zzb();
             if (wrapper == null) {
                return false;
             }
 
-            byte[] otherBytes = (byte[])e00.b(wrapper);
+            byte[] otherBytes = (byte[])ObjectWrapper.unwrap(wrapper);
             return Arrays.equals(this.getBytes(), otherBytes);
          } catch (RemoteException e) {
             // A failed remote call counts as not equal.

@@ -4,6 +4,8 @@ import androidx.collection.ArrayMap;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.internal.zai;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
 import java.util.Set;
@@ -13,9 +15,9 @@ import java.util.Set;
  * pending source once every key has reported.
  */
 public final class ConnectionResultTracker {
-  public pe0<Map<fv<?>, String>> completionSource;
-  public ArrayMap<fv<?>, ConnectionResult> results;
-  public ArrayMap<fv<?>, String> messages;
+  public TaskCompletionSource<Map<zai<?>, String>> completionSource;
+  public ArrayMap<zai<?>, ConnectionResult> results;
+  public ArrayMap<zai<?>, String> messages;
   public int pendingCount;
   public boolean hasFailure;
 
@@ -24,7 +26,7 @@ public final class ConnectionResultTracker {
    * the source if any result was unsuccessful, otherwise completes it with the messages.
    */
   public final void recordResult(
-      fv<?> apiKey, ConnectionResult connectionResult, String message) {
+      zai<?> apiKey, ConnectionResult connectionResult, String message) {
     results.put(apiKey, connectionResult);
     messages.put(apiKey, message);
     // pendingCount must start at the number of keys, each reporting once. A repeated key
@@ -39,14 +41,14 @@ public final class ConnectionResultTracker {
       if (hasFailure) {
         // The exception receives every result, successful ones included.
         AvailabilityException exception = new AvailabilityException(results);
-        completionSource.b(exception);
+        completionSource.setException(exception);
       } else {
-        completionSource.c(messages);
+        completionSource.setResult(messages);
       }
     }
   }
 
-  public final Set<fv<?>> getClientKeys() {
+  public final Set<zai<?>> getClientKeys() {
     // Holds only keys that have reported so far.
     return results.keySet();
   }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import java.util.regex.Pattern;
+import org.java_websocket.protocols.IProtocol;
 
 /**
  * Set whose single stored value is matched against comma-separated token lists.
  */
-public class DelimitedStringSet implements StringSet{
+public class DelimitedStringSet implements IProtocol{
     public static final Pattern SPACE_PATTERN = Pattern.compile(" ");
     public static final Pattern COMMA_PATTERN = Pattern.compile(",");
     public final String value;
@@ -19,12 +20,12 @@ public class DelimitedStringSet implements StringSet{
     }
 
     @Override
-    public StringSet copy() {
-        return new DelimitedStringSet(getValue());
+    public IProtocol copyInstance() {
+        return new DelimitedStringSet(getProvidedProtocol());
     }
 
     @Override
-    public String getValue() {
+    public String getProvidedProtocol() {
         return this.value;
     }
 
@@ -33,7 +34,7 @@ public class DelimitedStringSet implements StringSet{
      * equal value exactly, e.g. value "a", token "b, a" becomes ["b","a"] and matches.
      */
     @Override
-    public boolean containsToken(String token) {
+    public boolean acceptProvidedProtocol(String token) {
         String replace = SPACE_PATTERN.matcher(token).replaceAll("");
         String[] arr = COMMA_PATTERN.split(replace);
         for (String str : arr) {
@@ -66,6 +67,6 @@ public class DelimitedStringSet implements StringSet{
 
     @Override
     public String toString() {
-        return getValue();
+        return getProvidedProtocol();
     }
 }

@@ -1,15 +1,19 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives one image load's lifecycle callbacks. R is the loaded resource type handed to
  * onResourceReady.
  */
 public interface ImageTarget<R> extends LifecycleListener {
-    void addSizeCallback(SizeCallback sizeCallback);
+    void getSize(SizeReadyCallback sizeCallback);
 
-    ImageRequest getRequest();
+    Request getRequest();
 
     void onLoadCleared(Drawable drawable);
 
@@ -19,7 +23,7 @@ public interface ImageTarget<R> extends LifecycleListener {
 
     void onResourceReady(R r, Transition<? super R> transition);
 
-    void removeSizeCallback(SizeCallback sizeCallback);
+    void removeCallback(SizeReadyCallback sizeCallback);
 
-    void setRequest(ImageRequest request);
+    void setRequest(Request request);
 }

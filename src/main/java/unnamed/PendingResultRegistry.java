@@ -3,6 +3,8 @@ package unnamed;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,13 +17,13 @@ public final class PendingResultRegistry {
      * The Boolean marks whether cancelAll may fail that entry.
      */
     public final Map<BasePendingResult<?>, Boolean> pendingResults = Collections.synchronizedMap(new WeakHashMap<>());
-    public final Map<Subscriber<?>, Boolean> pendingTasks = Collections.synchronizedMap(new WeakHashMap<>());
+    public final Map<TaskCompletionSource<?>, Boolean> pendingTasks = Collections.synchronizedMap(new WeakHashMap<>());
 
     public static Map getPendingTasks(PendingResultRegistry registry) {
         return registry.pendingTasks;
     }
 
-    public final <TResult> void trackTask(Subscriber<TResult> tSource, boolean willCancel) {
+    public final <TResult> void trackTask(TaskCompletionSource<TResult> tSource, boolean willCancel) {
         this.pendingTasks.put(tSource, Boolean.valueOf(willCancel));
         tSource.getTask().addOnCompleteListener(new SubscriptionDisposer(this, tSource));
     }
@@ -29,7 +31,7 @@ public final class PendingResultRegistry {
     public final void cancelAll() {
         // cancelAll fails only entries tracked with willCancel true; forceCancelAll fails every
         // entry.
-        cancelTracked(false, ApiTypes.CANCELED);
+        cancelTracked(false, GoogleApiManager.zahx);
     }
 
     public final void forceCancelAll() {
@@ -43,7 +45,7 @@ public final class PendingResultRegistry {
     // Fails tracked results and tasks; without "all" only those marked for cancellation.
     public final void cancelTracked(boolean all, Status status) {
         HashMap<BasePendingResult<?>, Boolean> hashMap;
-        HashMap<Subscriber<?>, Boolean> hashMap2;
+        HashMap<TaskCompletionSource<?>, Boolean> hashMap2;
         // Iterating a synchronized map requires holding its lock. Each map is therefore copied
         // under its lock and failed outside it, so callbacks may change the maps meanwhile.
         synchronized (this.pendingResults) {
@@ -56,13 +58,13 @@ public final class PendingResultRegistry {
             if (!all && !entry.getValue().booleanValue()) {
                 continue;
             }
-            ((BasePendingResult) entry.getKey()).h(status);
+            ((BasePendingResult) entry.getKey()).zab(status);
         }
-        for (Map.Entry<Subscriber<?>, Boolean> entry2 : hashMap2.entrySet()) {
+        for (Map.Entry<TaskCompletionSource<?>, Boolean> entry2 : hashMap2.entrySet()) {
             if (!all && !entry2.getValue().booleanValue()) {
                 continue;
             }
-            ((Subscriber) entry2.getKey()).setException(new ApiException(status));
+            ((TaskCompletionSource) entry2.getKey()).setException(new ApiException(status));
         }
     }
 }
