@@ -14,7 +14,7 @@ public abstract class ByteKey extends zzj {
    public int hash;
 
    public ByteKey(byte[] bytes) {
-      // Keys are 25 bytes long, and that condition is passed to rw.a.
+      // Keys are 25 bytes long, and that condition is passed to Preconditions.checkArgument.
       Preconditions.checkArgument(bytes.length == 25);
       // The hash is fixed from the constructor bytes, while equals compares getBytes. Both must
       // hold the same content.

@@ -12,7 +12,7 @@ public class DelimitedStringSet implements IProtocol{
     public final String value;
 
     public DelimitedStringSet(String value) {
-        // Rejecting null here lets equals, hashCode and containsToken use value without checks.
+        // Rejecting null here lets equals, hashCode and acceptProvidedProtocol use value without checks.
         if (value == null) {
             throw new IllegalArgumentException();
         }
