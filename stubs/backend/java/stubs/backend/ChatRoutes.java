@@ -370,6 +370,11 @@ public final class ChatRoutes {
             option.add("free_text", Reply.obj("placeholder", q.get("placeholder").getAsString(),
                     "text", kept != null && kept.has("free_text") ? kept.get("free_text").getAsString() : null));
         }
+        if (q.has("other")) {
+            JsonObject other = q.getAsJsonObject("other").deepCopy();
+            if (kept != null && kept.has("other")) other.add("text", kept.get("other"));
+            option.add("other", other);
+        }
         JsonObject question = Reply.obj("id", q.get("id").getAsString(), "type", q.get("type").getAsString(),
                 "header", Reply.obj("text", q.get("text").getAsString()), "option", option);
         return Reply.obj("index_title", "Question " + (i + 1) + " of " + store.dreQuestions.size(),

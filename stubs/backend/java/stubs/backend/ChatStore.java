@@ -116,7 +116,7 @@ public final class ChatStore {
     /** The call outcomes a doctor can report ({value, display_value}), seed "chat.call_statuses". */
     public final List<String[]> callStatuses = new ArrayList<>();
     public int nextCallId = 1;
-    /** The questionnaire of DRE consultations (seed "chat.dre_questions"): {id, type, text, options:[{id,name}], placeholder}. */
+    /** The questionnaire of DRE consultations (seed "chat.dre_questions"): {id, type, text, options:[{id,name}], placeholder, other:{name,placeholder}}. */
     public final List<JsonObject> dreQuestions = new ArrayList<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, Attachment> uploads = new LinkedHashMap<>();
