@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders objects by canonical class name. The constructor argument is ignored.
  */
 public final class ClassNameComparator implements Comparator {
-   public ClassNameComparator(LogcatTransport transport) {
+   public ClassNameComparator(Object transport) {
    }
 
    @Override

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing; all behavior comes from ConnectionFailureCallback.
  */
-public class DialogFragmentBase extends ConnectionFailureCallback {
+public abstract class DialogFragmentBase extends ConnectionFailureCallback {
 }
