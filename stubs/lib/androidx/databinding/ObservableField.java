@@ -1,4 +1,4 @@
-// Stand-in for androidx.databinding:databinding-common (not served by Maven Central): a value holder
+// Stand-in for androidx.databinding:databinding-runtime (not served by Maven Central): a value holder
 // that layouts bind to. Only the members the app calls (set by the view models, read by screens).
 package androidx.databinding;
 

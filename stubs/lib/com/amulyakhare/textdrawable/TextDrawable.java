@@ -35,10 +35,6 @@ public class TextDrawable extends Drawable {
         }
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect r = getBounds();

@@ -13,8 +13,4 @@ public class Crashlytics {
     public static synchronized void logException(Throwable throwable) {
         logged.add(throwable);
     }
-
-    public static synchronized List<Throwable> getLoggedExceptions() {
-        return new ArrayList<>(logged);
-    }
 }

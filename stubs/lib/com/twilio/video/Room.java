@@ -36,10 +36,6 @@ public final class Room {
         return name;
     }
 
-    public State getState() {
-        return state;
-    }
-
     public void disconnect() {
         if (state == State.DISCONNECTED) return;
         state = State.DISCONNECTED;

@@ -9,8 +9,4 @@ public class TwilioException extends Exception {
         super(message);
         this.code = code;
     }
-
-    public int getCode() {
-        return code;
-    }
 }

@@ -23,12 +23,4 @@ public final class Fabric {
         }
         return singleton;
     }
-
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
-    public List<Object> getKits() {
-        return kits;
-    }
 }

@@ -29,8 +29,4 @@ public class Tracker {
     public void send(Map<String, String> params) {
         hits.add(params);
     }
-
-    public List<Map<String, String>> getHits() {
-        return hits;
-    }
 }
