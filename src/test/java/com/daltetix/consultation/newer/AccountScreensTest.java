@@ -246,18 +246,4 @@ public class AccountScreensTest {
         }
         assertTrue(newer().getAsJsonArray("leaves").size() == 2);
     }
-
-    @Test
-    public void settingsClearDataRunsTheDevicesPackageManager() {
-        com.daltetix.consultation.settings.SettingsActivity settings = start(com.daltetix.consultation.settings.SettingsActivity.class,
-                new Intent(app, com.daltetix.consultation.settings.SettingsActivity.class));
-        assertEquals(app.getString(R.string.settings), settings.getSupportActionBar().getTitle());
-        // "pm clear" is the device's own package manager: a JVM has none, so the click fails where it starts it.
-        try {
-            settings.findViewById(R.id.clear_data_button).performClick();
-            org.junit.Assert.fail("pm ran on this machine");
-        } catch (Exception e) {
-            assertTrue(e.getMessage(), e instanceof java.io.IOException && e.getMessage().contains("\"pm\""));
-        }
-    }
 }

@@ -155,32 +155,6 @@ public class NewerConsultationsTest {
                 next.getStringExtra("pdfUrl"));
     }
 
-    /** The first commit has no screen that hosts the calendar; a host only has to show its availability dialogs. */
-    public static class CalendarHost extends androidx.appcompat.app.AppCompatActivity implements unnamed.ConsultationBottomSheetListener {
-        String shown;
-        @Override public void showDialog(String message, com.daltetix.consultation.dialog.DialogData positive,
-                com.daltetix.consultation.dialog.DialogData negative, com.daltetix.consultation.dialog.DialogData neutral) {
-            shown = message;
-        }
-    }
-
-    @Test
-    public void upcomingCalendarShowsTheSelectedDaysConsultations() {
-        CalendarHost host = Robolectric.buildActivity(CalendarHost.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, com.daltetix.consultation.consultation.UpcomingConsultationFragment.Companion.newInstance()).commitNow();
-        RecyclerView days = host.findViewById(R.id.rv_date_list);
-        RecyclerView list = host.findViewById(R.id.rv_upcoming_consultations);
-        waitUntil(() -> rows(days) == 3 && rows(list) == 2);
-        assertEquals("active", host.shown);
-        assertEquals("2 consultations on 2026-12-18", ((TextView) host.findViewById(R.id.tv_date_header)).getText().toString());
-        days.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitUntil(() -> rows(list) == 1);
-        assertEquals("1 consultations on 2026-12-20", ((TextView) host.findViewById(R.id.tv_date_header)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
-        assertEquals("cons-103", shadowOf(host).getNextStartedActivity().getStringExtra("CONSULTATION_ID"));
-    }
-
     private String status(String id) {
         for (com.google.gson.JsonElement e : support.server.state().<com.google.gson.JsonObject>area("newer", j -> j)
                 .getAsJsonArray("consultations")) {

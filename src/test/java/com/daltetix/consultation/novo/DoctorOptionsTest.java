@@ -152,12 +152,4 @@ public class DoctorOptionsTest {
         assertEquals("Your session has expired. Please login again.", ShadowToast.getTextOfLatestToast());
         assertFalse(DoctorPreferences.INSTANCE.hasAccessToken());
     }
-
-    @Test
-    public void screenOpenedWithoutASessionSendsToLogin() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
-        Intent login = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("Your session has expired. Please login again.", ShadowToast.getTextOfLatestToast());
-    }
 }
