@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 /**
- * Passes each accepted value to the wrapped function; its return value goes only to Intrinsics.b.
+ * Passes each accepted value to the wrapped function; its return value goes only to Intrinsics.checkExpressionValueIsNotNull.
  */
 public final class ConsumerAdapter implements Consumer {
     public ConsumerAdapter(Function1 function) {

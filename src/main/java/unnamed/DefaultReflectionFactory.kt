@@ -9,7 +9,7 @@ import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.PropertyReference1
 import kotlin.jvm.internal.PropertyReference2
 
-// The decompiled names of kotlin-stdlib's reflection types (see obf-map.md); ReflectionHelper uses them too.
+// The decompiled names of kotlin-stdlib's reflection types; ReflectionHelper uses them too.
 internal typealias wg1 = kotlin.reflect.KFunction<*>
 internal typealias ug1 = kotlin.reflect.KClass<*>
 internal typealias zf1 = kotlin.jvm.internal.ClassReference

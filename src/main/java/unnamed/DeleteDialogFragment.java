@@ -36,7 +36,7 @@ public final class DeleteDialogFragment extends DialogFragment {
    }
 
    /**
-    * Without arguments nothing happens, not even closing. With them, u9 runs before the listener
+    * Without arguments nothing happens, not even closing. With them, dismiss runs before the listener
     * is told, as in dismissDialog.
     */
    public final void confirmDelete() {

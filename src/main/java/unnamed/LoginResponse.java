@@ -12,7 +12,7 @@ public final class LoginResponse {
    */
   public ResponseStatus status;
   /**
-   * On success the presenter saves data, not token, as the session token.
+   * On success the presenter saves token as the session token and data as the doctor's guid.
    */
   public String data;
   public String message;

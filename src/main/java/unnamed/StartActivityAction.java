@@ -24,7 +24,7 @@ public final class StartActivityAction extends DialogRedirect {
   @Override
   public final void redirect() {
     Intent intent = this.intent;
-    // A null intent makes execute a no-op. The fragment must be attached here; requestCode comes
+    // A null intent makes redirect a no-op. The fragment must be attached here; requestCode comes
     // back in its onActivityResult.
     if (intent != null) {
       this.fragment.startActivityForResult(intent, this.requestCode);

@@ -1,5 +1,5 @@
 // Backend stand-in for tests, not the real server: an in-memory HTTP server for the doctors' API.
-// Start: java -cp gson-2.10.1.jar:<classes> stubs.backend.BackendServer [port]   (default port 8765)
+// Start (API.md; default port 8765): java -cp $(cat target/cp.txt):target/backend-classes:stubs/backend/resources stubs.backend.BackendServer [port]
 package stubs.backend;
 
 import com.google.gson.Gson;

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * followUpSchedule and speciality are written with no presence flag, so both must be non-null
- * whenever this object is parcelled. The main constructor and the setters pass them to Intrinsics.f.
+ * whenever this object is parcelled. The main constructor and the setters pass them to Intrinsics.checkParameterIsNotNull.
  */
 @Keep
 public final class FollowUpDetails implements Parcelable

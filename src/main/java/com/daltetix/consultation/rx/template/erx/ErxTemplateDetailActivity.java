@@ -87,7 +87,7 @@ public final class ErxTemplateDetailActivity extends BaseActivity implements RxF
     // Back is handed to the fragment only; the activity itself is not finished here
     @Override
     public void onBackPressed() {
-        // Back does nothing when no RxFragment is attached or J7 returns false.
+        // Back does nothing when no RxFragment is attached or isAdded returns false.
         RxFragment rxFragment = (RxFragment) getSupportFragmentManager().findFragmentById(R.id.view_container);
         if (rxFragment != null && rxFragment.isAdded()) {
             rxFragment.onBackPressed();
