@@ -1,11 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
 import com.google.android.gms.analytics.Tracker;

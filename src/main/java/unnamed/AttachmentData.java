@@ -1,8 +1,5 @@
 package unnamed;
 
-
-
-
 import kotlin.jvm.internal.Intrinsics;
 import com.daltetix.consultation.chat.AttachmentMessageStatus;
 import com.daltetix.consultation.chat.attachment.AttachmentType;

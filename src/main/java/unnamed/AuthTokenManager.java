@@ -1,13 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
-
-
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,11 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
 import io.reactivex.Single;
 import okhttp3.Request;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,14 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
-
-
-
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

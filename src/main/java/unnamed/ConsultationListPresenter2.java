@@ -1,14 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
-
-
-
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

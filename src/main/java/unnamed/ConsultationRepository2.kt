@@ -1,7 +1,5 @@
 package unnamed
 
-
-
 import io.reactivex.Single
 import com.daltetix.consultation.consultation.ConsultationType
 import com.daltetix.consultation.consultation.filter.Filter

@@ -1,11 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.internal.Intrinsics;
 public final class DisposableUtils {

@@ -1,11 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 public final class FunctionConsumer2 implements Consumer {

@@ -1,6 +1,5 @@
 package unnamed;
 
-
 import kotlin.text.StringsKt;
 import android.text.Editable;
 import android.text.Html;

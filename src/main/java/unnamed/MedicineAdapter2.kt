@@ -1,8 +1,5 @@
 package unnamed
 
-
-
-
 import androidx.core.content.ContextCompat
 import android.content.Context
 import android.text.Editable

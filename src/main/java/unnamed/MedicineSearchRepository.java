@@ -1,16 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
-
-
-
-
-
 import io.reactivex.Single;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;

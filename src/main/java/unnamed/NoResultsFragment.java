@@ -1,8 +1,5 @@
 package unnamed;
 
-
-
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Bundle;
 import android.view.LayoutInflater;

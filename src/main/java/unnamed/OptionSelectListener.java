@@ -1,6 +1,5 @@
 package unnamed;
 
-
 import com.daltetix.consultation.R;
 import android.view.View;
 import android.widget.CheckBox;

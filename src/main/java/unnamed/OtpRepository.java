@@ -1,11 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
 import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.Callable;

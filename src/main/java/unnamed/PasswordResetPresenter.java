@@ -1,22 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Action;
 import io.reactivex.android.schedulers.AndroidSchedulers;

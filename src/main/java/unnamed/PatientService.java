@@ -1,8 +1,5 @@
 package unnamed;
 
-
-
-
 import io.reactivex.Observable;
 import com.daltetix.consultation.chat.UpdatePatientModel;
 import com.daltetix.consultation.entities.PatientDetails;

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 import io.reactivex.Single;
 import com.daltetix.consultation.rx.PrescriptionDetail;
 import com.daltetix.consultation.rx.pastrx.Prescriptions;

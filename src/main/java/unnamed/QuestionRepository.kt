@@ -1,7 +1,5 @@
 package unnamed
 
-
-
 import io.reactivex.Single
 import com.daltetix.consultation.chat.onemgquestions.Answer
 import com.daltetix.consultation.chat.onemgquestions.QuestionModel

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 import io.reactivex.Single;
 /**
  * Emits the Resource loaded for the given URI.

@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 import io.reactivex.Single;
 public interface ResponseLoader {
     /**

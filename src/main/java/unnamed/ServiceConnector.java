@@ -1,7 +1,5 @@
 package unnamed;
 
-
-
 import io.reactivex.functions.Action;
 import android.content.ComponentName;
 import android.content.Context;

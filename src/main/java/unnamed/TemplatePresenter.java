@@ -1,12 +1,5 @@
 package unnamed;
 
-
-
-
-
-
-
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;

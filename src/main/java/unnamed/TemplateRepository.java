@@ -1,10 +1,5 @@
 package unnamed;
 
-
-
-
-
-
 import io.reactivex.Single;
 import io.reactivex.Completable;
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;

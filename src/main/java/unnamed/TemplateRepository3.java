@@ -1,8 +1,5 @@
 package unnamed;
 
-
-
-
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import com.daltetix.consultation.rx.template.erx.TemplateListing;

@@ -1,8 +1,5 @@
 package unnamed;
 
-
-
-
 import kotlin.jvm.internal.Intrinsics;
 public final class ViewRefresher implements ResultListener {
 
