@@ -50,7 +50,8 @@ public final class ChatRoutes {
             JsonArray messages = new JsonArray();
             for (int i = start; i < end; i++) messages.add(messageJson(upTo.get(i), call.baseUrl()));
             JsonObject o = Reply.obj("messages", messages, "has_more", start > 0);
-            if ("true".equals(call.query("conversation_details"))) details(o, c, store);
+            header(o, c);
+            if ("true".equals(call.query("conversation_details"))) details(o, c, store, s, call.baseUrl());
             return Reply.json(o);
         });
 
@@ -80,6 +81,7 @@ public final class ChatRoutes {
             JsonObject o = Reply.obj("success", "Message sent", "message_id", String.valueOf(m.id),
                     "date", m.date, "time", m.time);
             flags(o, c);
+            header(o, c);
             return Reply.json(o);
         });
 
@@ -102,6 +104,22 @@ public final class ChatRoutes {
                     "image_type", a.type());
         });
 
+        // The consultation's page (consultation_link; feedback_link is its #feedback part once
+        // closed): the patient, status and messages, and how it ended, with the doctor's feedback
+        // on each call.
+        r.get("/conversations/{id}", call -> {
+            ChatStore.Conversation c = conversation(store, call.pathParam("id"));
+            ChatStore.Patient p = c.patient();
+            StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><body><h1>Consultation ").append(c.id)
+                    .append("</h1><p>").append(Reply.escapeHtml(p == null ? "" : p.name)).append(", ").append(c.status)
+                    .append(", ").append(c.messages.size()).append(" messages</p><h2 id=\"feedback\">Feedback</h2><ul>");
+            if (c.closedReason != null) sb.append("<li>Closed: ").append(Reply.escapeHtml(reasonText(store, c.closedReason))).append("</li>");
+            for (JsonObject x : c.calls) {
+                sb.append("<li>Call to ").append(x.get("phone").getAsString()).append(": ").append(x.get("status").getAsString()).append("</li>");
+            }
+            return Reply.html(sb.append("</ul></body></html>").toString());
+        });
+
         // The uploaded file itself (the url in messages and in the upload answer).
         r.get("/attachments/{name}", call -> {
             ChatStore.Attachment a = store.upload(call.pathParam("name"));
@@ -115,12 +133,14 @@ public final class ChatRoutes {
             ChatStore.Conversation c = ownConversation(store, s.requireDoctor(call), call.required("conversation_id"));
             if (c.spam) return Reply.error(400, "This consultation is already marked as spam.");
             c.spam = true;
+            follow(s, c);
             return success("The consultation was marked as spam.");
         });
         r.on(WRITE, "/doctor/unspam_conversation", call -> {
             ChatStore.Conversation c = ownConversation(store, s.requireDoctor(call), call.required("conversation_id"));
             if (!c.spam) return Reply.error(400, "This consultation is not marked as spam.");
             c.spam = false;
+            follow(s, c);
             return success("The spam mark was removed.");
         });
         r.on(WRITE, "/doctor/request_doctor_reassign", call -> {
@@ -139,6 +159,7 @@ public final class ChatRoutes {
             }
             c.status = "closed";
             c.closedReason = reason.isEmpty() ? null : reason;
+            follow(s, c);
             return success("The consultation was closed.");
         });
         r.on(WRITE, "/doctor/reopen_conversation", call -> {
@@ -147,6 +168,7 @@ public final class ChatRoutes {
             c.status = "open";
             c.closedReason = null;
             store.addMessage(c, "notification", "The consultation was reopened.", null);
+            follow(s, c);
             return success("The consultation is open again.");
         });
 
@@ -157,6 +179,7 @@ public final class ChatRoutes {
             Boolean on = call.paramBool("bookmark");
             if (on == null) return Reply.error(400, "Missing field: bookmark");
             c.bookmarked = on;
+            follow(s, c);
             return Reply.ok("message", on ? "Consultation bookmarked" : "Bookmark removed", "is_bookmarked", on);
         });
 
@@ -439,7 +462,24 @@ public final class ChatRoutes {
         o.addProperty("mark_closed_flag", open);
     }
 
-    static void details(JsonObject o, ChatStore.Conversation c, ChatStore store) {
+    /** The consultation lists' row (BackendState) follows the chat's actions: spam, status, bookmark. */
+    static void follow(BackendState s, ChatStore.Conversation c) {
+        BackendState.Consultation row = s.consultation(c.id);
+        if (row == null) return;
+        row.spam = c.spam;
+        row.status = c.status;
+        row.bookmarked = c.bookmarked;
+    }
+
+    /** The chat's header: the patient's name, and "age, gender[, city]" as the chat screen writes it. */
+    static void header(JsonObject o, ChatStore.Conversation c) {
+        ChatStore.Patient p = c.patient();
+        if (p == null) return;
+        o.addProperty("title", p.name);
+        o.addProperty("subtitle", p.age + ", " + p.gender + (p.cityName == null ? "" : ", " + p.cityName));
+    }
+
+    static void details(JsonObject o, ChatStore.Conversation c, ChatStore store, BackendState s, String baseUrl) {
         ChatStore.Patient p = c.patient();
         JsonObject conv = Reply.obj("patient_name", p == null ? null : p.name,
                 "patient_age", p == null ? null : p.age, "patient_gender", p == null ? null : p.gender,
@@ -455,5 +495,13 @@ public final class ChatRoutes {
         o.addProperty("patient_editable", c.patientEditable);
         o.addProperty("dre", c.dre);
         o.addProperty("is_video", c.video);
+        boolean open = "open".equals(c.status);
+        BackendState.Consultation row = s.consultation(c.id);
+        o.addProperty("is_loading", open && c.messages.isEmpty());
+        o.addProperty("is_attachment_enabled", open && !c.spam);
+        o.addProperty("mode", c.video ? "video" : row != null && row.audio ? "call" : "chat");
+        String link = baseUrl + "/conversations/" + c.id;
+        o.addProperty("consultation_link", link);
+        if (!open) o.addProperty("feedback_link", link + "#feedback");
     }
 }
