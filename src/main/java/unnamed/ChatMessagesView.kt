@@ -75,4 +75,18 @@ interface ChatMessagesView {
     fun onPrescriptionClicked(prescriptionDetail: PrescriptionDetail)
     fun onChatFinished()
     fun openUrl(url: String)
+
+    // The presenter's calls on a loaded consultation, a sent message and a sent prescription.
+    val isLoading: Boolean
+    fun updateHeader(title: String?, subtitle: String?)
+    fun enableAttachments()
+    fun disableAttachments()
+    fun showConsultationMode(mode: String?)
+    fun setChatActive(active: Boolean)
+    fun showConsultationLink(link: String)
+    fun showFeedbackLink(link: String)
+    fun refreshLinks()
+    fun scrollToBottom()
+    fun showPrescriptionSending()
+    fun addPrescriptionMessage(message: ChatMessage)
 }

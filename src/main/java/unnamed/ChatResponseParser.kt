@@ -46,6 +46,13 @@ object ChatResponseParser {
             consultation.doctorName = JsonUtils.readField(jsonObject, ParserConstants.DOCTOR_NAME)
             consultation.isVideo = JsonUtils.readField(jsonObject, ParserConstants.IS_VIDEO) ?: false
             consultation.patientEditable = JsonUtils.readField(jsonObject, ParserConstants.PATIENT_EDITABLE)
+            consultation.title = JsonUtils.readField(jsonObject, ParserConstants.TITLE)
+            consultation.subtitle = JsonUtils.readField(jsonObject, ParserConstants.SUBTITLE)
+            consultation.isLoading = JsonUtils.readField(jsonObject, ParserConstants.IS_LOADING) ?: false
+            consultation.isAttachmentEnabled = JsonUtils.readField(jsonObject, ParserConstants.IS_ATTACHMENT_ENABLED) ?: false
+            consultation.mode = JsonUtils.readField(jsonObject, ParserConstants.MODE)
+            consultation.consultationLink = JsonUtils.readField(jsonObject, ParserConstants.CONSULTATION_LINK)
+            consultation.feedbackLink = JsonUtils.readField(jsonObject, ParserConstants.FEEDBACK_LINK)
             // Only assigned when the key is present. An empty array gives an empty list, and a
             // reason whose keys are absent keeps its default displayValue and value.
             if (!jsonObject.isNull(ParserConstants.ERX_REASONS)) {

@@ -57,6 +57,14 @@ class Consultation {
     /** The chat's status; message then holds the status text (e.g. why it was closed). */
     var status: ConsultationChatStatus? = null
     var hasMore: Boolean = false
+    /** The chat's header; title (above) is the answer's title then. */
+    var subtitle: String? = null
+    var isLoading: Boolean = false
+    var isAttachmentEnabled: Boolean = false
+    /** How it is held: ConsultationModeType's chat, call or video. */
+    var mode: String? = null
+    var consultationLink: String? = null
+    var feedbackLink: String? = null
 
     /** The chat is open (status "open"). */
     val isOpen: Boolean

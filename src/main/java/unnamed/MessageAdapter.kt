@@ -31,7 +31,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
 
     interface MessageActionListener {
         fun onAttachmentAdded(message: ChatMessage, index: Int)
-        fun onSelected(error: String?)
+        fun openErx(erxId: String)
         fun openAttachment(attachment: AttachmentData)
         fun onMessageUploaded(message: ChatMessage, index: Int)
     }
@@ -81,7 +81,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
             // Open file
             UriFileResolver.openPdfInViewer(context, filePath!!)
         } else {
-            callback.onSelected(fileName)
+            callback.openErx(fileName)
         }
     }
 

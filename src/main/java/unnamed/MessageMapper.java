@@ -63,6 +63,14 @@ public final class MessageMapper {
         message.applySettingOne(jsonObject.getBoolean(ParserConstants.INSTANCE.getMarkClosedFlagKey()));
       }
 
+      if (!jsonObject.isNull(ParserConstants.TITLE)) {
+        message.title = jsonObject.getString(ParserConstants.TITLE);
+      }
+
+      if (!jsonObject.isNull(ParserConstants.SUBTITLE)) {
+        message.subtitle = jsonObject.getString(ParserConstants.SUBTITLE);
+      }
+
       // Success needs a message id. Date and time are optional.
       if (!jsonObject.isNull(ParserConstants.INSTANCE.getMessageIdKey())) {
         chatMessage.setId(jsonObject.getString(ParserConstants.INSTANCE.getMessageIdKey()));

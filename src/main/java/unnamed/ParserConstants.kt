@@ -63,6 +63,13 @@ object ParserConstants {
     @JvmField val COURSE = "course"
     @JvmField val DEGREE = "degree"
     @JvmField val DOCTOR_DETAILS = "doctor_details"
+    @JvmField val TITLE = "title"
+    @JvmField val SUBTITLE = "subtitle"
+    @JvmField val IS_LOADING = "is_loading"
+    @JvmField val IS_ATTACHMENT_ENABLED = "is_attachment_enabled"
+    @JvmField val MODE = "mode"
+    @JvmField val CONSULTATION_LINK = "consultation_link"
+    @JvmField val FEEDBACK_LINK = "feedback_link"
 
     // The getter forms MessageMapper and AttachmentMapper call.
     fun getERROR(): String = ERROR

@@ -6,7 +6,8 @@ import com.pusher.client.PusherOptions
 import com.pusher.client.util.HttpAuthorizer
 
 /**
- * The app's one Pusher connection (pusher-java-client), made on first use with the app key. Host
+ * The app's one Pusher connection (pusher-java-client), made anew at each sign-in (or on first use)
+ * with the app key. Host
  * and port come from the build's settings (BuildConfig.PUSHER_HOST / PUSHER_PORT); private
  * channels are authorised by the backend's /doctor/pusher_auth with the session header.
  */
@@ -14,9 +15,10 @@ object PusherManager {
     var pusher: Pusher? = null
         private set
 
+    /** Each sign-in connects anew with that session's header; the earlier session's client is closed. */
     @Synchronized
     fun init(key: String) {
-        if (pusher != null) return
+        pusher?.disconnect()
         val authorizer = HttpAuthorizer(ApiEndpoints.PusherUrls.instance.getPusherAuthUrl())
         authorizer.setHeaders(mapOf("Authorization" to AuthHeaders.getHeaders()))
         val options = PusherOptions()

@@ -15,8 +15,9 @@ object RequestCodes {
     fun getEditTemplateCode(): Int = editTemplateRequestCode
     fun getCreateTemplateCode(): Int = createTemplateRequestCode
 
+    /** The eRx writer's result, which the chat forwards to its fragment (ErxTemplateListing.startForConversation). */
     object DOCUMENT_REQUEST {
-        const val value = 4010
+        const val value = prescriptionRequestCode
     }
 
     object Companion {

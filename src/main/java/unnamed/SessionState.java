@@ -13,6 +13,9 @@ public final class SessionState {
   public ResponseWrapper authToken;
   public boolean flagD;
   public boolean flagC;
+  /** The chat's header in the send's answer (MessageMapper); null when it has none. */
+  public String title;
+  public String subtitle;
 
   public SessionState() {
     super();

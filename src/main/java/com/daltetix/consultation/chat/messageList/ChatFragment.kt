@@ -30,6 +30,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -46,6 +47,7 @@ import com.daltetix.consultation.chat.SenderType
 import com.daltetix.consultation.chat.UpdatePatientModel
 import com.daltetix.consultation.chat.attachment.AttachmentType
 import com.daltetix.consultation.consultation.ErxReason
+import com.daltetix.consultation.consultation.detail.ConsultationModeType
 import com.daltetix.consultation.entities.PatientDetails
 import com.daltetix.consultation.network.HttpException
 import com.daltetix.consultation.network.UnauthorizedAccessException
@@ -1139,6 +1141,69 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
 
     override fun openUrl(url: String) {
         UriFileResolver.openPdfInViewer(requireContext(), url)
+    }
+
+    override val isLoading: Boolean
+        get() = view?.findViewById<ProgressBar>(R.id.loading)?.visibility == View.VISIBLE
+
+    /** The activity's title and subtitle. Nothing changes when the answer has no title. */
+    override fun updateHeader(title: String?, subtitle: String?) {
+        val actionBar = (activity as? AppCompatActivity)?.supportActionBar ?: return
+        if (!TextUtils.isEmpty(title)) {
+            actionBar.title = title
+            actionBar.subtitle = subtitle
+        }
+    }
+
+    override fun enableAttachments() {
+        requireView().findViewById<ImageView>(R.id.attach).isEnabled = true
+    }
+
+    override fun disableAttachments() {
+        requireView().findViewById<ImageView>(R.id.attach).isEnabled = false
+        hideAttachmentContainer()
+    }
+
+    /** A call or video consultation shows the call bar; a chat hides it. */
+    override fun showConsultationMode(mode: String?) {
+        if (mode == ConsultationModeType.CALL || mode == ConsultationModeType.VIDEO) showCallLayout() else hideCallContainer()
+    }
+
+    override fun setChatActive(active: Boolean) {
+        if (active) showInputFooter() else requireView().findViewById<RelativeLayout>(R.id.input_footer).visibility = View.INVISIBLE
+    }
+
+    override fun showConsultationLink(link: String) = showLink(R.id.consultationLink, link)
+
+    override fun showFeedbackLink(link: String) = showLink(R.id.feedbackLink, link)
+
+    // A link shows as its address and opens in the browser.
+    private fun showLink(id: Int, link: String) {
+        val linkView = requireView().findViewById<TextView>(id)
+        linkView.text = link
+        linkView.visibility = View.VISIBLE
+        linkView.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link))) }
+    }
+
+    /** The links row shows while one of its links does. */
+    override fun refreshLinks() {
+        val links = requireView().findViewById<LinearLayout>(R.id.links)
+        val shown = links.findViewById<View>(R.id.consultationLink).visibility == View.VISIBLE ||
+                links.findViewById<View>(R.id.feedbackLink).visibility == View.VISIBLE
+        links.visibility = if (shown) View.VISIBLE else View.GONE
+    }
+
+    override fun scrollToBottom() {
+        scrollToBottomDelayed()
+    }
+
+    override fun showPrescriptionSending() {
+        showProgress()
+    }
+
+    override fun addPrescriptionMessage(message: ChatMessage) {
+        hideProgress()
+        onNewMessage(message)
     }
 
     //region Interfaces

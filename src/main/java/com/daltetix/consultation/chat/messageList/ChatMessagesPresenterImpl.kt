@@ -283,7 +283,8 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
         message.time = getCurrentTime()
         message.date = getCurrentDate()
-                view?.onNewMessage(message)
+        view?.showPrescriptionSending()
+        view?.addPrescriptionMessage(message)
     }
 
     /**
@@ -345,7 +346,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         if (isLoading) {
             view!!.showLoading()
         } else {
-            view!!.hideLoading()
+            if (!view!!.isLoading) {
+                view!!.hideLoading()
+            }
         }
     }
 
@@ -364,9 +367,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     private fun setAttachmentEnabled(attachmentEnabled: Boolean) {
         if (attachmentEnabled) {
-            view?.showAttachmentTapTarget()
+            view?.enableAttachments()
         } else {
-            view?.hideAttachmentContainer()
+            view?.disableAttachments()
         }
     }
 
@@ -426,6 +429,12 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         consultation.patientDetails?.let { details -> view?.onPatientDetailsUpdated(details) }
     }
 
+    private fun showConsultationLinks(consultation: Consultation) {
+        consultation.consultationLink?.let { view?.showConsultationLink(it) }
+        consultation.feedbackLink?.let { view?.showFeedbackLink(it) }
+        view?.refreshLinks()
+    }
+
     private fun sendMessage(message: ChatMessage) {
         view?.disableSendButton()
         sendMessageDisposable = messageSender?.sendMessage2(message)
@@ -446,12 +455,13 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             if (consultation != null) {
                 // updateLoadingState uses view!!, so it is safe only inside the isViewAttached
                 // check above.
-                // The answer carries no loading flag: the loading row is hidden.
-                updateLoadingState(false)
+                updateLoadingState(consultation.isLoading)
                 view?.hideProgress()
                 canLoadMore = consultation.hasMore
                 view?.onMenuActionSelected(consultation.toggleState)
+                view?.updateHeader(consultation.title, consultation.subtitle)
                 updateConsultationStatus(consultation)
+                setAttachmentEnabled(consultation.isAttachmentEnabled)
                 updateLastMessageId(consultation)
                 incrementPage()
                 showMessages(consultation)
@@ -459,11 +469,14 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                 val chatOpen = consultation.isOpen
                 isChatClosed = consultation.isClosed
                 updateChatStatus(chatOpen)
+                view?.showConsultationMode(consultation.mode)
+                view?.setChatActive(chatOpen)
                 view?.setChatClosed(isChatClosed)
                 view?.setVideoCallEnabled(consultation.isVideo == true)
                 setVideoCallEnabled(consultation.isVideo == true)
                 view?.setErxReasons(consultation.erxReasons)
                 view?.onCallStateChanged(consultation.showBookmarkIcon, consultation.isBookmarked)
+                showConsultationLinks(consultation)
                 if (consultation.patientEditable == true) view?.onFragmentStart() else view?.onDataRefreshed()
                 joinHost(consultation)
             } else {
@@ -540,9 +553,11 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                         }
 
                         view?.onMenuActionSelected(response.settings)
+                        view?.updateHeader(response.title, response.subtitle)
                         message?.let {
                             view?.addSentMessage(it)
                         }
+                        view?.scrollToBottom()
                     }
                     ResponseStatus.error -> (response.authToken?.message ?: "").let {
                         view?.onMessageSendFailed(
@@ -611,6 +626,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             view?.hideProgress()
             canLoadMore = consultation.hasMore
             incrementPage()
+            view?.updateHeader(consultation.title, consultation.subtitle)
             val messages = consultation.messages
             if (messages != null && messages.isNotEmpty()) {
                 view?.prependMessages(messages)

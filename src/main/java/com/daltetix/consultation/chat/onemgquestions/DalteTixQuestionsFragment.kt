@@ -181,7 +181,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun displayMessage(message: String) {
         this.message!!.apply {
             text = message
             visibility = View.VISIBLE
