@@ -19,12 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
+import com.daltetix.consultation.consultation.filter.FilteredConsultationsActivity;
+import com.daltetix.consultation.consultation.HomeActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.backend.ChatStore;
 
@@ -52,6 +58,18 @@ public class ChatActionsTest {
         waitUntil(chat::isFinishing);
     }
 
+    /** The rows of Home's drawer's spam list (speciality 7). */
+    static int spamListRows() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_spam, 0);
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(300));
+        FilteredConsultationsActivity spam = Robolectric.buildActivity(FilteredConsultationsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = spam.findViewById(R.id.consultations);
+        waitUntil(() -> count(rows) > 0);
+        return count(rows);
+    }
+
     @Test
     public void eachMenuActionChangesTheConsultationAndTheMenuShowsIt() {
         ChatActivity chat = openFirstRow();
@@ -68,6 +86,7 @@ public class ChatActionsTest {
 
         act(chat, R.id.mark_spam, R.id.confirm);
         assertTrue(c.spam);
+        assertEquals(3, spamListRows()); // C1001 beside the seed's C1016 and C1017
         ChatActivity spam = open(intent);
         assertFalse(menu(spam).findItem(R.id.mark_spam).isVisible());
         act(spam, R.id.unmark_spam, R.id.confirm);

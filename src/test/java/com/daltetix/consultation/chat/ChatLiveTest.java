@@ -6,17 +6,22 @@ import static com.daltetix.consultation.chat.ChatMessagesTest.openFirstRow;
 import static com.daltetix.consultation.chat.ChatMessagesTest.row;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
+import com.daltetix.consultation.authentication.LoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,15 +29,38 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubs.backend.PusherStandIn;
+import unnamed.DoctorPreferences;
 
-/** A patient's message reaches the open chat through Pusher. */
+/** A patient's message reaches the open chat through Pusher, also after a new sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLiveTest {
     @Rule public TestSupport support = new TestSupport();
 
     @Test
     public void aPatientMessagePublishedOnTheChannelAppearsInTheOpenChat() throws Exception {
-        ChatActivity chat = openFirstRow();
+        patientWritesTo(openFirstRow());
+    }
+
+    @Test
+    public void afterSignOutAndANewSignInTheChatStillGetsLiveMessages() throws Exception {
+        String first = signIn();
+        support.server.state().endSession(first); // signed out
+        support.server.state().endSession("seed-session-asha");
+        signIn();
+        patientWritesTo(ChatMessagesTest.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("conversation_id", "C1001")));
+    }
+
+    private static String signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitUntil(login::isFinishing);
+        return DoctorPreferences.INSTANCE.getAccessToken();
+    }
+
+    private void patientWritesTo(ChatActivity chat) throws Exception {
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
         waitUntil(() -> count(messages) == 20);
         PusherStandIn pusher = PusherStandIn.shared(PusherStandIn.DEFAULT_PORT, null, null);

@@ -2,6 +2,7 @@ package com.daltetix.consultation.chat;
 
 import static com.daltetix.consultation.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.backend.ChatStore;
 import unnamed.DoctorPreferences;
 
 /** The chat as a consultation row opens it, against the backend stand-in. */
@@ -77,9 +79,17 @@ public class ChatMessagesTest {
         assertEquals(View.VISIBLE, newest.findViewById(R.id.patient_msg).getVisibility());
         assertEquals("Hello doctor, I have had a fever since yesterday. (25)",
                 ((TextView) newest.findViewById(R.id.patient_msg_txt)).getText().toString());
+        String link = ((TextView) chat.findViewById(R.id.consultationLink)).getText().toString();
+        assertTrue(link, link.endsWith(":" + java.net.URI.create(support.server.baseUrl()).getPort() + "/conversations/C1001"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.links).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.feedbackLink).getVisibility()); // open: no feedback yet
 
+        // The patient of the consultation changes meanwhile: the older page brings the new header.
+        ChatStore.of(support.server.state()).conversation("C1001").patientId = "pC1001b";
         messages.scrollBy(0, -100000);
         waitUntil(() -> count(messages) == 26);
+        assertEquals("Sita Kumar", chat.getSupportActionBar().getTitle().toString());
+        assertEquals("8, female, Pune", chat.getSupportActionBar().getSubtitle().toString());
         View oldest = row(messages, 0);
         assertEquals(View.VISIBLE, oldest.findViewById(R.id.chat_notification).getVisibility());
         assertEquals("The consultation has started.", ((TextView) oldest.findViewById(R.id.notification_msg)).getText().toString());

@@ -127,6 +127,7 @@ public class ChatQuestionsTest {
         tab.findViewById(R.id.submitButton).performClick();
         waitUntil(() -> tab.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         assertEquals("Thank you. All the answers were submitted.", text(tab, R.id.message));
+        assertEquals(View.GONE, tab.findViewById(R.id.questionsGroup).getVisibility()); // the last question goes
         assertEquals("{\"other\":[\"Dengue\"],\"selected\":[\"d2\"]}", kept("q3").toString());
     }
 

@@ -5,7 +5,11 @@ import static com.daltetix.consultation.chat.ChatMessagesTest.count;
 import static com.daltetix.consultation.chat.ChatMessagesTest.openFirstRow;
 import static com.daltetix.consultation.chat.ChatMessagesTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.ChatStore;
+import com.daltetix.consultation.rx.DoctorDetails;
+import com.daltetix.consultation.rx.PrescriptionDetail;
+import com.google.gson.JsonObject;
 
-/** Sending from the open chat, and sending again after a failed send. */
+import stubs.backend.ChatStore;
+import stubs.backend.Reply;
+import stubs.backend.RxData;
+
+/** Sending from the open chat, sending again after a failed send, and a written prescription. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
     @Rule public TestSupport support = new TestSupport();
@@ -51,5 +61,29 @@ public class ChatSendTest {
         assertEquals("Take paracetamol twice a day.",
                 ((TextView) row(messages, 20).findViewById(R.id.doctor_msg_txt)).getText().toString());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void theWritersPrescriptionShowsAsABubbleThatOpensIt() {
+        ChatActivity chat = openFirstRow();
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(messages) == 20);
+        chat.findViewById(R.id.attach).performClick();
+        chat.findViewById(R.id.write_rx).performClick();
+        Intent writer = shadowOf(chat).getNextStartedActivity();
+        // The writer stores the prescription and hands back its detail, without a PDF yet.
+        JsonObject stored = RxData.of(support.server.state()).add(Reply.obj("conversation_id", "C1001", "instructions", "Rest"));
+        PrescriptionDetail detail = new PrescriptionDetail();
+        detail.setId(stored.get("id").getAsString());
+        detail.setDoctorDetails(new DoctorDetails("Dr. Asha Rao", "KMC-1", null, null));
+        shadowOf(chat).receiveResult(writer, Activity.RESULT_OK, new Intent().putExtra("presciption_detail", detail));
+        waitUntil(() -> count(messages) == 21);
+        View bubble = row(messages, 20);
+        assertEquals("Dr. Asha Rao", ((TextView) bubble.findViewById(R.id.name)).getText().toString());
+
+        bubble.findViewById(R.id.pdf_download_container).performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        PrescriptionDetail opened = shadowOf(chat).getNextStartedActivity().getParcelableExtra("erx_detail");
+        assertEquals("Rest", opened.getInstructions());
     }
 }
