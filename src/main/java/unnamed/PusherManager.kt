@@ -6,10 +6,10 @@ import com.pusher.client.PusherOptions
 import com.pusher.client.util.HttpAuthorizer
 
 /**
- * The app's one Pusher connection (pusher-java-client), made anew at each sign-in (or on first use)
- * with the app key. Host
- * and port come from the build's settings (BuildConfig.PUSHER_HOST / PUSHER_PORT); private
- * channels are authorised by the backend's /doctor/pusher_auth with the session header.
+ * The app's one Pusher connection (pusher-java-client), made anew with the app key at each sign-in
+ * (or on first use). Host and port come from the build's settings (BuildConfig.PUSHER_HOST /
+ * PUSHER_PORT); private channels are authorised by the backend's /doctor/pusher_auth with the
+ * session header.
  */
 object PusherManager {
     var pusher: Pusher? = null
