@@ -29,6 +29,8 @@ public final class LoginPresenter implements LoginPresenter2 {
   public LoginView view;
   public final LoginRepository repository;
   public Disposable loginDisposable;
+  /** The phone of the latest login request, stored beside the token when the login succeeds. */
+  public String phoneNumber;
 
   public LoginPresenter(LoginView view) {
     this.view = view;
@@ -74,6 +76,7 @@ public final class LoginPresenter implements LoginPresenter2 {
     if (view != null) {
       view.showLoading();
     }
+    this.phoneNumber = phoneNumber;
     // Kept so onDestroy can dispose it. A second call overwrites the field, so only the latest
     // request is disposed there.
     loginDisposable =
@@ -133,6 +136,7 @@ public final class LoginPresenter implements LoginPresenter2 {
               // The session token is saved before navigating on, so the next screens can use it.
               DoctorPreferences.INSTANCE.setAccessToken(response.getToken());
               DoctorPreferences.INSTANCE.setGuid(data);
+              DoctorPreferences.INSTANCE.setPhoneNumber(phoneNumber);
             }
             if (view != null) {
               view.openDoctorOptions();

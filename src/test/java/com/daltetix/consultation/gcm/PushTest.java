@@ -73,6 +73,7 @@ public class PushTest {
         TestSupport.waitUntil(() -> support.server.state().devices().size() == 1);
         TestSupport.waitUntil(() -> GcmPrefs.INSTANCE.getRetryEnabled());
         assertEquals(GcmPrefs.INSTANCE.getToken(), support.server.state().devices().get(0).params.get("gcm_token").getAsString());
+        assertEquals("doc-asha-0001", support.server.state().devices().get(0).doctorGuid); // by the phone stored at login
         TestSupport.waitUntil(() -> PusherManager.INSTANCE.getPusher().getConnection().getState() == ConnectionState.CONNECTED);
     }
 
