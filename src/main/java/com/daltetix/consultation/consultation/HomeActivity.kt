@@ -557,7 +557,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     }
 
     override fun openDoctorOptions() {
-        DoctorOptionPageActivity.launch(this)
+        DoctorOptionPageActivity.launchImpactIndiaProgram(this)
         finish()
     }
 

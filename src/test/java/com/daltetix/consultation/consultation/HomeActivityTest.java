@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.daltetix.consultation.TestSupport;
 import com.daltetix.consultation.aboutUs.AboutUsActivity;
 import com.daltetix.consultation.authentication.LoginActivity;
 import com.daltetix.consultation.customtabs.WebViewActivity;
+import com.daltetix.consultation.novo.DoctorOptionPageActivity;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -78,6 +80,7 @@ public class HomeActivityTest {
         NavigationView nav = home.findViewById(R.id.navigationView);
         TextView name = nav.getHeaderView(0).findViewById(R.id.docName);
         waitUntil(() -> "Dr. Asha Rao".contentEquals(name.getText()));
+        assertEquals("9876543210", ((TextView) nav.getHeaderView(0).findViewById(R.id.docPhoneNumber)).getText().toString());
 
         // No speciality stored: the choice dialog, which only a pick closes.
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -181,9 +184,13 @@ public class HomeActivityTest {
                 tapDrawerItem(home, R.id.nav_erx_template).getComponent().getClassName());
         assertEquals("com.daltetix.consultation.rx.template.conversation.listing.ConversationTemplateListing",
                 tapDrawerItem(home, R.id.nav_message_template).getComponent().getClassName());
-        assertEquals("com.daltetix.consultation.novo.DoctorOptionPageActivity",
-                tapDrawerItem(home, R.id.nav_novo).getComponent().getClassName());
+        DoctorOptionPageActivity programme = Robolectric.buildActivity(DoctorOptionPageActivity.class,
+                tapDrawerItem(home, R.id.nav_novo)).setup().get();
         assertTrue(home.isFinishing());
+        WebView programmePage = programme.findViewById(R.id.webView);
+        waitUntil(() -> shadowOf(programmePage).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(programmePage).getLastLoadedUrl().endsWith("/webview/iip/doctors/program"));
+        assertFalse(programme.isFinishing());
     }
 
     @Test
