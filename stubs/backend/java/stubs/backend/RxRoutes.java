@@ -3,6 +3,7 @@ package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -98,7 +99,7 @@ public final class RxRoutes {
         r.get("/doctor/conversations/{cid}/template", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
             ChatStore.Conversation c = conversation(s, d, call);
-            return Reply.json(draftOf(s, c));
+            return Reply.json(templateForm(draftOf(s, c)));
         });
 
         // ApiEndpoints.SearchUrls.productsUrl (apps host); MedicineSearchRepository.autocomplete2:
@@ -246,6 +247,20 @@ public final class RxRoutes {
         copy(p, "diff_diagnosis_2", t, "diff_diagnosis_2");
         copy(p, "instructions", t, "instructions");
         copy(p, "followup_details", t, "followup_details");
+        return t;
+    }
+
+    /**
+     * An ErxTemplate as the app reads it: a medicines list always, empty when none
+     * (RxPresenterImpl.applyMedicinesFromTemplate), and a follow-up's speciality null when it names
+     * none, as saved with no speciality picked (RxPresenterImpl.selectFollowUpSpeciality).
+     */
+    static JsonObject templateForm(JsonObject t) {
+        if (!t.has("medicines") || !t.get("medicines").isJsonArray()) t.add("medicines", new JsonArray());
+        JsonObject f = t.has("followup_details") && t.get("followup_details").isJsonObject() ? t.getAsJsonObject("followup_details") : null;
+        JsonElement speciality = f == null ? null : f.get("speciality");
+        JsonElement name = speciality != null && speciality.isJsonObject() ? speciality.getAsJsonObject().get("name") : null;
+        if (f != null && (name == null || name.isJsonNull())) f.add("speciality", JsonNull.INSTANCE);
         return t;
     }
 

@@ -60,7 +60,7 @@ public final class TemplateRoutes {
         // ApiEndpoints.ErxTemplateUrls.erxTemplateUrl; ErxRepository.fetchTemplateById -> ErxTemplate.
         r.get("/doctor/erx_templates/{id}", call -> {
             BackendState.Doctor d = s.requireDoctor(call);
-            return Reply.json(content(erxTemplate(s, d, call)));
+            return Reply.json(RxRoutes.templateForm(content(erxTemplate(s, d, call))));
         });
 
         // ApiEndpoints.ErxTemplateUrls.createErxTemplateUrl; ErxRepository.saveTemplate sends the

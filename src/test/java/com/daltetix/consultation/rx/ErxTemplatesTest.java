@@ -133,6 +133,8 @@ public class ErxTemplatesTest {
         assertEquals("Fever", editor.getTitle().toString());
         assertEquals("Viral fever", ((TextView) editor.findViewById(R.id.selected_provisional_diagnosis)
                 .findViewById(R.id.diagnosis_name)).getText().toString());
+        waitUntil(() -> "3".equals(text(editor, R.id.follow_up_value)));
+        assertEquals(View.GONE, editor.findViewById(R.id.progressBar).getVisibility());
         type(editor, R.id.doctor_instructions, "Sponge with lukewarm water.");
         editor.findViewById(R.id.button).performClick();
         View named = dialog(editor.getSupportFragmentManager(), "SaveTemplateDialog");
@@ -142,6 +144,7 @@ public class ErxTemplatesTest {
         assertEquals(13, stored().size());
         assertEquals("Sponge with lukewarm water.", stored().get(1).get("instructions").getAsString());
         assertEquals("Viral fever", stored().get(1).getAsJsonObject("provisional_diagnosis").get("name").getAsString());
+        assertEquals(3, stored().get(1).getAsJsonObject("followup_details").getAsJsonObject("followup_after").get("value").getAsInt());
     }
 
     @Test
