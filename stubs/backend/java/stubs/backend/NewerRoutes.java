@@ -5,6 +5,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -45,13 +46,19 @@ public final class NewerRoutes {
         });
         r.get("/doctor/consultations/{id}", call -> {
             s.requireDoctor(call);
-            return ok(detail(call, consultation(data(s), call.pathParam("id"))), null);
+            return ok(detail(call, data(s), consultation(data(s), call.pathParam("id"))), null);
         });
         r.on("POST|PUT", "/doctor/consultations/{id}", call -> {
             s.requireDoctor(call);
             return updateConsultation(consultation(data(s), call.pathParam("id")), call.param("edit_parameter"));
         });
-        r.get("/files/{name}", call -> Reply.bytes(200, "application/pdf", pdf(call.pathParam("name"))));
+        // The files the consultations attach (their "prescriptions"): a PDF or an image, as named.
+        r.get("/files/{name}", call -> {
+            String name = call.pathParam("name");
+            if (!attached(data(s), name)) throw Reply.fail(404, "No file " + name);
+            return name.endsWith(".pdf") ? Reply.bytes(200, "application/pdf", pdf(name))
+                    : Reply.bytes(200, "image/png", PageRoutes.solidPng(96, 0x5C8DB8));
+        });
 
         r.get("/doctor/leaves", call -> {
             s.requireDoctor(call);
@@ -241,7 +248,21 @@ public final class NewerRoutes {
         throw Reply.fail(404, "No consultation " + id);
     }
 
-    private static JsonObject detail(Call call, JsonObject c) {
+    private static boolean attached(JsonObject d, String name) {
+        for (JsonElement e : d.getAsJsonArray("consultations")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("prescriptions") && c.getAsJsonArray("prescriptions").contains(new JsonPrimitive(name))) return true;
+        }
+        return false;
+    }
+
+    /** A consultation mode with its icon from the state's mode_icons (images PageRoutes serves). */
+    private static JsonObject mode(Call call, JsonObject d, String name, String mode) {
+        String icon = str(d.getAsJsonObject("mode_icons"), mode);
+        return Reply.obj("icon", icon == null ? null : call.baseUrl() + icon, "name", name, "mode", mode);
+    }
+
+    private static JsonObject detail(Call call, JsonObject d, JsonObject c) {
         String status = str(c, "status");
         JsonObject cta = null;
         if ("upcoming".equals(status)) {
@@ -264,9 +285,9 @@ public final class NewerRoutes {
             }
         }
         JsonArray modes = new JsonArray();
-        modes.add(Reply.obj("icon", null, "name", "Chat", "mode", "chat"));
-        if ("video".equals(str(c, "mode"))) modes.add(Reply.obj("icon", null, "name", "Video", "mode", "video"));
-        if ("call".equals(str(c, "mode"))) modes.add(Reply.obj("icon", null, "name", "Call", "mode", "call"));
+        modes.add(mode(call, d, "Chat", "chat"));
+        if ("video".equals(str(c, "mode"))) modes.add(mode(call, d, "Video", "video"));
+        if ("call".equals(str(c, "mode"))) modes.add(mode(call, d, "Call", "call"));
         return Reply.obj(
                 "personal_detail", Reply.obj("header", str(c, "patient_name"), "sub_header", str(c, "concern"),
                         "consultation_id", "ID: " + str(c, "id"), "timing", str(c, "date") + " " + str(c, "time"), "cta", cta),

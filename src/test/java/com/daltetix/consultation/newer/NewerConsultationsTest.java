@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DoctorPreferences;
@@ -115,6 +118,8 @@ public class NewerConsultationsTest {
                 new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "C1001"));
         waitUntil(() -> activity.findViewById(R.id.mode_three).getVisibility() == View.VISIBLE);
         assertEquals("Video", ((TextView) activity.findViewById(R.id.mode_three_name)).getText().toString());
+        ImageView chatMode = activity.findViewById(R.id.mode_two_image);
+        waitUntil(() -> chatMode.getVisibility() == View.VISIBLE && chatMode.getDrawable() != null); // its icon, from the stand-in
         activity.findViewById(R.id.mode_three).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("C1001", chat.getStringExtra("conversation_id"));
@@ -140,14 +145,17 @@ public class NewerConsultationsTest {
     }
 
     @Test
-    public void anAttachedPdfOpensInTheViewer() {
+    public void anAttachedPdfOpensInTheViewerOnceStorageIsGranted() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConsultationDetailActivity activity = start(ConsultationDetailActivity.class,
                 new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "cons-301"));
         RecyclerView attachments = activity.findViewById(R.id.attached_prescriptions_list);
         waitUntil(() -> rows(attachments) == 1);
         attachments.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction()); // asked, nothing opened
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DisplayPdfActivity.class.getName(), next.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.daltetix.consultation.R;
 
@@ -70,6 +71,17 @@ public final class ConsultationDetailActivity extends AppCompatActivity implemen
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The fragment asks for storage through PermissionHelper with this activity, so its answer
+        // comes here and is handed on.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("ConsultationDetailsFragment");
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -386,9 +387,19 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The prescription tapped before the prompt (pendingPrescription) opens once storage is
+        // granted, under either code.
+        if ((requestCode == STORAGE_PERMISSION || requestCode == STORAGE_PERMISSION_IMAGE)
+            && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            pendingPrescription?.let { onAttachmentClick(it) }
+        }
+    }
+
     private fun openPdfPrescription(attachedPrescription: AttachedPrescription) {
         // The two request codes tell pdf and image apart. Without permission the prescription is
-        // only remembered as pending, and nothing is opened.
+        // remembered as pending, and opened once the permission is granted.
         if (PermissionHelper.hasPermission(requireContext(), STORAGE_PERMISSION)) {
             openExistingPdf(attachedPrescription)
         } else {
