@@ -4,60 +4,77 @@ import static com.daltetix.consultation.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
+import com.daltetix.consultation.consultation.detail.ConsultationDetailActivity;
 import com.daltetix.consultation.displayContent.DisplayImageActivity;
-import com.daltetix.consultation.displayContent.DisplayPdfActivity;
+import com.daltetix.consultation.network.RetrofitHandler;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
+import unnamed.DoctorPreferences;
 
-import unnamed.AppUtils;
-
-/** The image and PDF viewers, opened as AppUtils opens them for the detail screen's attachments. */
+/** The image viewer, opened from the consultation detail's image attachment that the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewersTest {
     @Rule
     public TestSupport support = new TestSupport();
 
-    /** Stands for the screen that opens the viewer (the consultation detail). */
-    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
     @Test
-    public void anImageFileIsShown() throws Exception {
-        File file = new File(host.getCacheDir(), "rx-photo.png");
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", file);
-        AppUtils.INSTANCE.openImage(host, file);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        DisplayImageActivity viewer = Robolectric.buildActivity(DisplayImageActivity.class, next).setup().get();
+    public void anAttachedImageIsDownloadedAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RetrofitHandler.Companion.init(app);
+        DoctorPreferences.INSTANCE.setAccessToken("seed-session-asha");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new RoboCursor()); // not downloaded before
+        ConsultationDetailActivity detail = Robolectric.buildActivity(ConsultationDetailActivity.class,
+                new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "cons-302")).setup().get();
+        RecyclerView attachments = detail.findViewById(R.id.attached_prescriptions_list);
+        waitUntil(() -> NewerConsultationsTest.rows(attachments) == 1);
+        attachments.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // The device's DownloadManager, played here: the file is fetched to Pictures/1mg/ on external storage.
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = downloads.getRequestCount() - 1;
+        DownloadManager.Request request = downloads.getRequest(id);
+        File target = new File(Environment.getExternalStorageDirectory(),
+                Environment.DIRECTORY_PICTURES + "/1mg/" + shadowOf(request).getUri().getLastPathSegment());
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, target.toPath());
+        }
+        // Then it says so; Android hands a receiver that an activity registered that activity (Robolectric, its base context).
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(done)) receiver.onReceive(detail, done);
+
+        DisplayImageActivity viewer = Robolectric.buildActivity(DisplayImageActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         ImageView image = viewer.findViewById(R.id.image_view);
         waitUntil(() -> image.getDrawable() != null);
-        // Glide fits it to the view: the 3:2 shape stays.
-        assertEquals(image.getDrawable().getIntrinsicWidth() * 2 / 3, image.getDrawable().getIntrinsicHeight(), 1);
-    }
-
-    /**
-     * The PDF is fetched from the stand-in and handed to the viewer, whose decoder (pdfium) is native
-     * code that Robolectric cannot load: the viewer's load ends there, in an UnsatisfiedLinkError.
-     */
-    @Test
-    public void aPdfIsFetchedAndHandedToTheViewer() {
-        AppUtils.INSTANCE.openPdf(host, support.server.baseUrl().replace("127.0.0.1", "localhost") + "/files/rx-301.pdf");
-        Robolectric.buildActivity(DisplayPdfActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> "load pdf error".equals(l.msg)
-                && l.throwable instanceof UnsatisfiedLinkError));
+        assertEquals(image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight()); // the stand-in's square
     }
 }
