@@ -2,12 +2,6 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
-
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 /**

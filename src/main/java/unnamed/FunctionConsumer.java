@@ -2,8 +2,6 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
-
-
 import io.reactivex.functions.Consumer;
 /**
  * Adapts a ResultFunction to Consumer; every accepted value goes straight to invoke.
