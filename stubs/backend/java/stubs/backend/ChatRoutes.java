@@ -445,6 +445,7 @@ public final class ChatRoutes {
             }
             o.add("user_attachments", files);
         }
+        if (m.doctorErx != null) o.add("doctor_erx", m.doctorErx);
         return o;
     }
 

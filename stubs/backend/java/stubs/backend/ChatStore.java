@@ -30,6 +30,8 @@ public final class ChatStore {
         public final String date;
         public final String time;
         public final List<Attachment> attachments = new ArrayList<>();
+        /** A prescription the doctor sent: doctor_erx {id, url, doctor_details}, else null. */
+        public JsonObject doctorErx;
 
         Message(int id, String userType, String text, String date, String time) {
             this.id = id;

@@ -62,6 +62,9 @@ public final class RxRoutes {
                 p.add("patient_details", patient(s, c));
             }
             RxData.of(s).add(p);
+            // The chat shows it as the doctor's message carrying doctor_erx (ChatResponseParser.parsePrescription).
+            ChatStore.of(s).addMessage(c, "doctor", null, null).doctorErx = Reply.obj("id", p.get("id").getAsString(),
+                    "url", p.get("url"), "doctor_details", p.get("doctor_details"));
             return Reply.ok("id", p.get("id").getAsInt());
         });
 

@@ -73,6 +73,7 @@ public class ChatAttachmentTest {
         View bubble = row(messages, 20).findViewById(R.id.doctor_msg_attachments);
         assertEquals(View.GONE, row(messages, 20).findViewById(R.id.retry_doc_image).getVisibility());
         bubble.performClick();
+        bubble.performClick(); // tapped again before the first download ends: the second one is opened, once
         ShadowDownloadManager downloads = shadowOf((DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE));
         assertTrue("no download; next started: " + shadowOf(chat).peekNextStartedActivity(), downloads.getRequestCount() > 0);
         long id = downloads.getRequestCount() - 1;
@@ -89,6 +90,7 @@ public class ChatAttachmentTest {
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(chat).getNextStartedActivity().getAction()); // then the picker's: one viewer
         ChatMessagesTest.closeAll(); // while its download receiver is still registered in this test's application
     }
 

@@ -2,6 +2,7 @@ package com.daltetix.consultation.newer;
 
 import static com.daltetix.consultation.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
 import com.daltetix.consultation.consultation.detail.ConsultationDetailActivity;
 import com.daltetix.consultation.displayContent.DisplayImageActivity;
+import com.daltetix.consultation.displayContent.DisplayPdfActivity;
 import com.daltetix.consultation.network.RetrofitHandler;
 
 import org.junit.Rule;
@@ -51,10 +53,16 @@ public class ViewersTest {
         DoctorPreferences.INSTANCE.setAccessToken("seed-session-asha");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new RoboCursor()); // not downloaded before
+        // A PDF beside the image: the PDF's download must not open the image a second time.
+        for (com.google.gson.JsonElement c : support.server.state().<com.google.gson.JsonObject>area("newer", x -> x).getAsJsonArray("consultations")) {
+            if ("cons-302".equals(c.getAsJsonObject().get("id").getAsString())) c.getAsJsonObject().getAsJsonArray("prescriptions").add("rx-301.pdf");
+        }
         ConsultationDetailActivity detail = Robolectric.buildActivity(ConsultationDetailActivity.class,
                 new Intent(app, ConsultationDetailActivity.class).putExtra("CONSULTATION_ID", "cons-302")).setup().get();
         RecyclerView attachments = detail.findViewById(R.id.attached_prescriptions_list);
-        waitUntil(() -> NewerConsultationsTest.rows(attachments) == 1);
+        waitUntil(() -> NewerConsultationsTest.rows(attachments) == 2);
+        attachments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(DisplayPdfActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         attachments.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         // The device's DownloadManager, played here: the file is fetched to Pictures/1mg/ on external storage.
@@ -76,5 +84,6 @@ public class ViewersTest {
         ImageView image = viewer.findViewById(R.id.image_view);
         waitUntil(() -> image.getDrawable() != null);
         assertEquals(image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight()); // the stand-in's square
+        assertNull(shadowOf(detail).getNextStartedActivity()); // one viewer for one tap
     }
 }

@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,8 @@ public class RxActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's real width
+    @Config(qualifiers = "w360dp-h640dp")
     public void medicineRowTakesItsIntakeAndIsRemoved() {
         RxActivity a = open("C1001");
         type(a, R.id.medicine_search, "a");
@@ -195,6 +199,9 @@ public class RxActivityTest {
         row.findViewById(R.id.afternoon_plus).performClick();
         row.findViewById(R.id.afternoon_plus).performClick();
         assertEquals("Afternoon: 2", text(row, R.id.afternoon_count));
+        // At a phone's width the afternoon counter's buttons keep clear of its text and of the night counter.
+        assertTrue(span(row, R.id.afternoon_count)[1] <= span(row, R.id.afternoon_plus)[0]);
+        assertTrue(span(row, R.id.afternoon_plus)[1] <= span(row, R.id.night_minus)[0]);
         ((EditText) row.findViewById(R.id.specialInstructions)).setText("after a meal");
         ((EditText) row.findViewById(R.id.duration_value)).setText("");
         row.findViewById(R.id.edit_done).performClick();
@@ -322,6 +329,14 @@ public class RxActivityTest {
         assertEquals("Requested resource does not exist. Please try again.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** The view's left and right edge in its window. */
+    static int[] span(View row, int id) {
+        View v = row.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] {at[0], at[0] + v.getWidth()};
     }
 
     static String text(View v, int id) {

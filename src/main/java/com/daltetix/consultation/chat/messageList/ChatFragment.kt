@@ -1002,6 +1002,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         showProgress()
         // Set before the receiver is registered, because onReceive reads it to find the file.
         pendingAttachment = attachment
+        downloadReceiver?.let { requireContext().unregisterReceiver(it) }
         registerDownloadReceiver()
         requireContext().registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         var downloadManager = requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

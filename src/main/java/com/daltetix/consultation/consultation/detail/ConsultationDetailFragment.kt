@@ -474,6 +474,7 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
         // The receiver has no argument for the prescription, so it reads this field; it must be
         // set before enqueue so a fast completion still finds it.
         pendingPrescription = it
+        downloadReceiver?.let { receiver -> requireContext().unregisterReceiver(receiver) }
         createDownloadReceiver()
         requireContext().registerReceiver(
             downloadReceiver, IntentFilter(
