@@ -47,23 +47,23 @@ public class ChatMessagesTest {
     private static final java.util.List<org.robolectric.android.controller.ActivityController<ChatActivity>> OPEN = new java.util.ArrayList<>();
 
     /** Opens the chat of the intent, first closing the chats opened before (their fragments leave the Pusher channel). */
-    static ChatActivity open(Intent intent) {
+    public static ChatActivity open(Intent intent) {
         closeAll();
         OPEN.add(Robolectric.buildActivity(ChatActivity.class, intent).setup());
         return OPEN.get(0).get();
     }
 
-    static void closeAll() {
+    public static void closeAll() {
         for (org.robolectric.android.controller.ActivityController<ChatActivity> c : OPEN) c.pause().stop().destroy();
         OPEN.clear();
     }
 
-    static int count(RecyclerView list) {
+    public static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** The row at an adapter position, scrolled into view. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(list.getContext().getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

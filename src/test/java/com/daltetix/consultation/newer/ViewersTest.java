@@ -23,6 +23,8 @@ import com.daltetix.consultation.consultation.detail.ConsultationDetailActivity;
 import com.daltetix.consultation.displayContent.DisplayImageActivity;
 import com.daltetix.consultation.displayContent.DisplayPdfActivity;
 import com.daltetix.consultation.network.RetrofitHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +56,7 @@ public class ViewersTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new RoboCursor()); // not downloaded before
         // A PDF beside the image: the PDF's download must not open the image a second time.
-        for (com.google.gson.JsonElement c : support.server.state().<com.google.gson.JsonObject>area("newer", x -> x).getAsJsonArray("consultations")) {
+        for (JsonElement c : support.server.state().<JsonObject>area("newer", x -> x).getAsJsonArray("consultations")) {
             if ("cons-302".equals(c.getAsJsonObject().get("id").getAsString())) c.getAsJsonObject().getAsJsonArray("prescriptions").add("rx-301.pdf");
         }
         ConsultationDetailActivity detail = Robolectric.buildActivity(ConsultationDetailActivity.class,

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
 import com.daltetix.consultation.chat.ChatActivity;
+import com.daltetix.consultation.chat.ChatMessagesTest;
 import com.daltetix.consultation.rx.pastrx.pastrxdetail.PrescriptionDetailActivity;
 import com.google.gson.JsonObject;
 
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -102,17 +102,16 @@ public class PrescriptionSendTest {
         assertEquals("Paracetamol 500mg", text(past.findViewHolderForAdapterPosition(0).itemView, R.id.subHeading));
 
         // The chat opened again holds the prescription's bubble, and the bubble opens it.
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("conversation_id", "C1001")).setup().get();
+        ChatActivity chat = ChatMessagesTest.open(new Intent().putExtra("conversation_id", "C1001"));
         RecyclerView messages = list(chat, R.id.recyclerView);
-        waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 20);
-        messages.scrollToPosition(19);
-        waitUntil(() -> messages.findViewHolderForAdapterPosition(19) != null);
-        View bubble = messages.findViewHolderForAdapterPosition(19).itemView;
+        waitUntil(() -> ChatMessagesTest.count(messages) == 20);
+        View bubble = ChatMessagesTest.row(messages, 19);
         assertEquals("Dr. Asha Rao", text(bubble, R.id.name));
         bubble.findViewById(R.id.pdf_download_container).performClick();
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         PrescriptionDetail opened = shadowOf(chat).getNextStartedActivity().getParcelableExtra("erx_detail");
         assertEquals(String.valueOf(erxId), opened.getId());
+        ChatMessagesTest.closeAll();
     }
 
     @Test
