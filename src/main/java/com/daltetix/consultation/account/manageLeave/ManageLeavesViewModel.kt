@@ -55,7 +55,7 @@ class ManageLeavesViewModel : ViewModel() {
     }
 
     private fun handleRemoveResponse(position: Int, response: ApiResponse<DialogData>) {
-        // position is the index from the removeLeave call; the item is dropped only after the
+        // position is the current index of the removed leave; the item is dropped only after the
         // server confirms.
         leaves.removeAt(position)
         // Observers get Idle and then Removed as two separate updates.
@@ -68,11 +68,20 @@ class ManageLeavesViewModel : ViewModel() {
         // request.
         if (position in 0 until leaves.size && !leaves[position].leaveId.isNullOrEmpty()) {
             stateData.value = ManageLeavesState.Loading
+            val leaveId = leaves[position].leaveId!!
             viewModelScope.launch {
                 when (val response = withContext(Dispatchers.IO) {
-                    ProfileApiHandler.profileApiApi.removeLeave(leaves[position].leaveId!!)
+                    ProfileApiHandler.profileApiApi.removeLeave(leaveId)
                 }) {
-                    is ApiResult.Success -> handleRemoveResponse(position, response.value)
+                    is ApiResult.Success -> {
+                        // The list may have changed while the request ran, so look the leave up again.
+                        val current = leaves.indexOfFirst { it.leaveId == leaveId }
+                        if (current >= 0) {
+                            handleRemoveResponse(current, response.value)
+                        } else {
+                            stateData.value = ManageLeavesState.Idle
+                        }
+                    }
                     is ApiResult.Failure -> handleError(response.error)
                 }
             }
