@@ -33,7 +33,7 @@ class LoginPresenterImpl(private var view: LoginView?) : LoginPresenter {
 
         // This scope is not tied to the view; after detach, the view? calls below become no-ops.
         job = CoroutineScope(Dispatchers.IO).launch {
-            val response = LoginApiHandler.loginApiLazy.login(requestBodyParams)
+            val response = LoginApiHandler.loginApi.login(requestBodyParams)
             // The result is handled on Main because every branch calls into the view.
             withContext(Dispatchers.Main) {
                 when (response) {
