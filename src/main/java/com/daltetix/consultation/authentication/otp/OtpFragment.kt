@@ -119,7 +119,7 @@ class OtpFragment : Fragment(), OtpView {
 
     override fun showSendError(error: Throwable) {
         ErrorMessageHandler.showError(error, context!!)
-        trackEvent(error.message!!)
+        trackEvent(error.message ?: error.toString())
     }
 
     override fun showProgress() {
