@@ -486,10 +486,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
 
             override fun onPageSelected(position: Int) {
-                // Leaving for page 0 hides the keyboard and re-collapses a collapsed sheet.
+                // Leaving for page 0 hides the keyboard and collapses an open sheet.
                 if (position == 0) {
                     AppUtils.hideKeyboard(findViewById<ViewPager>(R.id.pager))
-                    if (isEditable()) {
+                    if (isValid()) {
                         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
                     }
                 }
