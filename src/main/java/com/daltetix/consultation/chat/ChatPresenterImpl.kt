@@ -180,7 +180,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
             templatesLoading = true
             view!!.showMessage("")
             // Post-increment sends the current page (1 first) and advances the counter for the
-            // next call, whether or not this one succeeds.
+            // next call; a failure gives the page back.
             val disposable = templateInteractor.getListing(pageNumber++, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -260,7 +260,9 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onListingFailure(error: Throwable) {
         if (hasView()) {
             templatesLoading = false
+            pageNumber--
             view!!.onRefresh()
+            view!!.showError(error)
         }
     }
 
@@ -277,6 +279,8 @@ class ChatPresenterImpl(private var view: ConversationView?) {
             view!!.onDone()
             view!!.showLoading()
         } else if (!templatesLoading) {
+            templatesLoading = true
+            pageNumber = 1
             val disposable = templateInteractor.getListing(pageNumber++, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
