@@ -117,6 +117,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     private var snackbar: Snackbar? = null
     private var chatVisible = false
     private var pendingUploadType: String? = null
+    private val uploadingMessages = mutableMapOf<Int, ChatMessage>()
     private val callButtonDelay: Int = 5000
     private val imageMimeType = "image/*"
     private val scrollDelay = 300
@@ -190,6 +191,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         // call is skipped when nothing was downloaded.
         if (downloadReceiver != null) {
             requireContext().unregisterReceiver(downloadReceiver)
+            downloadReceiver = null
         }
         presenter?.detach()
     }
@@ -233,7 +235,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         // 888 is the code openAttachment passes to hasPermission for images, and 666 is the code
         // for PDFs. Only the first grant result is checked.
         if (888 == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // pendingAttachment was stored by openAttachment before the permission prompt, so
                 // the attachment the user tapped is opened now.
                 openImageFromGallery(pendingAttachment)
@@ -241,7 +243,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
                 Toast.makeText(context, R.string.need_gallery_write_permission, Toast.LENGTH_LONG).show()
             }
         } else if (666 == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openPdf(pendingAttachment!!)
             } else {
                 Toast.makeText(context, R.string.need_select_pdf_permission, Toast.LENGTH_LONG).show()
@@ -309,8 +311,8 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     }
     /**
      * The upload type chosen in onUploadDocumentClicked or onUploadRxClicked ("other" or
-     * "prescription") travels with the attachment as remoteId. The index is the row that gets
-     * refreshed when the upload finishes.
+     * "prescription") travels with the attachment as its mime type, the upload's form field. The
+     * row that gets refreshed when the upload finishes is looked up again by the message itself.
      */
     override fun onAttachmentAdded(message: ChatMessage, index: Int) {
         message.attachment!!.status = AttachmentMessageStatus.added
@@ -318,20 +320,23 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
         val attachment = message.attachment!!
         attachment.mimeType = pendingUploadType
+        uploadingMessages[index] = message
         presenter?.uploadAttachment(attachment, index)
     }
     /**
-     * index is the list position that was handed to uploadAttachment and is used unchanged. The
-     * message is stamped with the conversation id and marked uploaded, and only then sent as a
+     * index is the list position that was handed to uploadAttachment; the message uploaded from
+     * there is found again, as older messages loaded meanwhile move it. The message is stamped with the conversation id and marked uploaded, and only then sent as a
      * chat message.
      */
     override fun onAttachmentUploaded(attachment: AttachmentData, index: Int) {
-        val message = messages[index]
+        val uploading = uploadingMessages.remove(index)
+        val position = if (uploading != null) messages.indexOfFirst { it === uploading }.takeIf { it >= 0 } ?: index else index
+        val message = messages[position]
         message.conversationId = getText()
         attachment.status = AttachmentMessageStatus.uploaded
         message.attachment = attachment
-        messages[index] = message
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(index)
+        messages[position] = message
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(position)
         presenter?.handleMessage(message)
     }
     override fun onAttachmentUploadedInList(message: ChatMessage) {
@@ -528,6 +533,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
                         val msgIndex = messages.indexOf(message)
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemInserted(msgIndex)
                         attachment.mimeType = pendingUploadType
+                        uploadingMessages[msgIndex] = message
                         presenter?.uploadAttachment(attachment, msgIndex)
                         scrollToBottomDelayed()
                     }
