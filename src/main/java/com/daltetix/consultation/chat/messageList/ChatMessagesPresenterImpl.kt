@@ -107,6 +107,8 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      * A full load: lastMessageId and pageNumber start again from the newest page.
      */
     override fun getChatMessages(conversationId: String) {
+        chatMessagesDisposable?.dispose()
+        isLoadingMore = false
         pageNumber = 1
         lastMessageId = ""
         trackChatFragmentOpen()
