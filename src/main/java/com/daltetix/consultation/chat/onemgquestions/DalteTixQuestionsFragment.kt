@@ -140,7 +140,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
     fun scrollToBottom(shouldScroll: Boolean) {
         if (shouldScroll) {
             Handler().postDelayed(Runnable {
-                scrollingContainer!!.smoothScrollTo(0, scrollingContainer!!.bottom)
+                scrollingContainer?.let { it.smoothScrollTo(0, it.bottom) }
             }, 250)
         }
     }
@@ -209,7 +209,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
     override fun isNormalChat() = arguments!!.getBoolean("is_normal_chat")
 
     override fun loadQuestionImage(imageUrl: String) {
-        // The progress bar is hidden only when the image is ready. Returning false from either
+        // The progress bar is hidden when the load succeeds or fails. Returning false from either
         // callback lets Glide continue its default handling of the target.
         showProgress()
         Glide.with(context!!).load(imageUrl)
@@ -232,6 +232,7 @@ class DalteTixQuestionsFragment : Fragment(), QuestionsView, SearchOptionsAdapte
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
+                    progressBar?.visibility = View.GONE
                     return false
                 }
             })
