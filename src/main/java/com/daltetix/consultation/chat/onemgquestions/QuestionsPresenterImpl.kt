@@ -431,6 +431,7 @@ class QuestionsPresenterImpl {
 
     private fun subscribeToClicks() {
         // Each change to the other input updates the other option's selection.
+        RxUtils.dispose(clickSubscription)
         clickSubscription = view!!.otherTextChanges()
                 .skip(1)
                 .subscribe(Consumer { onTextChanged(it) }, Consumer { onTextError(it) })
@@ -642,11 +643,12 @@ class QuestionsPresenterImpl {
             val index = indexOf(name)
             remove(name)
 
+            if (index != -1) {
+                view!!.notifySelectedTextRemoved(index)
+            }
             if (isEmpty()) {
                 view!!.hideSelectedTexts()
                 view!!.hideClearAll()
-            } else if (index != -1) {
-                view!!.notifySelectedTextRemoved(index)
             }
 
         }
@@ -661,6 +663,7 @@ class QuestionsPresenterImpl {
         val optionIndex = indexInAllOptions(name)
         if (optionIndex != -1) {
             allOptions!![optionIndex].isSelected = false
+            answer!!.selectedOptions?.remove(allOptions!![optionIndex].id)
         } else {
             removeOther(name)
         }
@@ -706,6 +709,8 @@ class QuestionsPresenterImpl {
                     // and replaces answer.other with a one-element set.
                     if (otherOption?.isSelected == true) {
                         saveOtherAnswer()
+                    } else {
+                        answer!!.other = null
                     }
                     hasAnswer = hasAnswer()
                 }
@@ -788,6 +793,7 @@ class QuestionsPresenterImpl {
         selectedTexts!!.clear()
         view!!.run {
             notifySelectedTextsCleared()
+            notifyOptionsChanged()
             hideClearAll()
         }
         if (answer!!.other != null) {
