@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.daltetix.consultation.network.DalteTixDoctorsApiHandler
 import com.daltetix.consultation.network.model.ApiResponse
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,7 @@ class ConsultationViewModel:ViewModel() {
     private var totalPages = 1
     // The query of the last fetch, so that load-more pages the same search.
     private var query = ""
+    private var loadMoreJob: Job? = null
 
     fun addConsultInfos(consultInfoList: List<ConsultInfo>?){
         consultInfoList?.let {
@@ -44,6 +46,8 @@ class ConsultationViewModel:ViewModel() {
     fun fetchConsultations(consultationType:String?, isRefresh: Boolean, searchQuery: String = "") {
         // A new fetch always restarts at page 1, and its success handler replaces the whole list,
         // so earlier pages are dropped.
+        loadMoreJob?.cancel()
+        loading = false
         page = 1
         query = searchQuery
         if (!isRefresh) {
@@ -138,7 +142,7 @@ class ConsultationViewModel:ViewModel() {
             loading = true
             uiState.value = PagedListState.LoadingMore
 
-            viewModelScope.launch {
+            loadMoreJob = viewModelScope.launch {
                 when (val data = withContext(Dispatchers.IO) {
                     when (consultationType) {
                         "past" -> {
