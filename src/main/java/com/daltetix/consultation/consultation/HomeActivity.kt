@@ -83,9 +83,8 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
      */
     private val MENU_CATEGORY_GROUP_ID = 123
     /**
-     * showSpecialityList resets this to false before each pass. Once one speciality has no paid
-     * count, the flag stays true for the rest of that pass, so later items are styled with the
-     * single-count layout.
+     * showSpecialityList resets this to false before each pass. Each speciality sets it from its
+     * own paid count, so only items without one are styled with the single-count layout.
      */
     private var isNull_NewQueries_Count = false
 
@@ -112,10 +111,12 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
             val secondOpinionIdString = data.getQueryParameter(secondOpinionIdKey)
             DoctorPreferences.INSTANCE.setSpeciality(secondOpinionIdString)
 
-            // A missing category becomes an empty string, both for the type lookup and the
-            // analytics label.
+            // A link that names a category opens that list over home. A missing category becomes
+            // an empty string for the analytics label and opens nothing more.
             val category = data.getQueryParameter(categoryKey) ?: ""
-            ConsultationType.Companion().fromValue(category)
+            if (category.isNotEmpty()) {
+                FilteredConsultationsActivity.startWithType(this@HomeActivity, ConsultationType.Companion().fromValue(category))
+            }
             AnalyticsTracker.instance.trackEvent(
                 "Notification Open",
                 "Target Consultations",
@@ -297,6 +298,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
                 isNull_NewQueries_Count = true
                 "$name ($newQueriesCount)"
             } else {
+                isNull_NewQueries_Count = false
                 "$name ($totalQueriesCount/$totalPastQueriesCount)"
             }
 
@@ -405,9 +407,9 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         val groupId = item.groupId
         // Speciality items keep their checked state by hand, because the selection listener
         // returns false. This needs selectedMenuItem to have been set by checkSelectedSpeciality.
-        // If no speciality matched the current id, the !! throws.
+        // If no speciality matched the current id, there is no previous item to uncheck.
         if (groupId == MENU_CATEGORY_GROUP_ID) {
-            selectedMenuItem!!.isChecked = false
+            selectedMenuItem?.isChecked = false
             item.isChecked = true
             selectedMenuItem = item
             selectSpeciality(itemId)
