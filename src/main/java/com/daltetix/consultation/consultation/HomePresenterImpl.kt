@@ -81,7 +81,7 @@ internal class HomePresenterImpl {
     specialityCheckSubscription = repository.checkSpeciality(specialityId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe { checked -> this.onSpecialityChecked(checked) }
+        .subscribe({ checked -> this.onSpecialityChecked(checked) }) { }
   }
 
   fun onFinish() {
