@@ -192,6 +192,8 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
         // them.
         if (!isRefresh)
             updateDateHeader(calendarData, selectedDate)
+        else
+            binding.rvDateList.adapter?.notifyDataSetChanged()
 
         binding.rvUpcomingConsultations.adapter?.notifyDataSetChanged()
     }
