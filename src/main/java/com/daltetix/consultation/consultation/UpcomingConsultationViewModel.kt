@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.daltetix.consultation.network.DalteTixDoctorsApiHandler
 import com.daltetix.consultation.network.model.ApiResponse
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ApiResult
@@ -26,6 +27,7 @@ internal class UpcomingConsultationViewModel : ViewModel() {
     private val pageSize = 20
     private var totalPages = 1
     private var selectedDayIndex = 0
+    private var loadMoreJob: Job? = null
 
     val uiState: LiveData<UiState>
         get() = stateEvents
@@ -57,6 +59,11 @@ internal class UpcomingConsultationViewModel : ViewModel() {
     fun fetchUpcomingConsultations(isRefresh: Boolean, page: Int?) {
         if (!isRefresh) {
             stateEvents.value = UiState.ShowLoading
+        }
+        if (loadMoreJob?.isActive == true) {
+            loadMoreJob?.cancel()
+            isLoading = false
+            stateEvents.value = UiState.HideLoadMore
         }
         currentPage = 1
         page?.let { selectedDayIndex = it }
@@ -158,7 +165,7 @@ internal class UpcomingConsultationViewModel : ViewModel() {
                 calendarDays.getOrNull(selectedDayIndex)?.calendarDate
             }
             stateEvents.value = UiState.LoadMoreLoading
-            viewModelScope.launch {
+            loadMoreJob = viewModelScope.launch {
                 val result = withContext(Dispatchers.IO) {
                     DalteTixDoctorsApiHandler.consultationApi.getUpcomingConsultations(
                         currentPage,
