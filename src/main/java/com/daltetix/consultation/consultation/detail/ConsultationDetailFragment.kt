@@ -109,7 +109,7 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
             throw ClassCastException(
                 StringBuilder().append(context.javaClass.simpleName).append(
                     " must implement "
-                ).append(listener?.javaClass?.simpleName).toString()
+                ).append(ConsultationDetailListener::class.java.simpleName).toString()
             )
         }
     }
@@ -144,6 +144,13 @@ class ConsultationDetailFragment : Fragment(), InfoDialogListener,
     ): View? {
         binding = FragmentConsultationDetailBinding.inflate(layoutInflater)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        downloadReceiver?.let { receiver -> requireContext().unregisterReceiver(receiver) }
+        downloadReceiver = null
+        pendingPrescription?.hasPendingDownloadRequest = false
+        super.onDestroyView()
     }
 
     private fun readConsultationId() {
