@@ -27,7 +27,7 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
         } else ConsultationListFragment.newInstanceByType(consultationType!!)
 
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.content, fragment)
+            replace(R.id.content, fragment)
             commit()
         }
     }
@@ -71,6 +71,8 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
         // launching one.
         setIntent(intent)
         readIntentExtras()
+        setupToolbar()
+        addResultsFragment()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
@@ -86,7 +88,8 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
         val data = intent.data
         if (action == Intent.ACTION_VIEW && data != null) {
             // A missing parameter is passed on as an empty name, not null. The deep-link branch
-            // leaves filterUsed as it was.
+            // never uses a filter.
+            filterUsed = false
             val categoryName = data.getQueryParameter(categoryKey) ?: ""
             consultationType = ConsultationType.Companion().fromValue(categoryName)
         } else extras?.run {
