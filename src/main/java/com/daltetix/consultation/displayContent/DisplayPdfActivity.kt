@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 import java.io.BufferedInputStream
+import java.io.ByteArrayInputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -18,6 +19,7 @@ import com.crashlytics.android.Crashlytics
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.DisplayPdfBinding
 
 class DisplayPdfActivity : AppCompatActivity(), OnLoadCompleteListener {
@@ -57,15 +59,26 @@ class DisplayPdfActivity : AppCompatActivity(), OnLoadCompleteListener {
                 // is loaded.
                 val urlConnection = link.openConnection() as? HttpURLConnection
                 urlConnection?.let {
-                    // Reading responseCode opens the connection and sends the request.
-                    val responseCode = it.responseCode
-                    // A non-OK response still loads the view, with no stream
-                    binding.pdfView.fromStream(
-                        when (responseCode) {
-                            HttpURLConnection.HTTP_OK -> BufferedInputStream(it.inputStream)
-                            else -> null
+                    try {
+                        // Reading responseCode opens the connection and sends the request.
+                        val responseCode = it.responseCode
+                        // The body is read here so the connection can be closed before loading.
+                        val pdfBytes = when (responseCode) {
+                            HttpURLConnection.HTTP_OK -> BufferedInputStream(it.inputStream).use { s -> s.readBytes() }
+                            else -> {
+                                it.errorStream?.close()
+                                null
+                            }
                         }
-                    ).onLoad(this@DisplayPdfActivity).load()
+                        // A non-OK response still loads the view, with no stream
+                        withContext(Dispatchers.Main) {
+                            binding.pdfView.fromStream(
+                                pdfBytes?.let { b -> ByteArrayInputStream(b) }
+                            ).onLoad(this@DisplayPdfActivity).load()
+                        }
+                    } finally {
+                        it.disconnect()
+                    }
                 }
             } catch (ex: Exception) {
                 Crashlytics.logException(ex)
