@@ -89,12 +89,16 @@ class RetrofitHandler {
             ).cache(createCache()).addInterceptor(AuthHeadersInterceptor()).build()
         }
 
+        private var sharedCache: Cache? = null
+
+        @Synchronized
         private fun createCache(): Cache? {
+            sharedCache?.let { return it }
             val context = context ?: return null
             val cacheDirectory = context.cacheDir
             // 5 * 1024 * 1024 = 5,242,880 bytes.
             val cacheSize = 5 * 1024 * 1024 // 5MB cache size
-            return Cache(cacheDirectory, cacheSize.toLong())
+            return Cache(cacheDirectory, cacheSize.toLong()).also { sharedCache = it }
         }
 
         /**
