@@ -92,6 +92,7 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
     }
 
     override fun onDestroy() {
+        dismissProgressDialog()
         super.onDestroy()
         // The presenter is detached before the WebView is destroyed.
         presenter.detach()
