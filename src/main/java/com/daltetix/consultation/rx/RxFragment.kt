@@ -347,6 +347,7 @@ class RxFragment : Fragment(),
         provisional_diagnosis_search.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     scrolling_view.scrollTo(
                         0,
                         provisional_diaganosis_label.bottom
@@ -362,6 +363,7 @@ class RxFragment : Fragment(),
         diagnosis_one_search.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     scrolling_view.scrollTo(
                         0,
                         differential_diaganosis_one_label.bottom
@@ -377,6 +379,7 @@ class RxFragment : Fragment(),
         diagnosis_two_search.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     scrolling_view.scrollTo(
                         0,
                         differential_diaganosis_two_label.bottom
@@ -392,6 +395,7 @@ class RxFragment : Fragment(),
         labs_search.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     scrolling_view.scrollTo(
                         0,
                         lab_tests.bottom
@@ -411,6 +415,7 @@ class RxFragment : Fragment(),
         medicine_search.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     val length = medicines_label.bottom
                     scrolling_view.scrollTo(0, length)
                 }, 250)
