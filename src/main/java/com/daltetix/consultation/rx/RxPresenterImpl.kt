@@ -68,6 +68,7 @@ class RxPresenterImpl {
     private var hopiValueSubscription: Disposable? = null
     private var rxDetailSubscription: Disposable? = null
     private var templateSubscription: Disposable? = null
+    private var instructionsSubscription: Disposable? = null
 
     private fun subscribeLabSearchText() {
         view?.let {
@@ -690,7 +691,7 @@ class RxPresenterImpl {
 
     private fun subscribeInstructionsText() {
         // Instructions come from doctorInstructionsChanges() and are stored trimmed on every change.
-        view?.doctorInstructionsChanges()
+        instructionsSubscription = view?.doctorInstructionsChanges()
             ?.subscribe({ onInstructionsTextChanged(it) }, { retryInstructionsSubscription() })
     }
 
@@ -1051,6 +1052,7 @@ class RxPresenterImpl {
             followUpValueSubscription,
             stepperSubscription,
             hopiValueSubscription,
+            instructionsSubscription,
             rxDetailSubscription,
             templateSubscription,
             saveTemplateSubscription,
@@ -1104,7 +1106,7 @@ class RxPresenterImpl {
         view?.let {
             it.showProgressBar()
             val conversationId = it.getTitle()
-            rxRepository.observeRxDetail(conversationId)
+            rxDetailSubscription = rxRepository.observeRxDetail(conversationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ detail -> applyRxDetail(detail) }, { throwable -> showPrescriptionError(throwable) })
@@ -1470,11 +1472,11 @@ class RxPresenterImpl {
             showAgeGender(age, patientUpdatedInfo.gender)
         }
         // Built from scratch, so address and phone number from the earlier PatientDetails are not
-        // carried into prescriptionDetail. age must be non-null: the check above only guards the
-        // display, and the `!!` below throws.
+        // carried into prescriptionDetail. A missing age leaves patientDetails.age at its
+        // default.
         val patientDetails = PatientDetails()
         patientDetails.name = patientUpdatedInfo.name
-        patientDetails.age = patientUpdatedInfo.age!!
+        if (age != null) patientDetails.age = age
         patientDetails.gender = patientUpdatedInfo.gender
         prescriptionDetail.patientDetails = patientDetails
     }
