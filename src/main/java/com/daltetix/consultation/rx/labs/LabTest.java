@@ -118,7 +118,7 @@ public final class LabTest implements android.os.Parcelable {
     /**
      * Uses only testId and name, which equals also compares, so equal tests always hash alike.
      * Example: testId 5 gives 5 * 31 = 155 plus the name hash, and a null testId contributes 0.
-     * Name must be non-null here.
+     * A null name contributes 0.
      */
     @Override
     public int hashCode() {
@@ -129,7 +129,7 @@ public final class LabTest implements android.os.Parcelable {
             intValue = 0;
         }
         final int n = intValue * 31;
-        return this.name.hashCode() + n;
+        return (this.name != null ? this.name.hashCode() : 0) + n;
     }
 
     public final boolean isDuplicate() {
