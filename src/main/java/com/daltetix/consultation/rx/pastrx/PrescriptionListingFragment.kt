@@ -125,9 +125,9 @@ class PrescriptionListingFragment : Fragment(), PrescriptionView, PastPrescripti
                 val visibleItemCount = recyclerView.layoutManager!!.childCount
                 val totalItemCount = recyclerView.layoutManager!!.itemCount
                 // This cast relies on the LinearLayoutManager set in showPrescriptions.
-                val pastVisiblesItems = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                val pastVisiblesItems = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
-                // With 5 children, last visible 15 and 20 items, 20 >= 20 asks for more. Every
+                // With 5 children, first visible 15 and 20 items, 20 >= 20 asks for more. Every
                 // further downward scroll near the end asks again.
                 if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                     presenter.loadMore()
