@@ -132,7 +132,7 @@ public final class PrescriptionDetailActivity extends BaseActivity {
             intent.putExtra("title", activity.getString(R.string.preview));
             intent.putExtra("conversation_id", conversationId);
             intent.putExtra("should_show_send_button", true);
-            intent.putExtra("sos", false);
+            intent.putExtra("sos", sos);
             activity.startActivityForResult(intent, requestCode);
         }
 
