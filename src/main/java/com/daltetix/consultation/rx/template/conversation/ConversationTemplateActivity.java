@@ -89,9 +89,11 @@ public final class ConversationTemplateActivity extends BaseActivity {
                 conversationTemplateFragment = ConversationTemplateFragment.Companion.newInstance(conversationTemplate);
                 setupToolbar(conversationTemplate.getName());
             }
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.view_container, conversationTemplateFragment);
-            transaction.commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.view_container) == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.view_container, conversationTemplateFragment);
+                transaction.commit();
+            }
         }
     }
     public final void setupToolbar(String title) {
