@@ -95,9 +95,11 @@ public final class ConversationTemplateListing extends BaseActivity implements C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before showListingFragment and setupToolbar, because both need
-        // view_container and the toolbar from it.
+        // view_container and the toolbar from it. On recreation the restored fragment is kept.
         setContentView(R.layout.activity_templates_listing);
-        showListingFragment();
+        if (savedInstanceState == null) {
+            showListingFragment();
+        }
         setupToolbar();
     }
 
