@@ -56,7 +56,7 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
                 val visibleItemCount = recyclerView.layoutManager!!.childCount
                 val totalItemCount = recyclerView.layoutManager!!.itemCount
                 val pastVisibleItems =
-                    (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                    (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 // Example: visibleItemCount 5 + pastVisibleItems 15 >= totalItemCount 20, so
                 // onRetry is called. Every further downward scroll event at the end calls it
