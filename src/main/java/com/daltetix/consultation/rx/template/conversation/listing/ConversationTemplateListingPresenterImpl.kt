@@ -32,11 +32,14 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     override fun showEmptyState() {
         view = null
         DisposableUtils.INSTANCE.disposeAll(deletionDisposable, loadDisposable)
+        loading = false
     }
 
     override fun showLoading() {
-        // If a load is already running, loadCurrentPage returns early and only the page number is
-        // reset.
+        // A load that is already running is cancelled, so the refresh starts again from the first
+        // page.
+        loadDisposable?.dispose()
+        loading = false
         page = 1
         loadCurrentPage()
     }
@@ -49,11 +52,12 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         view!!.onEmpty()
         // templates is set only by a non-empty first page, so this needs that page loaded; the row
         // is removed only after the delete succeeds.
-        deletionDisposable = repository.deleteTemplate(templates!![position].id)
+        val template = templates!![position]
+        deletionDisposable = repository.deleteTemplate(template.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                removeTemplate(position)
+                templates?.indexOfFirst { it === template }?.takeIf { it >= 0 }?.let { removeTemplate(it) }
             }, this::onDeletionFailure)
     }
 
@@ -152,6 +156,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     override fun onTemplateFilterSelected(view: TemplateListView) {
         this.view = view
         view.onLoadEnd()
+        page = 1
         loadCurrentPage()
     }
 
