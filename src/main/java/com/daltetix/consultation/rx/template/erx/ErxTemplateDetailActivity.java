@@ -172,6 +172,7 @@ public final class ErxTemplateDetailActivity extends BaseActivity implements RxF
             Intent intent = new Intent(activity, ErxTemplateDetailActivity.class);
             intent.putExtra(templateNameKey(), templateName);
             intent.putExtra(templateIdKey(), templateId);
+            intent.putExtra(ExtraKeys.Companion.getPatientEditableKey(), patientEditable);
             // Setting is_edit_template to true selects the edit branch in loadTemplateFragment.
             intent.putExtra(editTemplateKey(), true);
             activity.startActivityForResult(intent, RequestCodes.INSTANCE.getEditTemplateCode());
@@ -179,9 +180,11 @@ public final class ErxTemplateDetailActivity extends BaseActivity implements RxF
 
         public final void startNewTemplate(Activity activity, boolean patientEditable) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
-            // No extras are set, so loadTemplateFragment takes the new-template branch with a null
-            // conversation id and patientEditable false.
-            activity.startActivityForResult(new Intent(activity, ErxTemplateDetailActivity.class), RequestCodes.INSTANCE.getCreateTemplateCode());
+            // Only patientEditable is set, so loadTemplateFragment takes the new-template branch with
+            // a null conversation id.
+            Intent intent = new Intent(activity, ErxTemplateDetailActivity.class);
+            intent.putExtra(ExtraKeys.Companion.getPatientEditableKey(), patientEditable);
+            activity.startActivityForResult(intent, RequestCodes.INSTANCE.getCreateTemplateCode());
         }
 
         public Launcher(DefaultConstructorMarker marker) {
