@@ -82,6 +82,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     private var listener: Listener? = null
+    private var emptyView: View? = null
     /**
      * Created on first use and kept for the fragment's lifetime, so it outlives each view; attach
      * and detach follow the view.
@@ -125,7 +126,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
                     val visibleItemCount: Int = recyclerView.layoutManager!!.childCount
                     val totalItemCount = recyclerView.layoutManager!!.itemCount
                     val pastVisiblesItems: Int =
-                        (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                        (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                         presenter.loadMore()
                     }
@@ -156,13 +157,13 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
 
     override fun showEmptyState() {
         view!!.findViewById<View>(R.id.listing)!!.visibility = View.GONE
-        val stubView = view!!.findViewById<ViewStub>(R.id.emptyTemplateStub)!!
+        val stubView = view!!.findViewById<ViewStub>(R.id.emptyTemplateStub)
         // A ViewStub can be inflated only once, and inflating removes it from its parent, so a
         // parent means it has not been inflated yet.
-        if (stubView.parent != null) {
-            stubView.inflate()
+        if (stubView != null && stubView.parent != null) {
+            emptyView = stubView.inflate()
         } else {
-            stubView.visibility = View.VISIBLE
+            emptyView?.visibility = View.VISIBLE
         }
     }
 
@@ -172,6 +173,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.detach()
+        emptyView = null
     }
 
     override fun onRefreshRequested() {
@@ -195,8 +197,9 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
     }
 
     override fun onTemplatesLoaded(templates: List<TemplateListing.Template>) {
-        view!!.findViewById<ViewStub>(R.id.emptyTemplateStub)!!.visibility =
+        view!!.findViewById<ViewStub>(R.id.emptyTemplateStub)?.visibility =
             View.GONE
+        emptyView?.visibility = View.GONE
         // Each load builds a fresh layout manager and adapter, replacing whatever the list showed
         // before.
         val layoutManager =
