@@ -55,7 +55,9 @@ public final class SettingsActivity extends AppCompatActivity {
         setupToolbar();
         setupClickListeners();
         // Runs after setContentView so that R.id.settings_container is already in the layout.
-        showSettingsFragment();
+        if (savedInstanceState == null) {
+            showSettingsFragment();
+        }
     }
 
     @Override
