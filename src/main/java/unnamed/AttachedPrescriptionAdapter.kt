@@ -36,6 +36,9 @@ class AttachedPrescriptionAdapter(
         if (!prescription.thumbnail.isNullOrBlank()) {
             Glide.with(holder.thumbnail).load(prescription.thumbnail)
                 .placeholder(R.drawable.placeholder_attachment).into(holder.thumbnail)
+        } else {
+            Glide.with(holder.thumbnail).clear(holder.thumbnail)
+            holder.thumbnail.setImageResource(R.drawable.placeholder_attachment)
         }
         holder.itemView.setOnClickListener { listener.onAttachmentClick(prescription) }
     }
