@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import java.io.InputStream;
 
 public final class BitmapLoader {
     public static final BitmapLoader INSTANCE = new BitmapLoader();
@@ -18,7 +19,9 @@ public final class BitmapLoader {
             // The first pass reads only the image dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
             ContentResolver contentResolver = context.getContentResolver();
-            BitmapFactory.decodeStream(contentResolver.openInputStream(selectedImage), null, options);
+            try (InputStream boundsStream = contentResolver.openInputStream(selectedImage)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             int sampleSize = 1;
@@ -34,7 +37,9 @@ public final class BitmapLoader {
             options2.inSampleSize = sampleSize;
             // The stream is opened again because the first decode consumed the first one.
             ContentResolver contentResolver2 = context.getContentResolver();
-            return BitmapFactory.decodeStream(contentResolver2.openInputStream(selectedImage), null, options2);
+            try (InputStream imageStream = contentResolver2.openInputStream(selectedImage)) {
+                return BitmapFactory.decodeStream(imageStream, null, options2);
+            }
         } catch (Throwable throwable) {
             // Checked exceptions such as FileNotFoundException from openInputStream are rethrown
             // unchanged and undeclared.
