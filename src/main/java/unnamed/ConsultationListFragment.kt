@@ -66,6 +66,7 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
     override fun onDestroyView() {
         super.onDestroyView()
         presenter!!.detach()
+        snackbar = null
     }
 
     override fun onStart() {
