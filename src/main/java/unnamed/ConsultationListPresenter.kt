@@ -117,7 +117,12 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
         if (CharSequenceUtils.INSTANCE.isNullOrEmpty(DoctorPreferences.INSTANCE.speciality)) {
             return
         }
-        // Restarts at page 1. hasMore and isLoading keep their current values.
+        // Restarts at page 1 and drops any pending request. hasMore keeps its current value.
+        DisposableUtils.INSTANCE.dispose(disposable)
+        if (isLoading) {
+            isLoading = false
+            view!!.dismissSnackbar()
+        }
         pageNumber = 1
 
         view!!.hideError()
