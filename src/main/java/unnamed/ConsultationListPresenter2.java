@@ -106,10 +106,11 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   }
 
   /**
-   * Starts again at page 1 even if a request is in flight. Its results go to onMoreResult and
+   * Starts again at page 1 and drops a request in flight. Its results go to onMoreResult and
    * onMoreError, not onResult.
    */
   @Override public void refresh() {
+    DisposableUtils.INSTANCE.dispose(this.disposable);
     this.page = 1;
     this.loading = true;
     MedicineSearchView currentView = this.view;
@@ -300,6 +301,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
    */
   public final void onMoreError(Throwable err) {
     if (isAttached()) {
+      this.loading = false;
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
         Intrinsics.throwNpe();
