@@ -241,7 +241,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
 
     /**
      * Selects the first timing that equals, ignoring case, either the display time or the test
-     * time. If none matches, the spinner keeps whatever selection the recycled holder already had.
+     * time. If none matches, the first timing is selected so a recycled holder does not keep its old one.
      * The spinner reports the selection after its next layout, outside this bind.
      */
     public final void bindTestTime(LabTestViewHolder labTestViewHolder, LabTest labTest) {
@@ -268,6 +268,15 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                         throw null;
                     }
                 }
+            }
+        }
+        if (size > 0) {
+            AppCompatSpinner appCompatSpinner3 = (AppCompatSpinner) labTestViewHolder.getViewById(R.id.whenToConductSpinner);
+            if (appCompatSpinner3 != null) {
+                appCompatSpinner3.setSelection(0, false);
+            } else {
+                Intrinsics.throwNpe();
+                throw null;
             }
         }
     }
