@@ -86,6 +86,7 @@ class LoginFragment : Fragment(), LoginView {
         hideLoading()
         dismissSnackbar()
         presenter?.onDestroy()
+        presenter = null
         super.onDestroyView()
     }
 
@@ -151,7 +152,7 @@ class LoginFragment : Fragment(), LoginView {
         if (isChecked) {
             // Changing the input type can move the cursor, so the selection is put back at the end
             // of the text.
-            password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
@@ -194,6 +195,9 @@ class LoginFragment : Fragment(), LoginView {
         filterArray[0] = UnsupportedCharFilter()
         filterArray[1] = InputFilter.LengthFilter(20)
         password.filters = filterArray
+        if (presenter == null) {
+            presenter = LoginPresenter(this)
+        }
         setupListeners()
     }
 
