@@ -264,6 +264,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     }
 
     private fun bindRepeat(holder: MedicineViewHolder, medicine: Medicine) {
+        holder.containerView.repeat_spinner.setSelection(0)
         for (i in 0 until medicineFrequency.size) {
             val medicineRepitation = medicineFrequency[i]
 
@@ -306,9 +307,12 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
         holder.containerView.medicine_container?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // medicine.isExpanded is read when the click happens, not when the listener is
-                // set.
-                toggleExpanded(holder, medicine.isExpanded)
+                // The row's current medicine is looked up when the click happens, not when the
+                // listener is set.
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    toggleExpanded(holder, selectedMedicines[position].isExpanded)
+                }
             }
         })
 
@@ -376,8 +380,8 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     private fun bindSosFrequency(holder: MedicineViewHolder, frequency: MedicineFrequency) {
         val isSos = frequency.intakeTime === Time.SOS
 
-        // This runs once per frequency entry, so the last entry in the list decides the switch
-        // state. Changing isChecked fires onSosToggled, and turning it on zeroes all three counts.
+        // This runs once per bind, with the SOS entry when the list has one, so that entry decides
+        // the switch state. Changing isChecked fires onSosToggled, and turning it on zeroes all three counts.
         holder.containerView.sos_medicine.isChecked = isSos
     }
 
@@ -576,6 +580,13 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         } else {
             holder.containerView.medicine_summary_container.visibility = View.VISIBLE
             holder.containerView.add_medicine_details_container.visibility = View.GONE
+            holder.containerView.medicine_container?.setOnClickListener { _ ->
+                val position = holder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    toggleExpanded(holder, selectedMedicines[position].isExpanded)
+                }
+            }
+            holder.containerView.container_arrow?.visibility = View.VISIBLE
         }
     }
 
@@ -982,6 +993,16 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     }
 
     private fun bindAllFrequencies(holder: MedicineViewHolder, medicine: Medicine) {
+        val context = holder.itemView.context
+        holder.containerView.morning_count.text = context.getString(R.string.morning_0)
+        holder.containerView.afternoon_count.text = context.getString(R.string.afternoon_0)
+        holder.containerView.night_count.text = context.getString(R.string.night_0)
+        holder.morningCount = 0
+        holder.afternoonCount = 0
+        holder.nightCount = 0
+        holder.containerView.night_minus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.minus_disabled))
+        holder.containerView.morning_minus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.minus_disabled))
+        holder.containerView.afternoon_minus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.minus_disabled))
         for (frequency in medicine.frequencies) {
 
             bindMorningFrequency(holder, frequency)
@@ -991,9 +1012,10 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
             bindNightFrequency(holder, frequency)
 
-            bindSosFrequency(holder, frequency)
-
         }
+
+        (medicine.frequencies.firstOrNull { it.intakeTime === Time.SOS } ?: medicine.frequencies.lastOrNull())
+            ?.let { bindSosFrequency(holder, it) }
     }
 
     /**
