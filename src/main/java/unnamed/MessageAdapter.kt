@@ -101,6 +101,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                     layoutParams.width = context.resources.getDimensionPixelSize(R.dimen.chat_attach_image_width)
                     layoutParams.height = context.resources.getDimensionPixelSize(R.dimen.chat_attach_image_height)
                     attachmentView.layoutParams = layoutParams
+                    attachmentView.setPadding(0, 0, 0, 0)
                     val options = RequestOptions()
                             .placeholder(R.drawable.image_placeholder)
                             .centerCrop()
@@ -127,6 +128,7 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                     layoutParams.width = context.resources.getDimensionPixelSize(R.dimen.chat_attach_image_height)
                     layoutParams.height = context.resources.getDimensionPixelSize(R.dimen.chat_attach_image_height)
                     attachmentView.layoutParams = layoutParams
+                    Glide.with(context).clear(attachmentView)
                     attachmentView.setImageResource(R.drawable.pdf_icon)
                     val padding = context.resources.getDimensionPixelSize(R.dimen.marginBig)
                     attachmentView.setPadding(padding, padding, padding, padding)
@@ -145,6 +147,8 @@ class MessageAdapter(private val messages: MutableList<ChatMessage>, private val
                                 callback.openAttachment(attachment)
                             }
                         })
+                    } else {
+                        attachmentView.setOnClickListener(null)
                     }
                 }
                 else -> {
