@@ -159,7 +159,7 @@ object NotificationHelper {
                     // The image is downloaded synchronously. On any failure the exception is
                     // swallowed and the previous style stays.
                     val bigPicture = URL(imageUrl).openConnection().getInputStream()
-                    val image = BitmapFactory.decodeStream(bigPicture)
+                    val image = bigPicture.use { BitmapFactory.decodeStream(it) }
                     val style = NotificationCompat.BigPictureStyle()
                     style.bigPicture(image)
                     style.setBigContentTitle(extras.getString(NotificationKeys.titleKey()))
