@@ -22,6 +22,7 @@ import java.util.List;
 public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final OptionsAdapter.CheckboxAdapterListener callback;
    public final List<QuestionModel.Question.Option.Values> options;
+   private boolean binding;
 
    public OptionsAdapter(OptionsAdapter.CheckboxAdapterListener callback, List<QuestionModel.Question.Option.Values> options) {
       super();
@@ -59,8 +60,10 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
       label.setText(value.getName());
       CheckBox checkbox = (CheckBox)holder.findItemView(R.id.checkbox);
       // If a recycled checkbox holds a different state, setChecked fires the change listener
-      // registered in onCreateViewHolder, which goes through setItemSelected.
+      // registered in onCreateViewHolder, which ignores changes made while binding.
+      this.binding = true;
       checkbox.setChecked(value.isSelected());
+      this.binding = false;
    }
 
    @Override
@@ -74,7 +77,9 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
       ((CheckBox)holder.findItemView(R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          @Override
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            OptionsAdapter.notifySelectionChanged(OptionsAdapter.this, isChecked, holder.getAdapterPosition());
+            if (!OptionsAdapter.this.binding) {
+               OptionsAdapter.notifySelectionChanged(OptionsAdapter.this, isChecked, holder.getAdapterPosition());
+            }
          }
       });
       return holder;
