@@ -84,8 +84,8 @@ public final class PastPrescriptionPresenter {
         presenter.view.onRetry();
         PrescriptionRepository repo = presenter.repository;
         int pageSize = PastPrescriptionPresenter.PAGE_SIZE;
-        // The page number is used up even if the request fails, so the next call asks for the page
-        // after it.
+        // The page number is used up before the request; a failed request gives it back, so the
+        // next call asks for the same page again.
         int nextPage = ++presenter.page;
         PrescriptionView currentView = presenter.view;
         if (currentView == null) {
@@ -111,6 +111,7 @@ public final class PastPrescriptionPresenter {
                     PastPrescriptionPresenter presenter = PastPrescriptionPresenter.this;
                     // Rx never delivers a null error, so this check always passes.
                     Intrinsics.checkNotNullExpressionValue(error, "it");
+                    presenter.page--;
                     PastPrescriptionPresenter.handleError(presenter, error);
                 }
             });
