@@ -44,9 +44,9 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
             holder.itemView.findViewById<TextInputEditText>(R.id.name).setText(details.name)
             val age: Int? = details.age
             holder.itemView.findViewById<TextInputEditText>(R.id.age).setText(age.toString())
-            details.name?.let { updateNameError(holder, it) }
-            // Edit-mode rows are expected to carry an age. The age error is always refreshed on
-            // bind, while the name error is refreshed only when a name exists.
+            updateNameError(holder, details.name ?: "")
+            // Edit-mode rows are expected to carry an age. The age and name errors are always
+            // refreshed on bind.
             updateAgeError(holder, age!!)
             if (details.gender != null) {
                 // Spinner position 0 is the "no gender" entry that validateAgeInput rejects, so
@@ -99,10 +99,11 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         if (adapterPosition == -1) {
             return
         }
-        if (!this.validateNameInput(holder) || !this.validateAgeInput(holder)) {
+        val nameValid = this.validateNameInput(holder)
+        if (!nameValid || !this.validateAgeInput(holder)) {
             // When the name fails, the short-circuit above skips the age check. It runs here so
             // that both fields show their errors together.
-            this.validateAgeInput(holder)
+            if (!nameValid) this.validateAgeInput(holder)
             return
         }
         val previous = patients!![adapterPosition].patientDetails
@@ -163,7 +164,7 @@ class PatientAdapter(private val patients: List<PatientViewModel>?, private val 
         }
     }
 
-    private fun parseAge(trim: String): Int = if (TextUtils.isEmpty(trim)) 0 else trim.toInt()
+    private fun parseAge(trim: String): Int = if (TextUtils.isEmpty(trim)) 0 else trim.toIntOrNull() ?: maxAge
 
     /**
      * The name is rejected when it is blank, equal to a placeholder word (ignoring case, after
