@@ -64,7 +64,7 @@ public final class PendingResultRegistry {
             if (!all && !entry2.getValue().booleanValue()) {
                 continue;
             }
-            ((TaskCompletionSource) entry2.getKey()).setException(new ApiException(status));
+            ((TaskCompletionSource) entry2.getKey()).trySetException(new ApiException(status));
         }
     }
 }
