@@ -266,6 +266,8 @@ public final class PrescriptionPresenter {
                   presenter.handleLoadError(it);
                }
             });
+         } else {
+            view.hideProgress();
          }
       }
 
