@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -59,12 +60,19 @@ public final class SplashPresenter implements Controller {
     if (isTokenEmpty) {
       configDisposable = repository.generateTokenAsync().subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe();
+          .subscribe(new Action() {
+            @Override public void run() {
+            }
+          }, new Consumer<Throwable>() {
+            @Override public void accept(Throwable it) {
+            }
+          });
     }
   }
 
   public final void onError(Throwable throwable) {
-    // Failures of the login check are ignored.
+    // Failures of the login check fall back to the login screen.
+    scheduleNavigation();
   }
 
   public final void onLoginState(boolean isLoggedIn) {
