@@ -57,11 +57,14 @@ object UriFileResolver {
       val returnCursor =
         context.contentResolver.query(uri, null, null, null, null)
       if (returnCursor != null) {
-        val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-        returnCursor.moveToFirst()
-        val name = returnCursor.getString(nameIndex)
-        returnCursor.close()
-        return name
+        try {
+          val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+          if (nameIndex >= 0 && returnCursor.moveToFirst()) {
+            return returnCursor.getString(nameIndex)
+          }
+        } finally {
+          returnCursor.close()
+        }
       }
     } else {
       val path = getFilePathFromUri(context, uri)
@@ -71,7 +74,7 @@ object UriFileResolver {
       } else {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           // Below API 24 this branch returns null.
-          return ULocale.getName(uri.toString())
+          return uri.lastPathSegment
         }
       }
     }
@@ -151,7 +154,7 @@ object UriFileResolver {
             type, ignoreCase = true
         )
     ) {
-      return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+      return Environment.getExternalStorageDirectory().toString() + "/" + split.getOrElse(1) { "" }
     }
     return null
   }
@@ -274,9 +277,9 @@ object UriFileResolver {
   private fun copyContentToFile(context: Context, contentUri: Uri): String? {
     var path: String? = null
     val mimeType = MimeTypes.getMimeType(contentUri, context)
-    // Only a type equal to "image" or "application/pdf", ignoring case, is copied; any other type
+    // Only an image type or "application/pdf", ignoring case, is copied; a missing or other type
     // returns null without creating a file.
-    if (!("image".equals(mimeType!!, ignoreCase = true) || "application/pdf".equals(
+    if (mimeType == null || !(mimeType.contains("image") || "application/pdf".equals(
             mimeType, ignoreCase = true
         ))
     ) {
@@ -302,6 +305,13 @@ object UriFileResolver {
     }
     if (outFile != null) {
       path = outFile.absolutePath
+      if (mimeType.contains("image")) {
+        MediaScannerConnection.scanFile(
+            context, arrayOf(path),
+            null,
+            MediaScanListener
+        )
+      }
     }
 
     return path
@@ -340,11 +350,6 @@ object UriFileResolver {
     storageDir.mkdirs()
     // The name comes from the current time in milliseconds.
     val file = File(storageDir, "Download_" + System.currentTimeMillis().toString() + ".jpg")
-    MediaScannerConnection.scanFile(
-        context, arrayOf(file.toString()),
-        null,
-        MediaScanListener
-    )
     return file
   }
 
@@ -373,15 +378,9 @@ object UriFileResolver {
   private fun getDownloadsPath(context: Context, uri: Uri): String? {
     var path: String? = null
 
-    // From API 26 images return the Uri path as is and everything else is copied; the id lookups
-    // below are skipped.
+    // From API 26 the content is copied; the id lookups below are skipped.
     if (AppUtils.isOreoOrLater()) {
-      val mimeType = MimeTypes.getMimeType(uri, context)
-      if (mimeType != null && mimeType.contains("image")) {
-        return uri.path
-      } else {
-        return copyContentToFile(context, uri)
-      }
+      return copyContentToFile(context, uri)
     }
     val id = DocumentsContract.getDocumentId(uri)
     // Raw document ids carry the file path directly.
@@ -420,7 +419,7 @@ object UriFileResolver {
     if (file != null) {
       path = file.absolutePath
       copyStreamToFile(context, uri, path)
-
+      if (!file.exists()) path = null
     }
     return path
   }
@@ -445,11 +444,13 @@ object UriFileResolver {
         len = inputStream.read(buffer)
       }
     } catch (e: IOException) {
+      File(outputPath).delete()
     } finally {
       try {
         inputStream?.close()
         outputStream?.close()
       } catch (e: IOException) {
+        File(outputPath).delete()
       }
     }
   }
@@ -459,9 +460,9 @@ object UriFileResolver {
    * */
   fun openPdfInViewer(context: Context, pdfUrl: String) {
     val intent = Intent(Intent.ACTION_VIEW)
-    // pdfUrl is appended as given and becomes the url query parameter of the viewer page.
+    // pdfUrl is encoded and becomes the url query parameter of the viewer page.
     val embeddedUrl = StringBuilder(4)
-        .append("http://drive.google.com/viewer?url=").append(pdfUrl).toString()
+        .append("http://drive.google.com/viewer?url=").append(Uri.encode(pdfUrl)).toString()
     intent.setDataAndType(Uri.parse(embeddedUrl), "text/html")
     context.startActivity(intent)
   }
