@@ -82,10 +82,10 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
             }
 
             private fun isLastItemVisible(view: RecyclerView): Boolean {
-                // Counts as near the end a screenful early: with 5 children on screen, last
-                // visible position 15 and 20 items, 5 + 15 >= 20 is true.
+                // With 5 children on screen, first visible position 15 and 20 items, 5 + 15 >= 20
+                // is true.
                 return view.layoutManager!!.childCount +
-                        (view.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >=
+                        (view.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() >=
                         view.layoutManager!!.itemCount
             }
         }
