@@ -187,7 +187,9 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
         readIntentExtras();
         setupToolbar();
         updateChooseTemplateText();
-        showListingFragment();
+        if (savedInstanceState == null) {
+            showListingFragment();
+        }
     }
 
     @Override
