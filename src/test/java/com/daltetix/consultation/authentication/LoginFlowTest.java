@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,6 +85,17 @@ public class LoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(login.getWindow().getDecorView(), login.getString(R.string.password_minium_length)));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void showPasswordRevealsThePasswordAndHidesItAgain() {
+        LoginActivity login = fromLauncher();
+        EditText password = login.findViewById(R.id.password);
+        android.widget.CheckBox show = login.findViewById(R.id.showPassword);
+        show.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        show.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 
     static boolean hasText(android.view.View v, String text) {

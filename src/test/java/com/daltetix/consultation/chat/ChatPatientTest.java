@@ -63,7 +63,7 @@ public class ChatPatientTest {
         assertTrue(chat.getSupportActionBar().getSubtitle().toString().startsWith("35, "));
     }
 
-    /** PatientAdapter's rules: an age over 116 and an empty name are refused on the row; nothing is sent. */
+    /** PatientAdapter's rules: an age over 116 (or too long for a number) and an empty name are refused on the row; nothing is sent. */
     @Test
     public void anAgeOutOfRangeOrAnEmptyNameIsRefusedOnTheRow() {
         ChatActivity chat = openFirstRow();
@@ -82,6 +82,12 @@ public class ChatPatientTest {
                 ((com.google.android.material.textfield.TextInputLayout) edited.findViewById(R.id.inputAge)).getError().toString());
         assertEquals(list.getString(R.string.empty_name),
                 ((com.google.android.material.textfield.TextInputLayout) edited.findViewById(R.id.inputName)).getError().toString());
+        // An age too long for a number is refused the same way.
+        ((TextView) row(patients, 1).findViewById(R.id.name)).setText("Sita Kumar");
+        ((TextView) row(patients, 1).findViewById(R.id.age)).setText("99999999999");
+        row(patients, 1).findViewById(R.id.save).performClick();
+        assertEquals(list.getString(R.string.patient_age_error),
+                ((com.google.android.material.textfield.TextInputLayout) row(patients, 1).findViewById(R.id.inputAge)).getError().toString());
         assertEquals(Integer.valueOf(8), ChatStore.of(support.server.state()).conversation("C1001").patients.get(1).age);
         assertEquals(false, list.isFinishing());
     }

@@ -132,6 +132,23 @@ public class ChatQuestionsTest {
     }
 
     @Test
+    public void aChoiceTakenBackFromTheChosenListIsNotSubmitted() {
+        View tab = questionsTab(Q3, "q1", "q2");
+        RecyclerView options = tab.findViewById(R.id.checkboxGroup);
+        row(options, 0).findViewById(R.id.checkbox).performClick();
+        row(options, 2).findViewById(R.id.checkbox).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        RecyclerView chosen = tab.findViewById(R.id.selectedResults);
+        assertEquals("Viral fever", ((TextView) row(chosen, 1)).getText().toString());
+        row(chosen, 1).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(1, count(chosen));
+        tab.findViewById(R.id.submitButton).performClick();
+        waitUntil(() -> tab.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        assertEquals("{\"selected\":[\"d3\"]}", kept("q3").toString());
+    }
+
+    @Test
     public void clearAllUnchecksEverythingAndShowsOnlyOnTheSearchedQuestion() {
         View tab = questionsTab(Q3, "q1", "q2");
         RecyclerView options = tab.findViewById(R.id.checkboxGroup);

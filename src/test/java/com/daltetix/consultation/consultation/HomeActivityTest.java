@@ -27,6 +27,7 @@ import com.daltetix.consultation.R;
 import com.daltetix.consultation.TestSupport;
 import com.daltetix.consultation.aboutUs.AboutUsActivity;
 import com.daltetix.consultation.authentication.LoginActivity;
+import com.daltetix.consultation.consultation.filter.FilteredConsultationsActivity;
 import com.daltetix.consultation.customtabs.WebViewActivity;
 import com.daltetix.consultation.novo.DoctorOptionPageActivity;
 import com.getkeepsafe.taptargetview.TapTargetView;
@@ -110,6 +111,19 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitUntil(() -> rows(list) == 3);
         assertEquals("12", DoctorPreferences.INSTANCE.getSpeciality());
+    }
+
+    /** A push link to home: its speciality is stored and the list that it names opens. */
+    @Test
+    public void aLinkNamingACategoryOpensThatList() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://doctors.daltetix.example/doctor/consultations?second_opinion_id=12&category=spam"),
+                RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = signedIn(HomeActivity.class, link, null);
+        assertEquals("12", DoctorPreferences.INSTANCE.getSpeciality());
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FilteredConsultationsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ConsultationType.SPAM, opened.getSerializableExtra("consultationType"));
     }
 
     static boolean contains(View view, Class<?> type) {

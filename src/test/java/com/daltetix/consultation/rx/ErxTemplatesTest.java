@@ -122,6 +122,27 @@ public class ErxTemplatesTest {
     }
 
     @Test
+    public void anEmptyListShowsItsNoticeUntilATemplateIsAdded() {
+        List<JsonObject> all = new java.util.ArrayList<>(stored());
+        stored().clear();
+        ErxTemplateListing listing = Screens.start(ErxTemplateListing.class, new Intent(RuntimeEnvironment.getApplication(), ErxTemplateListing.class));
+        RecyclerView templates = listing.findViewById(R.id.listing);
+        java.util.ArrayList<View> notice = new java.util.ArrayList<>();
+        waitUntil(() -> {
+            listing.getWindow().getDecorView().findViewsWithText(notice, listing.getString(R.string.no_templates), View.FIND_VIEWS_WITH_TEXT);
+            return !notice.isEmpty() && notice.get(0).isShown();
+        });
+        assertEquals(View.GONE, templates.getVisibility());
+
+        stored().add(all.get(0));
+        listing.findViewById(R.id.bottomButton).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(listing).getNextStartedActivityForResult();
+        shadowOf(listing).receiveResult(create.intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> templates.isShown() && templates.getAdapter().getItemCount() == 1);
+        assertEquals(false, notice.get(0).isShown());
+    }
+
+    @Test
     public void anExistingTemplateLoadsAndIsUpdatedUnderItsId() {
         JsonObject fever = stored().get(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErxTemplateDetailActivity.class)
