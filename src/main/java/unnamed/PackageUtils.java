@@ -27,21 +27,20 @@ public class PackageUtils {
 
     public static PackageInfo getPackageInfo(Context context, String str) {
         try {
-            // 128 is PackageManager.GET_META_DATA. Without it metaData is not filled and the
-            // version would read as -1.
-            return Wrappers.packageManager(context).getPackageInfo(str, 128);
+            // Without GET_META_DATA metaData is not filled and the version would read as -1.
+            return Wrappers.packageManager(context).getPackageInfo(str, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException unused) {
             return null;
         }
     }
 
-    public static boolean isSystemPackage(Context context, String str) {
+    public static boolean isPackageStopped(Context context, String str) {
         "com.google.android.gms".equals(str);
         try {
             ApplicationInfo applicationInfo = Wrappers.packageManager(context).getApplicationInfo(str, 0);
-            // This is true only when bit 2097152 (1 << 21) is set in the app's flags. A missing
-            // package returns false.
-            if ((applicationInfo.flags & 2097152) == 0) {
+            // This is true only when FLAG_STOPPED is set in the app's flags. A missing package
+            // returns false.
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                 return false;
             }
             return true;

@@ -45,7 +45,7 @@ public class ServiceBinder {
     ComponentName comp = service.getComponent();
     // Only explicit intents are checked, and an intent without a component goes straight to
     // bindService. Returns false, the same result as a failed bind.
-    if (comp != null && PackageUtils.isSystemPackage(context, comp.getPackageName())){
+    if (comp != null && PackageUtils.isPackageStopped(context, comp.getPackageName())){
       return false;
     }
     return context.bindService(service, conn, flags);
