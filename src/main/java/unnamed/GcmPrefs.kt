@@ -5,14 +5,14 @@ import android.content.SharedPreferences
 import com.daltetix.consultation.BaseApplication
 
 /**
- * The push (GCM) token and the device registration's retry state, kept in their own preferences.
- * Registration counts as done while retry is enabled: registerGcmAsync turns it off before posting
- * the device and only a successful post turns it back on.
+ * The push (GCM) token and the device registration's state, kept in their own preferences.
+ * registerGcmAsync marks the registration not done before posting the device, and only a
+ * successful post marks it done.
  */
 object GcmPrefs {
     private const val PREFS_NAME = "gcmPreferences"
     private const val KEY_TOKEN = "gcmToken"
-    private const val KEY_RETRY_ENABLED = "gcmRetryEnabled"
+    private const val KEY_REGISTERED = "gcmRetryEnabled"
     private const val KEY_RETRY_COUNT = "gcmRetryCount"
 
     private val preferences: SharedPreferences
@@ -22,9 +22,9 @@ object GcmPrefs {
         get() = preferences.getString(KEY_TOKEN, "")
         set(value) = preferences.edit().putString(KEY_TOKEN, value).apply()
 
-    var retryEnabled: Boolean
-        get() = preferences.getBoolean(KEY_RETRY_ENABLED, false)
-        set(value) = preferences.edit().putBoolean(KEY_RETRY_ENABLED, value).apply()
+    var registered: Boolean
+        get() = preferences.getBoolean(KEY_REGISTERED, false)
+        set(value) = preferences.edit().putBoolean(KEY_REGISTERED, value).apply()
 
     var retryCount: Int
         get() = preferences.getInt(KEY_RETRY_COUNT, 1)

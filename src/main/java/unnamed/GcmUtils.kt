@@ -45,9 +45,9 @@ object GcmUtils {
      */
 
     fun registerGcmAsync() {
-        // Retry is switched off and the token cleared before the request. Only the success path
-        // turns retry back on.
-        GcmPrefs.retryEnabled = false
+        // Registration is marked not done and the token cleared before the request. Only the
+        // success path marks it done.
+        GcmPrefs.registered = false
         GcmPrefs.token = null
         val authTokenManager = AuthTokenManager()
          authTokenManager.postJsonAsync()
@@ -79,7 +79,7 @@ object GcmUtils {
      * = 2000 ms.
      */
     private fun resetRetryState() {
-        GcmPrefs.retryEnabled = true
+        GcmPrefs.registered = true
         GcmPrefs.retryCount = 1
     }
 

@@ -71,7 +71,7 @@ public class PushTest {
         ((EditText) login.findViewById(R.id.password)).setText("secret1");
         login.findViewById(R.id.loginBtn).performClick();
         TestSupport.waitUntil(() -> support.server.state().devices().size() == 1);
-        TestSupport.waitUntil(() -> GcmPrefs.INSTANCE.getRetryEnabled());
+        TestSupport.waitUntil(() -> GcmPrefs.INSTANCE.getRegistered());
         assertEquals(GcmPrefs.INSTANCE.getToken(), support.server.state().devices().get(0).params.get("gcm_token").getAsString());
         assertEquals("doc-asha-0001", support.server.state().devices().get(0).doctorGuid); // by the phone stored at login
         TestSupport.waitUntil(() -> PusherManager.INSTANCE.getPusher().getConnection().getState() == ConnectionState.CONNECTED);
@@ -90,7 +90,7 @@ public class PushTest {
 
         support.server = BackendServer.start(port);
         app.sendBroadcast(retry);
-        TestSupport.waitUntil(() -> support.server.state().devices().size() == 1 && GcmPrefs.INSTANCE.getRetryEnabled());
+        TestSupport.waitUntil(() -> support.server.state().devices().size() == 1 && GcmPrefs.INSTANCE.getRegistered());
         assertEquals(1, GcmPrefs.INSTANCE.getRetryCount());
     }
 

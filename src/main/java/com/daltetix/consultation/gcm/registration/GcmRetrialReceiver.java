@@ -15,7 +15,7 @@ public final class GcmRetrialReceiver extends BroadcastReceiver {
         Intrinsics.checkParameterIsNotNull(intent, "intent");
         // A retry only starts registration when not yet registered. Repeated broadcasts after
         // success do nothing.
-        if (!GcmPrefs.INSTANCE.getRetryEnabled()) {
+        if (!GcmPrefs.INSTANCE.getRegistered()) {
             GcmUtils.INSTANCE.registerGcmAsync();
         }
     }
