@@ -125,10 +125,10 @@ public final class SelectPatientActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultCodes activityResultCodes = ActivityResultCodes.INSTANCE;
         // Only these three request codes with RESULT_OK close this screen and forward their data;
         // cancellations and other codes leave it open.
-        if ((requestCode == 6789 || requestCode == 7890 || requestCode == 8901) && resultCode == -1) {
+        if ((requestCode == ActivityResultCodes.WRITE_ERX_FROM_TEMPLATE || requestCode == ActivityResultCodes.WRITE_ERX_FROM_PRESCRIPTION
+                || requestCode == ActivityResultCodes.WRITE_NEW_ERX) && resultCode == Activity.RESULT_OK) {
             finishWithResult(data);
         }
     }
