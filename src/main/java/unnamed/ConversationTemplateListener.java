@@ -3,24 +3,24 @@ package unnamed;
 import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 
 /**
- * Callbacks for the template screen: loading, empty state, loaded template, retry, filter, item
- * removal and page change.
+ * The conversation template list's presenter: attach and detach, reload, next page, create, edit,
+ * delete confirmation and delete.
  */
 public interface ConversationTemplateListener {
-    void showLoading();
+    void reload();
 
-    void showProgress();
+    void createTemplate();
 
-    void showEmptyState();
+    void detach();
 
-    void onTemplateLoaded(ConversationTemplate conversationTemplate);
+    void editTemplate(ConversationTemplate conversationTemplate);
 
-    void onRetry();
+    void loadNextPage();
 
-    void onTemplateFilterSelected(TemplateListView templateListView);
+    void attach(TemplateListView templateListView);
 
-    void onItemRemoved(int position);
+    void deleteTemplate(int position);
 
-    void onPageSelected(int currentPage);
+    void requestDeleteConfirmation(int position);
 
 }

@@ -59,9 +59,9 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
                     (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 // Example: visibleItemCount 5 + pastVisibleItems 15 >= totalItemCount 20, so
-                // onRetry is called. Every further downward scroll event at the end calls it
+                // loadNextPage is called. Every further downward scroll event at the end calls it
                 // again.
-                if (visibleItemCount + pastVisibleItems >= totalItemCount) { presenter.onRetry() }
+                if (visibleItemCount + pastVisibleItems >= totalItemCount) { presenter.loadNextPage() }
             }
         }
     }
@@ -73,16 +73,16 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     }
 
     private fun createNewTemplate() {
-        presenter.showProgress()
+        presenter.createTemplate()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Both request codes lead to showLoading whatever resultCode is, so cancelled create or
+        // Both request codes lead to reload whatever resultCode is, so cancelled create or
         // edit results trigger it too. All other codes go to super.
         when (requestCode) {
             RequestCodes.createTemplateRequestCode,
             RequestCodes.editTemplateRequestCode -> {
-                presenter.showLoading()
+                presenter.reload()
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
@@ -95,13 +95,13 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.showEmptyState()
+        presenter.detach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupBottomButton()
-        presenter.onTemplateFilterSelected(this)
+        presenter.attach(this)
     }
 
     fun setupBottomButton() {
@@ -138,15 +138,15 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     }
 
     fun onDeleteConfirmed(position: Int) {
-        presenter.onItemRemoved(position)
+        presenter.deleteTemplate(position)
     }
 
     override fun forwardPosition(position: Int) {
-        presenter.onPageSelected(position)
+        presenter.requestDeleteConfirmation(position)
     }
 
     override fun onTemplateEdit(template: ConversationTemplate) {
-        presenter.onTemplateLoaded(template)
+        presenter.editTemplate(template)
     }
 
     override fun onTemplateCount(position: Int) {

@@ -29,13 +29,13 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
      * Dropping the view turns every pending callback into a no-op, since each one checks
      * isViewAttached first.
      */
-    override fun showEmptyState() {
+    override fun detach() {
         view = null
         DisposableUtils.INSTANCE.disposeAll(deletionDisposable, loadDisposable)
         loading = false
     }
 
-    override fun showLoading() {
+    override fun reload() {
         // A load that is already running is cancelled, so the refresh starts again from the first
         // page.
         loadDisposable?.dispose()
@@ -44,11 +44,11 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         loadCurrentPage()
     }
 
-    override fun showProgress() {
+    override fun createTemplate() {
         view!!.onShowProgress()
     }
 
-    override fun onItemRemoved(position: Int) {
+    override fun deleteTemplate(position: Int) {
         view!!.onEmpty()
         // templates is set only by a non-empty first page, so this needs that page loaded; the row
         // is removed only after the delete succeeds.
@@ -79,11 +79,11 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         }
     }
 
-    override fun onTemplateLoaded(template: ConversationTemplate) {
+    override fun editTemplate(template: ConversationTemplate) {
         view!!.onTemplateSelected(template)
     }
 
-    override fun onRetry() {
+    override fun loadNextPage() {
         // Skips when the last page was reached or a request is in flight, so scrolling cannot
         // queue duplicate pages.
         if (hasMore && !loading) {
@@ -153,7 +153,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         }
     }
 
-    override fun onTemplateFilterSelected(view: TemplateListView) {
+    override fun attach(view: TemplateListView) {
         this.view = view
         view.onLoadEnd()
         page = 1
@@ -174,8 +174,8 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
             })
     }
 
-    override fun onPageSelected(index: Int) {
-        this.view!!.onTemplateCount(index)
+    override fun requestDeleteConfirmation(position: Int) {
+        this.view!!.onTemplateCount(position)
 
     }
 
