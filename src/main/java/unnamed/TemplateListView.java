@@ -5,27 +5,27 @@ import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 import java.util.List;
 
 /**
- * Callbacks for loading, counting and selecting conversation templates. onTemplateCount and
- * onPositionChanged receive plain ints.
+ * The conversation template list as ConversationTemplateListingPresenterImpl drives it: progress,
+ * errors, the list and its empty state, and the create, edit and delete screens.
  */
 public interface TemplateListView {
-    void onEmpty();
+    void showProgress();
 
-    void onError(Throwable throwable);
+    void showError(Throwable throwable);
 
-    void onHideProgress();
+    void showEmptyState();
 
-    void onLoadEnd();
+    void addScrollListener();
 
-    void onLoadStart();
+    void notifyDataChanged();
 
-    void onPositionChanged(int i);
+    void notifyItemRemoved(int position);
 
-    void onRefresh();
+    void hideProgress();
 
-    void onShowProgress();
+    void openNewTemplate();
 
-    void onTemplateCount(int i);
+    void showDeleteDialog(int position);
 
     void onTemplateSelected(ConversationTemplate conversationTemplate);
 

@@ -110,11 +110,11 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         }
     }
 
-    override fun onShowProgress() {
+    override fun openNewTemplate() {
         listener!!.onCreateRequested()
     }
 
-    override fun onHideProgress() {
+    override fun showEmptyState() {
         requireView().findViewById<RecyclerView>(R.id.listing).visibility = View.GONE
         // A ViewStub can be inflated only once, and it has a parent only until then. The first
         // call inflates it; later calls take the visibility branch.
@@ -125,15 +125,15 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         }
     }
 
-    override fun onLoadStart() {
+    override fun notifyDataChanged() {
         requireView().findViewById<RecyclerView>(R.id.listing).adapter!!.notifyDataSetChanged()
     }
 
-    override fun onPositionChanged(position: Int) {
+    override fun notifyItemRemoved(position: Int) {
         requireView().findViewById<RecyclerView>(R.id.listing).adapter!!.notifyItemRemoved(position)
     }
 
-    override fun onLoadEnd() {
+    override fun addScrollListener() {
         requireView().findViewById<RecyclerView>(R.id.listing).addOnScrollListener(scrollListener)
     }
 
@@ -149,7 +149,7 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         presenter.editTemplate(template)
     }
 
-    override fun onTemplateCount(position: Int) {
+    override fun showDeleteDialog(position: Int) {
         // The dialog carries the position. Confirmation comes back through onDeleteConfirmed,
         // which passes that same position to presenter.deleteTemplate.
         DeleteDialogFragment.Companion().newInstance(position).show(parentFragmentManager, DeleteDialogFragment::class.java.simpleName)
@@ -175,15 +175,15 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         listener!!.onTemplateSelected(template)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun showError(throwable: Throwable) {
         ErrorMessageHandler.showError(throwable, requireContext())
     }
 
-    override fun onEmpty() {
+    override fun showProgress() {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
-    override fun onRefresh() {
+    override fun hideProgress() {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 }

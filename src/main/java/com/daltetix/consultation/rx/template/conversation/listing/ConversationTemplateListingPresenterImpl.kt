@@ -45,11 +45,11 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     }
 
     override fun createTemplate() {
-        view!!.onShowProgress()
+        view!!.openNewTemplate()
     }
 
     override fun deleteTemplate(position: Int) {
-        view!!.onEmpty()
+        view!!.showProgress()
         // templates is set only by a non-empty first page, so this needs that page loaded; the row
         // is removed only after the delete succeeds.
         val template = templates!![position]
@@ -64,7 +64,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     private fun onDeletionFailure(error: Throwable) {
         if (isViewAttached) {
             hideLoading()
-            view!!.onError(error)
+            view!!.showError(error)
         }
     }
 
@@ -72,9 +72,9 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         if (isViewAttached) {
             hideLoading()
             templates!!.removeAt(index)
-            view!!.onPositionChanged(index)
+            view!!.notifyItemRemoved(index)
             if (templates!!.isEmpty()) {
-                view!!.onHideProgress()
+                view!!.showEmptyState()
             }
         }
     }
@@ -88,7 +88,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         // queue duplicate pages.
         if (hasMore && !loading) {
             loading = true
-            view!!.onEmpty()
+            view!!.showProgress()
             loadDisposable = repository.getListing(page, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,12 +104,12 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         if (isViewAttached) {
             loading = false
             hideLoading()
-            view!!.onError(error)
+            view!!.showError(error)
         }
     }
 
     private fun hideLoading() {
-        view!!.onRefresh()
+        view!!.hideProgress()
     }
 
     /**
@@ -131,7 +131,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
             updatePaging(listing)
             if (!list.isNullOrEmpty()) {
                 templates!!.addAll(list)
-                view!!.onLoadStart()
+                view!!.notifyDataChanged()
             }
         }
     }
@@ -148,21 +148,21 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
                 templates = list
                 view!!.onTemplatesLoaded(list)
             } else {
-                view!!.onHideProgress()
+                view!!.showEmptyState()
             }
         }
     }
 
     override fun attach(view: TemplateListView) {
         this.view = view
-        view.onLoadEnd()
+        view.addScrollListener()
         page = 1
         loadCurrentPage()
     }
 
     private fun loadCurrentPage() {
         if (loading) return
-        view!!.onEmpty()
+        view!!.showProgress()
         loading = true
         loadDisposable = repository.getListing(page, 10)
             .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     }
 
     override fun requestDeleteConfirmation(position: Int) {
-        this.view!!.onTemplateCount(position)
+        this.view!!.showDeleteDialog(position)
 
     }
 
