@@ -27,7 +27,7 @@ class ConversationTemplateListingAdapter(
         fun onTemplateEdit(template: ConversationTemplate) {}
 
         /** The remove action of the row at this position. */
-        fun forwardPosition(position: Int) {}
+        fun onTemplateDelete(position: Int) {}
     }
 
     class TemplateViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -43,7 +43,7 @@ class ConversationTemplateListingAdapter(
         }
         view.findViewById<View>(R.id.delete_template).setOnClickListener {
             val position = holder.adapterPosition
-            if (position != RecyclerView.NO_POSITION) listener.forwardPosition(position)
+            if (position != RecyclerView.NO_POSITION) listener.onTemplateDelete(position)
         }
         return holder
     }

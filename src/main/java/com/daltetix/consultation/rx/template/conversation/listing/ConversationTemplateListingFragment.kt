@@ -141,7 +141,7 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         presenter.deleteTemplate(position)
     }
 
-    override fun forwardPosition(position: Int) {
+    override fun onTemplateDelete(position: Int) {
         presenter.requestDeleteConfirmation(position)
     }
 
