@@ -16,10 +16,10 @@ public interface TemplateListingView {
     void hideProgress();
 
     /** The conversation the list picks a template for; "" when it manages templates. */
-    String getTitle();
+    String getConversationId();
 
     /** Whether the list picks a template for a conversation's eRx. */
-    boolean isCreateEnabled();
+    boolean isWritingErx();
 
     void showCreateErxLabel();
 
@@ -29,7 +29,7 @@ public interface TemplateListingView {
 
     void notifyDataChanged();
 
-    void onItemRemoved(int position);
+    void notifyItemRemoved(int position);
 
     void showEmptyState();
 
@@ -41,13 +41,13 @@ public interface TemplateListingView {
     void onTemplateSelected(TemplateListing.Template item);
 
     /** Writes an eRx from the template. */
-    void onTemplateLongPressed(TemplateListing.Template item);
+    void writeErxFromTemplate(TemplateListing.Template item);
 
     /** Writes an eRx filled from the conversation's draft. */
-    void onNavigateBack();
+    void writeErxFromDraft();
 
     /** Writes a blank eRx. */
-    void onRefreshRequested();
+    void writeBlankErx();
 
     /** Creates a new template. */
     void onCreateRequested();

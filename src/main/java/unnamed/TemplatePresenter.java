@@ -32,7 +32,7 @@ public final class TemplatePresenter {
     public final void loadPage(int page) {
         //noinspection ConstantConditions
         view.showProgress();
-        loadDisposable = repository.listTemplates(page, OFFSET, view.getTitle())
+        loadDisposable = repository.listTemplates(page, OFFSET, view.getConversationId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onListingLoaded, this::onLoadError);
@@ -43,7 +43,7 @@ public final class TemplatePresenter {
             loadingMore = true;
             //noinspection ConstantConditions
             view.showProgress();
-            loadDisposable = repository.listTemplates(page++, OFFSET, view.getTitle())
+            loadDisposable = repository.listTemplates(page++, OFFSET, view.getConversationId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onMoreListingLoaded, this::onLoadError);
@@ -61,19 +61,19 @@ public final class TemplatePresenter {
 
     public void onActionClicked() {
         //noinspection ConstantConditions
-        if (view.isCreateEnabled()) {
+        if (view.isWritingErx()) {
             if (prescription) {
                 //noinspection ConstantConditions
-                view.onNavigateBack();
-            } else view.onRefreshRequested();
+                view.writeErxFromDraft();
+            } else view.writeBlankErx();
         } else view.onCreateRequested();
     }
 
     public void openTemplate(int position) {
         //noinspection ConstantConditions
-        if (view.isCreateEnabled()) {
+        if (view.isWritingErx()) {
             //noinspection ConstantConditions
-            view.onTemplateLongPressed(templates.get(position));
+            view.writeErxFromTemplate(templates.get(position));
         } else {
             //noinspection ConstantConditions
             view.onTemplateSelected(templates.get(position));
@@ -109,7 +109,7 @@ public final class TemplatePresenter {
             //noinspection ConstantConditions
             view.hideProgress();
             templates.remove(position);
-            view.onItemRemoved(position);
+            view.notifyItemRemoved(position);
             if (templates.isEmpty()) {
                 //noinspection ConstantConditions
                 view.showEmptyState();
@@ -166,7 +166,7 @@ public final class TemplatePresenter {
 
     public final void updateFooter() {
         //noinspection ConstantConditions
-        if (view.isCreateEnabled()) {
+        if (view.isWritingErx()) {
             //noinspection ConstantConditions
             view.showCreateErxLabel();
         } else {

@@ -33,7 +33,7 @@ import unnamed.RequestCodes;
 public final class ErxTemplateListing extends BaseActivity implements ErxTemplateListingFragment.Listener, DeleteDialogFragment.OnDeleteListener {
 
     @Override
-    public boolean isCreateEnabled() {
+    public boolean isWritingErx() {
         return this.isErx;
     }
 
@@ -52,7 +52,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     }
 
     @Override
-    public void onNavigateBack() {
+    public void writeErxFromDraft() {
         RxActivity.Launcher launcher = RxActivity.Launcher;
         // The prescription request code makes a successful result reach the onActivityResult
         // branch that passes it back and finishes.
@@ -64,7 +64,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void writeBlankErx() {
         RxActivity.Launcher launcher = RxActivity.Launcher;
         // A successful result for 4568 is handed to this screen's caller, and the screen closes.
         int requestCode = 4568;
@@ -72,7 +72,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     }
 
     @Override
-    public void onTemplateLongPressed(TemplateListing.Template template) {
+    public void writeErxFromTemplate(TemplateListing.Template template) {
         Intrinsics.checkParameterIsNotNull(template, "template");
         RxActivity.Launcher launcher = RxActivity.Launcher;
         int id = template.getId();
@@ -106,9 +106,9 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
 
     public final void setupToolbar() {
         setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
-        // The title depends on the mode: write_prescription when create is enabled, erx_templates
+        // The title depends on the mode: write_prescription when writing an eRx, erx_templates
         // otherwise.
-        if (isCreateEnabled()) {
+        if (isWritingErx()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar == null) {
                 Intrinsics.throwNpe();
@@ -139,7 +139,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
 
     public final void updateChooseTemplateText() {
         // chooseTemplateText is shown only in the is_erx mode.
-        if (isCreateEnabled()) {
+        if (isWritingErx()) {
             TextView chooseTemplateText = (TextView) findCachedView(R.id.chooseTemplateText);
             Intrinsics.checkExpressionValueIsNotNull(chooseTemplateText, "chooseTemplateText");
             chooseTemplateText.setVisibility(View.VISIBLE);

@@ -35,16 +35,16 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         view!!.findViewById<RecyclerView>(R.id.listing)!!.adapter!!.notifyDataSetChanged()
     }
 
-    override fun isCreateEnabled(): Boolean {
-        return listener!!.isCreateEnabled()
+    override fun isWritingErx(): Boolean {
+        return listener!!.isWritingErx()
     }
 
-    override fun onNavigateBack() {
-        listener!!.onNavigateBack()
+    override fun writeErxFromDraft() {
+        listener!!.writeErxFromDraft()
     }
 
-    override fun onTemplateLongPressed(item: TemplateListing.Template) {
-        listener!!.onTemplateLongPressed(item)
+    override fun writeErxFromTemplate(item: TemplateListing.Template) {
+        listener!!.writeErxFromTemplate(item)
     }
 
     override fun addScrollListener() {
@@ -73,12 +73,12 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
 
     interface Listener {
         fun onTemplateSelected(item: TemplateListing.Template)
-        fun isCreateEnabled(): Boolean
-        fun onNavigateBack()
-        fun onTemplateLongPressed(item: TemplateListing.Template)
+        fun isWritingErx(): Boolean
+        fun writeErxFromDraft()
+        fun writeErxFromTemplate(item: TemplateListing.Template)
         fun getConversationId(): String
         fun onCreateRequested()
-        fun onRefreshRequested()
+        fun writeBlankErx()
     }
 
     private var listener: Listener? = null
@@ -138,7 +138,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         ErrorMessageHandler.showError(throwable, context!!)
     }
 
-    override fun getTitle(): String {
+    override fun getConversationId(): String {
         return listener!!.getConversationId()
     }
 
@@ -176,8 +176,8 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         emptyView = null
     }
 
-    override fun onRefreshRequested() {
-        listener!!.onRefreshRequested()
+    override fun writeBlankErx() {
+        listener!!.writeBlankErx()
     }
 
     companion object Factory {
@@ -186,7 +186,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         }
     }
 
-    override fun onItemRemoved(position: Int) {
+    override fun notifyItemRemoved(position: Int) {
         view!!.findViewById<RecyclerView>(R.id.listing)!!.adapter!!
             .notifyItemRemoved(position)
     }
