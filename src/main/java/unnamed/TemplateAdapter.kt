@@ -23,7 +23,7 @@ class TemplateAdapter(
         fun openTemplate(position: Int)
 
         /** The remove action of the row at this position. */
-        fun onPageSelected(index: Int)
+        fun onTemplateDelete(position: Int)
     }
 
     class TemplateViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -35,7 +35,7 @@ class TemplateAdapter(
             if (holder.adapterPosition != RecyclerView.NO_POSITION) listener.openTemplate(holder.adapterPosition)
         }
         view.findViewById<View>(R.id.delete_template).setOnClickListener {
-            if (holder.adapterPosition != RecyclerView.NO_POSITION) listener.onPageSelected(holder.adapterPosition)
+            if (holder.adapterPosition != RecyclerView.NO_POSITION) listener.onTemplateDelete(holder.adapterPosition)
         }
         return holder
     }

@@ -85,7 +85,7 @@ public final class TemplatePresenter {
         loadPage(page++);
     }
 
-    public void onPositionChanged(int position) {
+    public void requestDeleteConfirmation(int position) {
         //noinspection ConstantConditions
         view.showDeleteDialog(position);
     }

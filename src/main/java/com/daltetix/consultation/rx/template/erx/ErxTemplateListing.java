@@ -47,7 +47,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     public void onDeleteConfirmed(int position) {
         ErxTemplateListingFragment listingFragment = (ErxTemplateListingFragment) getSupportFragmentManager().findFragmentById(R.id.view_container);
         if (listingFragment != null) {
-            listingFragment.onTemplateItemClicked(position);
+            listingFragment.onDeleteConfirmed(position);
         }
     }
 

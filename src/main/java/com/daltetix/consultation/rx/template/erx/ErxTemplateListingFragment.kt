@@ -52,8 +52,8 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
             .addOnScrollListener(scrollListener)
     }
 
-    override fun onPageSelected(index: Int) {
-        presenter.onPositionChanged(index)
+    override fun onTemplateDelete(position: Int) {
+        presenter.requestDeleteConfirmation(position)
     }
 
     override fun showDeleteDialog(position: Int) {
@@ -233,7 +233,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         presenter.attach(this)
     }
 
-    fun onTemplateItemClicked(position: Int) {
+    fun onDeleteConfirmed(position: Int) {
         presenter.deleteTemplate(position)
     }
 
