@@ -161,10 +161,10 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
         // the screen. A successful create or edit result goes to the listing fragment. A
         // successful 4568 result is passed back and finishes. Anything else, including every non
         // -1 result, goes to the superclass.
-        if ((requestCode != RequestCodes.INSTANCE.getPrescriptionCode() && requestCode != 4567) || resultCode != -1) {
-            if ((requestCode != RequestCodes.INSTANCE.getCreateTemplateCode() && requestCode != RequestCodes.INSTANCE.getEditTemplateCode()) || resultCode != -1) {
-                if (requestCode == 4568 && resultCode == -1) {
-                    setResult(-1, data);
+        if ((requestCode != RequestCodes.INSTANCE.getPrescriptionCode() && requestCode != 4567) || resultCode != Activity.RESULT_OK) {
+            if ((requestCode != RequestCodes.INSTANCE.getCreateTemplateCode() && requestCode != RequestCodes.INSTANCE.getEditTemplateCode()) || resultCode != Activity.RESULT_OK) {
+                if (requestCode == 4568 && resultCode == Activity.RESULT_OK) {
+                    setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
                     super.onActivityResult(requestCode, resultCode, data);
@@ -173,7 +173,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
                 dispatchActivityResult(requestCode, resultCode, data);
             }
         } else {
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             finish();
         }
     }

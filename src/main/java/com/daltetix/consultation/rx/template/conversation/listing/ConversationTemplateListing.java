@@ -84,7 +84,7 @@ public final class ConversationTemplateListing extends BaseActivity implements C
         // Only successful results (-1 is Activity.RESULT_OK) of create or edit template requests
         // go to the listing fragment. Cancelled ones and all other request codes go to the
         // superclass.
-        if ((requestCode == RequestCodes.INSTANCE.getCreateTemplateCode() || requestCode == RequestCodes.INSTANCE.getEditTemplateCode()) && resultCode == -1) {
+        if ((requestCode == RequestCodes.INSTANCE.getCreateTemplateCode() || requestCode == RequestCodes.INSTANCE.getEditTemplateCode()) && resultCode == RESULT_OK) {
             dispatchActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
