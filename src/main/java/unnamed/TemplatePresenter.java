@@ -80,7 +80,7 @@ public final class TemplatePresenter {
         }
     }
 
-    public void reset() {
+    public void reload() {
         page = 1;
         loadPage(page++);
     }

@@ -65,7 +65,7 @@ class ErxTemplateListingFragment : Fragment(), TemplateListingView,
         // Both request codes make the presenter reload; any other result goes to the default
         // handling.
         if (requestCode == RequestCodes.editTemplateRequestCode || requestCode == RequestCodes.createTemplateRequestCode) {
-            presenter.reset()
+            presenter.reload()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
