@@ -33,7 +33,7 @@ import unnamed.RequestCodes;
 public final class ErxTemplateListing extends BaseActivity implements ErxTemplateListingFragment.Listener, DeleteDialogFragment.OnDeleteListener {
 
     @Override
-    public boolean isCreateEnabled() {
+    public boolean isWritingErx() {
         return this.isErx;
     }
 
@@ -47,12 +47,12 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     public void onDeleteConfirmed(int position) {
         ErxTemplateListingFragment listingFragment = (ErxTemplateListingFragment) getSupportFragmentManager().findFragmentById(R.id.view_container);
         if (listingFragment != null) {
-            listingFragment.onTemplateItemClicked(position);
+            listingFragment.onDeleteConfirmed(position);
         }
     }
 
     @Override
-    public void onNavigateBack() {
+    public void writeErxFromDraft() {
         RxActivity.Launcher launcher = RxActivity.Launcher;
         // The prescription request code makes a successful result reach the onActivityResult
         // branch that passes it back and finishes.
@@ -64,7 +64,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void writeBlankErx() {
         RxActivity.Launcher launcher = RxActivity.Launcher;
         // A successful result for 4568 is handed to this screen's caller, and the screen closes.
         int requestCode = 4568;
@@ -72,7 +72,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
     }
 
     @Override
-    public void onTemplateLongPressed(TemplateListing.Template template) {
+    public void writeErxFromTemplate(TemplateListing.Template template) {
         Intrinsics.checkParameterIsNotNull(template, "template");
         RxActivity.Launcher launcher = RxActivity.Launcher;
         int id = template.getId();
@@ -106,9 +106,9 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
 
     public final void setupToolbar() {
         setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
-        // The title depends on the mode: write_prescription when create is enabled, erx_templates
+        // The title depends on the mode: write_prescription when writing an eRx, erx_templates
         // otherwise.
-        if (isCreateEnabled()) {
+        if (isWritingErx()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar == null) {
                 Intrinsics.throwNpe();
@@ -139,7 +139,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
 
     public final void updateChooseTemplateText() {
         // chooseTemplateText is shown only in the is_erx mode.
-        if (isCreateEnabled()) {
+        if (isWritingErx()) {
             TextView chooseTemplateText = (TextView) findCachedView(R.id.chooseTemplateText);
             Intrinsics.checkExpressionValueIsNotNull(chooseTemplateText, "chooseTemplateText");
             chooseTemplateText.setVisibility(View.VISIBLE);
@@ -161,10 +161,10 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
         // the screen. A successful create or edit result goes to the listing fragment. A
         // successful 4568 result is passed back and finishes. Anything else, including every non
         // -1 result, goes to the superclass.
-        if ((requestCode != RequestCodes.INSTANCE.getPrescriptionCode() && requestCode != 4567) || resultCode != -1) {
-            if ((requestCode != RequestCodes.INSTANCE.getCreateTemplateCode() && requestCode != RequestCodes.INSTANCE.getEditTemplateCode()) || resultCode != -1) {
-                if (requestCode == 4568 && resultCode == -1) {
-                    setResult(-1, data);
+        if ((requestCode != RequestCodes.INSTANCE.getPrescriptionCode() && requestCode != 4567) || resultCode != Activity.RESULT_OK) {
+            if ((requestCode != RequestCodes.INSTANCE.getCreateTemplateCode() && requestCode != RequestCodes.INSTANCE.getEditTemplateCode()) || resultCode != Activity.RESULT_OK) {
+                if (requestCode == 4568 && resultCode == Activity.RESULT_OK) {
+                    setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
                     super.onActivityResult(requestCode, resultCode, data);
@@ -173,7 +173,7 @@ public final class ErxTemplateListing extends BaseActivity implements ErxTemplat
                 dispatchActivityResult(requestCode, resultCode, data);
             }
         } else {
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             finish();
         }
     }

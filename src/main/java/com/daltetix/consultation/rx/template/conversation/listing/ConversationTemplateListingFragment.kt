@@ -59,9 +59,9 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
                     (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 // Example: visibleItemCount 5 + pastVisibleItems 15 >= totalItemCount 20, so
-                // onRetry is called. Every further downward scroll event at the end calls it
+                // loadNextPage is called. Every further downward scroll event at the end calls it
                 // again.
-                if (visibleItemCount + pastVisibleItems >= totalItemCount) { presenter.onRetry() }
+                if (visibleItemCount + pastVisibleItems >= totalItemCount) { presenter.loadNextPage() }
             }
         }
     }
@@ -73,16 +73,16 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
     }
 
     private fun createNewTemplate() {
-        presenter.showProgress()
+        presenter.createTemplate()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Both request codes lead to showLoading whatever resultCode is, so cancelled create or
+        // Both request codes lead to reload whatever resultCode is, so cancelled create or
         // edit results trigger it too. All other codes go to super.
         when (requestCode) {
             RequestCodes.createTemplateRequestCode,
             RequestCodes.editTemplateRequestCode -> {
-                presenter.showLoading()
+                presenter.reload()
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
@@ -95,13 +95,13 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.showEmptyState()
+        presenter.detach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupBottomButton()
-        presenter.onTemplateFilterSelected(this)
+        presenter.attach(this)
     }
 
     fun setupBottomButton() {
@@ -110,11 +110,11 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         }
     }
 
-    override fun onShowProgress() {
+    override fun openNewTemplate() {
         listener!!.onCreateRequested()
     }
 
-    override fun onHideProgress() {
+    override fun showEmptyState() {
         requireView().findViewById<RecyclerView>(R.id.listing).visibility = View.GONE
         // A ViewStub can be inflated only once, and it has a parent only until then. The first
         // call inflates it; later calls take the visibility branch.
@@ -125,31 +125,31 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         }
     }
 
-    override fun onLoadStart() {
+    override fun notifyDataChanged() {
         requireView().findViewById<RecyclerView>(R.id.listing).adapter!!.notifyDataSetChanged()
     }
 
-    override fun onPositionChanged(position: Int) {
+    override fun notifyItemRemoved(position: Int) {
         requireView().findViewById<RecyclerView>(R.id.listing).adapter!!.notifyItemRemoved(position)
     }
 
-    override fun onLoadEnd() {
+    override fun addScrollListener() {
         requireView().findViewById<RecyclerView>(R.id.listing).addOnScrollListener(scrollListener)
     }
 
     fun onDeleteConfirmed(position: Int) {
-        presenter.onItemRemoved(position)
+        presenter.deleteTemplate(position)
     }
 
-    override fun forwardPosition(position: Int) {
-        presenter.onPageSelected(position)
+    override fun onTemplateDelete(position: Int) {
+        presenter.requestDeleteConfirmation(position)
     }
 
     override fun onTemplateEdit(template: ConversationTemplate) {
-        presenter.onTemplateLoaded(template)
+        presenter.editTemplate(template)
     }
 
-    override fun onTemplateCount(position: Int) {
+    override fun showDeleteDialog(position: Int) {
         // The dialog carries the position. Confirmation comes back through onDeleteConfirmed,
         // which passes that same position to presenter.deleteTemplate.
         DeleteDialogFragment.Companion().newInstance(position).show(parentFragmentManager, DeleteDialogFragment::class.java.simpleName)
@@ -175,15 +175,15 @@ class ConversationTemplateListingFragment : Fragment(), TemplateListView, Conver
         listener!!.onTemplateSelected(template)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun showError(throwable: Throwable) {
         ErrorMessageHandler.showError(throwable, requireContext())
     }
 
-    override fun onEmpty() {
+    override fun showProgress() {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
     }
 
-    override fun onRefresh() {
+    override fun hideProgress() {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 }

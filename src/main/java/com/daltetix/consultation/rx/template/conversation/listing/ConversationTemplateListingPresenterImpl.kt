@@ -29,13 +29,13 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
      * Dropping the view turns every pending callback into a no-op, since each one checks
      * isViewAttached first.
      */
-    override fun showEmptyState() {
+    override fun detach() {
         view = null
         DisposableUtils.INSTANCE.disposeAll(deletionDisposable, loadDisposable)
         loading = false
     }
 
-    override fun showLoading() {
+    override fun reload() {
         // A load that is already running is cancelled, so the refresh starts again from the first
         // page.
         loadDisposable?.dispose()
@@ -44,12 +44,12 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         loadCurrentPage()
     }
 
-    override fun showProgress() {
-        view!!.onShowProgress()
+    override fun createTemplate() {
+        view!!.openNewTemplate()
     }
 
-    override fun onItemRemoved(position: Int) {
-        view!!.onEmpty()
+    override fun deleteTemplate(position: Int) {
+        view!!.showProgress()
         // templates is set only by a non-empty first page, so this needs that page loaded; the row
         // is removed only after the delete succeeds.
         val template = templates!![position]
@@ -64,7 +64,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
     private fun onDeletionFailure(error: Throwable) {
         if (isViewAttached) {
             hideLoading()
-            view!!.onError(error)
+            view!!.showError(error)
         }
     }
 
@@ -72,23 +72,23 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         if (isViewAttached) {
             hideLoading()
             templates!!.removeAt(index)
-            view!!.onPositionChanged(index)
+            view!!.notifyItemRemoved(index)
             if (templates!!.isEmpty()) {
-                view!!.onHideProgress()
+                view!!.showEmptyState()
             }
         }
     }
 
-    override fun onTemplateLoaded(template: ConversationTemplate) {
+    override fun editTemplate(template: ConversationTemplate) {
         view!!.onTemplateSelected(template)
     }
 
-    override fun onRetry() {
+    override fun loadNextPage() {
         // Skips when the last page was reached or a request is in flight, so scrolling cannot
         // queue duplicate pages.
         if (hasMore && !loading) {
             loading = true
-            view!!.onEmpty()
+            view!!.showProgress()
             loadDisposable = repository.getListing(page, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,12 +104,12 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
         if (isViewAttached) {
             loading = false
             hideLoading()
-            view!!.onError(error)
+            view!!.showError(error)
         }
     }
 
     private fun hideLoading() {
-        view!!.onRefresh()
+        view!!.hideProgress()
     }
 
     /**
@@ -131,7 +131,7 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
             updatePaging(listing)
             if (!list.isNullOrEmpty()) {
                 templates!!.addAll(list)
-                view!!.onLoadStart()
+                view!!.notifyDataChanged()
             }
         }
     }
@@ -148,21 +148,21 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
                 templates = list
                 view!!.onTemplatesLoaded(list)
             } else {
-                view!!.onHideProgress()
+                view!!.showEmptyState()
             }
         }
     }
 
-    override fun onTemplateFilterSelected(view: TemplateListView) {
+    override fun attach(view: TemplateListView) {
         this.view = view
-        view.onLoadEnd()
+        view.addScrollListener()
         page = 1
         loadCurrentPage()
     }
 
     private fun loadCurrentPage() {
         if (loading) return
-        view!!.onEmpty()
+        view!!.showProgress()
         loading = true
         loadDisposable = repository.getListing(page, 10)
             .subscribeOn(Schedulers.io())
@@ -174,8 +174,8 @@ class ConversationTemplateListingPresenterImpl : ConversationTemplateListener {
             })
     }
 
-    override fun onPageSelected(index: Int) {
-        this.view!!.onTemplateCount(index)
+    override fun requestDeleteConfirmation(position: Int) {
+        this.view!!.showDeleteDialog(position)
 
     }
 
