@@ -5,24 +5,25 @@ import com.daltetix.consultation.novo.InitModel;
 import java.util.Map;
 
 /**
- * View contract for doctor details, with loading, error and empty states.
+ * View contract for the doctor's options page: the options or a loaded page, progress, errors,
+ * the doctor's details and the drawer's consultations item.
  */
 public interface DoctorInfoView {
-  void logEvent(String eventName, Map<String, String> eventParams);
+  void loadPage(String url, Map<String, String> headers);
 
-  void showLoading();
+  void showOptions();
 
   void hideProgress();
 
   void navigateToHome();
 
-  void onRetry();
+  void showProgress();
 
   void showError(Throwable error);
 
   void showDoctorInfo(InitModel.DoctorInfo doctorInfo);
 
-  void showEmptyState();
+  void showConsultationsInDrawer();
 
-  void hideEmptyState();
+  void hideConsultationsInDrawer();
 }

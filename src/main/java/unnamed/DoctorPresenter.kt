@@ -18,8 +18,8 @@ class DoctorPresenter {
 
     fun attach(view: DoctorInfoView, isImpactIndiaProgram: Boolean, url: String?) {
         this.view = view
-        view.showLoading()
-        view.onRetry()
+        view.showOptions()
+        view.showProgress()
         disposable = loadInitModel().subscribe({ onLoaded(it, isImpactIndiaProgram, url) }, { onError(it) })
     }
 
@@ -29,7 +29,7 @@ class DoctorPresenter {
     }
 
     fun loadImpactIndiaProgram() {
-        model?.impactIndiaProgram?.let { view?.logEvent(it, pageHeaders()) }
+        model?.impactIndiaProgram?.let { view?.loadPage(it, pageHeaders()) }
     }
 
     /**
@@ -50,7 +50,7 @@ class DoctorPresenter {
     private fun store(initModel: InitModel) {
         model = initModel
         DoctorPreferences.INSTANCE.setOptionsModel(initModel)
-        if (initModel.hasConsultations()) view?.showEmptyState() else view?.hideEmptyState()
+        if (initModel.hasConsultations()) view?.showConsultationsInDrawer() else view?.hideConsultationsInDrawer()
     }
 
     private fun onLoaded(initModel: InitModel, isImpactIndiaProgram: Boolean, url: String?) {
@@ -59,7 +59,7 @@ class DoctorPresenter {
         view.hideProgress()
         initModel.doctorInfo?.let { view.showDoctorInfo(it) }
         when {
-            url != null -> view.logEvent(url, pageHeaders())
+            url != null -> view.loadPage(url, pageHeaders())
             isImpactIndiaProgram || !initModel.hasConsultations() -> loadImpactIndiaProgram()
             else -> view.navigateToHome()
         }

@@ -170,15 +170,15 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
         }
     }
 
-    override fun showEmptyState() {
+    override fun showConsultationsInDrawer() {
         navigationView.menu.setGroupVisible(R.id.nav_options, true)
     }
 
-    override fun hideEmptyState() {
+    override fun hideConsultationsInDrawer() {
         navigationView.menu.setGroupVisible(R.id.nav_options, false)
     }
 
-    override fun showLoading() {
+    override fun showOptions() {
         webView.visibility = View.GONE
         view_container.visibility = View.VISIBLE
     }
@@ -312,10 +312,10 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
     }
 
     /**
-     * This is the reverse of showLoading(). The placeholder is hidden and the WebView is shown
+     * This is the reverse of showOptions(). The placeholder is hidden and the WebView is shown
      * while the URL loads with the given headers.
      */
-    override fun logEvent(url: String, headers: Map<String, String>) {
+    override fun loadPage(url: String, headers: Map<String, String>) {
         view_container.visibility = View.GONE
         webView.loadUrl(url, headers)
         webView.visibility = View.VISIBLE
@@ -325,7 +325,7 @@ class DoctorOptionPageActivity : BaseActivity(), DoctorInfoView {
         progressBar.visibility = View.GONE
     }
 
-    override fun onRetry() {
+    override fun showProgress() {
         progressBar.visibility = View.VISIBLE
     }
 
