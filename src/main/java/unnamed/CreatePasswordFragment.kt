@@ -181,7 +181,7 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
         val password = requireView().findViewById<EditText>(R.id.password).text.toString().trim()
         val isAgreeTnc = requireView().findViewById<CheckBox>(R.id.accept_tnc_checkbox).isChecked
         // Throws if the arguments held no reset token.
-        presenter!!.onReport(password, resetToken!!, isTncRequired, isAgreeTnc)
+        presenter!!.resetPassword(password, resetToken!!, isTncRequired, isAgreeTnc)
     }
 
     override fun showEmptyPasswordError() {
@@ -213,9 +213,9 @@ class CreatePasswordFragment: Fragment(),CreatePasswordView {
     }
 
     override fun onDestroyView() {
-        // Dismisses the progress dialog before the view goes away, then lets the presenter reset.
+        // Dismisses the progress dialog before the view goes away, then detaches the presenter.
         hideLoading()
-        presenter!!.onReset()
+        presenter!!.detach()
         super.onDestroyView()
     }
 

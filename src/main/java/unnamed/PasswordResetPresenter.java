@@ -25,7 +25,7 @@ public final class PasswordResetPresenter implements ReportListener {
   }
 
   @Override
-  public void onReset() {
+  public void detach() {
     // Nulling the view makes isAttached() false, so a result that arrives after this point changes
     // nothing on screen. Disposing also cancels the request still running.
     view = (CreatePasswordView) null;
@@ -34,15 +34,15 @@ public final class PasswordResetPresenter implements ReportListener {
 
 
   @Override
-  public void onReport(String password, String resetToken, boolean flagC, boolean flagD) {
+  public void resetPassword(String password, String resetToken, boolean isTncRequired, boolean isTncAccepted) {
     Intrinsics.checkNotNullParameter(password, "password");
     Intrinsics.checkNotNullParameter(resetToken, "resetToken");
 
-    // Because of &&, an invalid password skips validateFlags entirely, so any flag error shown
+    // Because of &&, an invalid password skips validateTnc entirely, so any terms error shown
     // earlier stays as it was.
-    if (validatePassword(password) && validateFlags(flagC, flagD)) {
-      if (flagC) {
-        performResetWithCode(password, resetToken, flagD);
+    if (validatePassword(password) && validateTnc(isTncRequired, isTncAccepted)) {
+      if (isTncRequired) {
+        performResetWithCode(password, resetToken, isTncAccepted);
       } else {
         performReset(password, resetToken);
       }
@@ -76,7 +76,7 @@ public final class PasswordResetPresenter implements ReportListener {
     };
 
     // The request runs on the io scheduler and its result is delivered on the main thread. Only
-    // the latest subscription is kept, so onReset disposes only that one.
+    // the latest subscription is kept, so detach disposes only that one.
     disposable = completable
 
             .subscribeOn(Schedulers.io())
@@ -84,7 +84,7 @@ public final class PasswordResetPresenter implements ReportListener {
             .subscribe(action, consumer);
   }
 
-  public final void performResetWithCode(String password, String resetToken, boolean flagD) {
+  public final void performResetWithCode(String password, String resetToken, boolean isTncAccepted) {
     CreatePasswordView v = view;
     if (v == null) throw new NullPointerException();
 
@@ -108,7 +108,7 @@ public final class PasswordResetPresenter implements ReportListener {
     };
 
     // The request is built after the callbacks, but nothing runs until subscribe below.
-    Completable completable = resetRepository.resetWithCode(password, resetToken, flagD);
+    Completable completable = resetRepository.resetWithCode(password, resetToken, isTncAccepted);
 
     disposable = completable
             .subscribeOn(Schedulers.io())
@@ -147,11 +147,12 @@ public final class PasswordResetPresenter implements ReportListener {
 
 
   /**
-   * flagC set requires flagD set; with flagC clear, flagD is ignored and the check passes.
+   * Required terms must be accepted; with the terms not required, acceptance is ignored and the
+   * check passes.
    */
-  public final boolean validateFlags(boolean flagC, boolean flagD) {
-    if (flagC) {
-      if (flagD) {
+  public final boolean validateTnc(boolean isTncRequired, boolean isTncAccepted) {
+    if (isTncRequired) {
+      if (isTncAccepted) {
         CreatePasswordView view = this.view;
         if (view == null) throw new NullPointerException();
         view.hideTncError();
@@ -184,7 +185,7 @@ public final class PasswordResetPresenter implements ReportListener {
   }
 
   public final void onComplete() {
-    // Results that arrive after onReset are dropped here.
+    // Results that arrive after detach are dropped here.
     if (isAttached()) {
       CreatePasswordView view = this.view;
       if (view == null) throw new NullPointerException();

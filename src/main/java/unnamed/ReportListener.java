@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives formatted report lines. The flags style each line, and onReset starts over.
+ * What the create-password screen asks of its presenter: set the new password, and detach.
  */
 public interface ReportListener {
-    void onReport(String message, String description, boolean isBold, boolean isTitle);
+    void resetPassword(String password, String resetToken, boolean isTncRequired, boolean isTncAccepted);
 
-    void onReset();
+    void detach();
 }
