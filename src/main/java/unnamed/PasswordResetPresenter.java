@@ -42,7 +42,7 @@ public final class PasswordResetPresenter implements ReportListener {
     // earlier stays as it was.
     if (validatePassword(password) && validateTnc(isTncRequired, isTncAccepted)) {
       if (isTncRequired) {
-        performResetWithCode(password, resetToken, isTncAccepted);
+        performResetWithTnc(password, resetToken, isTncAccepted);
       } else {
         performReset(password, resetToken);
       }
@@ -84,7 +84,7 @@ public final class PasswordResetPresenter implements ReportListener {
             .subscribe(action, consumer);
   }
 
-  public final void performResetWithCode(String password, String resetToken, boolean isTncAccepted) {
+  public final void performResetWithTnc(String password, String resetToken, boolean isTncAccepted) {
     CreatePasswordView v = view;
     if (v == null) throw new NullPointerException();
 
@@ -108,7 +108,7 @@ public final class PasswordResetPresenter implements ReportListener {
     };
 
     // The request is built after the callbacks, but nothing runs until subscribe below.
-    Completable completable = resetRepository.resetWithCode(password, resetToken, isTncAccepted);
+    Completable completable = resetRepository.resetWithTnc(password, resetToken, isTncAccepted);
 
     disposable = completable
             .subscribeOn(Schedulers.io())

@@ -9,5 +9,5 @@ import io.reactivex.Completable;
 public interface ResetRepository {
     Completable reset(String password, String resetToken);
 
-    Completable resetWithCode(String password, String resetToken, boolean tncAccepted);
+    Completable resetWithTnc(String password, String resetToken, boolean tncAccepted);
 }

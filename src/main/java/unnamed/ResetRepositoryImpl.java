@@ -16,7 +16,7 @@ public final class ResetRepositoryImpl implements ResetRepository {
     }
 
     @Override
-    public Completable resetWithCode(String password, String resetToken, boolean tncAccepted) {
+    public Completable resetWithTnc(String password, String resetToken, boolean tncAccepted) {
         return post(password, resetToken, tncAccepted);
     }
 

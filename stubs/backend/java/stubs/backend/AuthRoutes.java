@@ -96,7 +96,7 @@ public final class AuthRoutes {
         });
 
         // ApiEndpoints.java:22 resetPasswordUrl. Client: the missing ResetRepositoryImpl,
-        // reset(password, resetToken) and resetWithCode(password, resetToken, tncAccepted), both
+        // reset(password, resetToken) and resetWithTnc(password, resetToken, tncAccepted), both
         // Completable (PasswordResetPresenter.java:54,104), so only the HTTP status counts.
         // Chosen: request {"reset_token", "password", "tnc_accepted": true (only with the terms)};
         // 200 on success; 400 + error for an unknown/used token, a bad password, missing terms.
