@@ -85,7 +85,7 @@ class LoginFragment : Fragment(), LoginView {
         // presenter is then told to stop calling back.
         hideLoading()
         dismissSnackbar()
-        presenter?.onDestroy()
+        presenter?.detach()
         presenter = null
         super.onDestroyView()
     }
@@ -109,7 +109,7 @@ class LoginFragment : Fragment(), LoginView {
         AnalyticsTracker.instance.trackScreen("Sign in", activity!!)
     }
 
-    override fun showPasswordError() {
+    override fun showEmptyPasswordError() {
         password.error = resources.getString(R.string.emptyPasswordMsg)
         password.requestFocus()
     }

@@ -30,7 +30,7 @@ public final class LoginPresenter implements LoginPresenter2 {
    * Disposing first stops further results; the view null checks below keep any late callback from
    * reaching a destroyed view.
    */
-  @Override public void onDestroy() {
+  @Override public void detach() {
     DisposableUtils.INSTANCE.dispose(loginDisposable);
     this.view = null;
   }
@@ -45,7 +45,7 @@ public final class LoginPresenter implements LoginPresenter2 {
     if (AppUtils.INSTANCE.isValidPhone(phoneNumber)) {
       if (TextUtils.isEmpty(password)) {
         if (view != null) {
-          view.showPasswordError();
+          view.showEmptyPasswordError();
         }
       } else if (password.length() >= 6) {
         performLogin(phoneNumber, password);
@@ -66,7 +66,7 @@ public final class LoginPresenter implements LoginPresenter2 {
       view.showLoading();
     }
     this.phoneNumber = phoneNumber;
-    // Kept so onDestroy can dispose it. A second call overwrites the field, so only the latest
+    // Kept so detach can dispose it. A second call overwrites the field, so only the latest
     // request is disposed there.
     loginDisposable =
         repository.login(phoneNumber, password).subscribeOn(Schedulers.io()).observeOn(

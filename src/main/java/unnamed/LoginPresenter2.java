@@ -6,5 +6,5 @@ package unnamed;
 public interface LoginPresenter2 {
     void login(String phoneNumber, String password);
 
-    void onDestroy();
+    void detach();
 }

@@ -10,7 +10,7 @@ public interface LoginView {
 
     void showPhoneError();
 
-    void showPasswordError();
+    void showEmptyPasswordError();
 
     void showPasswordTooShort();
 
