@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface OtpView {
     void showOperators(ArrayList<String> operators);
 
-    void onOtpVerified(String resetToken, boolean isCreate);
+    void onOtpVerified(String resetToken, boolean isTncRequired);
 
     void showVerifyError(Throwable error);
 

@@ -40,7 +40,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	/**
 	 * Holds the flag from the last OTP request and decides where back leads from the OTP screen.
 	 */
-	public boolean isResetFlow;
+	public boolean isCreatePasswordFlow;
 	public ActionBar actionBar;
 	public HashMap viewCache;
 	public static final LoginActivity.Companion Companion = new LoginActivity.Companion((DefaultConstructorMarker)null);
@@ -115,7 +115,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 		transaction.commit();
 	}
 
-	public final void showCreatePasswordFragment(String resetToken, boolean isLinkFlow) {
+	public final void showCreatePasswordFragment(String resetToken, boolean isTncRequired) {
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
@@ -128,7 +128,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 		}
 
 		bar.setDisplayHomeAsUpEnabled(true);
-		CreatePasswordFragment fragment = CreatePasswordFragment.Companion.newInstance(resetToken, isLinkFlow, this.isResetFlow);
+		CreatePasswordFragment fragment = CreatePasswordFragment.Companion.newInstance(resetToken, isTncRequired, this.isCreatePasswordFlow);
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		String tag = CreatePasswordFragment.class.getSimpleName();
 		transaction.replace(R.id.content, fragment, tag);
@@ -163,12 +163,12 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	@Override
 	public void onBackPressed() {
 		// Tags are checked in this order: create-password returns to forgot-password, OTP returns
-		// to the create or forgot screen depending on isResetFlow, forgot returns to login, and
-		// anything else gets default back.
+		// to the create or forgot screen depending on isCreatePasswordFlow, forgot returns to login,
+		// and anything else gets default back.
 		if (this.getSupportFragmentManager().findFragmentByTag(CreatePasswordFragment.class.getSimpleName()) != null) {
 			this.onForgotPassword();
 		} else if (this.getSupportFragmentManager().findFragmentByTag(OtpFragment.class.getSimpleName()) != null) {
-			if (this.isResetFlow) {
+			if (this.isCreatePasswordFlow) {
 				this.onCreatePassword();
 			} else {
 				this.onForgotPassword();
@@ -235,11 +235,11 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	}
 
 	@Override
-	public void onOtpRequestSuccess(String phoneNumber, List<String> operators, boolean isResetFlow) {
+	public void onOtpRequestSuccess(String phoneNumber, List<String> operators, boolean isCreateNewPassword) {
 		Intrinsics.checkParameterIsNotNull(phoneNumber, "phoneNumber");
 		Intrinsics.checkParameterIsNotNull(operators, "operators");
 		// Stored so that back from the OTP screen can return to the matching entry screen.
-		this.isResetFlow = isResetFlow;
+		this.isCreatePasswordFlow = isCreateNewPassword;
 		ActionBar bar = this.actionBar;
 		if (bar == null) {
 			Intrinsics.throwNpe();
@@ -252,7 +252,7 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 		}
 
 		bar.setDisplayHomeAsUpEnabled(true);
-		OtpFragment fragment = OtpFragment.Factory.newInstance(phoneNumber, operators, isResetFlow);
+		OtpFragment fragment = OtpFragment.Factory.newInstance(phoneNumber, operators, isCreateNewPassword);
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		String tag = OtpFragment.class.getSimpleName();
 		transaction.replace(R.id.content, fragment, tag);
@@ -260,9 +260,9 @@ public final class LoginActivity extends BaseActivity implements LoginFragment.L
 	}
 
 	@Override
-	public void onResetTokenReceived(String resetToken, boolean isLinkFlow) {
+	public void onResetTokenReceived(String resetToken, boolean isTncRequired) {
 		Intrinsics.checkParameterIsNotNull(resetToken, "resetToken");
-		this.showCreatePasswordFragment(resetToken, isLinkFlow);
+		this.showCreatePasswordFragment(resetToken, isTncRequired);
 	}
 
 	@Override

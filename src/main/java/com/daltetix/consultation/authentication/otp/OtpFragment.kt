@@ -27,7 +27,7 @@ class OtpFragment : Fragment(), OtpView {
     private var isFromCreate = false
 
     interface OtpListener {
-        fun onResetTokenReceived(resetToken: String, isFromCreate: Boolean)
+        fun onResetTokenReceived(resetToken: String, isTncRequired: Boolean)
     }
 
     override fun onAttach(context: Context) {
@@ -89,12 +89,12 @@ class OtpFragment : Fragment(), OtpView {
     }
 
     /**
-     * The listener gets the isCreate flag passed into this callback, not the isFromCreate value
-     * read from the arguments.
+     * The listener gets the isTncRequired flag passed into this callback, not the isFromCreate
+     * value read from the arguments.
      */
-    override fun onOtpVerified(resetToken: String, isCreate: Boolean) {
+    override fun onOtpVerified(resetToken: String, isTncRequired: Boolean) {
         trackEvent("Success")
-        listener.onResetTokenReceived(resetToken, isCreate)
+        listener.onResetTokenReceived(resetToken, isTncRequired)
     }
 
     override fun onDestroyView() {
