@@ -12,7 +12,7 @@ public interface ForgotPasswordView {
 
     void showInvalidPhone();
 
-    void onOtpSuccess(ArrayList<String> operators);
+    void onOtpSent(ArrayList<String> operators);
 
     void showErrorMessage(String message);
 

@@ -117,7 +117,7 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
         }
     }
 
-    override fun onOtpSuccess(operators: ArrayList<String>) {
+    override fun onOtpSent(operators: ArrayList<String>) {
         trackOtpEvent("Success")
         val phoneNumber = requireView().findViewById<EditText>(R.id.phoneNumber).text.toString().trim()
         callback.onOtpRequestSuccess(phoneNumber, operators, isCreatePassword)

@@ -35,7 +35,7 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
         }
     }
 
-    private fun onOtpSuccess(res: Resource) {
+    private fun onOtpResponse(res: Resource) {
         if (isViewAttached()) {
             val meta = res.wrapper
             view!!.hideProgress()
@@ -44,7 +44,7 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
             when (meta!!.status) {
                 ResponseStatus.success -> {
                     res.items?.apply {
-                        view!!.onOtpSuccess(this)
+                        view!!.onOtpSent(this)
                     }
                 }
                 ResponseStatus.error -> {
@@ -65,7 +65,7 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
         disposable = repository.load(phoneNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onOtpSuccess, this::onOtpError)
+            .subscribe(this::onOtpResponse, this::onOtpError)
     }
 
     fun submitPhoneNumber(phoneNumber: String) {
