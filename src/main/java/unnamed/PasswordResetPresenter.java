@@ -28,7 +28,7 @@ public final class PasswordResetPresenter implements ReportListener {
   public void detach() {
     // Nulling the view makes isAttached() false, so a result that arrives after this point changes
     // nothing on screen. Disposing also cancels the request still running.
-    view = (CreatePasswordView) null;
+    view = null;
     DisposableUtils.INSTANCE.dispose(disposable);
   }
 
