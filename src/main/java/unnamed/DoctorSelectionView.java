@@ -6,39 +6,40 @@ import com.daltetix.consultation.doctor.specialities.Speciality;
 import java.util.List;
 
 /**
- * View contract for choosing a doctor. showDoctors takes Speciality items, not Doctor items.
+ * View contract of the home screen: its toolbar and navigation drawer, the doctor's details and
+ * speciality menu in the drawer, and the screens the drawer opens.
  */
 public interface DoctorSelectionView {
-    public void onBind();
+    public void openErxTemplates();
 
-    public void showSpecialities();
+    public void reloadConsultations();
 
-    public void hideSpecialities();
+    public void openChangePassword();
 
     /**
-     * The search query is passed along with the list it belongs to.
+     * The current speciality id is passed along with the list, so its menu item is shown checked.
      */
-    public void showSpecialityList(List<Speciality> specialities, String searchQuery);
+    public void showSpecialityList(List<Speciality> specialities, String currentSpecialityId);
 
-    public void onSearch();
+    public void showTemplatesTutorial();
 
     public void showDoctorDetail(Doctor.DoctorDetail doctorDetail);
 
-    public void onLoadStart();
+    public void openConversationTemplates();
 
-    public void onLoadEnd();
+    public void setUpToolbar();
 
-    public void onSelectionCleared();
+    public void reloadDoctor();
 
-    public void showDoctors(List<Speciality> specialities);
+    public void showSelectSpecialityDialog(List<Speciality> specialities);
 
-    public void onRefreshDone();
+    public void setUpDrawer();
 
-    public void showEmpty();
+    public void openContactEmail();
 
-    public void hideEmpty();
+    public void openAboutUs();
 
-    public void onDetach();
+    public void openDoctorProfile();
 
-    public void onAttach();
+    public void clearSessionAndOpenLogin();
 }

@@ -443,7 +443,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         updateQueryCounts(queriesCount, menu)
     }
 
-    override fun showEmpty() {
+    override fun openContactEmail() {
         // The subject carries the doctor's name and phone number.
         val emailUnknownMessage = String.format(
             "ClinicDesk Android : Query %s,%s", DoctorPreferences.INSTANCE.getName(), " "
@@ -459,7 +459,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         }
     }
 
-    override fun hideEmpty() {
+    override fun openAboutUs() {
         startActivity(Intent(this, AboutUsActivity::class.java))
     }
 
@@ -467,7 +467,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
      * The dialog cannot be cancelled by back or an outside touch, so it only closes once a
      * speciality is picked.
      */
-    override fun showDoctors(specialityList: List<Speciality>) {
+    override fun showSelectSpecialityDialog(specialityList: List<Speciality>) {
         val dialog = Dialog(this@HomeActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater =
@@ -498,16 +498,16 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         dialog.show()
     }
 
-    override fun hideSpecialities() {
+    override fun openChangePassword() {
         startActivity(Intent(this@HomeActivity, ChangePasswordActivity::class.java))
     }
 
-    override fun showSpecialities() {
+    override fun reloadConsultations() {
         // The picked speciality is stored: the open list reloads for it.
         refreshConsultations()
     }
 
-    override fun onSelectionCleared() {
+    override fun reloadDoctor() {
         // With no speciality stored, loading the doctor ends in the forced choice dialog.
         presenter.loadDoctor()
     }
@@ -517,7 +517,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         fragment?.reload()
     }
 
-    override fun onSearch() {
+    override fun showTemplatesTutorial() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val target = TapTarget.forToolbarNavigationIcon(
             toolbar,
@@ -528,7 +528,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         TapTargetView.showFor(this, target, TutorialListener())
     }
 
-    override fun onAttach() {
+    override fun clearSessionAndOpenLogin() {
         // Preferences and session are cleared before the login screen starts.
         DoctorPreferences.INSTANCE.clear()
         clearSession()
@@ -539,15 +539,15 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         finish()
     }
 
-    override fun onBind() {
+    override fun openErxTemplates() {
         ErxTemplateListing.Companion.start(this)
     }
 
-    override fun onLoadStart() {
+    override fun openConversationTemplates() {
         ConversationTemplateListing.Companion.start(this)
     }
 
-    override fun onLoadEnd() {
+    override fun setUpToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val supportActionBar = supportActionBar
@@ -563,7 +563,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         finish()
     }
 
-    override fun onRefreshDone() {
+    override fun setUpDrawer() {
         // The doctor details are loaded again on every drawer open.
         drawerToggle = object : ActionBarDrawerToggle(
             this@HomeActivity, findViewById<DrawerLayout>(
@@ -593,7 +593,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         updateNovoVisibility()
     }
 
-    override fun onDetach() {
+    override fun openDoctorProfile() {
         // The URL format takes the doctor guid as its single %s.
         val doctorProfileUrlFormat = ApiEndpoints.doctorProfileUrl
         val doctorProfileLink =

@@ -28,8 +28,8 @@ internal class HomePresenterImpl {
    */
   fun attachView(view: DoctorSelectionView) {
     this.view = view
-    view.onLoadEnd()
-    this.view?.onRefreshDone()
+    view.setUpToolbar()
+    this.view?.setUpDrawer()
     ensureHomeVisible()
     loadDoctor()
   }
@@ -46,15 +46,15 @@ internal class HomePresenterImpl {
   }
 
   fun onDestroy() {
-    view?.onDetach()
+    view?.openDoctorProfile()
   }
 
   fun onStop() {
-    view?.hideEmpty()
+    view?.openAboutUs()
   }
 
   fun onStart() {
-    view?.showEmpty()
+    view?.openContactEmail()
   }
 
   /**
@@ -63,7 +63,7 @@ internal class HomePresenterImpl {
   fun ensureHomeVisible() {
     val activity = HomeActivity::class.java.simpleName
     if (!TutorialPrefs.isShown(activity)) {
-      view?.onSearch()
+      view?.showTemplatesTutorial()
     }
   }
 
@@ -85,11 +85,11 @@ internal class HomePresenterImpl {
   }
 
   fun onFinish() {
-    view?.onLoadStart()
+    view?.openConversationTemplates()
   }
 
   fun onRefresh() {
-    view?.onSelectionCleared()
+    view?.reloadDoctor()
   }
 
   fun onDoctorLoaded(doctor: Doctor) {
@@ -115,7 +115,7 @@ internal class HomePresenterImpl {
       if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(currentId)) {
         view?.showSpecialityList(specialities, currentId)
       } else {
-        view?.showDoctors(specialities)
+        view?.showSelectSpecialityDialog(specialities)
       }
     }
   }
@@ -127,23 +127,23 @@ internal class HomePresenterImpl {
   }
 
   fun onLogoutComplete() {
-    view?.onAttach()
+    view?.clearSessionAndOpenLogin()
   }
 
   private fun onSpecialityChecked(checked: Boolean?) {
     // A null result throws here.
     if (checked!!) {
-      view?.showSpecialities()
+      view?.reloadConsultations()
     }
 
   }
 
   fun onReload() {
-    view?.hideSpecialities()
+    view?.openChangePassword()
   }
 
   fun refresh() {
-    view?.onBind()
+    view?.openErxTemplates()
   }
 
   fun detachView() {
