@@ -370,13 +370,13 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         )
         when (itemId) {
             R.id.nav_change_password -> {
-                presenter.onReload()
+                presenter.openChangePassword()
             }
             R.id.nav_contact_us -> {
-                presenter.onStart()
+                presenter.openContactEmail()
             }
             R.id.nav_about_us -> {
-                presenter.onStop()
+                presenter.openAboutUs()
             }
         }
     }
@@ -394,10 +394,10 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
     private fun handleTemplateItem(itemId: Int) {
         when (itemId) {
             R.id.nav_erx_template -> {
-                presenter.refresh()
+                presenter.openErxTemplates()
             }
             R.id.nav_message_template -> {
-                presenter.onFinish()
+                presenter.openConversationTemplates()
             }
         }
     }
@@ -661,7 +661,7 @@ class HomeActivity : BaseActivity(), DoctorSelectionView, ConsultationsListener 
         // The doctor details sit in the first header view of the navigation drawer.
         val doctorDetailView = navigationView.getHeaderView(0)
         doctorDetailView.setOnClickListener {
-            presenter.onDestroy()
+            presenter.openDoctorProfile()
         }
         (doctorDetailView.findViewById<TextView>(R.id.docName)).text =
                 doctor.name

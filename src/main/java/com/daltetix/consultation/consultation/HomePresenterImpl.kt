@@ -30,7 +30,7 @@ internal class HomePresenterImpl {
     this.view = view
     view.setUpToolbar()
     this.view?.setUpDrawer()
-    ensureHomeVisible()
+    showTemplatesTutorialIfNotShown()
     loadDoctor()
   }
 
@@ -45,22 +45,22 @@ internal class HomePresenterImpl {
 
   }
 
-  fun onDestroy() {
+  fun openDoctorProfile() {
     view?.openDoctorProfile()
   }
 
-  fun onStop() {
+  fun openAboutUs() {
     view?.openAboutUs()
   }
 
-  fun onStart() {
+  fun openContactEmail() {
     view?.openContactEmail()
   }
 
   /**
-   * Compares by simple class name, so any running activity registered under that name counts.
+   * The tutorial is recorded under HomeActivity's simple name, the key TutorialListener marks.
    */
-  fun ensureHomeVisible() {
+  fun showTemplatesTutorialIfNotShown() {
     val activity = HomeActivity::class.java.simpleName
     if (!TutorialPrefs.isShown(activity)) {
       view?.showTemplatesTutorial()
@@ -84,11 +84,11 @@ internal class HomePresenterImpl {
         .subscribe({ checked -> this.onSpecialityChecked(checked) }) { }
   }
 
-  fun onFinish() {
+  fun openConversationTemplates() {
     view?.openConversationTemplates()
   }
 
-  fun onRefresh() {
+  fun reloadDoctor() {
     view?.reloadDoctor()
   }
 
@@ -138,11 +138,11 @@ internal class HomePresenterImpl {
 
   }
 
-  fun onReload() {
+  fun openChangePassword() {
     view?.openChangePassword()
   }
 
-  fun refresh() {
+  fun openErxTemplates() {
     view?.openErxTemplates()
   }
 
