@@ -51,15 +51,15 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
         return view
     }
 
-    override fun hasResults(): Boolean {
+    override fun isFilterUsed(): Boolean {
         return arguments!!.getBoolean("isFilterUsed")
     }
 
-    override fun onRetry() {
-        listener!!.onCancel()
+    override fun showNoResults() {
+        listener!!.showNoResults()
     }
 
-    override fun clearSearch() {
+    override fun hideProgressBar() {
         view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
@@ -74,11 +74,11 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
         presenter!!.refresh()
     }
 
-    override fun showSuggestions(consultationsList: MutableList<Consultation>) {
+    override fun showConsultations(consultationsList: MutableList<Consultation>) {
         view!!.findViewById<RecyclerView>(R.id.consultations).visibility = View.VISIBLE
         view!!.findViewById<RecyclerView>(R.id.consultations).itemAnimator = DefaultItemAnimator()
         view!!.findViewById<RecyclerView>(R.id.consultations).layoutManager = LinearLayoutManager(context)
-        // Later pages from showHistory are appended to this list.
+        // Later pages from appendConsultations are appended to this list.
         consultations = consultationsList
         adapter = ConsultationAdapter(this, consultationsList)
         view!!.findViewById<RecyclerView>(R.id.consultations).adapter = adapter
@@ -122,15 +122,15 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
         ChatActivity.startChatActivity(context!!, consultation.consultationId!!)
     }
 
-    override fun hideKeyboard() {
-        listener!!.onFilterRequested()
+    override fun showApplyFilter() {
+        listener!!.showApplyFilter()
     }
 
     override fun showError(throwable: Throwable) {
         ErrorMessageHandler.showError(throwable, context!!)
     }
 
-    override fun showProgress() {
+    override fun showLoadMoreSnackbar() {
         // One Snackbar is built lazily and reused for later progress calls.
         if (snackbar == null)
             snackbar = Snackbar.make(view!!.findViewById<RecyclerView>(R.id.consultations),
@@ -138,20 +138,20 @@ class ConsultationListFragment : Fragment(), MedicineSearchView, ConsultationAda
         snackbar!!.show()
     }
 
-    override fun hideProgress() {
+    override fun dismissSnackbar() {
         // Dismisses only a Snackbar that exists and is currently shown.
         if (snackbar != null && snackbar!!.isShown) snackbar!!.dismiss()
     }
 
-    override fun showHistory(consultationsList: List<Consultation>) {
-        // Needs showSuggestions to have run first, because adapter is null until then.
+    override fun appendConsultations(consultationsList: List<Consultation>) {
+        // Needs showConsultations to have run first, because adapter is null until then.
         consultations.addAll(consultationsList)
         adapter!!.notifyDataSetChanged()
     }
 
     interface FragmentListener {
-        fun onFilterRequested()
-        fun onCancel()
+        fun showApplyFilter()
+        fun showNoResults()
     }
 
     companion object {

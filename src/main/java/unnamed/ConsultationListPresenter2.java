@@ -39,11 +39,11 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         Intrinsics.throwNpe();
         throw null;
       } else {
-        currentView.showProgress();
+        currentView.showLoadMoreSnackbar();
         if (this.view == null) {
           Intrinsics.throwNpe();
           throw null;
-        } else if (this.view.hasResults()) {
+        } else if (this.view.isFilterUsed()) {
           ConsultationRepository currentRepository = this.repository;
           if (currentRepository == null) {
             Intrinsics.throwNpe();
@@ -117,7 +117,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
     if (currentView == null) {
       Intrinsics.throwNpe();
       throw null;
-    } else if (currentView.hasResults()) {
+    } else if (currentView.isFilterUsed()) {
       ConsultationRepository currentRepository = this.repository;
       if (currentRepository == null) {
         Intrinsics.throwNpe();
@@ -186,12 +186,12 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
       Intrinsics.throwNpe();
       throw null;
     } else {
-      currentView.clearSearch();
+      currentView.hideProgressBar();
       if (this.view == null) {
         Intrinsics.throwNpe();
         throw null;
       } else {
-        this.view.hideProgress();
+        this.view.dismissSnackbar();
         // Clearing the view makes isAttached false, so callbacks arriving afterwards do nothing.
         this.view = null;
         DisposableUtils.INSTANCE.dispose(this.disposable);
@@ -235,7 +235,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         Intrinsics.throwNpe();
         throw null;
       } else {
-        currentView.hideProgress();
+        currentView.dismissSnackbar();
         if (this.view == null) {
           Intrinsics.throwNpe();
           throw null;
@@ -254,7 +254,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         Intrinsics.throwNpe();
         throw null;
       } else {
-        currentView.hideProgress();
+        currentView.dismissSnackbar();
         // Taken from every response before the status is checked, including failed ones.
         this.hasMore = response.isHasMore();
         ResponseWrapper status = response.getResponse();
@@ -274,7 +274,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
               Intrinsics.throwNpe();
               throw null;
             } else {
-              this.view.showHistory(consultations);
+              this.view.appendConsultations(consultations);
             }
           }
         } else {
@@ -297,7 +297,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   }
 
   /**
-   * A NoNetworkException only hides the keyboard; every other error is shown.
+   * A NoNetworkException opens the filter screen instead; every other error is shown.
    */
   public final void onMoreError(Throwable err) {
     if (isAttached()) {
@@ -307,13 +307,13 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         Intrinsics.throwNpe();
         throw null;
       } else {
-        currentView.clearSearch();
+        currentView.hideProgressBar();
         if (err instanceof NoNetworkException) {
           if (this.view == null) {
             Intrinsics.throwNpe();
             throw null;
           } else {
-            this.view.hideKeyboard();
+            this.view.showApplyFilter();
           }
         } else {
           if (this.view == null) {
@@ -335,7 +335,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         Intrinsics.throwNpe();
         throw null;
       } else {
-        currentView.clearSearch();
+        currentView.hideProgressBar();
         this.hasMore = response.isHasMore();
         ResponseWrapper status = response.getResponse();
         if (status == null) {
@@ -344,7 +344,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
         } else if (status.getStatus() == ResponseStatus.success) {
           List consultations = response.getConsultations();
           // The page advances only when a success carries at least one item; a null or empty list
-          // calls onRetry instead.
+          // calls showNoResults instead.
           if (consultations != null && !consultations.isEmpty()) {
             ++this.page;
             MedicineSearchView listView = this.view;
@@ -352,7 +352,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
               Intrinsics.throwNpe();
               throw null;
             } else {
-              listView.showSuggestions(consultations);
+              listView.showConsultations(consultations);
             }
           } else {
             MedicineSearchView emptyView = this.view;
@@ -360,7 +360,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
               Intrinsics.throwNpe();
               throw null;
             } else {
-              emptyView.onRetry();
+              emptyView.showNoResults();
             }
           }
         } else {

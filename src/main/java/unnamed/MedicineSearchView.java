@@ -3,27 +3,27 @@ package unnamed;
 import java.util.List;
 
 /**
- * Callbacks the medicine search screen implements. History and suggestions both arrive as
- * Consultation lists.
+ * Callbacks of the typed or filtered consultation list (ConsultationListFragment), as
+ * ConsultationListPresenter2 drives it.
  */
 public interface MedicineSearchView {
-    void clearSearch();
+    void hideProgressBar();
 
-    void hideKeyboard();
+    void showApplyFilter();
 
-    void hideProgress();
+    void dismissSnackbar();
 
-    boolean hasResults();
+    boolean isFilterUsed();
 
-    void onRetry();
+    void showNoResults();
 
     void showError(Throwable th);
 
-    void showHistory(List<Consultation> list);
+    void appendConsultations(List<Consultation> list);
 
     void showMessage(String title);
 
-    void showProgress();
+    void showLoadMoreSnackbar();
 
-    void showSuggestions(List<Consultation> list);
+    void showConsultations(List<Consultation> list);
 }

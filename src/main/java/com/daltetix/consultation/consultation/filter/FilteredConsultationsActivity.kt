@@ -32,7 +32,7 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
         }
     }
 
-    override fun onFilterRequested() {
+    override fun showApplyFilter() {
         val fragment = ApplyFilterFragment.newInstance()
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.content, fragment, ApplyFilterFragment::class.java.simpleName)
@@ -42,10 +42,10 @@ class FilteredConsultationsActivity : BaseActivity(), ConsultationListFragment.F
         }
     }
 
-    override fun onCancel() {
+    override fun showNoResults() {
         val fragmentManager = supportFragmentManager
-        // Committing after state is saved throws IllegalStateException, so the cancel is dropped
-        // instead of switching to the no-results screen.
+        // Committing after state is saved throws IllegalStateException, so the no-results screen
+        // is then not shown.
         if (fragmentManager.isStateSaved) return
 
         val fragment = NoResultsFragment.FACTORY.newInstance()
