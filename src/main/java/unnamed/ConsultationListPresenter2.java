@@ -32,7 +32,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
    */
   @Override public void loadNextPage() {
     if (this.hasMore && !this.loading) {
-      // Set before the request so a repeat call returns at once; onResult and onError clear it.
+      // Set before the request so a repeat call returns at once; onNextPageResult and onNextPageError clear it.
       this.loading = true;
       MedicineSearchView currentView = this.view;
       if (currentView == null) {
@@ -63,13 +63,13 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
               @Override
               public final void accept(ConversationResponse response){
                 Intrinsics.checkExpressionValueIsNotNull(response, "it");
-                onResult(response);
+                onNextPageResult(response);
               }
             }, new Consumer<Throwable>() {
               @Override
               public final void accept(Throwable err) {
                 Intrinsics.checkExpressionValueIsNotNull(err, "it");
-                onError(err);
+                onNextPageError(err);
               }
             });
         } else {
@@ -91,13 +91,13 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
               @Override
               public final void accept(ConversationResponse response){
                 Intrinsics.checkExpressionValueIsNotNull(response, "it");
-                onResult(response);
+                onNextPageResult(response);
               }
             }, new Consumer<Throwable>() {
               @Override
               public final void accept(Throwable err) {
                 Intrinsics.checkExpressionValueIsNotNull(err, "it");
-                onError(err);
+                onNextPageError(err);
               }
             });
         }
@@ -106,8 +106,8 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   }
 
   /**
-   * Starts again at page 1 and drops a request in flight. Its results go to onMoreResult and
-   * onMoreError, not onResult.
+   * Starts again at page 1 and drops a request in flight. Its results go to onFirstPageResult and
+   * onFirstPageError, not onNextPageResult.
    */
   @Override public void refresh() {
     DisposableUtils.INSTANCE.dispose(this.disposable);
@@ -136,13 +136,13 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
           @Override
           public final void accept(ConversationResponse response){
             Intrinsics.checkExpressionValueIsNotNull(response, "it");
-            onMoreResult(response);
+            onFirstPageResult(response);
           }
         }, new Consumer<Throwable>() {
           @Override
           public final void accept(Throwable err) {
             Intrinsics.checkExpressionValueIsNotNull(err, "it");
-            onMoreError(err);
+            onFirstPageError(err);
           }
         });
     } else {
@@ -164,13 +164,13 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
           @Override
           public final void accept(ConversationResponse response){
             Intrinsics.checkExpressionValueIsNotNull(response, "it");
-            onMoreResult(response);
+            onFirstPageResult(response);
           }
         }, new Consumer<Throwable>() {
           @Override
           public final void accept(Throwable err) {
             Intrinsics.checkExpressionValueIsNotNull(err, "it");
-            onMoreError(err);
+            onFirstPageError(err);
           }
         });
     }
@@ -227,7 +227,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   /**
    * Does nothing after detach; otherwise it ends loading and shows the error.
    */
-  public final void onError(Throwable err) {
+  public final void onNextPageError(Throwable err) {
     if (isAttached()) {
       this.loading = false;
       MedicineSearchView currentView = this.view;
@@ -246,7 +246,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
     }
   }
 
-  public final void onResult(ConversationResponse response) {
+  public final void onNextPageResult(ConversationResponse response) {
     if (isAttached()) {
       this.loading = false;
       MedicineSearchView currentView = this.view;
@@ -299,7 +299,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   /**
    * A NoNetworkException opens the filter screen instead; every other error is shown.
    */
-  public final void onMoreError(Throwable err) {
+  public final void onFirstPageError(Throwable err) {
     if (isAttached()) {
       this.loading = false;
       MedicineSearchView currentView = this.view;
@@ -327,7 +327,7 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
     }
   }
 
-  public final void onMoreResult(ConversationResponse response) {
+  public final void onFirstPageResult(ConversationResponse response) {
     if (isAttached()) {
       this.loading = false;
       MedicineSearchView currentView = this.view;
@@ -385,20 +385,20 @@ public final class ConsultationListPresenter2 implements ConsultationsPresenter 
   /**
    * Static forwarders to the instance handlers.
    */
-  public static final void handleLoadResult(ConsultationListPresenter2 presenter, ConversationResponse response) {
-    presenter.onResult(response);
+  public static final void handleNextPageResult(ConsultationListPresenter2 presenter, ConversationResponse response) {
+    presenter.onNextPageResult(response);
   }
 
-  public static final void handleLoadError(ConsultationListPresenter2 presenter, Throwable err) {
-    presenter.onError(err);
+  public static final void handleNextPageError(ConsultationListPresenter2 presenter, Throwable err) {
+    presenter.onNextPageError(err);
   }
 
-  public static final void handleLoadMoreResult(ConsultationListPresenter2 presenter, ConversationResponse response) {
-    presenter.onMoreResult(response);
+  public static final void handleFirstPageResult(ConsultationListPresenter2 presenter, ConversationResponse response) {
+    presenter.onFirstPageResult(response);
   }
 
-  public static final void handleLoadMoreError(ConsultationListPresenter2 presenter, Throwable err) {
-    presenter.onMoreError(err);
+  public static final void handleFirstPageError(ConsultationListPresenter2 presenter, Throwable err) {
+    presenter.onFirstPageError(err);
   }
 
 
