@@ -26,7 +26,7 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
     val hasView: Boolean
         get() = view != null
 
-    fun loadConsultations(restrictedToConsultationType: ConsultationType) {
+    fun loadNextPage(restrictedToConsultationType: ConsultationType) {
         // Only one load-more request runs at a time, and none runs once the server reports no more
         // pages. Only the load-more callbacks clear isLoading.
         if (hasMore && !isLoading) {

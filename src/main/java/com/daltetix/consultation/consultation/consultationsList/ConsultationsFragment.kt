@@ -238,7 +238,7 @@ internal class ConsultationsFragment : Fragment(), ConsultationsView, Consultati
                 // rows on screen, the first fully visible at position 40 and 50 items in total, 10
                 // + 40 >= 50 fires. A position of -1 (no fully visible row) only lowers the sum.
                 if (visibleItemCount + pastVisibleItems >= totalItemCount) {
-                    presenter.loadConsultations(ConsultationType.OPEN)
+                    presenter.loadNextPage(ConsultationType.OPEN)
                 }
             }
         }
