@@ -28,9 +28,9 @@ internal class HomePresenterImpl {
    */
   fun attachView(view: DoctorSelectionView) {
     this.view = view
-    view.onLoadEnd()
-    this.view?.onRefreshDone()
-    ensureHomeVisible()
+    view.setUpToolbar()
+    this.view?.setUpDrawer()
+    showTemplatesTutorialIfNotShown()
     loadDoctor()
   }
 
@@ -45,25 +45,25 @@ internal class HomePresenterImpl {
 
   }
 
-  fun onDestroy() {
-    view?.onDetach()
+  fun openDoctorProfile() {
+    view?.openDoctorProfile()
   }
 
-  fun onStop() {
-    view?.hideEmpty()
+  fun openAboutUs() {
+    view?.openAboutUs()
   }
 
-  fun onStart() {
-    view?.showEmpty()
+  fun openContactEmail() {
+    view?.openContactEmail()
   }
 
   /**
-   * Compares by simple class name, so any running activity registered under that name counts.
+   * The tutorial is recorded under HomeActivity's simple name, the key TutorialListener marks.
    */
-  fun ensureHomeVisible() {
+  fun showTemplatesTutorialIfNotShown() {
     val activity = HomeActivity::class.java.simpleName
     if (!TutorialPrefs.isShown(activity)) {
-      view?.onSearch()
+      view?.showTemplatesTutorial()
     }
   }
 
@@ -84,12 +84,12 @@ internal class HomePresenterImpl {
         .subscribe({ checked -> this.onSpecialityChecked(checked) }) { }
   }
 
-  fun onFinish() {
-    view?.onLoadStart()
+  fun openConversationTemplates() {
+    view?.openConversationTemplates()
   }
 
-  fun onRefresh() {
-    view?.onSelectionCleared()
+  fun reloadDoctor() {
+    view?.reloadDoctor()
   }
 
   fun onDoctorLoaded(doctor: Doctor) {
@@ -115,7 +115,7 @@ internal class HomePresenterImpl {
       if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(currentId)) {
         view?.showSpecialityList(specialities, currentId)
       } else {
-        view?.showDoctors(specialities)
+        view?.showSelectSpecialityDialog(specialities)
       }
     }
   }
@@ -127,23 +127,23 @@ internal class HomePresenterImpl {
   }
 
   fun onLogoutComplete() {
-    view?.onAttach()
+    view?.clearSessionAndOpenLogin()
   }
 
   private fun onSpecialityChecked(checked: Boolean?) {
     // A null result throws here.
     if (checked!!) {
-      view?.showSpecialities()
+      view?.reloadConsultations()
     }
 
   }
 
-  fun onReload() {
-    view?.hideSpecialities()
+  fun openChangePassword() {
+    view?.openChangePassword()
   }
 
-  fun refresh() {
-    view?.onBind()
+  fun openErxTemplates() {
+    view?.openErxTemplates()
   }
 
   fun detachView() {
