@@ -10,7 +10,7 @@ import java.util.List;
  * editing is allowed.
  */
 public interface ConversationView {
-    void onSaveStarted();
+    void hideMarkSpamMenuItem();
 
     void showTemplates(List<ConversationTemplate> templates);
 
@@ -24,7 +24,7 @@ public interface ConversationView {
 
     boolean isEditable();
 
-    void onSaveSuccess();
+    void hideCloseMenuItem();
 
     void setEditable(boolean editable);
 
@@ -35,7 +35,7 @@ public interface ConversationView {
 
     void onRetry();
 
-    void onBack();
+    void showReassignMenuItem();
 
     void showConfirmDialog();
 
@@ -49,7 +49,7 @@ public interface ConversationView {
 
     void onClear();
 
-    void onNext();
+    void showUnmarkSpamMenuItem();
 
     void onFinish();
 
@@ -61,17 +61,17 @@ public interface ConversationView {
 
     void onHide();
 
-    void onCancel();
+    void hideReassignMenuItem();
 
     void onDone();
 
     boolean isValid();
 
-    void onReset();
+    void showMarkSpamMenuItem();
 
     void onOpen();
 
-    void onOpenClosed();
+    void showCloseMenuItem();
 
-    void onDismiss();
+    void hideUnmarkSpamMenuItem();
 }

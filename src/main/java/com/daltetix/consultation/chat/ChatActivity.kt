@@ -115,7 +115,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onSaveStarted() {
+    override fun hideMarkSpamMenuItem() {
         menuItemStates.put(SPAM_ACTION, false)
     }
 
@@ -416,7 +416,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onSaveSuccess() {
+    override fun hideCloseMenuItem() {
         menuItemStates.put(SHOW_CLOSE, false)
     }
 
@@ -510,7 +510,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         snackbar.show()
     }
 
-    override fun onBack() {
+    override fun showReassignMenuItem() {
         menuItemStates.put(REASSIGNED, true)
 
     }
@@ -634,7 +634,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onNext() {
+    override fun showUnmarkSpamMenuItem() {
         menuItemStates.put(UN_SPAM, true)
     }
 
@@ -755,7 +755,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onCancel() {
+    override fun hideReassignMenuItem() {
         menuItemStates.put(REASSIGNED, false)
 
     }
@@ -947,7 +947,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onReset() {
+    override fun showMarkSpamMenuItem() {
         menuItemStates.put(SPAM_ACTION, true)
     }
 
@@ -955,11 +955,11 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         presenter.updateMenu(menuItems)
     }
 
-    override fun onOpenClosed() {
+    override fun showCloseMenuItem() {
         menuItemStates.put(SHOW_CLOSE, true)
     }
 
-    override fun onDismiss() {
+    override fun hideUnmarkSpamMenuItem() {
         menuItemStates.put(UN_SPAM, false)
     }
 
