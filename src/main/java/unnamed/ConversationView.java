@@ -16,13 +16,13 @@ public interface ConversationView {
 
     void showMessage(String message);
 
-    void showLoading();
+    void enableTemplateButton();
 
     void hideLoading();
 
     void showEmptyState();
 
-    boolean isEditable();
+    boolean isTemplateSheetCollapsed();
 
     void hideCloseMenuItem();
 
@@ -47,11 +47,11 @@ public interface ConversationView {
 
     String getText();
 
-    void onClear();
+    void setupTemplateSheet();
 
     void showUnmarkSpamMenuItem();
 
-    void onFinish();
+    void showNoTemplates();
 
     void onSelected(String item);
 
@@ -63,9 +63,9 @@ public interface ConversationView {
 
     void hideReassignMenuItem();
 
-    void onDone();
+    void expandTemplateSheet();
 
-    boolean isValid();
+    boolean isTemplateSheetOpen();
 
     void showMarkSpamMenuItem();
 

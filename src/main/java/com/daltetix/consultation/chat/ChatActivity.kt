@@ -54,8 +54,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         TemplateNameDialogFragment.Callback {
 
     /**
-     * Stays null until onClear runs. Every use with !! (cross button, onTemplateSelected, onDone,
-     * onPageSelected) requires onClear to have been called first.
+     * Stays null until setupTemplateSheet runs. Every use with !! (cross button, onTemplateSelected,
+     * expandTemplateSheet, onPageSelected) requires setupTemplateSheet to have been called first.
      */
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private var editVisible: Boolean = false
@@ -211,7 +211,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         return null
     }
 
-    override fun showLoading() {
+    override fun enableTemplateButton() {
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         val fragment = adapter.getItemFragment(chatPageIndex)
@@ -378,10 +378,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     /**
-     * Returns true only when the sheet exists and is collapsed. Before onClear this always returns
-     * false.
+     * Returns true only when the sheet exists and is collapsed. Before setupTemplateSheet this
+     * always returns false.
      */
-    override fun isEditable(): Boolean {
+    override fun isTemplateSheetCollapsed(): Boolean {
         bottomSheetBehavior?.apply {
             if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                 return true
@@ -489,7 +489,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 // Leaving for page 0 hides the keyboard and collapses an open sheet.
                 if (position == 0) {
                     AppUtils.hideKeyboard(findViewById<ViewPager>(R.id.pager))
-                    if (isValid()) {
+                    if (isTemplateSheetOpen()) {
                         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
                     }
                 }
@@ -622,7 +622,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         return conversationId
     }
 
-    override fun onClear() {
+    override fun setupTemplateSheet() {
         // Sets the sheet to the full physical screen height minus 200 px, e.g. 1920 → 1720. The
         // layoutParams must be reassigned for the new height to be laid out.
         val height = Resources.getSystem().displayMetrics.heightPixels
@@ -638,7 +638,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         menuItemStates.put(UN_SPAM, true)
     }
 
-    override fun onFinish() {
+    override fun showNoTemplates() {
         findViewById<View>(R.id.no_template).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.GONE
     }
@@ -812,7 +812,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         restoreState(savedInstanceState)
         presenter.onDismiss()
         findViewById<NestedScrollView>(R.id.nested_scroll).setOnScrollChangeListener(this)
-        // Pressing this before onClear has created the behavior throws on the !!.
+        // Pressing this before setupTemplateSheet has created the behavior throws on the !!.
         findViewById<ImageView>(R.id.cross_button).setOnClickListener {
             bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
         }
@@ -921,7 +921,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     }
 
-    override fun onDone() {
+    override fun expandTemplateSheet() {
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -933,7 +933,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      * Returns true for expanded, dragging and settling. It returns false for collapsed, hidden, or
      * when no sheet exists yet.
      */
-    override fun isValid(): Boolean {
+    override fun isTemplateSheetOpen(): Boolean {
         bottomSheetBehavior?.apply {
             if (state == BottomSheetBehavior.STATE_EXPANDED) {
                 return true

@@ -87,10 +87,10 @@ class ChatPresenterImpl(private var view: ConversationView?) {
             if (templates!!.isNotEmpty()) {
                 view?.showTemplates(templates!!)
             } else {
-                view?.onFinish()
+                view?.showNoTemplates()
             }
-            view?.onClear()
-            view?.showLoading()
+            view?.setupTemplateSheet()
+            view?.enableTemplateButton()
             templatesLoading = false
         }
     }
@@ -271,13 +271,13 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun requestTemplates() {
-        // A fetch starts only when the view is neither valid nor editable and no page request is
-        // in flight.
-        if (view!!.isValid()) {
-            view!!.showLoading()
-        } else if (view!!.isEditable()) {
-            view!!.onDone()
-            view!!.showLoading()
+        // A fetch starts only when the template sheet is neither open nor collapsed and no page
+        // request is in flight.
+        if (view!!.isTemplateSheetOpen()) {
+            view!!.enableTemplateButton()
+        } else if (view!!.isTemplateSheetCollapsed()) {
+            view!!.expandTemplateSheet()
+            view!!.enableTemplateButton()
         } else if (!templatesLoading) {
             templatesLoading = true
             pageNumber = 1
@@ -287,13 +287,13 @@ class ChatPresenterImpl(private var view: ConversationView?) {
                 .subscribe(::onTemplateListLoaded, ::onTemplateListFailure)
             disposables.add(disposable)
         } else {
-            view!!.showLoading()
+            view!!.enableTemplateButton()
         }
     }
 
     /**
      * Appends a later page to the existing list. The view is told only the appended range. With 10
-     * existing and 10 new templates, it gets onTemplatesAdded(10, 10).
+     * existing and 10 new templates, it gets onItemRangeChanged(10, 10).
      */
     private fun onMoreTemplatesLoaded(listing: TemplateListing) {
         if (hasView()) {
