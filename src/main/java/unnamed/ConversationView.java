@@ -14,30 +14,30 @@ public interface ConversationView {
 
     void showTemplates(List<ConversationTemplate> templates);
 
-    void showMessage(String message);
+    void showProgressDialog(String action);
 
     void enableTemplateButton();
 
     void hideLoading();
 
-    void showEmptyState();
+    void closeScreen();
 
     boolean isTemplateSheetCollapsed();
 
     void hideCloseMenuItem();
 
-    void setEditable(boolean editable);
+    void updateBookmarkState(boolean bookmarked);
 
     /**
      * Templates appended to the shown list: where the new range starts and how many.
      */
     void onItemRangeChanged(int positionStart, int itemCount);
 
-    void onRetry();
+    void showMarkSpamDialog();
 
     void showReassignMenuItem();
 
-    void showConfirmDialog();
+    void showReassignDialog();
 
     void showErxReasons(List<ErxReason> reasons);
 
@@ -53,13 +53,13 @@ public interface ConversationView {
 
     void showNoTemplates();
 
-    void onSelected(String item);
+    void showToast(String message);
 
-    void onRefresh();
+    void hideProgressDialog();
 
     void onShow();
 
-    void onHide();
+    void showUnmarkSpamDialog();
 
     void hideReassignMenuItem();
 
@@ -69,7 +69,7 @@ public interface ConversationView {
 
     void showMarkSpamMenuItem();
 
-    void onOpen();
+    void showCloseDialog();
 
     void showCloseMenuItem();
 

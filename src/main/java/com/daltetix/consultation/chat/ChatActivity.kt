@@ -54,8 +54,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         TemplateNameDialogFragment.Callback {
 
     /**
-     * Stays null until setupTemplateSheet runs. Every use with !! (cross button, onTemplateSelected,
-     * expandTemplateSheet, onPageSelected) requires setupTemplateSheet to have been called first.
+     * Stays null until setupTemplateSheet runs. Every use with !! (cross button,
+     * onTemplateSelected, expandTemplateSheet, onPageSelected) requires setupTemplateSheet to have
+     * been called first.
      */
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private var editVisible: Boolean = false
@@ -175,7 +176,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun showMessage(status: String) {
+    override fun showProgressDialog(status: String) {
         // The dialog is built once and its message is set on each call. A status matching no
         // branch leaves the previous message.
         if (progressDialog == null) progressDialog = ProgressDialog(this)
@@ -279,7 +280,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         presenter.fetchQuestionsCount()
     }
 
-    override fun showEmptyState() {
+    override fun closeScreen() {
         finish()
     }
 
@@ -420,10 +421,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         menuItemStates.put(SHOW_CLOSE, false)
     }
 
-    override fun setEditable(editable: Boolean) {
+    override fun updateBookmarkState(bookmarked: Boolean) {
         // isBookmarked is updated before the menu rebuild so the matching bookmark item is shown.
-        isBookmarked = editable
-        if (editable) showSnackbar(R.string.consultation_bookmarked_msg) else
+        isBookmarked = bookmarked
+        if (bookmarked) showSnackbar(R.string.consultation_bookmarked_msg) else
             showSnackbar(R.string.consultation_unbookmark_msg)
         invalidateOptionsMenu()
     }
@@ -439,7 +440,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onRetry() {
+    override fun showMarkSpamDialog() {
         val markSpamDialog = Dialog(this)
         markSpamDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -520,7 +521,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         invalidateOptionsMenu()
     }
 
-    override fun showConfirmDialog() {
+    override fun showReassignDialog() {
         val reassignConfirmationDialog = Dialog(this)
         reassignConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -563,7 +564,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         (layout.findViewById<View>(R.id.dialog_icon) as ImageView).visibility = View.GONE
         val listView = layout.findViewById(R.id.speciality_list) as ListView
         listView.adapter = ErxReasonAdapter(erxReasonList)
-        // The chosen reason's value is passed on. onOpen closes with an empty reason instead.
+        // The chosen reason's value is passed on. showCloseDialog closes with an empty reason
+        // instead.
         listView.setOnItemClickListener { parent, view, position, id ->
             presenter.closeConversation(text, erxReasonList[position].value!!)
             dialog.dismiss()
@@ -583,8 +585,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onRefresh() {
-        // The dialog is cancelled, not cleared, so showMessage reuses this instance next time.
+    override fun hideProgressDialog() {
+        // The dialog is cancelled, not cleared, so showProgressDialog reuses this instance next
+        // time.
         if (progressDialog != null) {
             if (progressDialog!!.isShowing) {
                 progressDialog!!.cancel()
@@ -643,7 +646,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.GONE
     }
 
-    override fun onSelected(msg: String) {
+    override fun showToast(msg: String) {
         var msg = msg
         // An empty message is replaced by the generic server error text.
         if (TextUtils.isEmpty(msg)) msg = resources.getString(R.string.server_error_msg)
@@ -673,7 +676,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onOpen() {
+    override fun showCloseDialog() {
         val reassignConfirmationDialog = Dialog(this)
         reassignConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -722,7 +725,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         setupViewPager()
     }
 
-    override fun onHide() {
+    override fun showUnmarkSpamDialog() {
         val unspamDialog = Dialog(this)
         unspamDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

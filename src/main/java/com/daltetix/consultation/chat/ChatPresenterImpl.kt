@@ -46,20 +46,20 @@ class ChatPresenterImpl(private var view: ConversationView?) {
      */
     private fun onQuestionsCountFailure(e: Throwable) {
         if (hasView()) {
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showError(e)
         }
     }
 
     private fun onQuestionsCountLoaded(count: String) {
         if (hasView()) {
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showTitle(count)
         }
     }
 
     fun onViewResumed() {
-        view!!.showConfirmDialog()
+        view!!.showReassignDialog()
     }
 
     fun reassignConversation(conversationId: String) {
@@ -67,7 +67,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun onViewPaused() {
-        view!!.onRetry()
+        view!!.showMarkSpamDialog()
     }
 
     private fun onTemplateListFailure(e: Throwable) {
@@ -100,11 +100,11 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun onRefresh() {
-        view!!.onHide()
+        view!!.showUnmarkSpamDialog()
     }
 
     private fun reassignConversationAction(conversationId: String) {
-        view!!.showMessage(reassignAction)
+        view!!.showProgressDialog(reassignAction)
 
         // Work runs on the io scheduler; results are delivered on the main thread so they can
         // touch the view.
@@ -127,7 +127,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     private fun unmarkSpam(conversationId: String) {
-        view!!.showMessage(unspamAction)
+        view!!.showProgressDialog(unspamAction)
 
         val disposable = conversationInteractor.unmarkConversation(conversationId)
             .subscribeOn(Schedulers.io())
@@ -150,7 +150,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         // The event is tracked before the request, whatever its outcome.
         trackBookmark(unbookmark)
 
-        view!!.showMessage(bookmarkAction)
+        view!!.showProgressDialog(bookmarkAction)
         // The second argument is the inverse of unbookmark.
         val disposable = bookmarkInteractor.load(conversationId, !unbookmark)
             .subscribeOn(Schedulers.io())
@@ -160,7 +160,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun closeConversation(conversationId: String, rejectionReason: String) {
-        view!!.showMessage(closeAction)
+        view!!.showProgressDialog(closeAction)
 
         val disposable = conversationInteractor.closeConversation(conversationId, rejectionReason)
             .subscribeOn(Schedulers.io())
@@ -178,7 +178,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         // templatesLoading back to false.
         if (hasMoreTemplates && !templatesLoading) {
             templatesLoading = true
-            view!!.showMessage("")
+            view!!.showProgressDialog("")
             // Post-increment sends the current page (1 first) and advances the counter for the
             // next call; a failure gives the page back.
             val disposable = templateInteractor.getListing(pageNumber++, pageSize)
@@ -190,7 +190,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun markConversationSpam(conversationId: String) {
-        view!!.showMessage(spamAction)
+        view!!.showProgressDialog(spamAction)
         val disposable = conversationInteractor.markSpam2(conversationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -200,15 +200,15 @@ class ChatPresenterImpl(private var view: ConversationView?) {
 
     private fun onActionFailure(e: Throwable) {
         if (hasView()) {
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showError(e)
         }
     }
 
     private fun onActionSuccess(message: String) {
         if (hasView()) {
-            view!!.showEmptyState()
-            view!!.onSelected(message)
+            view!!.closeScreen()
+            view!!.showToast(message)
         }
     }
 
@@ -218,23 +218,23 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onBookmarkFailure(error: Throwable) = onActionFailure(error)
 
     private fun onBookmarkResponse(response: ResponseWrapper, unbookmark: Boolean) {
-        view!!.onRefresh()
+        view!!.hideProgressDialog()
         // A failure response shows its message only when the server supplied one.
         if (response.status == ResponseStatus.success) {
-            view!!.setEditable(!unbookmark)
+            view!!.updateBookmarkState(!unbookmark)
         } else {
-            response.message?.let { view!!.onSelected(it) }
+            response.message?.let { view!!.showToast(it) }
         }
     }
 
     /**
-     * Null reasons fall back to the close dialog without a reason (onOpen).
+     * Null reasons fall back to the close dialog without a reason (showCloseDialog).
      */
     fun onErxReasonsLoaded(erxReasons: List<ErxReason>?) {
         if (erxReasons != null)
             view!!.showErxReasons(erxReasons)
         else
-            view!!.onOpen()
+            view!!.showCloseDialog()
     }
 
     /**
@@ -247,7 +247,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun fetchQuestionsCount() {
-        view!!.showMessage(fetchingQuestionsMessage)
+        view!!.showProgressDialog(fetchingQuestionsMessage)
 
         // The count is requested for the view's current text.
         val disposable = conversationInteractor.getCount2(view!!.getText())
@@ -261,7 +261,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         if (hasView()) {
             templatesLoading = false
             pageNumber--
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showError(error)
         }
     }
@@ -298,7 +298,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onMoreTemplatesLoaded(listing: TemplateListing) {
         if (hasView()) {
             templatesLoading = false
-            view?.onRefresh()
+            view?.hideProgressDialog()
             // The size is captured before addAll so it marks where the new range starts. It stays
             // null if no first page was ever loaded, and then nothing is appended or reported.
             val previousSize = templates?.size
