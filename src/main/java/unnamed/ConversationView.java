@@ -6,8 +6,9 @@ import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 import java.util.List;
 
 /**
- * Screen contract for editing conversation templates. isEditable and setEditable control whether
- * editing is allowed.
+ * Screen contract of the chat screen, driven by ChatPresenterImpl: the conversation's actions
+ * (mark or unmark spam, reassign, close, bookmark) with their dialogs, progress dialog and menu
+ * items, the bottom sheet of conversation templates, and the questions page.
  */
 public interface ConversationView {
     void hideMarkSpamMenuItem();
@@ -18,7 +19,7 @@ public interface ConversationView {
 
     void enableTemplateButton();
 
-    void hideLoading();
+    void addQuestionsPage();
 
     void closeScreen();
 
@@ -43,9 +44,9 @@ public interface ConversationView {
 
     void showError(Throwable error);
 
-    void showTitle(String title);
+    void addQuestionsPageWithCount(String questionsCount);
 
-    String getText();
+    String getConversationId();
 
     void setupTemplateSheet();
 
@@ -57,7 +58,7 @@ public interface ConversationView {
 
     void hideProgressDialog();
 
-    void onShow();
+    void setupViews();
 
     void showUnmarkSpamDialog();
 

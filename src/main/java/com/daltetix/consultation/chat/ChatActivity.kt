@@ -244,9 +244,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                     DoctorPreferences.INSTANCE.speciality = id!!
                 }
             }
-            // Runs after setConversationId, so text already holds the deep-link conversation id,
-            // or "" when the URI has none.
-            AnalyticsTracker.instance.trackEventWithContext("Notification Open", "Target Chat", text, this)
+            // Runs after setConversationId, so the field already holds the deep-link
+            // conversation id, or "" when the URI has none.
+            AnalyticsTracker.instance.trackEventWithContext("Notification Open", "Target Chat", this.conversationId, this)
 
         } else if (intent.hasExtra("conversation_id")) {
             val conversationId = intent.getStringExtra("conversation_id")
@@ -267,10 +267,11 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun hideLoading() {
+    override fun addQuestionsPage() {
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
-        // The questions page is added once, with the same count check as showTitle.
+        // The questions page is added once, with the same count check as
+        // addQuestionsPageWithCount.
         if (!isQuestionsTab(adapter.count)) return
         adapter.addFragment(DalteTixQuestionsFragment.newNormalChatInstance(), getString(R.string.mg_questions))
         findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
@@ -306,7 +307,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      */
     private fun setupViewPager() {
         val adapter = ConsultationPagerAdapter(supportFragmentManager)
-        adapter.addFragment(ChatFragment.FACTORY.newInstance(text), getString(R.string.patient))
+        adapter.addFragment(ChatFragment.FACTORY.newInstance(conversationId), getString(R.string.patient))
         findViewById<ViewPager>(R.id.pager).adapter = adapter
         findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         setupPageListener()
@@ -322,7 +323,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     private fun isQuestionsTab(tabCount: Int): Boolean {
         // Compares the page count with 1. This is true only while the pager holds just the chat
-        // page, so showTitle adds the questions page at most once.
+        // page, so addQuestionsPageWithCount adds the questions page at most once.
         return tabCount == QUESTIONS_TAB_INDEX
     }
 
@@ -345,7 +346,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     private fun openPatientList() {
-        PatientListActivity.Companion().start(this, text, PATIENT_LIST_REQUEST_CODE)
+        PatientListActivity.Companion().start(this, conversationId, PATIENT_LIST_REQUEST_CODE)
     }
 
     override fun onPatientDetailsUpdated(patientDetails: PatientDetails) {
@@ -450,9 +451,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 markSpamDialog.dismiss()
             }
             findViewById<View>(R.id.confirm).setOnClickListener {
-                AnalyticsTracker.instance.trackEvent("Chat", "Report Spam", text)
+                AnalyticsTracker.instance.trackEvent("Chat", "Report Spam", conversationId)
                 AnalyticsTracker.instance.trackEvent("Doctors App", "Spam", DoctorPreferences.INSTANCE.guid)
-                presenter.markConversationSpam(text)
+                presenter.markConversationSpam(conversationId)
                 markSpamDialog.dismiss()
             }
         }
@@ -532,8 +533,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             findViewById<View>(R.id.confirm).setOnClickListener {
                 AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation",
-                        text, this@ChatActivity)
-                presenter.reassignConversation(text)
+                        conversationId, this@ChatActivity)
+                presenter.reassignConversation(conversationId)
                 reassignConfirmationDialog.dismiss()
             }
         }
@@ -567,7 +568,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // The chosen reason's value is passed on. showCloseDialog closes with an empty reason
         // instead.
         listView.setOnItemClickListener { parent, view, position, id ->
-            presenter.closeConversation(text, erxReasonList[position].value!!)
+            presenter.closeConversation(conversationId, erxReasonList[position].value!!)
             dialog.dismiss()
         }
 
@@ -608,7 +609,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         ErrorMessageHandler.showError(throwable, this)
     }
 
-    override fun showTitle(questionsCount: String) {
+    override fun addQuestionsPageWithCount(questionsCount: String) {
 
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
@@ -616,12 +617,12 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // its first count.
         if (isQuestionsTab(adapter.count)) {
 
-            adapter.addFragment(DalteTixQuestionsFragment.newInstance(text), getString(R.string.mg_questions_count).format(questionsCount))
+            adapter.addFragment(DalteTixQuestionsFragment.newInstance(conversationId), getString(R.string.mg_questions_count).format(questionsCount))
             adapter.notifyDataSetChanged()
         }
     }
 
-    override fun getText(): String {
+    override fun getConversationId(): String {
         return conversationId
     }
 
@@ -686,9 +687,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 reassignConfirmationDialog.dismiss()
             }
             this.findViewById<View>(R.id.confirm).setOnClickListener {
-                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", text,
+                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", conversationId,
                         this@ChatActivity)
-                presenter.closeConversation(text, "")
+                presenter.closeConversation(conversationId, "")
                 reassignConfirmationDialog.dismiss()
             }
         }
@@ -717,7 +718,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onShow() {
+    override fun setupViews() {
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setSubtitleTextAppearance(this, R.style.Toolbar_Subtitle_TextView)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -735,9 +736,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 unspamDialog.dismiss()
             }
             this.findViewById<View>(R.id.confirm).setOnClickListener {
-                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", text,
+                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", conversationId,
                         this@ChatActivity)
-                presenter.unmarkConversationSpam(text)
+                presenter.unmarkConversationSpam(conversationId)
                 unspamDialog.dismiss()
             }
         }
@@ -787,7 +788,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun onBackPressed() {
-        AnalyticsTracker.instance.trackEvent("Chat", "Back", text)
+        AnalyticsTracker.instance.trackEvent("Chat", "Back", conversationId)
         // An expanded bottom sheet is collapsed and the back press consumed before any page or
         // fragment handling.
         bottomSheetBehavior?.apply {
@@ -848,7 +849,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             R.id.bookmark, R.id.undobookmark -> {
                 // The current isBookmarked is passed as is; the presenter decides the new state.
-                presenter.bookmarkConversation(text, isBookmarked)
+                presenter.bookmarkConversation(conversationId, isBookmarked)
                 return true
             }
             // Nothing is done for call; like close_query, it falls through to return true below.
@@ -906,7 +907,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     override fun onSaveInstanceState(outState: Bundle) {
         // The String is stored with putSerializable and read back with getString, which works
         // because the stored object is a String.
-        outState.putSerializable("conversation_id", text)
+        outState.putSerializable("conversation_id", conversationId)
         outState.putBoolean(SHOW_BOOKMARK_KEY, canBookmark)
         outState.putBoolean(IS_BOOKMARKED_KEY, isBookmarked)
         super.onSaveInstanceState(outState)

@@ -54,7 +54,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onQuestionsCountLoaded(count: String) {
         if (hasView()) {
             view!!.hideProgressDialog()
-            view!!.showTitle(count)
+            view!!.addQuestionsPageWithCount(count)
         }
     }
 
@@ -123,7 +123,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun onDismiss() {
-        view!!.onShow()
+        view!!.setupViews()
     }
 
     private fun unmarkSpam(conversationId: String) {
@@ -250,7 +250,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         view!!.showProgressDialog(fetchingQuestionsMessage)
 
         // The count is requested for the view's current text.
-        val disposable = conversationInteractor.getCount2(view!!.getText())
+        val disposable = conversationInteractor.getCount2(view!!.getConversationId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onQuestionsCountLoaded, ::onQuestionsCountFailure)
@@ -267,7 +267,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun onViewCreated() {
-        view!!.hideLoading()
+        view!!.addQuestionsPage()
     }
 
     fun requestTemplates() {
