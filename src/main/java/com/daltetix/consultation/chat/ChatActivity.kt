@@ -814,7 +814,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         setContentView(R.layout.activity_consultation_chat)
         AppUtils.checkSession(this)
         restoreState(savedInstanceState)
-        presenter.onDismiss()
+        presenter.setupViews()
         findViewById<NestedScrollView>(R.id.nested_scroll).setOnScrollChangeListener(this)
         // Pressing this before setupTemplateSheet has created the behavior throws on the !!.
         findViewById<ImageView>(R.id.cross_button).setOnClickListener {
@@ -858,22 +858,22 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             R.id.close_query -> {
                 val erxReasons = getSelectedErxReasons()
-                presenter.onErxReasonsLoaded(erxReasons)
+                presenter.confirmClose(erxReasons)
             }
             R.id.edit -> {
                 openPatientList()
                 return true
             }
             R.id.mark_spam -> {
-                presenter.onViewPaused()
+                presenter.confirmMarkSpam()
                 return true
             }
             R.id.reassign -> {
-                presenter.onViewResumed()
+                presenter.confirmReassign()
                 return true
             }
             R.id.unmark_spam -> {
-                presenter.onRefresh()
+                presenter.confirmUnmarkSpam()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -930,7 +930,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun onChatFinished() {
-        presenter.onViewCreated()
+        presenter.addQuestionsPage()
     }
 
     /**

@@ -58,7 +58,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         }
     }
 
-    fun onViewResumed() {
+    fun confirmReassign() {
         view!!.showReassignDialog()
     }
 
@@ -66,7 +66,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         reassignConversationAction(conversationId)
     }
 
-    fun onViewPaused() {
+    fun confirmMarkSpam() {
         view!!.showMarkSpamDialog()
     }
 
@@ -99,7 +99,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         unmarkSpam(conversationId)
     }
 
-    fun onRefresh() {
+    fun confirmUnmarkSpam() {
         view!!.showUnmarkSpamDialog()
     }
 
@@ -122,7 +122,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
             AnalyticsTracker.instance.trackEvent("Doctors App", "Bookmark Consultation", DoctorPreferences.INSTANCE.getGuid())
     }
 
-    fun onDismiss() {
+    fun setupViews() {
         view!!.setupViews()
     }
 
@@ -230,7 +230,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     /**
      * Null reasons fall back to the close dialog without a reason (showCloseDialog).
      */
-    fun onErxReasonsLoaded(erxReasons: List<ErxReason>?) {
+    fun confirmClose(erxReasons: List<ErxReason>?) {
         if (erxReasons != null)
             view!!.showErxReasons(erxReasons)
         else
@@ -266,7 +266,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         }
     }
 
-    fun onViewCreated() {
+    fun addQuestionsPage() {
         view!!.addQuestionsPage()
     }
 
