@@ -258,7 +258,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             finish()
         }
     }
-    override fun onFragmentStart(){
+    override fun showEditPatientMenuItem(){
         // The menu is rebuilt only when the flag actually changes.
         if (!editVisible) {
             editVisible = true
@@ -277,7 +277,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
     }
 
-    override fun onFragmentStop(){
+    override fun fetchQuestionsCount(){
         presenter.fetchQuestionsCount()
     }
 
@@ -517,7 +517,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     }
 
-    override fun onAttachmentRequested() {
+    override fun onChatOpened() {
         chatStatus = ConsultationChatStatus.OPEN
         invalidateOptionsMenu()
     }
@@ -669,7 +669,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onDataRefreshed() {
+    override fun hideEditPatientMenuItem() {
         // The menu is rebuilt only when the flag actually changes.
         if (editVisible) {
             editVisible = false
@@ -710,9 +710,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onCallStateChanged(canCall: Boolean, isBookmarked: Boolean) {
-        // canCall is what decides whether the bookmark items can be shown.
-        canBookmark = canCall
+    override fun setBookmarkState(canBookmark: Boolean, isBookmarked: Boolean) {
+        this.canBookmark = canBookmark
         this.isBookmarked = isBookmarked
         invalidateOptionsMenu()
     }
@@ -929,7 +928,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onChatFinished() {
+    override fun showNormalChatQuestions() {
         presenter.addQuestionsPage()
     }
 
@@ -955,7 +954,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         menuItemStates.put(SPAM_ACTION, true)
     }
 
-    override fun onMenuActionSelected(menuItems: ToggleState) {
+    override fun updateMenu(menuItems: ToggleState) {
         presenter.updateMenu(menuItems)
     }
 

@@ -257,19 +257,19 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         outState.putParcelable(patientDetailsKey, patientDetails)
     }
 
-    override fun onDataRefreshed() {
-        callbacks?.onDataRefreshed()
+    override fun hideEditPatientMenuItem() {
+        callbacks?.hideEditPatientMenuItem()
     }
 
-    override fun onMenuActionSelected(menuItems: ToggleState) {
-        callbacks?.onMenuActionSelected(menuItems)
+    override fun updateMenu(menuItems: ToggleState) {
+        callbacks?.updateMenu(menuItems)
     }
 
-    override fun onAttachmentRequestedFromMenu() {
-        callbacks?.onAttachmentRequested()
+    override fun onChatOpened() {
+        callbacks?.onChatOpened()
     }
-    override fun onCallStateChanged(newValue: Boolean, actualValue: Boolean) {
-        callbacks?.onCallStateChanged(newValue, actualValue)
+    override fun setBookmarkState(canBookmark: Boolean, isBookmarked: Boolean) {
+        callbacks?.setBookmarkState(canBookmark, isBookmarked)
     }
 
     //region TextWatcher
@@ -719,12 +719,12 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         requireView().findViewById<TextView>(R.id.chat_reopen).visibility = View.VISIBLE
     }
 
-    override fun onFragmentStart() {
-        callbacks?.onFragmentStart()
+    override fun showEditPatientMenuItem() {
+        callbacks?.showEditPatientMenuItem()
     }
 
-    override fun onFragmentStop() {
-        callbacks?.onFragmentStop()
+    override fun fetchQuestionsCount() {
+        callbacks?.fetchQuestionsCount()
     }
 
     /**
@@ -817,8 +817,8 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         }
     }
 
-    override fun onChatFinished() {
-        callbacks?.onChatFinished()
+    override fun showNormalChatQuestions() {
+        callbacks?.showNormalChatQuestions()
     }
 
     //region Public methods
@@ -1113,7 +1113,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
             if (callStatusData != null) this.visible = callStatusData.unspamFlag
             if (callStatusData != null) this.pending = callStatusData.reassignFlag
         }
-        callbacks?.onMenuActionSelected(callStatusUpdate)
+        callbacks?.updateMenu(callStatusUpdate)
     }
 
     private fun canStartCall(): Boolean {
@@ -1216,16 +1216,16 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     //region Interfaces
 
     interface ChatCallbacks {
-        fun onMenuActionSelected(menuItems: ToggleState)
+        fun updateMenu(menuItems: ToggleState)
         fun onPatientDetailsUpdated(patientDetails: PatientDetails)
         fun onChatClosed()
-        fun onChatFinished()
+        fun showNormalChatQuestions()
         fun onTemplateRequested()
-        fun onAttachmentRequested()
-        fun onDataRefreshed()
-        fun onFragmentStart()
-        fun onFragmentStop()
-        fun onCallStateChanged(newValue: Boolean, actualValue: Boolean)
+        fun onChatOpened()
+        fun hideEditPatientMenuItem()
+        fun showEditPatientMenuItem()
+        fun fetchQuestionsCount()
+        fun setBookmarkState(canBookmark: Boolean, isBookmarked: Boolean)
     }
     //endregion
 

@@ -460,7 +460,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                 updateLoadingState(consultation.isLoading)
                 view?.hideProgress()
                 canLoadMore = consultation.hasMore
-                view?.onMenuActionSelected(consultation.toggleState)
+                view?.updateMenu(consultation.toggleState)
                 view?.updateHeader(consultation.title, consultation.subtitle)
                 updateConsultationStatus(consultation)
                 setAttachmentEnabled(consultation.isAttachmentEnabled)
@@ -477,9 +477,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                 view?.setVideoCallEnabled(consultation.isVideo == true)
                 setVideoCallEnabled(consultation.isVideo == true)
                 view?.setErxReasons(consultation.erxReasons)
-                view?.onCallStateChanged(consultation.showBookmarkIcon, consultation.isBookmarked)
+                view?.setBookmarkState(consultation.showBookmarkIcon, consultation.isBookmarked)
                 showConsultationLinks(consultation)
-                if (consultation.patientEditable == true) view?.onFragmentStart() else view?.onDataRefreshed()
+                if (consultation.patientEditable == true) view?.showEditPatientMenuItem() else view?.hideEditPatientMenuItem()
                 joinHost(consultation)
             } else {
                 // A null consultation stops further paging; loadMoreMessages becomes a no-op until
@@ -498,7 +498,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun joinHost(consultation: Consultation) {
         if (joined) return
         joined = true
-        if (consultation.dre == true) view?.onFragmentStop() else view?.onChatFinished()
+        if (consultation.dre == true) view?.fetchQuestionsCount() else view?.showNormalChatQuestions()
         val channel = consultation.privateChannelName
         val event = consultation.eventName
         if (channel != null && event != null) {
@@ -554,7 +554,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                             }
                         }
 
-                        view?.onMenuActionSelected(response.settings)
+                        view?.updateMenu(response.settings)
                         view?.updateHeader(response.title, response.subtitle)
                         message?.let {
                             view?.addSentMessage(it)
@@ -711,7 +711,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         hs.setEnabled(call.isSpamFlag)
         hs.setVisible(call.isUnspamFlag)
         hs.setPending(call.isReassignFlag)
-        view?.onMenuActionSelected(hs)
+        view?.updateMenu(hs)
     }
 
     private fun onConnectCallError(error: Throwable) {
