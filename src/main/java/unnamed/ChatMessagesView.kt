@@ -53,7 +53,7 @@ interface ChatMessagesView {
     fun hideChatReopen()
     fun disableCallButton()
     fun hideCallContainer()
-    fun getText(): String?
+    fun getConversationId(): String?
     fun showAttachmentTapTarget()
     fun showError(throwable: Throwable)
     fun setErxReasons(erxReasons: List<ErxReason>?)
@@ -67,7 +67,7 @@ interface ChatMessagesView {
     fun fetchQuestionsCount()
     fun showMessages(messages: MutableList<ChatMessage>)
     fun prependMessages(messages: List<ChatMessage>)
-    fun onSelected(error: String?)
+    fun showToast(error: String?)
     fun setChannelName(channelName: String)
     fun setEventName(eventName: String)
     fun launchVideoCall(authToken: String, room: String, roomId: String, conversationId: String)

@@ -138,7 +138,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
                 // Fires only while scrolling up with dy below zero, once the first row is shown and
                 // the list holds more rows than fit on the screen.
                 if (firstVisibleItemPosition == 0 && visibleItemCount < totalItemCount) {
-                    getText()?.let { presenter?.loadMoreMessages(it) }
+                    getConversationId()?.let { presenter?.loadMoreMessages(it) }
                 }
             }
         }
@@ -205,7 +205,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         // Video calls are allowed once the chat is initialised, and messages are loaded for the
         // conversation id from the arguments.
         setVideoCallEnabled(true)
-        getText()?.let { presenter?.getChatMessages(it) }
+        getConversationId()?.let { presenter?.getChatMessages(it) }
         scrollToBottomDelayed()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -253,7 +253,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stored under the same key newInstance uses for the arguments.
-        outState.putString("conversation_id", getText())
+        outState.putString("conversation_id", getConversationId())
         outState.putParcelable(patientDetailsKey, patientDetails)
     }
 
@@ -332,7 +332,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         val uploading = uploadingMessages.remove(index)
         val position = if (uploading != null) messages.indexOfFirst { it === uploading }.takeIf { it >= 0 } ?: index else index
         val message = messages[position]
-        message.conversationId = getText()
+        message.conversationId = getConversationId()
         attachment.status = AttachmentMessageStatus.uploaded
         message.attachment = attachment
         messages[position] = message
@@ -663,7 +663,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
      * This returns the conversation id, not input text. arguments!! throws if the fragment was
      * created without newInstance.
      */
-    override fun getText(): String? {
+    override fun getConversationId(): String? {
         return arguments!!.getString("conversation_id")
     }
     override fun showAttachmentTapTarget() {
@@ -754,7 +754,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
             requireView().findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(lastItemPosition + 1)
         }
     }
-    override fun onSelected(error: String?) {
+    override fun showToast(error: String?) {
         val err = if (TextUtils.isEmpty(error)) resources.getString(R.string.server_error_msg) else error
         Toast.makeText(activity, err, Toast.LENGTH_SHORT).show()
     }
@@ -808,7 +808,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     }
 
     override fun onPrescriptionClicked(prescriptionDetail: PrescriptionDetail) {
-        val conversationId = getText()
+        val conversationId = getConversationId()
         if (conversationId != null) {
             val context = context
             if (context != null) {
@@ -908,7 +908,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         // back is pressed either way.
         listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val callStatus = callStatuses!![position]
-            val conversationId = getText()
+            val conversationId = getConversationId()
             if (conversationId != null)
                 presenter?.closeChat(conversationId, reasonId, callStatus.value!!)
             d.dismiss()
@@ -922,7 +922,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         d.show()
     }
     private fun sendAttachmentAction() {
-        AnalyticsTracker.instance.trackEvent("Chat", "Send Attachment", getText())
+        AnalyticsTracker.instance.trackEvent("Chat", "Send Attachment", getConversationId())
         showAttachmentContainer()
     }
     private fun showAttachmentContainer() {
@@ -991,14 +991,14 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         }
     }
     private fun sendTextMessage() {
-        AnalyticsTracker.instance.trackEvent("Chat", "Send Message", getText())
+        AnalyticsTracker.instance.trackEvent("Chat", "Send Message", getConversationId())
         val message = requireView().findViewById<EditText>(R.id.input).text.toString().trim()
         presenter?.handleMessage(buildTextMessage(message))
     }
     private fun buildTextMessage(message: String): ChatMessage {
         val chat = ChatMessage()
         chat.type = MessageType.message
-        chat.conversationId = getText()
+        chat.conversationId = getConversationId()
         chat.text = message
         chat.senderType = SenderType.doctor
         return chat
@@ -1048,7 +1048,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     }
     private fun sendAttachmentMessage(attachment: AttachmentData) {
         val message = ChatMessage()
-        message.conversationId = getText()
+        message.conversationId = getConversationId()
         message.type = MessageType.attachment
         attachment.status = AttachmentMessageStatus.added
         message.attachment = attachment
@@ -1127,7 +1127,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
     //endregion Private methods
 
     override fun openAttachment(attachment: AttachmentData) {
-        AnalyticsTracker.instance.trackEventWithContext("Chat", "Open Attachment", getText(), requireContext())
+        AnalyticsTracker.instance.trackEventWithContext("Chat", "Open Attachment", getConversationId(), requireContext())
         if (attachment.attachmentType == AttachmentType.image) {
             // If permission is missing, the attachment is kept in pendingAttachment so that
             // onRequestPermissionsResult can open it with the matching code, 888 for images or 666
@@ -1231,8 +1231,8 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
 
     companion object FACTORY {
         /**
-         * The only place that sets the conversation_id argument that getText, onWriteRxClicked and
-         * onSaveInstanceState depend on.
+         * The only place that sets the conversation_id argument that getConversationId,
+         * onWriteRxClicked and onSaveInstanceState depend on.
          */
         fun newInstance(conversationId: String): ChatFragment {
             val fragment = ChatFragment()

@@ -81,7 +81,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         interactor = ConversationApi()
         messageSender = MessageSender()
         prescriptionInteractor = PrescriptionInteractorImpl()
-        view?.getText()?.let { getChatMessages(it) }
+        view?.getConversationId()?.let { getChatMessages(it) }
     }
 
     /**
@@ -124,7 +124,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     }
 
     override fun refresh() {
-        view?.getText()?.let { getChatMessages(it) }
+        view?.getConversationId()?.let { getChatMessages(it) }
     }
 
     /**
@@ -198,7 +198,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun connectCall(phone: String) {
         view?.showProgress()
-        view?.getText()?.let {
+        view?.getConversationId()?.let {
             connectCallDisposable =
                 interactor.connectCall(it, phone).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +225,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun reopenChat() {
         view?.showProgress()
-        disposables.add(interactor.getCallStatus(view?.getText())
+        disposables.add(interactor.getCallStatus(view?.getConversationId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
@@ -256,7 +256,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     override fun requestVideoToken(phone: String) {
         view?.showVideoCallProgress()
         view?.hideVideoCallButton()
-        view?.getText()?.let {
+        view?.getConversationId()?.let {
             videoTokenDisposable = interactor.fetchVideoCallToken(it, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -274,7 +274,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      */
     override fun sendPrescription(detail: PrescriptionDetail) {
         val message = ChatMessage()
-        message.conversationId = view?.getText()
+        message.conversationId = view?.getConversationId()
         message.type = MessageType.message
         val prescription = Prescription2()
         prescription.doctorDetails = detail.doctorDetails
@@ -308,7 +308,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     override fun getPrescription(erxId: String) {
         view?.showProgress()
         prescriptionDisposable =
-            view?.getText()?.let {
+            view?.getConversationId()?.let {
                 prescriptionInteractor?.fetchPrescription(
                     erxId,
                     it
@@ -582,10 +582,10 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun onChatReopenSuccess(data: String) {
         if (isViewAttached()) {
             view?.hideProgress()
-            view?.onSelected(data)
+            view?.showToast(data)
             view?.hideChatReopen()
             view?.showInputFooter()
-            view?.getText()?.let { this.getChatMessages(it) }
+            view?.getConversationId()?.let { this.getChatMessages(it) }
         }
     }
 
@@ -678,7 +678,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         val authToken = data?.authToken
         val roomName = room?.roomName
         val roomId = room?.roomId
-        val patientPhone = view?.getText()
+        val patientPhone = view?.getConversationId()
         if (authToken != null && roomName != null && roomId != null && patientPhone != null) {
             view?.launchVideoCall(authToken, roomName, roomId, patientPhone)
         }
@@ -725,7 +725,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun trackChatFragmentOpen() {
         if (!FragmentOpenTracker.isTracked(ChatFragment::class.java.simpleName) && "release" == BuildConfig.BUILD_TYPE) {
             FragmentOpenTracker.markTracked(ChatFragment::class.java.simpleName)
-            AnalyticsTracker.instance.trackEvent("Chat", "Open", view?.getText())
+            AnalyticsTracker.instance.trackEvent("Chat", "Open", view?.getConversationId())
         }
     }
 }
