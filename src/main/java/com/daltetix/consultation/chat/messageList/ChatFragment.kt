@@ -339,7 +339,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyItemChanged(position)
         presenter?.handleMessage(message)
     }
-    override fun onAttachmentUploadedInList(message: ChatMessage) {
+    override fun addReceivedMessage(message: ChatMessage) {
         val adapter = view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? MessageAdapter
         adapter?.addMessage(message)
     }
@@ -395,7 +395,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         requireView().findViewById<Button>(R.id.video_call).visibility = View.VISIBLE
         requireView().findViewById<Button>(R.id.video_call).isEnabled = true
     }
-    override fun hideVideoCallButton() {
+    override fun disableVideoCallButton() {
         requireView().findViewById<Button>(R.id.video_call).isEnabled = false
     }
     override fun enableVideoCallButton() {
@@ -415,7 +415,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
      * If building the message throws a NullPointerException, the captured image is flagged so that
      * flushPendingMessage uploads it the next time showMessages runs.
      */
-    override fun retryAttachment(attachment: AttachmentData) {
+    override fun sendAttachment(attachment: AttachmentData) {
         try {
             sendAttachmentMessage(attachment)
             CapturedImageStore.instance.clearCapturedImage()
@@ -428,7 +428,7 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         view?.findViewById<LinearLayout>(R.id.callContainer)?.visibility = View.VISIBLE
     }
 
-    override fun disableVideoCallButton() {
+    override fun hideVideoCallButton() {
         requireView().findViewById<Button>(R.id.video_call).isEnabled = false
         requireView().findViewById<Button>(R.id.video_call).visibility = View.GONE
     }

@@ -177,7 +177,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             attachment.url = title
             attachment.remoteId = attachmentPath
         }
-        view?.retryAttachment(attachment)
+        view?.sendAttachment(attachment)
     }
 
     override fun uploadAttachment(attachment: AttachmentData, position: Int) {
@@ -255,7 +255,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun requestVideoToken(phone: String) {
         view?.showVideoCallProgress()
-        view?.hideVideoCallButton()
+        view?.disableVideoCallButton()
         view?.getConversationId()?.let {
             videoTokenDisposable = interactor.fetchVideoCallToken(it, phone)
                 .subscribeOn(Schedulers.io())
@@ -298,7 +298,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         consultation?.messages?.let { messages ->
             if (messages.size != 0) {
                 for (i in messages.indices) {
-                    view?.onAttachmentUploadedInList(messages[i])
+                    view?.addReceivedMessage(messages[i])
                 }
                 view?.scrollToLastMessage()
             }
@@ -379,7 +379,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         if (videoCallEnabled) {
             view?.showCallContainer()
         } else {
-            view?.disableVideoCallButton()
+            view?.hideVideoCallButton()
         }
     }
 
