@@ -154,8 +154,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // events drive loadMoreTemplates.
         findViewById<RecyclerView>(R.id.template_list).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.template_list).addItemDecoration(DividerItemDecoration(this, LinearLayout.VERTICAL));
-        val sv = ConversationTemplateListingAdapter(templates, this, true)
-        findViewById<RecyclerView>(R.id.template_list).adapter = sv
+        val templateAdapter = ConversationTemplateListingAdapter(templates, this, true)
+        findViewById<RecyclerView>(R.id.template_list).adapter = templateAdapter
         findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.VISIBLE
     }
 
@@ -176,12 +176,12 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun showProgressDialog(status: String) {
-        // The dialog is built once and its message is set on each call. A status matching no
+    override fun showProgressDialog(action: String) {
+        // The dialog is built once and its message is set on each call. An action matching no
         // branch leaves the previous message.
         if (progressDialog == null) progressDialog = ProgressDialog(this)
         run {
-            when (status) {
+            when (action) {
                 SPAM_ACTION ->
                     progressDialog?.setMessage(resources.getString(R.string.mark_spam_loading))
                 CLOSE_ACTION ->
@@ -202,11 +202,11 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      * to the presenter.
      */
     private fun getSelectedErxReasons(): List<ErxReason>? {
-        val selectedReasons = (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
+        val fragment = (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
                 .getItemFragment(chatPageIndex)
-        selectedReasons.let {
-            if (selectedReasons is ChatFragment) {
-                return selectedReasons.getErxReasons()
+        fragment.let {
+            if (fragment is ChatFragment) {
+                return fragment.getErxReasons()
             }
         }
         return null
@@ -272,7 +272,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         adapter as ConsultationPagerAdapter
         // The questions page is added once, with the same count check as
         // addQuestionsPageWithCount.
-        if (!isQuestionsTab(adapter.count)) return
+        if (!hasOnlyChatPage(adapter.count)) return
         adapter.addFragment(DalteTixQuestionsFragment.newNormalChatInstance(), getString(R.string.mg_questions))
         findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
     }
@@ -321,7 +321,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         return if (fragment is ChatFragment) fragment.isChatClosed() else false
     }
 
-    private fun isQuestionsTab(tabCount: Int): Boolean {
+    private fun hasOnlyChatPage(tabCount: Int): Boolean {
         // Compares the page count with 1. This is true only while the pager holds just the chat
         // page, so addQuestionsPageWithCount adds the questions page at most once.
         return tabCount == QUESTIONS_TAB_INDEX
@@ -615,7 +615,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         adapter as ConsultationPagerAdapter
         // A later count update after the questions page exists makes no change, so the title keeps
         // its first count.
-        if (isQuestionsTab(adapter.count)) {
+        if (hasOnlyChatPage(adapter.count)) {
 
             adapter.addFragment(DalteTixQuestionsFragment.newInstance(conversationId), getString(R.string.mg_questions_count).format(questionsCount))
             adapter.notifyDataSetChanged()
@@ -678,28 +678,28 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun showCloseDialog() {
-        val reassignConfirmationDialog = Dialog(this)
-        reassignConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val closeConfirmationDialog = Dialog(this)
+        closeConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = inflater.inflate(R.layout.dialog_mark_chat_close, null)
         with(layout) {
             this.findViewById<View>(R.id.cancel).setOnClickListener {
-                reassignConfirmationDialog.dismiss()
+                closeConfirmationDialog.dismiss()
             }
             this.findViewById<View>(R.id.confirm).setOnClickListener {
                 AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", conversationId,
                         this@ChatActivity)
                 presenter.closeConversation(conversationId, "")
-                reassignConfirmationDialog.dismiss()
+                closeConfirmationDialog.dismiss()
             }
         }
 
         try {
-            with(reassignConfirmationDialog) {
+            with(closeConfirmationDialog) {
                 with(window) {
                     if (this != null) {
                         setBackgroundDrawable(ContextCompat.getDrawable(this@ChatActivity, R.color.color_Transparent))
-                        reassignConfirmationDialog.setContentView(layout)
+                        closeConfirmationDialog.setContentView(layout)
                         show()
                     } else {
                         throw NullPointerException()
