@@ -526,17 +526,17 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         view?.onAttachmentUploaded(attachment, position)
     }
 
-    private fun onSendMessageError(error: Throwable, lq: ChatMessage) {
+    private fun onSendMessageError(error: Throwable, sentMessage: ChatMessage) {
         if (isViewAttached()) {
-            view?.showMessageError(error, lq)
+            view?.showMessageError(error, sentMessage)
         }
     }
 
     /**
      * Only success and error statuses act; a missing status or other value leaves the view
-     * unchanged. lq is the message the user sent, so the view can mark which one failed.
+     * unchanged. sentMessage is the message the user sent, so the view can mark which one failed.
      */
-    private fun onSendMessageResponse(response: SessionState, lq: ChatMessage) {
+    private fun onSendMessageResponse(response: SessionState, sentMessage: ChatMessage) {
         if (isViewAttached()) {
             response.authToken?.status?.let { status ->
                 when (status) {
@@ -564,7 +564,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                     ResponseStatus.error -> (response.authToken?.message ?: "").let {
                         view?.onMessageSendFailed(
                             it,
-                            lq
+                            sentMessage
                         )
                     }
                     else -> {
@@ -668,8 +668,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     /**
      * The video call opens only when token, room name, room id and conversation id are all
-     * present. resetVideoState runs either way. The conversation id is passed in the patientPhone
-     * argument.
+     * present. enableVideoCallButton runs either way.
      */
     private fun onVideoTokenSuccess(token: VideoCallToken?) {
         view?.hideVideoCallProgress()
@@ -678,9 +677,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         val authToken = data?.authToken
         val roomName = room?.roomName
         val roomId = room?.roomId
-        val patientPhone = view?.getConversationId()
-        if (authToken != null && roomName != null && roomId != null && patientPhone != null) {
-            view?.launchVideoCall(authToken, roomName, roomId, patientPhone)
+        val conversationId = view?.getConversationId()
+        if (authToken != null && roomName != null && roomId != null && conversationId != null) {
+            view?.launchVideoCall(authToken, roomName, roomId, conversationId)
         }
         view?.enableVideoCallButton()
     }
@@ -705,13 +704,13 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         if (callStatuses != null) {
             view?.setCallStatuses(callStatuses)
         }
-        val hs = ToggleState()
-        hs.setActive(call.isMarkClosedFlag)
-        hs.setPending(call.isNew)
-        hs.setEnabled(call.isSpamFlag)
-        hs.setVisible(call.isUnspamFlag)
-        hs.setPending(call.isReassignFlag)
-        view?.updateMenu(hs)
+        val toggleState = ToggleState()
+        toggleState.setActive(call.isMarkClosedFlag)
+        toggleState.setPending(call.isNew)
+        toggleState.setEnabled(call.isSpamFlag)
+        toggleState.setVisible(call.isUnspamFlag)
+        toggleState.setPending(call.isReassignFlag)
+        view?.updateMenu(toggleState)
     }
 
     private fun onConnectCallError(error: Throwable) {
