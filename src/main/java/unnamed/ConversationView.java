@@ -6,72 +6,73 @@ import com.daltetix.consultation.rx.template.conversation.ConversationTemplate;
 import java.util.List;
 
 /**
- * Screen contract for editing conversation templates. isEditable and setEditable control whether
- * editing is allowed.
+ * Screen contract of the chat screen, driven by ChatPresenterImpl: the conversation's actions
+ * (mark or unmark spam, reassign, close, bookmark) with their dialogs, progress dialog and menu
+ * items, the bottom sheet of conversation templates, and the questions page.
  */
 public interface ConversationView {
-    void onSaveStarted();
+    void hideMarkSpamMenuItem();
 
     void showTemplates(List<ConversationTemplate> templates);
 
-    void showMessage(String message);
+    void showProgressDialog(String action);
 
-    void showLoading();
+    void enableTemplateButton();
 
-    void hideLoading();
+    void addQuestionsPage();
 
-    void showEmptyState();
+    void closeScreen();
 
-    boolean isEditable();
+    boolean isTemplateSheetCollapsed();
 
-    void onSaveSuccess();
+    void hideCloseMenuItem();
 
-    void setEditable(boolean editable);
+    void updateBookmarkState(boolean bookmarked);
 
     /**
      * Templates appended to the shown list: where the new range starts and how many.
      */
     void onItemRangeChanged(int positionStart, int itemCount);
 
-    void onRetry();
+    void showMarkSpamDialog();
 
-    void onBack();
+    void showReassignMenuItem();
 
-    void showConfirmDialog();
+    void showReassignDialog();
 
     void showErxReasons(List<ErxReason> reasons);
 
     void showError(Throwable error);
 
-    void showTitle(String title);
+    void addQuestionsPageWithCount(String questionsCount);
 
-    String getText();
+    String getConversationId();
 
-    void onClear();
+    void setupTemplateSheet();
 
-    void onNext();
+    void showUnmarkSpamMenuItem();
 
-    void onFinish();
+    void showNoTemplates();
 
-    void onSelected(String item);
+    void showToast(String message);
 
-    void onRefresh();
+    void hideProgressDialog();
 
-    void onShow();
+    void setupViews();
 
-    void onHide();
+    void showUnmarkSpamDialog();
 
-    void onCancel();
+    void hideReassignMenuItem();
 
-    void onDone();
+    void expandTemplateSheet();
 
-    boolean isValid();
+    boolean isTemplateSheetOpen();
 
-    void onReset();
+    void showMarkSpamMenuItem();
 
-    void onOpen();
+    void showCloseDialog();
 
-    void onOpenClosed();
+    void showCloseMenuItem();
 
-    void onDismiss();
+    void hideUnmarkSpamMenuItem();
 }

@@ -54,8 +54,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         TemplateNameDialogFragment.Callback {
 
     /**
-     * Stays null until onClear runs. Every use with !! (cross button, onTemplateSelected, onDone,
-     * onPageSelected) requires onClear to have been called first.
+     * Stays null until setupTemplateSheet runs. Every use with !! (cross button,
+     * onTemplateSelected, expandTemplateSheet, onPageSelected) requires setupTemplateSheet to have
+     * been called first.
      */
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private var editVisible: Boolean = false
@@ -115,7 +116,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onSaveStarted() {
+    override fun hideMarkSpamMenuItem() {
         menuItemStates.put(SPAM_ACTION, false)
     }
 
@@ -153,8 +154,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         // events drive loadMoreTemplates.
         findViewById<RecyclerView>(R.id.template_list).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.template_list).addItemDecoration(DividerItemDecoration(this, LinearLayout.VERTICAL));
-        val sv = ConversationTemplateListingAdapter(templates, this, true)
-        findViewById<RecyclerView>(R.id.template_list).adapter = sv
+        val templateAdapter = ConversationTemplateListingAdapter(templates, this, true)
+        findViewById<RecyclerView>(R.id.template_list).adapter = templateAdapter
         findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.VISIBLE
     }
 
@@ -175,12 +176,12 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun showMessage(status: String) {
-        // The dialog is built once and its message is set on each call. A status matching no
+    override fun showProgressDialog(action: String) {
+        // The dialog is built once and its message is set on each call. An action matching no
         // branch leaves the previous message.
         if (progressDialog == null) progressDialog = ProgressDialog(this)
         run {
-            when (status) {
+            when (action) {
                 SPAM_ACTION ->
                     progressDialog?.setMessage(resources.getString(R.string.mark_spam_loading))
                 CLOSE_ACTION ->
@@ -201,17 +202,17 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      * to the presenter.
      */
     private fun getSelectedErxReasons(): List<ErxReason>? {
-        val selectedReasons = (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
+        val fragment = (findViewById<ViewPager>(R.id.pager).adapter as ConsultationPagerAdapter)
                 .getItemFragment(chatPageIndex)
-        selectedReasons.let {
-            if (selectedReasons is ChatFragment) {
-                return selectedReasons.getErxReasons()
+        fragment.let {
+            if (fragment is ChatFragment) {
+                return fragment.getErxReasons()
             }
         }
         return null
     }
 
-    override fun showLoading() {
+    override fun enableTemplateButton() {
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         val fragment = adapter.getItemFragment(chatPageIndex)
@@ -243,9 +244,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                     DoctorPreferences.INSTANCE.speciality = id!!
                 }
             }
-            // Runs after setConversationId, so text already holds the deep-link conversation id,
-            // or "" when the URI has none.
-            AnalyticsTracker.instance.trackEventWithContext("Notification Open", "Target Chat", text, this)
+            // Runs after setConversationId, so the field already holds the deep-link
+            // conversation id, or "" when the URI has none.
+            AnalyticsTracker.instance.trackEventWithContext("Notification Open", "Target Chat", this.conversationId, this)
 
         } else if (intent.hasExtra("conversation_id")) {
             val conversationId = intent.getStringExtra("conversation_id")
@@ -257,7 +258,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             finish()
         }
     }
-    override fun onFragmentStart(){
+    override fun showEditPatientMenuItem(){
         // The menu is rebuilt only when the flag actually changes.
         if (!editVisible) {
             editVisible = true
@@ -266,20 +267,21 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun hideLoading() {
+    override fun addQuestionsPage() {
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
-        // The questions page is added once, with the same count check as showTitle.
-        if (!isQuestionsTab(adapter.count)) return
+        // The questions page is added once, with the same count check as
+        // addQuestionsPageWithCount.
+        if (!hasOnlyChatPage(adapter.count)) return
         adapter.addFragment(DalteTixQuestionsFragment.newNormalChatInstance(), getString(R.string.mg_questions))
         findViewById<ViewPager>(R.id.pager).adapter!!.notifyDataSetChanged()
     }
 
-    override fun onFragmentStop(){
+    override fun fetchQuestionsCount(){
         presenter.fetchQuestionsCount()
     }
 
-    override fun showEmptyState() {
+    override fun closeScreen() {
         finish()
     }
 
@@ -305,7 +307,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
      */
     private fun setupViewPager() {
         val adapter = ConsultationPagerAdapter(supportFragmentManager)
-        adapter.addFragment(ChatFragment.FACTORY.newInstance(text), getString(R.string.patient))
+        adapter.addFragment(ChatFragment.FACTORY.newInstance(conversationId), getString(R.string.patient))
         findViewById<ViewPager>(R.id.pager).adapter = adapter
         findViewById<TabLayout>(R.id.tabs).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         setupPageListener()
@@ -319,9 +321,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         return if (fragment is ChatFragment) fragment.isChatClosed() else false
     }
 
-    private fun isQuestionsTab(tabCount: Int): Boolean {
+    private fun hasOnlyChatPage(tabCount: Int): Boolean {
         // Compares the page count with 1. This is true only while the pager holds just the chat
-        // page, so showTitle adds the questions page at most once.
+        // page, so addQuestionsPageWithCount adds the questions page at most once.
         return tabCount == QUESTIONS_TAB_INDEX
     }
 
@@ -344,7 +346,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     private fun openPatientList() {
-        PatientListActivity.Companion().start(this, text, PATIENT_LIST_REQUEST_CODE)
+        PatientListActivity.Companion().start(this, conversationId, PATIENT_LIST_REQUEST_CODE)
     }
 
     override fun onPatientDetailsUpdated(patientDetails: PatientDetails) {
@@ -378,10 +380,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     /**
-     * Returns true only when the sheet exists and is collapsed. Before onClear this always returns
-     * false.
+     * Returns true only when the sheet exists and is collapsed. Before setupTemplateSheet this
+     * always returns false.
      */
-    override fun isEditable(): Boolean {
+    override fun isTemplateSheetCollapsed(): Boolean {
         bottomSheetBehavior?.apply {
             if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                 return true
@@ -416,14 +418,14 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onSaveSuccess() {
+    override fun hideCloseMenuItem() {
         menuItemStates.put(SHOW_CLOSE, false)
     }
 
-    override fun setEditable(editable: Boolean) {
+    override fun updateBookmarkState(bookmarked: Boolean) {
         // isBookmarked is updated before the menu rebuild so the matching bookmark item is shown.
-        isBookmarked = editable
-        if (editable) showSnackbar(R.string.consultation_bookmarked_msg) else
+        isBookmarked = bookmarked
+        if (bookmarked) showSnackbar(R.string.consultation_bookmarked_msg) else
             showSnackbar(R.string.consultation_unbookmark_msg)
         invalidateOptionsMenu()
     }
@@ -439,7 +441,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onRetry() {
+    override fun showMarkSpamDialog() {
         val markSpamDialog = Dialog(this)
         markSpamDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -449,9 +451,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 markSpamDialog.dismiss()
             }
             findViewById<View>(R.id.confirm).setOnClickListener {
-                AnalyticsTracker.instance.trackEvent("Chat", "Report Spam", text)
+                AnalyticsTracker.instance.trackEvent("Chat", "Report Spam", conversationId)
                 AnalyticsTracker.instance.trackEvent("Doctors App", "Spam", DoctorPreferences.INSTANCE.guid)
-                presenter.markConversationSpam(text)
+                presenter.markConversationSpam(conversationId)
                 markSpamDialog.dismiss()
             }
         }
@@ -489,7 +491,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 // Leaving for page 0 hides the keyboard and collapses an open sheet.
                 if (position == 0) {
                     AppUtils.hideKeyboard(findViewById<ViewPager>(R.id.pager))
-                    if (isValid()) {
+                    if (isTemplateSheetOpen()) {
                         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
                     }
                 }
@@ -510,17 +512,17 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         snackbar.show()
     }
 
-    override fun onBack() {
+    override fun showReassignMenuItem() {
         menuItemStates.put(REASSIGNED, true)
 
     }
 
-    override fun onAttachmentRequested() {
+    override fun onChatOpened() {
         chatStatus = ConsultationChatStatus.OPEN
         invalidateOptionsMenu()
     }
 
-    override fun showConfirmDialog() {
+    override fun showReassignDialog() {
         val reassignConfirmationDialog = Dialog(this)
         reassignConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -531,8 +533,8 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             findViewById<View>(R.id.confirm).setOnClickListener {
                 AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation",
-                        text, this@ChatActivity)
-                presenter.reassignConversation(text)
+                        conversationId, this@ChatActivity)
+                presenter.reassignConversation(conversationId)
                 reassignConfirmationDialog.dismiss()
             }
         }
@@ -563,9 +565,10 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         (layout.findViewById<View>(R.id.dialog_icon) as ImageView).visibility = View.GONE
         val listView = layout.findViewById(R.id.speciality_list) as ListView
         listView.adapter = ErxReasonAdapter(erxReasonList)
-        // The chosen reason's value is passed on. onOpen closes with an empty reason instead.
+        // The chosen reason's value is passed on. showCloseDialog closes with an empty reason
+        // instead.
         listView.setOnItemClickListener { parent, view, position, id ->
-            presenter.closeConversation(text, erxReasonList[position].value!!)
+            presenter.closeConversation(conversationId, erxReasonList[position].value!!)
             dialog.dismiss()
         }
 
@@ -583,8 +586,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onRefresh() {
-        // The dialog is cancelled, not cleared, so showMessage reuses this instance next time.
+    override fun hideProgressDialog() {
+        // The dialog is cancelled, not cleared, so showProgressDialog reuses this instance next
+        // time.
         if (progressDialog != null) {
             if (progressDialog!!.isShowing) {
                 progressDialog!!.cancel()
@@ -605,24 +609,24 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         ErrorMessageHandler.showError(throwable, this)
     }
 
-    override fun showTitle(questionsCount: String) {
+    override fun addQuestionsPageWithCount(questionsCount: String) {
 
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         // A later count update after the questions page exists makes no change, so the title keeps
         // its first count.
-        if (isQuestionsTab(adapter.count)) {
+        if (hasOnlyChatPage(adapter.count)) {
 
-            adapter.addFragment(DalteTixQuestionsFragment.newInstance(text), getString(R.string.mg_questions_count).format(questionsCount))
+            adapter.addFragment(DalteTixQuestionsFragment.newInstance(conversationId), getString(R.string.mg_questions_count).format(questionsCount))
             adapter.notifyDataSetChanged()
         }
     }
 
-    override fun getText(): String {
+    override fun getConversationId(): String {
         return conversationId
     }
 
-    override fun onClear() {
+    override fun setupTemplateSheet() {
         // Sets the sheet to the full physical screen height minus 200 px, e.g. 1920 → 1720. The
         // layoutParams must be reassigned for the new height to be laid out.
         val height = Resources.getSystem().displayMetrics.heightPixels
@@ -634,16 +638,16 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onNext() {
+    override fun showUnmarkSpamMenuItem() {
         menuItemStates.put(UN_SPAM, true)
     }
 
-    override fun onFinish() {
+    override fun showNoTemplates() {
         findViewById<View>(R.id.no_template).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.nested_scroll).visibility = View.GONE
     }
 
-    override fun onSelected(msg: String) {
+    override fun showToast(msg: String) {
         var msg = msg
         // An empty message is replaced by the generic server error text.
         if (TextUtils.isEmpty(msg)) msg = resources.getString(R.string.server_error_msg)
@@ -665,7 +669,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onDataRefreshed() {
+    override fun hideEditPatientMenuItem() {
         // The menu is rebuilt only when the flag actually changes.
         if (editVisible) {
             editVisible = false
@@ -673,29 +677,29 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onOpen() {
-        val reassignConfirmationDialog = Dialog(this)
-        reassignConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+    override fun showCloseDialog() {
+        val closeConfirmationDialog = Dialog(this)
+        closeConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = inflater.inflate(R.layout.dialog_mark_chat_close, null)
         with(layout) {
             this.findViewById<View>(R.id.cancel).setOnClickListener {
-                reassignConfirmationDialog.dismiss()
+                closeConfirmationDialog.dismiss()
             }
             this.findViewById<View>(R.id.confirm).setOnClickListener {
-                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", text,
+                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", conversationId,
                         this@ChatActivity)
-                presenter.closeConversation(text, "")
-                reassignConfirmationDialog.dismiss()
+                presenter.closeConversation(conversationId, "")
+                closeConfirmationDialog.dismiss()
             }
         }
 
         try {
-            with(reassignConfirmationDialog) {
+            with(closeConfirmationDialog) {
                 with(window) {
                     if (this != null) {
                         setBackgroundDrawable(ContextCompat.getDrawable(this@ChatActivity, R.color.color_Transparent))
-                        reassignConfirmationDialog.setContentView(layout)
+                        closeConfirmationDialog.setContentView(layout)
                         show()
                     } else {
                         throw NullPointerException()
@@ -706,15 +710,14 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onCallStateChanged(canCall: Boolean, isBookmarked: Boolean) {
-        // canCall is what decides whether the bookmark items can be shown.
-        canBookmark = canCall
+    override fun setBookmarkState(canBookmark: Boolean, isBookmarked: Boolean) {
+        this.canBookmark = canBookmark
         this.isBookmarked = isBookmarked
         invalidateOptionsMenu()
     }
 
 
-    override fun onShow() {
+    override fun setupViews() {
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).setSubtitleTextAppearance(this, R.style.Toolbar_Subtitle_TextView)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -722,7 +725,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         setupViewPager()
     }
 
-    override fun onHide() {
+    override fun showUnmarkSpamDialog() {
         val unspamDialog = Dialog(this)
         unspamDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -732,9 +735,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
                 unspamDialog.dismiss()
             }
             this.findViewById<View>(R.id.confirm).setOnClickListener {
-                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", text,
+                AnalyticsTracker.instance.trackEventWithContext("Chat", "Close Consultation", conversationId,
                         this@ChatActivity)
-                presenter.unmarkConversationSpam(text)
+                presenter.unmarkConversationSpam(conversationId)
                 unspamDialog.dismiss()
             }
         }
@@ -755,7 +758,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         }
     }
 
-    override fun onCancel() {
+    override fun hideReassignMenuItem() {
         menuItemStates.put(REASSIGNED, false)
 
     }
@@ -784,7 +787,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
     override fun onBackPressed() {
-        AnalyticsTracker.instance.trackEvent("Chat", "Back", text)
+        AnalyticsTracker.instance.trackEvent("Chat", "Back", conversationId)
         // An expanded bottom sheet is collapsed and the back press consumed before any page or
         // fragment handling.
         bottomSheetBehavior?.apply {
@@ -810,9 +813,9 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
         setContentView(R.layout.activity_consultation_chat)
         AppUtils.checkSession(this)
         restoreState(savedInstanceState)
-        presenter.onDismiss()
+        presenter.setupViews()
         findViewById<NestedScrollView>(R.id.nested_scroll).setOnScrollChangeListener(this)
-        // Pressing this before onClear has created the behavior throws on the !!.
+        // Pressing this before setupTemplateSheet has created the behavior throws on the !!.
         findViewById<ImageView>(R.id.cross_button).setOnClickListener {
             bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
         }
@@ -845,7 +848,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             R.id.bookmark, R.id.undobookmark -> {
                 // The current isBookmarked is passed as is; the presenter decides the new state.
-                presenter.bookmarkConversation(text, isBookmarked)
+                presenter.bookmarkConversation(conversationId, isBookmarked)
                 return true
             }
             // Nothing is done for call; like close_query, it falls through to return true below.
@@ -854,22 +857,22 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
             }
             R.id.close_query -> {
                 val erxReasons = getSelectedErxReasons()
-                presenter.onErxReasonsLoaded(erxReasons)
+                presenter.confirmClose(erxReasons)
             }
             R.id.edit -> {
                 openPatientList()
                 return true
             }
             R.id.mark_spam -> {
-                presenter.onViewPaused()
+                presenter.confirmMarkSpam()
                 return true
             }
             R.id.reassign -> {
-                presenter.onViewResumed()
+                presenter.confirmReassign()
                 return true
             }
             R.id.unmark_spam -> {
-                presenter.onRefresh()
+                presenter.confirmUnmarkSpam()
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -903,7 +906,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     override fun onSaveInstanceState(outState: Bundle) {
         // The String is stored with putSerializable and read back with getString, which works
         // because the stored object is a String.
-        outState.putSerializable("conversation_id", text)
+        outState.putSerializable("conversation_id", conversationId)
         outState.putBoolean(SHOW_BOOKMARK_KEY, canBookmark)
         outState.putBoolean(IS_BOOKMARKED_KEY, isBookmarked)
         super.onSaveInstanceState(outState)
@@ -921,19 +924,19 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
 
     }
 
-    override fun onDone() {
+    override fun expandTemplateSheet() {
         bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun onChatFinished() {
-        presenter.onViewCreated()
+    override fun showNormalChatQuestions() {
+        presenter.addQuestionsPage()
     }
 
     /**
      * Returns true for expanded, dragging and settling. It returns false for collapsed, hidden, or
      * when no sheet exists yet.
      */
-    override fun isValid(): Boolean {
+    override fun isTemplateSheetOpen(): Boolean {
         bottomSheetBehavior?.apply {
             if (state == BottomSheetBehavior.STATE_EXPANDED) {
                 return true
@@ -947,19 +950,19 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onReset() {
+    override fun showMarkSpamMenuItem() {
         menuItemStates.put(SPAM_ACTION, true)
     }
 
-    override fun onMenuActionSelected(menuItems: ToggleState) {
+    override fun updateMenu(menuItems: ToggleState) {
         presenter.updateMenu(menuItems)
     }
 
-    override fun onOpenClosed() {
+    override fun showCloseMenuItem() {
         menuItemStates.put(SHOW_CLOSE, true)
     }
 
-    override fun onDismiss() {
+    override fun hideUnmarkSpamMenuItem() {
         menuItemStates.put(UN_SPAM, false)
     }
 

@@ -46,28 +46,28 @@ class ChatPresenterImpl(private var view: ConversationView?) {
      */
     private fun onQuestionsCountFailure(e: Throwable) {
         if (hasView()) {
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showError(e)
         }
     }
 
     private fun onQuestionsCountLoaded(count: String) {
         if (hasView()) {
-            view!!.onRefresh()
-            view!!.showTitle(count)
+            view!!.hideProgressDialog()
+            view!!.addQuestionsPageWithCount(count)
         }
     }
 
-    fun onViewResumed() {
-        view!!.showConfirmDialog()
+    fun confirmReassign() {
+        view!!.showReassignDialog()
     }
 
     fun reassignConversation(conversationId: String) {
         reassignConversationAction(conversationId)
     }
 
-    fun onViewPaused() {
-        view!!.onRetry()
+    fun confirmMarkSpam() {
+        view!!.showMarkSpamDialog()
     }
 
     private fun onTemplateListFailure(e: Throwable) {
@@ -87,10 +87,10 @@ class ChatPresenterImpl(private var view: ConversationView?) {
             if (templates!!.isNotEmpty()) {
                 view?.showTemplates(templates!!)
             } else {
-                view?.onFinish()
+                view?.showNoTemplates()
             }
-            view?.onClear()
-            view?.showLoading()
+            view?.setupTemplateSheet()
+            view?.enableTemplateButton()
             templatesLoading = false
         }
     }
@@ -99,12 +99,12 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         unmarkSpam(conversationId)
     }
 
-    fun onRefresh() {
-        view!!.onHide()
+    fun confirmUnmarkSpam() {
+        view!!.showUnmarkSpamDialog()
     }
 
     private fun reassignConversationAction(conversationId: String) {
-        view!!.showMessage(reassignAction)
+        view!!.showProgressDialog(reassignAction)
 
         // Work runs on the io scheduler; results are delivered on the main thread so they can
         // touch the view.
@@ -122,12 +122,12 @@ class ChatPresenterImpl(private var view: ConversationView?) {
             AnalyticsTracker.instance.trackEvent("Doctors App", "Bookmark Consultation", DoctorPreferences.INSTANCE.getGuid())
     }
 
-    fun onDismiss() {
-        view!!.onShow()
+    fun setupViews() {
+        view!!.setupViews()
     }
 
     private fun unmarkSpam(conversationId: String) {
-        view!!.showMessage(unspamAction)
+        view!!.showProgressDialog(unspamAction)
 
         val disposable = conversationInteractor.unmarkConversation(conversationId)
             .subscribeOn(Schedulers.io())
@@ -140,17 +140,17 @@ class ChatPresenterImpl(private var view: ConversationView?) {
      * All four flags are always applied, and each picks one of two view calls.
      */
     fun updateMenu(menuItems: ToggleState) {
-        if (menuItems.visible) view!!.onNext() else view!!.onDismiss()
-        if (menuItems.enabled) view!!.onReset() else view!!.onSaveStarted()
-        if (menuItems.pending) view!!.onBack() else view!!.onCancel()
-        if (menuItems.active) view!!.onOpenClosed() else view!!.onSaveSuccess()
+        if (menuItems.visible) view!!.showUnmarkSpamMenuItem() else view!!.hideUnmarkSpamMenuItem()
+        if (menuItems.enabled) view!!.showMarkSpamMenuItem() else view!!.hideMarkSpamMenuItem()
+        if (menuItems.pending) view!!.showReassignMenuItem() else view!!.hideReassignMenuItem()
+        if (menuItems.active) view!!.showCloseMenuItem() else view!!.hideCloseMenuItem()
     }
 
     fun bookmarkConversation(conversationId: String, unbookmark: Boolean) {
         // The event is tracked before the request, whatever its outcome.
         trackBookmark(unbookmark)
 
-        view!!.showMessage(bookmarkAction)
+        view!!.showProgressDialog(bookmarkAction)
         // The second argument is the inverse of unbookmark.
         val disposable = bookmarkInteractor.load(conversationId, !unbookmark)
             .subscribeOn(Schedulers.io())
@@ -160,7 +160,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun closeConversation(conversationId: String, rejectionReason: String) {
-        view!!.showMessage(closeAction)
+        view!!.showProgressDialog(closeAction)
 
         val disposable = conversationInteractor.closeConversation(conversationId, rejectionReason)
             .subscribeOn(Schedulers.io())
@@ -178,7 +178,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         // templatesLoading back to false.
         if (hasMoreTemplates && !templatesLoading) {
             templatesLoading = true
-            view!!.showMessage("")
+            view!!.showProgressDialog("")
             // Post-increment sends the current page (1 first) and advances the counter for the
             // next call; a failure gives the page back.
             val disposable = templateInteractor.getListing(pageNumber++, pageSize)
@@ -190,7 +190,7 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun markConversationSpam(conversationId: String) {
-        view!!.showMessage(spamAction)
+        view!!.showProgressDialog(spamAction)
         val disposable = conversationInteractor.markSpam2(conversationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -200,15 +200,15 @@ class ChatPresenterImpl(private var view: ConversationView?) {
 
     private fun onActionFailure(e: Throwable) {
         if (hasView()) {
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showError(e)
         }
     }
 
     private fun onActionSuccess(message: String) {
         if (hasView()) {
-            view!!.showEmptyState()
-            view!!.onSelected(message)
+            view!!.closeScreen()
+            view!!.showToast(message)
         }
     }
 
@@ -218,23 +218,23 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     private fun onBookmarkFailure(error: Throwable) = onActionFailure(error)
 
     private fun onBookmarkResponse(response: ResponseWrapper, unbookmark: Boolean) {
-        view!!.onRefresh()
+        view!!.hideProgressDialog()
         // A failure response shows its message only when the server supplied one.
         if (response.status == ResponseStatus.success) {
-            view!!.setEditable(!unbookmark)
+            view!!.updateBookmarkState(!unbookmark)
         } else {
-            response.message?.let { view!!.onSelected(it) }
+            response.message?.let { view!!.showToast(it) }
         }
     }
 
     /**
-     * Null reasons fall back to the close dialog without a reason (onOpen).
+     * Null reasons fall back to the close dialog without a reason (showCloseDialog).
      */
-    fun onErxReasonsLoaded(erxReasons: List<ErxReason>?) {
+    fun confirmClose(erxReasons: List<ErxReason>?) {
         if (erxReasons != null)
             view!!.showErxReasons(erxReasons)
         else
-            view!!.onOpen()
+            view!!.showCloseDialog()
     }
 
     /**
@@ -247,10 +247,10 @@ class ChatPresenterImpl(private var view: ConversationView?) {
     }
 
     fun fetchQuestionsCount() {
-        view!!.showMessage(fetchingQuestionsMessage)
+        view!!.showProgressDialog(fetchingQuestionsMessage)
 
         // The count is requested for the view's current text.
-        val disposable = conversationInteractor.getCount2(view!!.getText())
+        val disposable = conversationInteractor.getCount2(view!!.getConversationId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::onQuestionsCountLoaded, ::onQuestionsCountFailure)
@@ -261,23 +261,23 @@ class ChatPresenterImpl(private var view: ConversationView?) {
         if (hasView()) {
             templatesLoading = false
             pageNumber--
-            view!!.onRefresh()
+            view!!.hideProgressDialog()
             view!!.showError(error)
         }
     }
 
-    fun onViewCreated() {
-        view!!.hideLoading()
+    fun addQuestionsPage() {
+        view!!.addQuestionsPage()
     }
 
     fun requestTemplates() {
-        // A fetch starts only when the view is neither valid nor editable and no page request is
-        // in flight.
-        if (view!!.isValid()) {
-            view!!.showLoading()
-        } else if (view!!.isEditable()) {
-            view!!.onDone()
-            view!!.showLoading()
+        // A fetch starts only when the template sheet is neither open nor collapsed and no page
+        // request is in flight.
+        if (view!!.isTemplateSheetOpen()) {
+            view!!.enableTemplateButton()
+        } else if (view!!.isTemplateSheetCollapsed()) {
+            view!!.expandTemplateSheet()
+            view!!.enableTemplateButton()
         } else if (!templatesLoading) {
             templatesLoading = true
             pageNumber = 1
@@ -287,18 +287,18 @@ class ChatPresenterImpl(private var view: ConversationView?) {
                 .subscribe(::onTemplateListLoaded, ::onTemplateListFailure)
             disposables.add(disposable)
         } else {
-            view!!.showLoading()
+            view!!.enableTemplateButton()
         }
     }
 
     /**
      * Appends a later page to the existing list. The view is told only the appended range. With 10
-     * existing and 10 new templates, it gets onTemplatesAdded(10, 10).
+     * existing and 10 new templates, it gets onItemRangeChanged(10, 10).
      */
     private fun onMoreTemplatesLoaded(listing: TemplateListing) {
         if (hasView()) {
             templatesLoading = false
-            view?.onRefresh()
+            view?.hideProgressDialog()
             // The size is captured before addAll so it marks where the new range starts. It stays
             // null if no first page was ever loaded, and then nothing is appended or reported.
             val previousSize = templates?.size

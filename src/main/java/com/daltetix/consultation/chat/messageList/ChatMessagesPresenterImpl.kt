@@ -81,7 +81,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         interactor = ConversationApi()
         messageSender = MessageSender()
         prescriptionInteractor = PrescriptionInteractorImpl()
-        view?.getText()?.let { getChatMessages(it) }
+        view?.getConversationId()?.let { getChatMessages(it) }
     }
 
     /**
@@ -124,7 +124,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     }
 
     override fun refresh() {
-        view?.getText()?.let { getChatMessages(it) }
+        view?.getConversationId()?.let { getChatMessages(it) }
     }
 
     /**
@@ -177,7 +177,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             attachment.url = title
             attachment.remoteId = attachmentPath
         }
-        view?.retryAttachment(attachment)
+        view?.sendAttachment(attachment)
     }
 
     override fun uploadAttachment(attachment: AttachmentData, position: Int) {
@@ -198,7 +198,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun connectCall(phone: String) {
         view?.showProgress()
-        view?.getText()?.let {
+        view?.getConversationId()?.let {
             connectCallDisposable =
                 interactor.connectCall(it, phone).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -225,7 +225,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun reopenChat() {
         view?.showProgress()
-        disposables.add(interactor.getCallStatus(view?.getText())
+        disposables.add(interactor.getCallStatus(view?.getConversationId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
@@ -255,8 +255,8 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     override fun requestVideoToken(phone: String) {
         view?.showVideoCallProgress()
-        view?.hideVideoCallButton()
-        view?.getText()?.let {
+        view?.disableVideoCallButton()
+        view?.getConversationId()?.let {
             videoTokenDisposable = interactor.fetchVideoCallToken(it, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -274,7 +274,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
      */
     override fun sendPrescription(detail: PrescriptionDetail) {
         val message = ChatMessage()
-        message.conversationId = view?.getText()
+        message.conversationId = view?.getConversationId()
         message.type = MessageType.message
         val prescription = Prescription2()
         prescription.doctorDetails = detail.doctorDetails
@@ -298,7 +298,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         consultation?.messages?.let { messages ->
             if (messages.size != 0) {
                 for (i in messages.indices) {
-                    view?.onAttachmentUploadedInList(messages[i])
+                    view?.addReceivedMessage(messages[i])
                 }
                 view?.scrollToLastMessage()
             }
@@ -308,7 +308,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     override fun getPrescription(erxId: String) {
         view?.showProgress()
         prescriptionDisposable =
-            view?.getText()?.let {
+            view?.getConversationId()?.let {
                 prescriptionInteractor?.fetchPrescription(
                     erxId,
                     it
@@ -379,7 +379,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         if (videoCallEnabled) {
             view?.showCallContainer()
         } else {
-            view?.disableVideoCallButton()
+            view?.hideVideoCallButton()
         }
     }
 
@@ -460,7 +460,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                 updateLoadingState(consultation.isLoading)
                 view?.hideProgress()
                 canLoadMore = consultation.hasMore
-                view?.onMenuActionSelected(consultation.toggleState)
+                view?.updateMenu(consultation.toggleState)
                 view?.updateHeader(consultation.title, consultation.subtitle)
                 updateConsultationStatus(consultation)
                 setAttachmentEnabled(consultation.isAttachmentEnabled)
@@ -477,9 +477,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                 view?.setVideoCallEnabled(consultation.isVideo == true)
                 setVideoCallEnabled(consultation.isVideo == true)
                 view?.setErxReasons(consultation.erxReasons)
-                view?.onCallStateChanged(consultation.showBookmarkIcon, consultation.isBookmarked)
+                view?.setBookmarkState(consultation.showBookmarkIcon, consultation.isBookmarked)
                 showConsultationLinks(consultation)
-                if (consultation.patientEditable == true) view?.onFragmentStart() else view?.onDataRefreshed()
+                if (consultation.patientEditable == true) view?.showEditPatientMenuItem() else view?.hideEditPatientMenuItem()
                 joinHost(consultation)
             } else {
                 // A null consultation stops further paging; loadMoreMessages becomes a no-op until
@@ -498,7 +498,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun joinHost(consultation: Consultation) {
         if (joined) return
         joined = true
-        if (consultation.dre == true) view?.onFragmentStop() else view?.onChatFinished()
+        if (consultation.dre == true) view?.fetchQuestionsCount() else view?.showNormalChatQuestions()
         val channel = consultation.privateChannelName
         val event = consultation.eventName
         if (channel != null && event != null) {
@@ -526,17 +526,17 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         view?.onAttachmentUploaded(attachment, position)
     }
 
-    private fun onSendMessageError(error: Throwable, lq: ChatMessage) {
+    private fun onSendMessageError(error: Throwable, sentMessage: ChatMessage) {
         if (isViewAttached()) {
-            view?.showMessageError(error, lq)
+            view?.showMessageError(error, sentMessage)
         }
     }
 
     /**
      * Only success and error statuses act; a missing status or other value leaves the view
-     * unchanged. lq is the message the user sent, so the view can mark which one failed.
+     * unchanged. sentMessage is the message the user sent, so the view can mark which one failed.
      */
-    private fun onSendMessageResponse(response: SessionState, lq: ChatMessage) {
+    private fun onSendMessageResponse(response: SessionState, sentMessage: ChatMessage) {
         if (isViewAttached()) {
             response.authToken?.status?.let { status ->
                 when (status) {
@@ -554,7 +554,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                             }
                         }
 
-                        view?.onMenuActionSelected(response.settings)
+                        view?.updateMenu(response.settings)
                         view?.updateHeader(response.title, response.subtitle)
                         message?.let {
                             view?.addSentMessage(it)
@@ -564,7 +564,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
                     ResponseStatus.error -> (response.authToken?.message ?: "").let {
                         view?.onMessageSendFailed(
                             it,
-                            lq
+                            sentMessage
                         )
                     }
                     else -> {
@@ -582,10 +582,10 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun onChatReopenSuccess(data: String) {
         if (isViewAttached()) {
             view?.hideProgress()
-            view?.onSelected(data)
+            view?.showToast(data)
             view?.hideChatReopen()
             view?.showInputFooter()
-            view?.getText()?.let { this.getChatMessages(it) }
+            view?.getConversationId()?.let { this.getChatMessages(it) }
         }
     }
 
@@ -668,8 +668,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
 
     /**
      * The video call opens only when token, room name, room id and conversation id are all
-     * present. resetVideoState runs either way. The conversation id is passed in the patientPhone
-     * argument.
+     * present. enableVideoCallButton runs either way.
      */
     private fun onVideoTokenSuccess(token: VideoCallToken?) {
         view?.hideVideoCallProgress()
@@ -678,9 +677,9 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         val authToken = data?.authToken
         val roomName = room?.roomName
         val roomId = room?.roomId
-        val patientPhone = view?.getText()
-        if (authToken != null && roomName != null && roomId != null && patientPhone != null) {
-            view?.launchVideoCall(authToken, roomName, roomId, patientPhone)
+        val conversationId = view?.getConversationId()
+        if (authToken != null && roomName != null && roomId != null && conversationId != null) {
+            view?.launchVideoCall(authToken, roomName, roomId, conversationId)
         }
         view?.enableVideoCallButton()
     }
@@ -705,13 +704,13 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
         if (callStatuses != null) {
             view?.setCallStatuses(callStatuses)
         }
-        val hs = ToggleState()
-        hs.setActive(call.isMarkClosedFlag)
-        hs.setPending(call.isNew)
-        hs.setEnabled(call.isSpamFlag)
-        hs.setVisible(call.isUnspamFlag)
-        hs.setPending(call.isReassignFlag)
-        view?.onMenuActionSelected(hs)
+        val toggleState = ToggleState()
+        toggleState.setActive(call.isMarkClosedFlag)
+        toggleState.setPending(call.isNew)
+        toggleState.setEnabled(call.isSpamFlag)
+        toggleState.setVisible(call.isUnspamFlag)
+        toggleState.setPending(call.isReassignFlag)
+        view?.updateMenu(toggleState)
     }
 
     private fun onConnectCallError(error: Throwable) {
@@ -725,7 +724,7 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
     private fun trackChatFragmentOpen() {
         if (!FragmentOpenTracker.isTracked(ChatFragment::class.java.simpleName) && "release" == BuildConfig.BUILD_TYPE) {
             FragmentOpenTracker.markTracked(ChatFragment::class.java.simpleName)
-            AnalyticsTracker.instance.trackEvent("Chat", "Open", view?.getText())
+            AnalyticsTracker.instance.trackEvent("Chat", "Open", view?.getConversationId())
         }
     }
 }
