@@ -55,16 +55,16 @@ class TemplateNameDialogFragment : BaseDialogFragment() {
         // requireView() throws before the view exists, so this is called only from onViewCreated.
         requireView().findViewById<TextView>(R.id.cancel).setOnClickListener { dismiss() }
         requireView().findViewById<Button>(R.id.save).setOnClickListener {
-            saveTemplateName()
+            savePhoneNumber()
         }
     }
 
-    fun validateTemplateName(): Boolean {
+    fun validatePhoneNumber(): Boolean {
         // Trimming every char <= ' ' drops spaces and control characters, so a blank or
-        // whitespace-only name is rejected. text!! throws if the field has no text.
-        val templateName = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString().trim { it <= ' ' }
+        // whitespace-only number is rejected. text!! throws if the field has no text.
+        val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString().trim { it <= ' ' }
 
-        return if (CharSequenceUtils.INSTANCE.isNullOrEmpty(templateName)) {
+        return if (CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
             requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).error = getString(R.string.phone_no_cannot_be_left_balnk)
             requireView().findViewById<TextInputLayout>(R.id.templateNameLayout).isErrorEnabled = true
             false
@@ -77,13 +77,13 @@ class TemplateNameDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * The dialog is dismissed only after a valid name reaches the callback. On invalid input it
+     * The dialog is dismissed only after a valid phone number reaches the callback. On invalid input it
      * stays open with the error shown.
      */
-    fun saveTemplateName() {
-        if(validateTemplateName()){
-            val templateName = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString().trim()
-            callback.onTemplateNameSaved(templateName)
+    fun savePhoneNumber() {
+        if(validatePhoneNumber()){
+            val phoneNumber = requireView().findViewById<TextInputEditText>(R.id.templateName).text!!.toString().trim()
+            callback.onPhoneNumberSaved(phoneNumber)
             dismiss()
         }
     }
@@ -96,7 +96,7 @@ class TemplateNameDialogFragment : BaseDialogFragment() {
     }
 
     interface Callback {
-        fun onTemplateNameSaved(name: String)
+        fun onPhoneNumberSaved(phoneNumber: String)
     }
 
 

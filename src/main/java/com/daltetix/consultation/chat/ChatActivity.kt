@@ -913,7 +913,7 @@ class ChatActivity : BaseActivity(), ConversationView, ChatFragment.ChatCallback
     }
 
 
-    override fun onTemplateNameSaved(phone: String) {
+    override fun onPhoneNumberSaved(phone: String) {
         val adapter = findViewById<ViewPager>(R.id.pager).adapter
         adapter as ConsultationPagerAdapter
         val fragment = adapter.getItemFragment(chatPageIndex)
