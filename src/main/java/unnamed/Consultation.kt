@@ -76,16 +76,15 @@ class Consultation {
 
     /**
      * The chat menu's flags in the ToggleState form the chat screen applies (the pairing of
-     * SessionState's applySetting* and of the connect-call answer): active = close, enabled =
-     * spam, visible = unspam, pending = reassign.
+     * SessionState's flag setters and of the connect-call answer).
      */
     val toggleState: ToggleState
         get() {
             val state = ToggleState()
-            state.setActive(markClosedFlag)
-            state.setEnabled(spamFlag)
-            state.setVisible(unspamFlag)
-            state.setPending(reassignFlag)
+            state.setCanClose(markClosedFlag)
+            state.setCanMarkSpam(spamFlag)
+            state.setCanUnmarkSpam(unspamFlag)
+            state.setCanReassign(reassignFlag)
             return state
         }
 

@@ -48,19 +48,19 @@ public final class MessageMapper {
       }
 
       if (!jsonObject.isNull(ParserConstants.INSTANCE.getUnspamFlagKey())) {
-        message.applySettingFour(jsonObject.getBoolean(ParserConstants.INSTANCE.getUnspamFlagKey()));
+        message.setCanUnmarkSpam(jsonObject.getBoolean(ParserConstants.INSTANCE.getUnspamFlagKey()));
       }
 
       if (!jsonObject.isNull(ParserConstants.INSTANCE.getSpamFlagKey())) {
-        message.applySettingThree(jsonObject.getBoolean(ParserConstants.INSTANCE.getSpamFlagKey()));
+        message.setCanMarkSpam(jsonObject.getBoolean(ParserConstants.INSTANCE.getSpamFlagKey()));
       }
 
       if (!jsonObject.isNull(ParserConstants.INSTANCE.getReassignFlagKey())) {
-        message.applySettingTwo(jsonObject.getBoolean(ParserConstants.INSTANCE.getReassignFlagKey()));
+        message.setCanReassign(jsonObject.getBoolean(ParserConstants.INSTANCE.getReassignFlagKey()));
       }
 
       if (!jsonObject.isNull(ParserConstants.INSTANCE.getMarkClosedFlagKey())) {
-        message.applySettingOne(jsonObject.getBoolean(ParserConstants.INSTANCE.getMarkClosedFlagKey()));
+        message.setCanClose(jsonObject.getBoolean(ParserConstants.INSTANCE.getMarkClosedFlagKey()));
       }
 
       if (!jsonObject.isNull(ParserConstants.TITLE)) {

@@ -6,7 +6,7 @@ package unnamed;
 public final class SessionState {
 
   /**
-   * Created once and never replaced, so the applySetting methods all change this same instance.
+   * Created once and never replaced, so the flag setters all change this same instance.
    */
   public final ToggleState settings;
   public ChatMessage listener;
@@ -61,21 +61,21 @@ public final class SessionState {
 
 
   /**
-   * The four methods map in order to active, pending, enabled and visible.
+   * Each sets the menu flag of its name.
    */
-  public final void applySettingOne(boolean value) {
-    this.settings.setActive(value);
+  public final void setCanClose(boolean value) {
+    this.settings.setCanClose(value);
   }
 
-  public final void applySettingTwo(boolean value) {
-    this.settings.setPending(value);
+  public final void setCanReassign(boolean value) {
+    this.settings.setCanReassign(value);
   }
 
-  public final void applySettingThree(boolean value) {
-    this.settings.setEnabled(value);
+  public final void setCanMarkSpam(boolean value) {
+    this.settings.setCanMarkSpam(value);
   }
 
-  public final void applySettingFour(boolean value) {
-    this.settings.setVisible(value);
+  public final void setCanUnmarkSpam(boolean value) {
+    this.settings.setCanUnmarkSpam(value);
   }
 }

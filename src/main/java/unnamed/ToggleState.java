@@ -1,44 +1,44 @@
 package unnamed;
 
 /**
- * Mutable holder of four independent flags, all false at first; no method ties one flag to
- * another.
+ * Which of the chat's close, mark-spam, reassign and unmark-spam menu items are offered; four
+ * independent flags, all false at first.
  */
 public final class ToggleState {
-    public boolean active;
-    public boolean enabled;
-    public boolean pending;
-    public boolean visible;
+    public boolean canClose;
+    public boolean canMarkSpam;
+    public boolean canReassign;
+    public boolean canUnmarkSpam;
 
-    public final boolean getActive() {
-        return this.active;
+    public final boolean getCanClose() {
+        return this.canClose;
     }
 
-    public final boolean getPending() {
-        return this.pending;
+    public final boolean getCanReassign() {
+        return this.canReassign;
     }
 
-    public final boolean getEnabled() {
-        return this.enabled;
+    public final boolean getCanMarkSpam() {
+        return this.canMarkSpam;
     }
 
-    public final boolean getVisible() {
-        return this.visible;
+    public final boolean getCanUnmarkSpam() {
+        return this.canUnmarkSpam;
     }
 
-    public final void setActive(boolean value) {
-        this.active = value;
+    public final void setCanClose(boolean value) {
+        this.canClose = value;
     }
 
-    public final void setPending(boolean value) {
-        this.pending = value;
+    public final void setCanReassign(boolean value) {
+        this.canReassign = value;
     }
 
-    public final void setEnabled(boolean value) {
-        this.enabled = value;
+    public final void setCanMarkSpam(boolean value) {
+        this.canMarkSpam = value;
     }
 
-    public final void setVisible(boolean value) {
-        this.visible = value;
+    public final void setCanUnmarkSpam(boolean value) {
+        this.canUnmarkSpam = value;
     }
 }

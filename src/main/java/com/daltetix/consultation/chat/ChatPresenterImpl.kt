@@ -140,10 +140,10 @@ class ChatPresenterImpl(private var view: ConversationView?) {
      * All four flags are always applied, and each picks one of two view calls.
      */
     fun updateMenu(menuItems: ToggleState) {
-        if (menuItems.visible) view!!.showUnmarkSpamMenuItem() else view!!.hideUnmarkSpamMenuItem()
-        if (menuItems.enabled) view!!.showMarkSpamMenuItem() else view!!.hideMarkSpamMenuItem()
-        if (menuItems.pending) view!!.showReassignMenuItem() else view!!.hideReassignMenuItem()
-        if (menuItems.active) view!!.showCloseMenuItem() else view!!.hideCloseMenuItem()
+        if (menuItems.canUnmarkSpam) view!!.showUnmarkSpamMenuItem() else view!!.hideUnmarkSpamMenuItem()
+        if (menuItems.canMarkSpam) view!!.showMarkSpamMenuItem() else view!!.hideMarkSpamMenuItem()
+        if (menuItems.canReassign) view!!.showReassignMenuItem() else view!!.hideReassignMenuItem()
+        if (menuItems.canClose) view!!.showCloseMenuItem() else view!!.hideCloseMenuItem()
     }
 
     fun bookmarkConversation(conversationId: String, unbookmark: Boolean) {

@@ -1101,17 +1101,17 @@ class ChatFragment : Fragment(), ChatMessagesView, MessageAdapter.MessageActionL
         }
     }
     /**
-     * With no data, the ToggleState is sent with its defaults. pending is assigned twice, so
+     * With no data, the ToggleState is sent with its defaults. canReassign is assigned twice, so
      * reassignFlag is the value that remains.
      */
     private fun handleVideoCallComplete(vcAck: VideoCallCompleteResponse?) {
         val callStatusData: Data? = vcAck?.data
         val callStatusUpdate = ToggleState().apply {
-            if (callStatusData != null) this.active = callStatusData.markClosedFlag
-            if (callStatusData != null) this.pending = callStatusData.isNew
-            if (callStatusData != null) this.enabled = callStatusData.spamFlag
-            if (callStatusData != null) this.visible = callStatusData.unspamFlag
-            if (callStatusData != null) this.pending = callStatusData.reassignFlag
+            if (callStatusData != null) this.canClose = callStatusData.markClosedFlag
+            if (callStatusData != null) this.canReassign = callStatusData.isNew
+            if (callStatusData != null) this.canMarkSpam = callStatusData.spamFlag
+            if (callStatusData != null) this.canUnmarkSpam = callStatusData.unspamFlag
+            if (callStatusData != null) this.canReassign = callStatusData.reassignFlag
         }
         callbacks?.updateMenu(callStatusUpdate)
     }

@@ -705,11 +705,11 @@ class ChatMessagesPresenterImpl(private var view: ChatMessagesView?) :
             view?.setCallStatuses(callStatuses)
         }
         val toggleState = ToggleState()
-        toggleState.setActive(call.isMarkClosedFlag)
-        toggleState.setPending(call.isNew)
-        toggleState.setEnabled(call.isSpamFlag)
-        toggleState.setVisible(call.isUnspamFlag)
-        toggleState.setPending(call.isReassignFlag)
+        toggleState.setCanClose(call.isMarkClosedFlag)
+        toggleState.setCanReassign(call.isNew)
+        toggleState.setCanMarkSpam(call.isSpamFlag)
+        toggleState.setCanUnmarkSpam(call.isUnspamFlag)
+        toggleState.setCanReassign(call.isReassignFlag)
         view?.updateMenu(toggleState)
     }
 
