@@ -22,7 +22,7 @@ public interface PrescriptionView2 {
     // ---- Mode, arguments and state queries ----
 
     /** The conversation id the screen was opened for. */
-    String getTitle();
+    String getConversationId();
 
     boolean isTemplate();
 
@@ -42,10 +42,10 @@ public interface PrescriptionView2 {
     String currentDate();
 
     /** Whether the lab test search field has focus. */
-    boolean isReady();
+    boolean isLabSearchFocused();
 
     /** Whether the differential diagnosis one search field has focus. */
-    boolean isOnline();
+    boolean isDiagnosisOneSearchFocused();
 
     boolean isProvisionalSearchFocused();
 

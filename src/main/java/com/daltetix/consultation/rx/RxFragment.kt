@@ -149,14 +149,14 @@ class RxFragment : Fragment(),
      * The double-bang throws NullPointerException when the arguments or the conversation id are
      * missing. Factories that accept a nullable conversation id can store null under this key.
      */
-    override fun getTitle(): String = arguments?.getString(KEY_CONVERSATION_ID)!!
+    override fun getConversationId(): String = arguments?.getString(KEY_CONVERSATION_ID)!!
 
     /**
-     * The conversation id from getTitle() is passed along, and the request code is the one matched in
+     * The conversation id from getConversationId() is passed along, and the request code is the one matched in
      * onActivityResult.
      */
     private fun openPatientList() = activity?.run {
-        PatientListActivity.Companion().start(this, this@RxFragment.getTitle(), ChatActivity.getRequestCode())
+        PatientListActivity.Companion().start(this, this@RxFragment.getConversationId(), ChatActivity.getRequestCode())
     }
 
     fun onBackPressed() {
@@ -639,7 +639,7 @@ class RxFragment : Fragment(),
     override fun showPrescriptionDetail(prescriptionDetail: PrescriptionDetail) {
         // The preview starts with RX_PREVIEW_CODE so that its result comes back to
         // onActivityResult. The shared eRx edit flag is passed with it.
-        activity?.also { PrescriptionDetailActivity.NAVIGATOR.startPreviewForResult(it, prescriptionDetail, RX_PREVIEW_CODE,getTitle(),erxEditMode) }
+        activity?.also { PrescriptionDetailActivity.NAVIGATOR.startPreviewForResult(it, prescriptionDetail, RX_PREVIEW_CODE,getConversationId(),erxEditMode) }
 
     }
 
@@ -680,7 +680,7 @@ class RxFragment : Fragment(),
     /**
      * This reports only whether the diagnosis-one search field has focus.
      */
-    override fun isOnline(): Boolean = diagnosis_one_search.hasFocus()
+    override fun isDiagnosisOneSearchFocused(): Boolean = diagnosis_one_search.hasFocus()
 
     override fun showProgress() {
         provisional_diagnosis_search_progress.visibility = View.VISIBLE
@@ -705,7 +705,7 @@ class RxFragment : Fragment(),
     /**
      * This reports only whether the lab search field has focus.
      */
-    override fun isReady(): Boolean = labs_search.hasFocus()
+    override fun isLabSearchFocused(): Boolean = labs_search.hasFocus()
 
     override fun showSuccess() {
         labs_search.text.clear()

@@ -89,7 +89,7 @@ class RxPresenterImpl {
 
     private fun onLabTestTextChanged(labTestText: TextViewAfterTextChangeEvent) {
         // Requires an attached view; the `!!` throws when view is null.
-        if (view?.isReady()!!) {
+        if (view?.isLabSearchFocused()!!) {
             updateLabTestQuery(labTestText.editable!!.toString())
         }
     }
@@ -296,7 +296,7 @@ class RxPresenterImpl {
                 view?.refreshList()
                 view?.hideMedicineClearButton()
             } else {
-                if (view!!.isReady()) {
+                if (view!!.isLabSearchFocused()) {
                     cancelLabTestSearch()
                     labTestSearchResults.clear()
                     view?.hideLabResults()
@@ -494,7 +494,7 @@ class RxPresenterImpl {
     }
 
     private fun onDiffDiagnosisOneTextChanged(diagnosis: TextViewAfterTextChangeEvent) {
-        if (view?.isOnline()!!) {
+        if (view?.isDiagnosisOneSearchFocused()!!) {
             updateDiffDiagnosisOneQuery(diagnosis.editable!!.toString())
         }
     }
@@ -1079,7 +1079,7 @@ class RxPresenterImpl {
         view?.let {
             // isEditMode mirrors isTemplate() at attach time and later chooses the save dialog over
             // showPrescriptionDetail(). The visible path loads the current Rx detail remotely; the
-            // other loads it for the conversation id from getTitle() and also applies patient
+            // other loads it for the conversation id from getConversationId() and also applies patient
             // details.
             isEditMode = it.isTemplate()
             if (isEditMode) {
@@ -1105,7 +1105,7 @@ class RxPresenterImpl {
     private fun loadCachedRxDetail() {
         view?.let {
             it.showProgressBar()
-            val conversationId = it.getTitle()
+            val conversationId = it.getConversationId()
             rxDetailSubscription = rxRepository.observeRxDetail(conversationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1262,7 +1262,7 @@ class RxPresenterImpl {
     private fun loadDraftTemplate() {
         view?.let {
             val templatesByConversation =
-                rxRepository.observeTemplateByConversation(it.getTitle())
+                rxRepository.observeTemplateByConversation(it.getConversationId())
             templateSubscription = templatesByConversation.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ erxTemplate -> applyTemplate(erxTemplate) },
