@@ -83,11 +83,11 @@ public interface PrescriptionView2 {
 
     void hideProgressBar();
 
-    void hideEmpty();
+    void showForm();
 
     void hidePatientDetails();
 
-    void hideRx();
+    void hideDiagnoses();
 
     void showSaveTemplateButton();
 
@@ -119,7 +119,7 @@ public interface PrescriptionView2 {
 
     void setName(String name);
 
-    void showNoticePlaceholder(String name);
+    void highlightPlaceholderName(String name);
 
     void setAgeGender(String ageGender);
 
@@ -129,19 +129,19 @@ public interface PrescriptionView2 {
 
     void hidePhone();
 
-    void validatePickupOptions();
+    void hideAddress();
 
-    void invalidatePickupOptions();
+    void showAddress();
 
-    void showMore();
+    void hideViewMoreLess();
 
-    void hideImportant();
+    void showViewMoreLess();
 
     void showViewLess();
 
-    void hideDetail();
+    void showPhone();
 
-    void notifyChanged();
+    void collapseDetails();
 
     // ---- Medicines ----
 

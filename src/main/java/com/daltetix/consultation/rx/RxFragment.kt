@@ -461,7 +461,7 @@ class RxFragment : Fragment(),
     }
 
     // Placeholder or numeric patient names are highlighted in red
-    override fun showNoticePlaceholder(name: String) {
+    override fun highlightPlaceholderName(name: String) {
 
         // Names are compared ignoring case, so "dummy", "CUSTOMER", "na" and "n/a" all turn red.
         // The regex must match the whole string, so "98765" turns red but "12 A" stays black.
@@ -719,7 +719,7 @@ class RxFragment : Fragment(),
         differential_diagnosis_two_search_progress.visibility = View.GONE
     }
 
-    override fun showMore() {
+    override fun hideViewMoreLess() {
         view_more_less.visibility = View.GONE
     }
 
@@ -727,11 +727,11 @@ class RxFragment : Fragment(),
         selected_tests.visibility = View.GONE
     }
 
-    override fun hideEmpty() {
+    override fun showForm() {
         scrolling_view.visibility = View.VISIBLE
     }
 
-    override fun hideImportant() {
+    override fun showViewMoreLess() {
         view_more_less.visibility = View.VISIBLE
     }
 
@@ -851,7 +851,7 @@ class RxFragment : Fragment(),
      * This collapses the details by hiding phone and address and resetting the toggle label to
      * "view more".
      */
-    override fun notifyChanged() {
+    override fun collapseDetails() {
         phone.visibility = View.GONE
         address.visibility = View.GONE
         view_more_less.setText(R.string.view_more)
@@ -866,7 +866,7 @@ class RxFragment : Fragment(),
         differential_diagnosis_one_search_results_container.visibility = View.GONE
     }
 
-    override fun hideDetail() {
+    override fun showPhone() {
         phone.visibility = View.VISIBLE
     }
 
@@ -895,11 +895,11 @@ class RxFragment : Fragment(),
         differential_diagnosis_one_search_view_container.visibility = View.VISIBLE
     }
 
-    override fun validatePickupOptions() {
+    override fun hideAddress() {
         address.visibility = View.GONE
     }
 
-    override fun invalidatePickupOptions() {
+    override fun showAddress() {
         address.visibility = View.VISIBLE
     }
 
@@ -929,7 +929,7 @@ class RxFragment : Fragment(),
         differential_diagnosis_two_search_cross.visibility = View.GONE
     }
 
-    override fun hideRx() {
+    override fun hideDiagnoses() {
         provisional_diaganosis_label.visibility = View.GONE
         provisional_container.visibility = View.GONE
         differential_diaganosis_one_label.visibility = View.GONE

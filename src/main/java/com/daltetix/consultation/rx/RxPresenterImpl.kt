@@ -1064,14 +1064,14 @@ class RxPresenterImpl {
         if (view?.isDetailsCollapsed()!!) {
             view?.showViewLess()
             if (!rxDetail?.patientDetails?.phoneNumber.isNullOrEmpty()) {
-                view?.hideDetail()
+                view?.showPhone()
             }
             if (!rxDetail?.patientDetails?.address.isNullOrEmpty()) {
-                view?.invalidatePickupOptions()
+                view?.showAddress()
             }
 
         } else {
-            view?.notifyChanged()
+            view?.collapseDetails()
         }
     }
 
@@ -1084,7 +1084,7 @@ class RxPresenterImpl {
             isEditMode = it.isTemplate()
             if (isEditMode) {
                 it.hidePatientDetails()
-                it.hideRx()
+                it.hideDiagnoses()
                 it.showSaveTemplateButton()
                 loadRemoteRxDetail()
             } else {
@@ -1133,7 +1133,7 @@ class RxPresenterImpl {
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         prescriptionDetail.disclaimer = rxDetail.disclaimer
-        view?.hideEmpty()
+        view?.showForm()
         populateDurations()
         // Runs last, because template application adds into medicines and labTests and reads
         // rxDetail, all set above.
@@ -1399,7 +1399,7 @@ class RxPresenterImpl {
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         prescriptionDetail.disclaimer = rxDetail.disclaimer
-        view?.hideEmpty()
+        view?.showForm()
         populateDurations()
         loadTemplate()
     }
@@ -1418,7 +1418,7 @@ class RxPresenterImpl {
     private fun setPatientName(name: String?) {
         if (!name.isNullOrEmpty()) {
             view?.setName(name!!)
-            view?.showNoticePlaceholder(name)
+            view?.highlightPlaceholderName(name)
         }
     }
 
@@ -1445,7 +1445,7 @@ class RxPresenterImpl {
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(address)) {
             view?.setAddress(address!!)
         } else {
-            view?.validatePickupOptions()
+            view?.hideAddress()
         }
     }
 
@@ -1459,9 +1459,9 @@ class RxPresenterImpl {
 
     private fun updateContactButtons(address: String?, phoneNumber: String?) {
         if (CharSequenceUtils.INSTANCE.isNullOrEmpty(address) && CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
-            view?.showMore()
+            view?.hideViewMoreLess()
         } else {
-            view?.hideImportant()
+            view?.showViewMoreLess()
         }
     }
 
