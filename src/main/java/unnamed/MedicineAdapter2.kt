@@ -103,7 +103,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     interface MedicineListener {
         fun onRemoveMedicine(position: Int)
         fun onFormSelected(form: String, position: Int)
-        fun navigateTo(medicineName: String)
+        fun showProvideDuration(medicineName: String)
         fun notifyItemChanged(position: Int)
         fun onNightCountChanged(count: Int, position: Int)
         fun onAfternoonCountChanged(count: Int, position: Int)
@@ -561,13 +561,13 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     /**
      * Checks every selected medicine, not just the row being edited. The first one with a zero
-     * duration is passed to navigateTo, by name, which must be non-null, and validation stops
+     * duration is passed to showProvideDuration, by name, which must be non-null, and validation stops
      * there.
      */
     private fun validateDurations(): Boolean {
         for (medicine in selectedMedicines) {
             if (medicine.duration.value == 0) {
-                listener.navigateTo(medicine.name!!)
+                listener.showProvideDuration(medicine.name!!)
                 return false
             }
         }

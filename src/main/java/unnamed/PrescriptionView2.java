@@ -147,15 +147,15 @@ public interface PrescriptionView2 {
 
     void bindMedicineEditorFocus();
 
-    void enableSubmit();
+    void hideMedicineSection();
 
-    void showMessage(String message);
+    void showMedicineNotification(String message);
 
-    void showRetry();
+    void hideMedicineNotification();
 
     void setMedicines(List<Medicine> medicineSearchResults);
 
-    void displayPrescription(List<Medicine> selectedMedicines, List<MedicineRepitation> medicineFrequency, List<String> drugForms, List<FoodInteraction> foodInteraction, List<RxDuration> medicineDuration);
+    void displaySelectedMedicines(List<Medicine> selectedMedicines, List<MedicineRepitation> medicineFrequency, List<String> drugForms, List<FoodInteraction> foodInteraction, List<RxDuration> medicineDuration);
 
     void showMedicineSearchCross();
 
@@ -169,9 +169,9 @@ public interface PrescriptionView2 {
 
     void showMedicineResults();
 
-    void refreshList();
+    void hideMedicineResults();
 
-    void clearInput();
+    void clearMedicineSearchText();
 
     void clearMedicineFocus();
 
@@ -190,7 +190,7 @@ public interface PrescriptionView2 {
 
     void hideGrid();
 
-    void navigateTo(String name);
+    void showProvideDuration(String name);
 
     // ---- Lab tests ----
 

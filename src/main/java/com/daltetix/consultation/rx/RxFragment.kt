@@ -178,7 +178,7 @@ class RxFragment : Fragment(),
      */
     private fun clearMedicineSearch() {
         medicine_search.text.clear()
-        refreshList()
+        hideMedicineResults()
         medicine_search_cross.visibility = View.GONE
         medicine_search_progress.visibility = View.GONE
         presenter.disposeMedicineSearch()
@@ -434,7 +434,7 @@ class RxFragment : Fragment(),
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun showMedicineNotification(message: String) {
         medicine_notification_message.text = message
         medicine_notification_message.visibility = View.VISIBLE
     }
@@ -513,7 +513,7 @@ class RxFragment : Fragment(),
         }
     }
 
-    override fun displayPrescription(
+    override fun displaySelectedMedicines(
         selectedMedicines: List<Medicine>,
         medicineFrequency: List<MedicineRepitation>,
         drugForms: List<String>,
@@ -538,11 +538,11 @@ class RxFragment : Fragment(),
         selected_medicines.adapter = adapter
     }
 
-    override fun clearInput() {
+    override fun clearMedicineSearchText() {
         medicine_search.text.clear()
     }
 
-    override fun refreshList() {
+    override fun hideMedicineResults() {
         medicine_search_results.adapter?.notifyDataSetChanged()
         medicine_search_results_container.visibility = View.GONE
     }
@@ -570,7 +570,7 @@ class RxFragment : Fragment(),
     /**
      * The toast text comes from the provide_duration format string with the given name filled in.
      */
-    override fun navigateTo(name: String) {
+    override fun showProvideDuration(name: String) {
         val formatString = getString(R.string.provide_duration)
         val message = String.format(formatString, name)
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -711,7 +711,7 @@ class RxFragment : Fragment(),
         labs_search.text.clear()
     }
 
-    override fun showRetry() {
+    override fun hideMedicineNotification() {
         medicine_notification_message.visibility = View.GONE
     }
 
@@ -903,7 +903,7 @@ class RxFragment : Fragment(),
         address.visibility = View.VISIBLE
     }
 
-    override fun enableSubmit() {
+    override fun hideMedicineSection() {
         medicine_container.visibility = View.GONE
     }
 

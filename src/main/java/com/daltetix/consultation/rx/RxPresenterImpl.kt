@@ -293,7 +293,7 @@ class RxPresenterImpl {
             if (view!!.isMedicineSearchFocused()) {
                 cancelMedicineSearch()
                 medicineSearchResults?.clear()
-                view?.refreshList()
+                view?.hideMedicineResults()
                 view?.hideMedicineClearButton()
             } else {
                 if (view!!.isLabSearchFocused()) {
@@ -334,12 +334,12 @@ class RxPresenterImpl {
                 searchMedicines(query)
             } else {
                 medicineSearchResults?.clear()
-                view?.refreshList()
+                view?.hideMedicineResults()
             }
         } else {
             view?.hideMedicineSearchCross()
             medicineSearchResults?.clear()
-            view?.refreshList()
+            view?.hideMedicineResults()
         }
     }
 
@@ -406,8 +406,8 @@ class RxPresenterImpl {
             medicines?.add(0, medicine)
             medicineSearchResults?.clear()
             view?.showAddedMedicine()
-            view?.refreshList()
-            view?.clearInput()
+            view?.hideMedicineResults()
+            view?.clearMedicineSearchText()
             view?.hideMedicineClearButton()
             view?.clearMedicineFocus()
             view?.hideGrid()
@@ -1021,7 +1021,7 @@ class RxPresenterImpl {
             // 0 is the DEFAULT_DURATION_VALUE that setDuration stores for blank input, so a blank
             // duration blocks submission here.
             if (medicine.duration.value == 0) {
-                view?.navigateTo(medicine.name!!)
+                view?.showProvideDuration(medicine.name!!)
                 return false
             }
         }
@@ -1159,7 +1159,7 @@ class RxPresenterImpl {
             subscribeMedicineText()
             populateMedicines(rxDetail)
         } else {
-            view?.enableSubmit()
+            view?.hideMedicineSection()
         }
     }
 
@@ -1170,7 +1170,7 @@ class RxPresenterImpl {
         medicines = ArrayList(10)
         view?.bindMedicineEditorFocus()
         view?.setMedicines(medicineSearchResults!!)
-        view?.displayPrescription(
+        view?.displaySelectedMedicines(
             medicines!!,
             rxDetail.medicineRepitations!!,
             rxDetail.drugForms!!,
@@ -1181,9 +1181,9 @@ class RxPresenterImpl {
 
     private fun showNotificationMessage(rxDetail: RxDetail) {
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(rxDetail.medicineNotificationMessage)) {
-            view?.showMessage(rxDetail.medicineNotificationMessage!!)
+            view?.showMedicineNotification(rxDetail.medicineNotificationMessage!!)
         } else {
-            view?.showRetry()
+            view?.hideMedicineNotification()
         }
     }
 
