@@ -188,7 +188,7 @@ public interface PrescriptionView2 {
 
     void refreshSelectedMedicines();
 
-    void hideGrid();
+    void hideKeyboard();
 
     void showProvideDuration(String name);
 
@@ -198,32 +198,32 @@ public interface PrescriptionView2 {
 
     void displaySelectedTests(List<LabTest> selectedTests, List<String> testTimeDetails);
 
-    void showOrderDetail();
+    void showLabSearchCross();
 
-    void clearSelection();
+    void hideLabSearchCross();
 
-    void scrollToTop();
+    void hideLabClearButton();
 
-    void closeScreen();
+    void showLabSearchProgress();
 
-    void hideKeyboard();
+    void hideLabSearchProgress();
 
-    void clearAll();
+    void showLabResults();
 
     void hideLabResults();
 
-    void showSuccess();
+    void clearLabSearchText();
 
-    void showDeclaration();
+    void clearLabFocus();
 
     void showAddedTest();
 
     /**
      * The position is an index into the lab test list as the screen currently shows it.
      */
-    void onRemoveTest(int adapterPosition);
+    void removeTest(int adapterPosition);
 
-    void showEmpty();
+    void hideSelectedTests();
 
     void refreshSelectedTests();
 
@@ -321,7 +321,7 @@ public interface PrescriptionView2 {
 
     void showPrescribeTestOrMedicines();
 
-    void updateCount();
+    void showPrescribeTest();
 
     void showPrescribeDiagnosis();
 

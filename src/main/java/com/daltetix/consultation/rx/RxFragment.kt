@@ -559,7 +559,7 @@ class RxFragment : Fragment(),
         selected_medicines.adapter?.notifyItemRemoved(adapterPosition)
     }
 
-    override fun hideGrid() {
+    override fun hideKeyboard() {
         AppUtils.hideKeyboard(medicine_search)
     }
 
@@ -620,19 +620,19 @@ class RxFragment : Fragment(),
     /**
      * The test must already be removed from the adapter's list before this notification is sent.
      */
-    override fun onRemoveTest(adapterPosition: Int) {
+    override fun removeTest(adapterPosition: Int) {
         selected_tests.adapter?.notifyItemRemoved(adapterPosition)
     }
 
-    override fun clearSelection() {
+    override fun hideLabSearchCross() {
         labs_cross.visibility = View.GONE
     }
 
-    override fun hideKeyboard() {
+    override fun hideLabSearchProgress() {
         search_progress.visibility = View.GONE
     }
 
-    override fun scrollToTop() {
+    override fun hideLabClearButton() {
         labs_cross.visibility = View.GONE
     }
 
@@ -663,17 +663,17 @@ class RxFragment : Fragment(),
         listener?.onCancel()
     }
 
-    override fun updateCount() {
+    override fun showPrescribeTest() {
         Toast.makeText(context, getString(R.string.prescribe_test), Toast.LENGTH_SHORT).show()
     }
 
-    override fun clearAll() {
+    override fun showLabResults() {
         lab_search_results.adapter?.notifyDataSetChanged()
         lab_search_results.scrollToPosition(0)
         labs_search_results_container.visibility = View.VISIBLE
     }
 
-    override fun closeScreen() {
+    override fun showLabSearchProgress() {
         search_progress.visibility = View.VISIBLE
     }
 
@@ -707,7 +707,7 @@ class RxFragment : Fragment(),
      */
     override fun isLabSearchFocused(): Boolean = labs_search.hasFocus()
 
-    override fun showSuccess() {
+    override fun clearLabSearchText() {
         labs_search.text.clear()
     }
 
@@ -723,7 +723,7 @@ class RxFragment : Fragment(),
         view_more_less.visibility = View.GONE
     }
 
-    override fun showEmpty() {
+    override fun hideSelectedTests() {
         selected_tests.visibility = View.GONE
     }
 
@@ -735,7 +735,7 @@ class RxFragment : Fragment(),
         view_more_less.visibility = View.VISIBLE
     }
 
-    override fun showDeclaration() {
+    override fun clearLabFocus() {
         labs_search.clearFocus()
     }
 
@@ -886,7 +886,7 @@ class RxFragment : Fragment(),
         provisional_diagnosis_search_cross.visibility = View.VISIBLE
     }
 
-    override fun showOrderDetail() {
+    override fun showLabSearchCross() {
         labs_cross.visibility = View.VISIBLE
     }
 

@@ -99,7 +99,7 @@ class RxPresenterImpl {
         // the newer one.
         cancelLabTestSearch()
         if (query.isNotEmpty()) {
-            view?.showOrderDetail()
+            view?.showLabSearchCross()
             // Length is checked after trimming control characters and spaces: " a " shows the
             // sheet but does not search, while "ab" does.
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
@@ -109,14 +109,14 @@ class RxPresenterImpl {
                 view?.hideLabResults()
             }
         } else {
-            view?.clearSelection()
+            view?.hideLabSearchCross()
             labTestSearchResults.clear()
             view?.hideLabResults()
         }
     }
 
     private fun searchLabTestsRemote(query: String) {
-        view?.closeScreen()
+        view?.showLabSearchProgress()
         // subscribeOn runs the search on the io scheduler wherever it sits in the chain. observeOn
         // delivers results on the main thread, where the result lists are also changed.
         labSearchSubscription =
@@ -131,22 +131,22 @@ class RxPresenterImpl {
     }
 
     private fun showLabSearchError(throwable: Throwable, query: String) {
-        view?.hideKeyboard()
+        view?.hideLabSearchProgress()
         labTestSearchResults.clear()
         // On failure the typed query itself becomes the only suggestion, so it can still be added
         // as a free-text test.
         val labTest = LabTest()
         labTest.name = query
         labTestSearchResults.add(labTest)
-        view?.clearAll()
+        view?.showLabResults()
     }
 
     private fun applyLabTestSearchResults(labTests: List<LabTest>, query: String) {
-        view?.hideKeyboard()
+        view?.hideLabSearchProgress()
         if (!labTests.isNullOrEmpty()) {
             labTestSearchResults.clear()
             labTestSearchResults.addAll(labTests)
-            view?.clearAll()
+            view?.showLabResults()
         } else {
             // An empty result falls back to the same single free-text suggestion as a failed
             // search.
@@ -154,7 +154,7 @@ class RxPresenterImpl {
             val labTest = LabTest()
             labTest.name = query
             this.labTestSearchResults.add(labTest)
-            view?.clearAll()
+            view?.showLabResults()
         }
     }
 
@@ -254,7 +254,7 @@ class RxPresenterImpl {
         view?.showSelectedProvisionalDiagnosis(provisionalDiagnosis?.name)
         view?.pause()
         view?.clearProvisionalFocus()
-        view?.hideGrid()
+        view?.hideKeyboard()
     }
 
     fun clearProvisionalDiagnosis() {
@@ -300,7 +300,7 @@ class RxPresenterImpl {
                     cancelLabTestSearch()
                     labTestSearchResults.clear()
                     view?.hideLabResults()
-                    view?.showDeclaration()
+                    view?.clearLabFocus()
                 } else {
                     if (!medicines.isNullOrEmpty()) {
                         view?.showBackConfirmation()
@@ -410,7 +410,7 @@ class RxPresenterImpl {
             view?.clearMedicineSearchText()
             view?.hideMedicineClearButton()
             view?.clearMedicineFocus()
-            view?.hideGrid()
+            view?.hideKeyboard()
         }
     }
 
@@ -597,10 +597,10 @@ class RxPresenterImpl {
         labTestSearchResults.clear()
         view?.showAddedTest()
         view?.hideLabResults()
-        view?.showSuccess()
-        view?.showDeclaration()
-        view?.scrollToTop()
-        view?.hideGrid()
+        view?.clearLabSearchText()
+        view?.clearLabFocus()
+        view?.hideLabClearButton()
+        view?.hideKeyboard()
     }
 
     fun selectDiffOneDiagnosis(position: Int) {
@@ -612,7 +612,7 @@ class RxPresenterImpl {
         view?.showSelectedDiagnosisOne(diffDiagnosisOne?.name)
         view?.stop2()
         view?.clearDiagnosisOneFocus()
-        view?.hideGrid()
+        view?.hideKeyboard()
     }
 
     fun clearDiffDiagnosisOne() {
@@ -630,7 +630,7 @@ class RxPresenterImpl {
         view?.showSelectedDiagnosisTwo(diffDiagnosisTwo?.name)
         view?.scrollToBottom()
         view?.clearDiagnosisTwoFocus()
-        view?.hideGrid()
+        view?.hideKeyboard()
     }
 
     fun clearDiffDiagnosisTwo() {
@@ -932,9 +932,9 @@ class RxPresenterImpl {
 
     fun removeLabtestClick(position: Int) {
         labTests?.removeAt(position)
-        view?.onRemoveTest(position)
+        view?.removeTest(position)
         if (labTests != null && labTests.isEmpty()) {
-            view?.showEmpty()
+            view?.hideSelectedTests()
         }
     }
 
@@ -978,7 +978,7 @@ class RxPresenterImpl {
             return
         }
         if (isLabEmpty && !rxDetail!!.isMedicineAllowed) {
-            view?.updateCount()
+            view?.showPrescribeTest()
             return
         }
         // A provisional diagnosis is demanded only once something is prescribed, and only when
