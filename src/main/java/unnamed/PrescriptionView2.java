@@ -231,17 +231,17 @@ public interface PrescriptionView2 {
 
     void setProvisionalDiagnoses(List<Diagnosis> diagnosisSearchResults);
 
-    void showId();
+    void showProvisionalSearchCross();
 
-    void hideId();
+    void hideProvisionalSearchCross();
 
-    void pause();
+    void hideProvisionalClearButton();
 
-    void showProgress();
+    void showProvisionalProgress();
 
     void hideProvisionalProgress();
 
-    void hideProgress();
+    void showProvisionalResults();
 
     void hideProvisionalResults();
 
@@ -253,7 +253,7 @@ public interface PrescriptionView2 {
 
     void showProvisionalDiagnosis(String diagnosisName);
 
-    void hide();
+    void hideSelectedProvisionalDiagnosis();
 
     // ---- Differential diagnosis one ----
 

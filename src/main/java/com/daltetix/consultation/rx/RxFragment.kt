@@ -682,11 +682,11 @@ class RxFragment : Fragment(),
      */
     override fun isDiagnosisOneSearchFocused(): Boolean = diagnosis_one_search.hasFocus()
 
-    override fun showProgress() {
+    override fun showProvisionalProgress() {
         provisional_diagnosis_search_progress.visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun showProvisionalResults() {
         provisional_diagnosis_search_results.adapter?.notifyDataSetChanged()
         provisional_diagnosis_search_results.scrollToPosition(0)
         provisional_diagnosis_search_results_container.visibility = View.VISIBLE
@@ -878,11 +878,11 @@ class RxFragment : Fragment(),
         differential_diagnosis_two_search_cross.visibility = View.VISIBLE
     }
 
-    override fun hideId() {
+    override fun hideProvisionalSearchCross() {
         provisional_diagnosis_search_cross.visibility = View.GONE
     }
 
-    override fun showId() {
+    override fun showProvisionalSearchCross() {
         provisional_diagnosis_search_cross.visibility = View.VISIBLE
     }
 
@@ -912,12 +912,12 @@ class RxFragment : Fragment(),
         differential_diagnosis_two_search_view_container.visibility = View.VISIBLE
     }
 
-    override fun hide() {
+    override fun hideSelectedProvisionalDiagnosis() {
         selected_provisional_diagnosis.visibility = View.GONE
         provisional_diagnosis_search_view_container.visibility = View.VISIBLE
     }
 
-    override fun pause() {
+    override fun hideProvisionalClearButton() {
         provisional_diagnosis_search_cross.visibility = View.GONE
     }
 

@@ -190,7 +190,7 @@ class RxPresenterImpl {
     private fun updateProvisionalQuery(query: String) {
         disposeProvisionalSearch()
         if (query.isNotEmpty()) {
-            view?.showId()
+            view?.showProvisionalSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchProvisionalDiagnosis(query)
             } else {
@@ -199,7 +199,7 @@ class RxPresenterImpl {
             }
 
         } else {
-            view?.hideId()
+            view?.hideProvisionalSearchCross()
             provisionalSearchResults.clear()
             view?.hideProvisionalResults()
         }
@@ -210,7 +210,7 @@ class RxPresenterImpl {
     }
 
     private fun searchProvisionalDiagnosis(query: String) {
-        view?.showProgress()
+        view?.showProvisionalProgress()
         provisionalSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe(
@@ -224,13 +224,13 @@ class RxPresenterImpl {
         if (!diagnoses.isNullOrEmpty()) {
             provisionalSearchResults.clear()
             provisionalSearchResults.addAll(diagnoses)
-            view?.hideProgress()
+            view?.showProvisionalResults()
         } else {
             provisionalSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             this.provisionalSearchResults.add(diagnosis)
-            view?.hideProgress()
+            view?.showProvisionalResults()
         }
     }
 
@@ -240,7 +240,7 @@ class RxPresenterImpl {
         val diagnosis = Diagnosis()
         diagnosis.name = query
         provisionalSearchResults.add(diagnosis)
-        view?.hideProgress()
+        view?.showProvisionalResults()
     }
 
     fun selectProvisionalDiagnosis(position: Int) {
@@ -252,7 +252,7 @@ class RxPresenterImpl {
         view?.clearProvisionalSearch()
         view?.hideProvisionalResults()
         view?.showSelectedProvisionalDiagnosis(provisionalDiagnosis?.name)
-        view?.pause()
+        view?.hideProvisionalClearButton()
         view?.clearProvisionalFocus()
         view?.hideKeyboard()
     }
@@ -260,7 +260,7 @@ class RxPresenterImpl {
     fun clearProvisionalDiagnosis() {
         provisionalDiagnosis = null
         prescriptionDetail.provisionalDiagnosis = null
-        view?.hide()
+        view?.hideSelectedProvisionalDiagnosis()
     }
 
     fun cancelProvisionalSearch() {
@@ -288,7 +288,7 @@ class RxPresenterImpl {
             disposeProvisionalSearch()
             provisionalSearchResults.clear()
             view?.hideProvisionalResults()
-            view?.pause()
+            view?.hideProvisionalClearButton()
         } else {
             if (view!!.isMedicineSearchFocused()) {
                 cancelMedicineSearch()
