@@ -259,19 +259,19 @@ public interface PrescriptionView2 {
 
     void setDiagnosisOneResults(List<Diagnosis> differentialDiagnosisOneSearchResults);
 
-    void markSeen();
+    void showDiagnosisOneSearchCross();
 
-    void markRead();
+    void hideDiagnosisOneSearchCross();
 
-    void stop2();
+    void hideDiagnosisOneClearButton();
 
     void showDiagnosisOneProgress();
 
-    void start();
+    void hideDiagnosisOneProgress();
 
-    void stop();
+    void showDiagnosisOneResults();
 
-    void showDetail();
+    void hideDiagnosisOneResults();
 
     void clearDiagnosisOneText();
 
@@ -281,7 +281,7 @@ public interface PrescriptionView2 {
 
     void showDiagnosisOne(String diagnosisName);
 
-    void closeBarCodeScanActivity();
+    void hideSelectedDiagnosisOne();
 
     // ---- Differential diagnosis two ----
 

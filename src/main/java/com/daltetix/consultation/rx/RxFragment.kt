@@ -205,9 +205,7 @@ class RxFragment : Fragment(),
 
     private fun clearDiagnosisOneSearch() {
         diagnosis_one_search.text.clear()
-        // showDetail refreshes and hides the diagnosis-one results list, like the hide methods
-        // used by the other clear actions.
-        showDetail()
+        hideDiagnosisOneResults()
         differential_diagnosis_one_search_cross.visibility = View.GONE
         differential_diagnosis_one_search_progress.visibility = View.GONE
         presenter.disposeDiffOneSearch()
@@ -692,11 +690,11 @@ class RxFragment : Fragment(),
         provisional_diagnosis_search_results_container.visibility = View.VISIBLE
     }
 
-    override fun start() {
+    override fun hideDiagnosisOneProgress() {
         differential_diagnosis_one_search_progress.visibility = View.GONE
     }
 
-    override fun stop() {
+    override fun showDiagnosisOneResults() {
         differential_diagnosis_one_search_results.adapter?.notifyDataSetChanged()
         differential_diagnosis_one_search_results.scrollToPosition(0)
         differential_diagnosis_one_search_results_container.visibility = View.VISIBLE
@@ -857,11 +855,11 @@ class RxFragment : Fragment(),
         view_more_less.setText(R.string.view_more)
     }
 
-    override fun markSeen() {
+    override fun showDiagnosisOneSearchCross() {
         differential_diagnosis_one_search_cross.visibility = View.VISIBLE
     }
 
-    override fun showDetail() {
+    override fun hideDiagnosisOneResults() {
         differential_diagnosis_one_search_results.adapter?.notifyDataSetChanged()
         differential_diagnosis_one_search_results_container.visibility = View.GONE
     }
@@ -870,7 +868,7 @@ class RxFragment : Fragment(),
         phone.visibility = View.VISIBLE
     }
 
-    override fun markRead() {
+    override fun hideDiagnosisOneSearchCross() {
         differential_diagnosis_one_search_cross.visibility = View.GONE
     }
 
@@ -890,7 +888,7 @@ class RxFragment : Fragment(),
         labs_cross.visibility = View.VISIBLE
     }
 
-    override fun closeBarCodeScanActivity() {
+    override fun hideSelectedDiagnosisOne() {
         selected_diagnosis_one.visibility = View.GONE
         differential_diagnosis_one_search_view_container.visibility = View.VISIBLE
     }
@@ -921,7 +919,7 @@ class RxFragment : Fragment(),
         provisional_diagnosis_search_cross.visibility = View.GONE
     }
 
-    override fun stop2() {
+    override fun hideDiagnosisOneClearButton() {
         differential_diagnosis_one_search_cross.visibility = View.GONE
     }
 

@@ -425,17 +425,17 @@ class RxPresenterImpl {
     private fun updateDiffDiagnosisOneQuery(query: String) {
         cancelDiffOneSearch()
         if (query.isNotEmpty()) {
-            view?.markSeen()
+            view?.showDiagnosisOneSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchDiffDiagnosisOne(query)
             } else {
                 diffOneSearchResults.clear()
-                view?.showDetail()
+                view?.hideDiagnosisOneResults()
             }
         } else {
-            view?.markRead()
+            view?.hideDiagnosisOneSearchCross()
             diffOneSearchResults.clear()
-            view?.showDetail()
+            view?.hideDiagnosisOneResults()
         }
     }
 
@@ -508,27 +508,27 @@ class RxPresenterImpl {
     }
 
     private fun applyDiffOneResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.start()
+        view?.hideDiagnosisOneProgress()
         if (diagnoses.isNotEmpty()) {
             diffOneSearchResults.clear()
             diffOneSearchResults.addAll(diagnoses)
-            view?.stop()
+            view?.showDiagnosisOneResults()
         } else {
             diffOneSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             diffOneSearchResults.add(diagnosis)
-            view?.stop()
+            view?.showDiagnosisOneResults()
         }
     }
 
     private fun addDiffDiagnosisOneFromText(query: String) {
-        view?.start()
+        view?.hideDiagnosisOneProgress()
         diffOneSearchResults.clear()
         val result = Diagnosis()
         result.name = query
         diffOneSearchResults.add(result)
-        view?.stop()
+        view?.showDiagnosisOneResults()
 
     }
 
@@ -608,9 +608,9 @@ class RxPresenterImpl {
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         diffOneSearchResults.clear()
         view?.clearDiagnosisOneText()
-        view?.showDetail()
+        view?.hideDiagnosisOneResults()
         view?.showSelectedDiagnosisOne(diffDiagnosisOne?.name)
-        view?.stop2()
+        view?.hideDiagnosisOneClearButton()
         view?.clearDiagnosisOneFocus()
         view?.hideKeyboard()
     }
@@ -618,7 +618,7 @@ class RxPresenterImpl {
     fun clearDiffDiagnosisOne() {
         diffDiagnosisOne = null
         prescriptionDetail.diffDiagnosisOne = null
-        view?.closeBarCodeScanActivity()
+        view?.hideSelectedDiagnosisOne()
     }
 
     fun selectDiffTwoDiagnosis(position: Int) {
