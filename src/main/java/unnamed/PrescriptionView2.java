@@ -287,21 +287,21 @@ public interface PrescriptionView2 {
 
     void setDiagnosisTwoResults(List<Diagnosis> differentialDiagnosisTwoSearchResults);
 
-    void showPlaceholder();
+    void showDiagnosisTwoSearchCross();
 
-    void pause2();
+    void hideDiagnosisTwoSearchCross();
 
-    void scrollToBottom();
+    void hideDiagnosisTwoClearButton();
 
-    void showLoading();
+    void showDiagnosisTwoProgress();
 
-    void hideKeyboard2();
+    void hideDiagnosisTwoProgress();
 
-    void hideDeclaration();
+    void showDiagnosisTwoResults();
 
     void hideDiagnosisTwoResults();
 
-    void clearFields();
+    void clearDiagnosisTwoText();
 
     void clearDiagnosisTwoFocus();
 
@@ -309,7 +309,7 @@ public interface PrescriptionView2 {
 
     void showDiagnosisTwo(String diagnosisName);
 
-    void showRetryButton();
+    void hideSelectedDiagnosisTwo();
 
     // ---- Validation, preview, templates and leaving ----
 

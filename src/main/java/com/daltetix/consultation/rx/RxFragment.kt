@@ -545,7 +545,7 @@ class RxFragment : Fragment(),
         medicine_search_results_container.visibility = View.GONE
     }
 
-    override fun clearFields() {
+    override fun clearDiagnosisTwoText() {
         diagnosis_two_search.text.clear()
     }
 
@@ -713,7 +713,7 @@ class RxFragment : Fragment(),
         medicine_notification_message.visibility = View.GONE
     }
 
-    override fun hideKeyboard2() {
+    override fun hideDiagnosisTwoProgress() {
         differential_diagnosis_two_search_progress.visibility = View.GONE
     }
 
@@ -737,13 +737,13 @@ class RxFragment : Fragment(),
         labs_search.clearFocus()
     }
 
-    override fun hideDeclaration() {
+    override fun showDiagnosisTwoResults() {
         differential_diagnosis_two_search_results.adapter?.notifyDataSetChanged()
         differential_diagnosis_two_search_results.scrollToPosition(0)
         differential_diagnosis_two_search_results_container.visibility = View.VISIBLE
     }
 
-    override fun showLoading() {
+    override fun showDiagnosisTwoProgress() {
         differential_diagnosis_two_search_progress.visibility = View.VISIBLE
     }
 
@@ -837,7 +837,7 @@ class RxFragment : Fragment(),
         presenter.setLabTestTimeByIndex(relationIndex, position)
     }
 
-    override fun scrollToBottom() {
+    override fun hideDiagnosisTwoClearButton() {
         differential_diagnosis_two_search_cross.visibility = View.GONE
     }
 
@@ -872,7 +872,7 @@ class RxFragment : Fragment(),
         differential_diagnosis_one_search_cross.visibility = View.GONE
     }
 
-    override fun showPlaceholder() {
+    override fun showDiagnosisTwoSearchCross() {
         differential_diagnosis_two_search_cross.visibility = View.VISIBLE
     }
 
@@ -905,7 +905,7 @@ class RxFragment : Fragment(),
         medicine_container.visibility = View.GONE
     }
 
-    override fun showRetryButton() {
+    override fun hideSelectedDiagnosisTwo() {
         selected_diagnosis_two.visibility = View.GONE
         differential_diagnosis_two_search_view_container.visibility = View.VISIBLE
     }
@@ -923,7 +923,7 @@ class RxFragment : Fragment(),
         differential_diagnosis_one_search_cross.visibility = View.GONE
     }
 
-    override fun pause2() {
+    override fun hideDiagnosisTwoSearchCross() {
         differential_diagnosis_two_search_cross.visibility = View.GONE
     }
 

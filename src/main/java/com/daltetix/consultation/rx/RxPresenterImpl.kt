@@ -455,7 +455,7 @@ class RxPresenterImpl {
     private fun updateDiffDiagnosisTwoQuery(query: String) {
         cancelDiffTwoSearch()
         if (query.isNotEmpty()) {
-            view?.showPlaceholder()
+            view?.showDiagnosisTwoSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchDiffDiagnosisTwo(query)
             } else {
@@ -464,7 +464,7 @@ class RxPresenterImpl {
             }
 
         } else {
-            view?.pause2()
+            view?.hideDiagnosisTwoSearchCross()
             diffTwoSearchResults.clear()
             view?.hideDiagnosisTwoResults()
         }
@@ -533,7 +533,7 @@ class RxPresenterImpl {
     }
 
     private fun searchDiffDiagnosisTwo(query: String) {
-        view?.showLoading()
+        view?.showDiagnosisTwoProgress()
         diffTwoSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe({ diagnoses -> applyDiffTwoResults(diagnoses, query) },
@@ -541,12 +541,12 @@ class RxPresenterImpl {
     }
 
     private fun showDiffTwoError(throwable: Throwable, query: String) {
-        view?.hideKeyboard2()
+        view?.hideDiagnosisTwoProgress()
         diffTwoSearchResults.clear()
         val diagnosis = Diagnosis()
         diagnosis.name = query
         diffTwoSearchResults.add(diagnosis)
-        view?.hideDeclaration()
+        view?.showDiagnosisTwoResults()
     }
 
     /**
@@ -571,17 +571,17 @@ class RxPresenterImpl {
     }
 
     private fun applyDiffTwoResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.hideKeyboard2()
+        view?.hideDiagnosisTwoProgress()
         if (!diagnoses.isNullOrEmpty()) {
             diffTwoSearchResults.clear()
             diffTwoSearchResults.addAll(diagnoses)
-            view?.hideDeclaration()
+            view?.showDiagnosisTwoResults()
         } else {
             diffTwoSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             diffTwoSearchResults.add(diagnosis)
-            view?.hideDeclaration()
+            view?.showDiagnosisTwoResults()
         }
     }
 
@@ -625,10 +625,10 @@ class RxPresenterImpl {
         diffDiagnosisTwo = diffTwoSearchResults[position]
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         diffTwoSearchResults.clear()
-        view?.clearFields()
+        view?.clearDiagnosisTwoText()
         view?.hideDiagnosisTwoResults()
         view?.showSelectedDiagnosisTwo(diffDiagnosisTwo?.name)
-        view?.scrollToBottom()
+        view?.hideDiagnosisTwoClearButton()
         view?.clearDiagnosisTwoFocus()
         view?.hideKeyboard()
     }
@@ -636,7 +636,7 @@ class RxPresenterImpl {
     fun clearDiffDiagnosisTwo() {
         diffDiagnosisTwo = null
         prescriptionDetail.diffDiagnosisTwo = null
-        view?.showRetryButton()
+        view?.hideSelectedDiagnosisTwo()
     }
 
     fun subscribeFollowUpUnitSpinner() {
