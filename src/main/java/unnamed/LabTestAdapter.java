@@ -85,7 +85,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
                     Intrinsics.checkParameterIsNotNull(s, "s");
                     // The position is read at each change, not captured, so a recycled holder
                     // reports the row it now shows.
-                    listener.onInstructionsChanged2(s.toString(), labTestViewHolder.getAdapterPosition());
+                    listener.onTestInstructionsChanged(s.toString(), labTestViewHolder.getAdapterPosition());
                 }
 
                 @Override
@@ -345,7 +345,7 @@ public final class LabTestAdapter extends RecyclerView.Adapter<LabTestAdapter.La
     public interface LabTestListener {
         void onTestRemove(int position);
 
-        void onInstructionsChanged2(String instructions, int position);
+        void onTestInstructionsChanged(String instructions, int position);
 
         /**
          * Here the timing index comes first and the row position second.

@@ -104,7 +104,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         fun onRemoveMedicine(position: Int)
         fun onFormSelected(form: String, position: Int)
         fun showProvideDuration(medicineName: String)
-        fun notifyItemChanged(position: Int)
+        fun scrollToMedicine(position: Int)
         fun onNightCountChanged(count: Int, position: Int)
         fun onAfternoonCountChanged(count: Int, position: Int)
         fun onMorningCountChanged(count: Int, position: Int)
@@ -280,7 +280,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     /**
      * Switches the row to its collapsed summary and rebuilds the summary text. It re-attaches the
      * container click listener, which toggleExpanded removes when expanding. isExpanded is cleared
-     * before notifyItemChanged, so the rebind in bindExpandedState also shows the summary.
+     * before scrollToMedicine, so a later rebind in bindExpandedState also shows the summary.
      */
     private fun showSummary(holder: MedicineViewHolder) {
         holder.containerView.medicine_summary_container.visibility = View.VISIBLE
@@ -322,7 +322,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
         medicine.isExpanded = false
         listener.onDataChanged()
-        listener.notifyItemChanged(holder.adapterPosition)
+        listener.scrollToMedicine(holder.adapterPosition)
     }
 
     /**

@@ -763,11 +763,11 @@ class RxFragment : Fragment(),
         presenter.removeMedicine(position)
     }
 
-    fun onItemClick2(position: Int) {
+    fun onProvisionalDiagnosisSelected(position: Int) {
         presenter.selectProvisionalDiagnosis(position)
     }
 
-    fun onItemClick(position: Int) {
+    fun onDiagnosisOneSelected(position: Int) {
         presenter.selectDiffOneDiagnosis(position)
     }
 
@@ -779,7 +779,7 @@ class RxFragment : Fragment(),
         presenter.instructionsClicked(instructions, position)
     }
 
-    override fun onInstructionsChanged2(s: String, position: Int) {
+    override fun onTestInstructionsChanged(s: String, position: Int) {
         presenter.labTestDetailsClicked(s, position)
     }
 
@@ -841,7 +841,7 @@ class RxFragment : Fragment(),
         differential_diagnosis_two_search_cross.visibility = View.GONE
     }
 
-    override fun notifyItemChanged(position: Int) {
+    override fun scrollToMedicine(position: Int) {
         selected_medicines.scrollToPosition(position)
     }
 
@@ -1310,7 +1310,7 @@ class RxFragment : Fragment(),
                 )
             )
         }
-        val adapter = DiagnosisAdapter3(diagnosisSearchResults, ::onItemClick2)
+        val adapter = DiagnosisAdapter3(diagnosisSearchResults, ::onProvisionalDiagnosisSelected)
         provisional_diagnosis_search_results.adapter = adapter
         bindProvisionalEditor()
     }
@@ -1329,7 +1329,7 @@ class RxFragment : Fragment(),
                 )
             )
         }
-        val adapter = DiagnosisAdapter3(differentialDiagnosisOneSearchResults, ::onItemClick)
+        val adapter = DiagnosisAdapter3(differentialDiagnosisOneSearchResults, ::onDiagnosisOneSelected)
         differential_diagnosis_one_search_results.adapter = adapter
         bindDiagnosisOneEditor()
     }
