@@ -861,7 +861,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     /**
      * The summary is shown only when every medicine has a non-zero duration. Otherwise
-     * validateDurations has already asked the listener to navigate.
+     * validateDurations has already asked the listener to show the missing duration.
      */
     private fun onEditDone(holder: MedicineViewHolder) {
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
