@@ -110,7 +110,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         fun onMorningCountChanged(count: Int, position: Int)
         fun onSosDisabled(position: Int)
         fun onSosEnabled(position: Int)
-        fun onDataChanged()
+        fun dismissKeyboard()
         fun onFoodInteractionSelected(interaction: FoodInteraction, position: Int)
         fun onFormPositionSelected(selectedItemPosition: Int, adapterPosition: Int)
         fun onInstructionsChanged(toString: String, adapterPosition: Int)
@@ -321,7 +321,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
 
         medicine.isExpanded = false
-        listener.onDataChanged()
+        listener.dismissKeyboard()
         listener.scrollToMedicine(holder.adapterPosition)
     }
 
@@ -397,10 +397,10 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
             }
         }
-        // Returning false leaves the touch to the spinner, so it still opens. This only reports
-        // onDataChanged.
+        // Returning false leaves the touch to the spinner, so it still opens. This only calls
+        // dismissKeyboard.
         holder.containerView.duration_spinner.setOnTouchListener { v, event ->
-            listener.onDataChanged()
+            listener.dismissKeyboard()
             false
         }
     }
@@ -434,7 +434,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
             }
         }
         holder.containerView.form_spinner.setOnTouchListener { v, event ->
-            listener.onDataChanged()
+            listener.dismissKeyboard()
             false
         }
     }
@@ -554,7 +554,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
             }
         }
         holder.containerView.repeat_spinner.setOnTouchListener { v, event ->
-            listener.onDataChanged()
+            listener.dismissKeyboard()
             false
         }
     }
@@ -655,7 +655,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     /**
      * Going down from maxCount restores the plus icon, and going from 1 to 0 disables the minus
-     * icon. At 0 nothing changes, but onDataChanged is still called. Example: 25 → 24 re-enables
+     * icon. At 0 nothing changes, but dismissKeyboard is still called. Example: 25 → 24 re-enables
      * plus.
      */
     private fun decrementAfternoon(holder: MedicineViewHolder) {
@@ -681,7 +681,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                     holder.containerView.afternoon_minus.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.minus_disabled))
                 }
 
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
         }
 
@@ -706,7 +706,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                     holder.containerView.morning_minus.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.minus_disabled))
                 }
 
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
         }
 
@@ -736,7 +736,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                     holder.containerView.night_minus.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.minus_disabled))
                 }
 
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
         }
 
@@ -747,7 +747,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         // && binds tighter than ||. This is true for a non-null Enter key event or for the Done
         // action regardless of event.
         if (null != event && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
-            listener.onDataChanged()
+            listener.dismissKeyboard()
             return true
         } else {
             return false
@@ -756,7 +756,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
     /**
      * Going from 0 to 1 enables the minus icon, and going from maxCount - 1 to maxCount disables
-     * plus. At maxCount nothing changes, but onDataChanged is still called.
+     * plus. At maxCount nothing changes, but dismissKeyboard is still called.
      */
     private fun incrementAfternoon(holder: MedicineViewHolder) {
 
@@ -780,7 +780,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                     updateAfternoonCount(holder, it)
                 }
 
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
         }
 
@@ -802,7 +802,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                     addMorningCount(holder, it)
                 }
 
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
         }
     }
@@ -828,7 +828,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                     updateNightCount(holder, it)
                 }
 
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
         }
 
@@ -840,7 +840,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
      */
     private fun toggleExpanded(holder: MedicineViewHolder, isExpanded: Boolean) {
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-            listener.onDataChanged()
+            listener.dismissKeyboard()
 
             if (!isExpanded) {
                 holder.containerView.medicine_container.setOnClickListener(null)
@@ -880,7 +880,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     private fun onRemove(holder: MedicineViewHolder) {
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
             listener.onRemoveMedicine(holder.adapterPosition)
-            listener.onDataChanged()
+            listener.dismissKeyboard()
         }
     }
 
@@ -907,7 +907,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
                 holder.containerView.repeat_spinner?.visibility = View.VISIBLE
             }
 
-            listener.onDataChanged()
+            listener.dismissKeyboard()
         }
     }
 
@@ -1026,12 +1026,12 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
         when (checkId) {
             R.id.after_food -> {
                 listener.onFoodInteractionSelected(foodInteraction[1], position)
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
 
             R.id.before_food -> {
                 listener.onFoodInteractionSelected(foodInteraction[0], position)
-                listener.onDataChanged()
+                listener.dismissKeyboard()
             }
 
         }

@@ -647,13 +647,13 @@ class RxFragment : Fragment(),
      */
     private fun handleEditorAction(actionId: Int, event: KeyEvent?): Boolean {
         return if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
-            onDataChanged()
+            dismissKeyboard()
             true
         } else
             false
     }
 
-    override fun onDataChanged() {
+    override fun dismissKeyboard() {
         listener?.onDone()
     }
 
