@@ -22,7 +22,7 @@ public interface PrescriptionView2 {
     // ---- Mode, arguments and state queries ----
 
     /** The conversation id the screen was opened for. */
-    String getTitle();
+    String getConversationId();
 
     boolean isTemplate();
 
@@ -42,10 +42,10 @@ public interface PrescriptionView2 {
     String currentDate();
 
     /** Whether the lab test search field has focus. */
-    boolean isReady();
+    boolean isLabSearchFocused();
 
     /** Whether the differential diagnosis one search field has focus. */
-    boolean isOnline();
+    boolean isDiagnosisOneSearchFocused();
 
     boolean isProvisionalSearchFocused();
 
@@ -83,11 +83,11 @@ public interface PrescriptionView2 {
 
     void hideProgressBar();
 
-    void hideEmpty();
+    void showForm();
 
     void hidePatientDetails();
 
-    void hideRx();
+    void hideDiagnoses();
 
     void showSaveTemplateButton();
 
@@ -119,7 +119,7 @@ public interface PrescriptionView2 {
 
     void setName(String name);
 
-    void showNoticePlaceholder(String name);
+    void highlightPlaceholderName(String name);
 
     void setAgeGender(String ageGender);
 
@@ -129,33 +129,33 @@ public interface PrescriptionView2 {
 
     void hidePhone();
 
-    void validatePickupOptions();
+    void hideAddress();
 
-    void invalidatePickupOptions();
+    void showAddress();
 
-    void showMore();
+    void hideViewMoreLess();
 
-    void hideImportant();
+    void showViewMoreLess();
 
     void showViewLess();
 
-    void hideDetail();
+    void showPhone();
 
-    void notifyChanged();
+    void collapseDetails();
 
     // ---- Medicines ----
 
     void bindMedicineEditorFocus();
 
-    void enableSubmit();
+    void hideMedicineSection();
 
-    void showMessage(String message);
+    void showMedicineNotification(String message);
 
-    void showRetry();
+    void hideMedicineNotification();
 
     void setMedicines(List<Medicine> medicineSearchResults);
 
-    void displayPrescription(List<Medicine> selectedMedicines, List<MedicineRepitation> medicineFrequency, List<String> drugForms, List<FoodInteraction> foodInteraction, List<RxDuration> medicineDuration);
+    void displaySelectedMedicines(List<Medicine> selectedMedicines, List<MedicineRepitation> medicineFrequency, List<String> drugForms, List<FoodInteraction> foodInteraction, List<RxDuration> medicineDuration);
 
     void showMedicineSearchCross();
 
@@ -169,9 +169,9 @@ public interface PrescriptionView2 {
 
     void showMedicineResults();
 
-    void refreshList();
+    void hideMedicineResults();
 
-    void clearInput();
+    void clearMedicineSearchText();
 
     void clearMedicineFocus();
 
@@ -188,9 +188,9 @@ public interface PrescriptionView2 {
 
     void refreshSelectedMedicines();
 
-    void hideGrid();
+    void hideKeyboard();
 
-    void navigateTo(String name);
+    void showProvideDuration(String name);
 
     // ---- Lab tests ----
 
@@ -198,32 +198,32 @@ public interface PrescriptionView2 {
 
     void displaySelectedTests(List<LabTest> selectedTests, List<String> testTimeDetails);
 
-    void showOrderDetail();
+    void showLabSearchCross();
 
-    void clearSelection();
+    void hideLabSearchCross();
 
-    void scrollToTop();
+    void hideLabClearButton();
 
-    void closeScreen();
+    void showLabSearchProgress();
 
-    void hideKeyboard();
+    void hideLabSearchProgress();
 
-    void clearAll();
+    void showLabResults();
 
     void hideLabResults();
 
-    void showSuccess();
+    void clearLabSearchText();
 
-    void showDeclaration();
+    void clearLabFocus();
 
     void showAddedTest();
 
     /**
      * The position is an index into the lab test list as the screen currently shows it.
      */
-    void onRemoveTest(int adapterPosition);
+    void removeTest(int adapterPosition);
 
-    void showEmpty();
+    void hideSelectedTests();
 
     void refreshSelectedTests();
 
@@ -231,17 +231,17 @@ public interface PrescriptionView2 {
 
     void setProvisionalDiagnoses(List<Diagnosis> diagnosisSearchResults);
 
-    void showId();
+    void showProvisionalSearchCross();
 
-    void hideId();
+    void hideProvisionalSearchCross();
 
-    void pause();
+    void hideProvisionalClearButton();
 
-    void showProgress();
+    void showProvisionalProgress();
 
     void hideProvisionalProgress();
 
-    void hideProgress();
+    void showProvisionalResults();
 
     void hideProvisionalResults();
 
@@ -253,25 +253,25 @@ public interface PrescriptionView2 {
 
     void showProvisionalDiagnosis(String diagnosisName);
 
-    void hide();
+    void hideSelectedProvisionalDiagnosis();
 
     // ---- Differential diagnosis one ----
 
     void setDiagnosisOneResults(List<Diagnosis> differentialDiagnosisOneSearchResults);
 
-    void markSeen();
+    void showDiagnosisOneSearchCross();
 
-    void markRead();
+    void hideDiagnosisOneSearchCross();
 
-    void stop2();
+    void hideDiagnosisOneClearButton();
 
     void showDiagnosisOneProgress();
 
-    void start();
+    void hideDiagnosisOneProgress();
 
-    void stop();
+    void showDiagnosisOneResults();
 
-    void showDetail();
+    void hideDiagnosisOneResults();
 
     void clearDiagnosisOneText();
 
@@ -281,27 +281,27 @@ public interface PrescriptionView2 {
 
     void showDiagnosisOne(String diagnosisName);
 
-    void closeBarCodeScanActivity();
+    void hideSelectedDiagnosisOne();
 
     // ---- Differential diagnosis two ----
 
     void setDiagnosisTwoResults(List<Diagnosis> differentialDiagnosisTwoSearchResults);
 
-    void showPlaceholder();
+    void showDiagnosisTwoSearchCross();
 
-    void pause2();
+    void hideDiagnosisTwoSearchCross();
 
-    void scrollToBottom();
+    void hideDiagnosisTwoClearButton();
 
-    void showLoading();
+    void showDiagnosisTwoProgress();
 
-    void hideKeyboard2();
+    void hideDiagnosisTwoProgress();
 
-    void hideDeclaration();
+    void showDiagnosisTwoResults();
 
     void hideDiagnosisTwoResults();
 
-    void clearFields();
+    void clearDiagnosisTwoText();
 
     void clearDiagnosisTwoFocus();
 
@@ -309,7 +309,7 @@ public interface PrescriptionView2 {
 
     void showDiagnosisTwo(String diagnosisName);
 
-    void showRetryButton();
+    void hideSelectedDiagnosisTwo();
 
     // ---- Validation, preview, templates and leaving ----
 
@@ -321,7 +321,7 @@ public interface PrescriptionView2 {
 
     void showPrescribeTestOrMedicines();
 
-    void updateCount();
+    void showPrescribeTest();
 
     void showPrescribeDiagnosis();
 

@@ -149,14 +149,14 @@ class RxFragment : Fragment(),
      * The double-bang throws NullPointerException when the arguments or the conversation id are
      * missing. Factories that accept a nullable conversation id can store null under this key.
      */
-    override fun getTitle(): String = arguments?.getString(KEY_CONVERSATION_ID)!!
+    override fun getConversationId(): String = arguments?.getString(KEY_CONVERSATION_ID)!!
 
     /**
-     * The conversation id from getTitle() is passed along, and the request code is the one matched in
+     * The conversation id from getConversationId() is passed along, and the request code is the one matched in
      * onActivityResult.
      */
     private fun openPatientList() = activity?.run {
-        PatientListActivity.Companion().start(this, this@RxFragment.getTitle(), ChatActivity.getRequestCode())
+        PatientListActivity.Companion().start(this, this@RxFragment.getConversationId(), ChatActivity.getRequestCode())
     }
 
     fun onBackPressed() {
@@ -178,7 +178,7 @@ class RxFragment : Fragment(),
      */
     private fun clearMedicineSearch() {
         medicine_search.text.clear()
-        refreshList()
+        hideMedicineResults()
         medicine_search_cross.visibility = View.GONE
         medicine_search_progress.visibility = View.GONE
         presenter.disposeMedicineSearch()
@@ -205,9 +205,7 @@ class RxFragment : Fragment(),
 
     private fun clearDiagnosisOneSearch() {
         diagnosis_one_search.text.clear()
-        // showDetail refreshes and hides the diagnosis-one results list, like the hide methods
-        // used by the other clear actions.
-        showDetail()
+        hideDiagnosisOneResults()
         differential_diagnosis_one_search_cross.visibility = View.GONE
         differential_diagnosis_one_search_progress.visibility = View.GONE
         presenter.disposeDiffOneSearch()
@@ -434,7 +432,7 @@ class RxFragment : Fragment(),
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun showMedicineNotification(message: String) {
         medicine_notification_message.text = message
         medicine_notification_message.visibility = View.VISIBLE
     }
@@ -461,7 +459,7 @@ class RxFragment : Fragment(),
     }
 
     // Placeholder or numeric patient names are highlighted in red
-    override fun showNoticePlaceholder(name: String) {
+    override fun highlightPlaceholderName(name: String) {
 
         // Names are compared ignoring case, so "dummy", "CUSTOMER", "na" and "n/a" all turn red.
         // The regex must match the whole string, so "98765" turns red but "12 A" stays black.
@@ -513,7 +511,7 @@ class RxFragment : Fragment(),
         }
     }
 
-    override fun displayPrescription(
+    override fun displaySelectedMedicines(
         selectedMedicines: List<Medicine>,
         medicineFrequency: List<MedicineRepitation>,
         drugForms: List<String>,
@@ -538,16 +536,16 @@ class RxFragment : Fragment(),
         selected_medicines.adapter = adapter
     }
 
-    override fun clearInput() {
+    override fun clearMedicineSearchText() {
         medicine_search.text.clear()
     }
 
-    override fun refreshList() {
+    override fun hideMedicineResults() {
         medicine_search_results.adapter?.notifyDataSetChanged()
         medicine_search_results_container.visibility = View.GONE
     }
 
-    override fun clearFields() {
+    override fun clearDiagnosisTwoText() {
         diagnosis_two_search.text.clear()
     }
 
@@ -559,7 +557,7 @@ class RxFragment : Fragment(),
         selected_medicines.adapter?.notifyItemRemoved(adapterPosition)
     }
 
-    override fun hideGrid() {
+    override fun hideKeyboard() {
         AppUtils.hideKeyboard(medicine_search)
     }
 
@@ -570,7 +568,7 @@ class RxFragment : Fragment(),
     /**
      * The toast text comes from the provide_duration format string with the given name filled in.
      */
-    override fun navigateTo(name: String) {
+    override fun showProvideDuration(name: String) {
         val formatString = getString(R.string.provide_duration)
         val message = String.format(formatString, name)
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -620,26 +618,26 @@ class RxFragment : Fragment(),
     /**
      * The test must already be removed from the adapter's list before this notification is sent.
      */
-    override fun onRemoveTest(adapterPosition: Int) {
+    override fun removeTest(adapterPosition: Int) {
         selected_tests.adapter?.notifyItemRemoved(adapterPosition)
     }
 
-    override fun clearSelection() {
+    override fun hideLabSearchCross() {
         labs_cross.visibility = View.GONE
     }
 
-    override fun hideKeyboard() {
+    override fun hideLabSearchProgress() {
         search_progress.visibility = View.GONE
     }
 
-    override fun scrollToTop() {
+    override fun hideLabClearButton() {
         labs_cross.visibility = View.GONE
     }
 
     override fun showPrescriptionDetail(prescriptionDetail: PrescriptionDetail) {
         // The preview starts with RX_PREVIEW_CODE so that its result comes back to
         // onActivityResult. The shared eRx edit flag is passed with it.
-        activity?.also { PrescriptionDetailActivity.NAVIGATOR.startPreviewForResult(it, prescriptionDetail, RX_PREVIEW_CODE,getTitle(),erxEditMode) }
+        activity?.also { PrescriptionDetailActivity.NAVIGATOR.startPreviewForResult(it, prescriptionDetail, RX_PREVIEW_CODE,getConversationId(),erxEditMode) }
 
     }
 
@@ -649,13 +647,13 @@ class RxFragment : Fragment(),
      */
     private fun handleEditorAction(actionId: Int, event: KeyEvent?): Boolean {
         return if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
-            onDataChanged()
+            dismissKeyboard()
             true
         } else
             false
     }
 
-    override fun onDataChanged() {
+    override fun dismissKeyboard() {
         listener?.onDone()
     }
 
@@ -663,40 +661,40 @@ class RxFragment : Fragment(),
         listener?.onCancel()
     }
 
-    override fun updateCount() {
+    override fun showPrescribeTest() {
         Toast.makeText(context, getString(R.string.prescribe_test), Toast.LENGTH_SHORT).show()
     }
 
-    override fun clearAll() {
+    override fun showLabResults() {
         lab_search_results.adapter?.notifyDataSetChanged()
         lab_search_results.scrollToPosition(0)
         labs_search_results_container.visibility = View.VISIBLE
     }
 
-    override fun closeScreen() {
+    override fun showLabSearchProgress() {
         search_progress.visibility = View.VISIBLE
     }
 
     /**
      * This reports only whether the diagnosis-one search field has focus.
      */
-    override fun isOnline(): Boolean = diagnosis_one_search.hasFocus()
+    override fun isDiagnosisOneSearchFocused(): Boolean = diagnosis_one_search.hasFocus()
 
-    override fun showProgress() {
+    override fun showProvisionalProgress() {
         provisional_diagnosis_search_progress.visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun showProvisionalResults() {
         provisional_diagnosis_search_results.adapter?.notifyDataSetChanged()
         provisional_diagnosis_search_results.scrollToPosition(0)
         provisional_diagnosis_search_results_container.visibility = View.VISIBLE
     }
 
-    override fun start() {
+    override fun hideDiagnosisOneProgress() {
         differential_diagnosis_one_search_progress.visibility = View.GONE
     }
 
-    override fun stop() {
+    override fun showDiagnosisOneResults() {
         differential_diagnosis_one_search_results.adapter?.notifyDataSetChanged()
         differential_diagnosis_one_search_results.scrollToPosition(0)
         differential_diagnosis_one_search_results_container.visibility = View.VISIBLE
@@ -705,47 +703,47 @@ class RxFragment : Fragment(),
     /**
      * This reports only whether the lab search field has focus.
      */
-    override fun isReady(): Boolean = labs_search.hasFocus()
+    override fun isLabSearchFocused(): Boolean = labs_search.hasFocus()
 
-    override fun showSuccess() {
+    override fun clearLabSearchText() {
         labs_search.text.clear()
     }
 
-    override fun showRetry() {
+    override fun hideMedicineNotification() {
         medicine_notification_message.visibility = View.GONE
     }
 
-    override fun hideKeyboard2() {
+    override fun hideDiagnosisTwoProgress() {
         differential_diagnosis_two_search_progress.visibility = View.GONE
     }
 
-    override fun showMore() {
+    override fun hideViewMoreLess() {
         view_more_less.visibility = View.GONE
     }
 
-    override fun showEmpty() {
+    override fun hideSelectedTests() {
         selected_tests.visibility = View.GONE
     }
 
-    override fun hideEmpty() {
+    override fun showForm() {
         scrolling_view.visibility = View.VISIBLE
     }
 
-    override fun hideImportant() {
+    override fun showViewMoreLess() {
         view_more_less.visibility = View.VISIBLE
     }
 
-    override fun showDeclaration() {
+    override fun clearLabFocus() {
         labs_search.clearFocus()
     }
 
-    override fun hideDeclaration() {
+    override fun showDiagnosisTwoResults() {
         differential_diagnosis_two_search_results.adapter?.notifyDataSetChanged()
         differential_diagnosis_two_search_results.scrollToPosition(0)
         differential_diagnosis_two_search_results_container.visibility = View.VISIBLE
     }
 
-    override fun showLoading() {
+    override fun showDiagnosisTwoProgress() {
         differential_diagnosis_two_search_progress.visibility = View.VISIBLE
     }
 
@@ -765,11 +763,11 @@ class RxFragment : Fragment(),
         presenter.removeMedicine(position)
     }
 
-    fun onItemClick2(position: Int) {
+    fun onProvisionalDiagnosisSelected(position: Int) {
         presenter.selectProvisionalDiagnosis(position)
     }
 
-    fun onItemClick(position: Int) {
+    fun onDiagnosisOneSelected(position: Int) {
         presenter.selectDiffOneDiagnosis(position)
     }
 
@@ -781,7 +779,7 @@ class RxFragment : Fragment(),
         presenter.instructionsClicked(instructions, position)
     }
 
-    override fun onInstructionsChanged2(s: String, position: Int) {
+    override fun onTestInstructionsChanged(s: String, position: Int) {
         presenter.labTestDetailsClicked(s, position)
     }
 
@@ -839,11 +837,11 @@ class RxFragment : Fragment(),
         presenter.setLabTestTimeByIndex(relationIndex, position)
     }
 
-    override fun scrollToBottom() {
+    override fun hideDiagnosisTwoClearButton() {
         differential_diagnosis_two_search_cross.visibility = View.GONE
     }
 
-    override fun notifyItemChanged(position: Int) {
+    override fun scrollToMedicine(position: Int) {
         selected_medicines.scrollToPosition(position)
     }
 
@@ -851,85 +849,85 @@ class RxFragment : Fragment(),
      * This collapses the details by hiding phone and address and resetting the toggle label to
      * "view more".
      */
-    override fun notifyChanged() {
+    override fun collapseDetails() {
         phone.visibility = View.GONE
         address.visibility = View.GONE
         view_more_less.setText(R.string.view_more)
     }
 
-    override fun markSeen() {
+    override fun showDiagnosisOneSearchCross() {
         differential_diagnosis_one_search_cross.visibility = View.VISIBLE
     }
 
-    override fun showDetail() {
+    override fun hideDiagnosisOneResults() {
         differential_diagnosis_one_search_results.adapter?.notifyDataSetChanged()
         differential_diagnosis_one_search_results_container.visibility = View.GONE
     }
 
-    override fun hideDetail() {
+    override fun showPhone() {
         phone.visibility = View.VISIBLE
     }
 
-    override fun markRead() {
+    override fun hideDiagnosisOneSearchCross() {
         differential_diagnosis_one_search_cross.visibility = View.GONE
     }
 
-    override fun showPlaceholder() {
+    override fun showDiagnosisTwoSearchCross() {
         differential_diagnosis_two_search_cross.visibility = View.VISIBLE
     }
 
-    override fun hideId() {
+    override fun hideProvisionalSearchCross() {
         provisional_diagnosis_search_cross.visibility = View.GONE
     }
 
-    override fun showId() {
+    override fun showProvisionalSearchCross() {
         provisional_diagnosis_search_cross.visibility = View.VISIBLE
     }
 
-    override fun showOrderDetail() {
+    override fun showLabSearchCross() {
         labs_cross.visibility = View.VISIBLE
     }
 
-    override fun closeBarCodeScanActivity() {
+    override fun hideSelectedDiagnosisOne() {
         selected_diagnosis_one.visibility = View.GONE
         differential_diagnosis_one_search_view_container.visibility = View.VISIBLE
     }
 
-    override fun validatePickupOptions() {
+    override fun hideAddress() {
         address.visibility = View.GONE
     }
 
-    override fun invalidatePickupOptions() {
+    override fun showAddress() {
         address.visibility = View.VISIBLE
     }
 
-    override fun enableSubmit() {
+    override fun hideMedicineSection() {
         medicine_container.visibility = View.GONE
     }
 
-    override fun showRetryButton() {
+    override fun hideSelectedDiagnosisTwo() {
         selected_diagnosis_two.visibility = View.GONE
         differential_diagnosis_two_search_view_container.visibility = View.VISIBLE
     }
 
-    override fun hide() {
+    override fun hideSelectedProvisionalDiagnosis() {
         selected_provisional_diagnosis.visibility = View.GONE
         provisional_diagnosis_search_view_container.visibility = View.VISIBLE
     }
 
-    override fun pause() {
+    override fun hideProvisionalClearButton() {
         provisional_diagnosis_search_cross.visibility = View.GONE
     }
 
-    override fun stop2() {
+    override fun hideDiagnosisOneClearButton() {
         differential_diagnosis_one_search_cross.visibility = View.GONE
     }
 
-    override fun pause2() {
+    override fun hideDiagnosisTwoSearchCross() {
         differential_diagnosis_two_search_cross.visibility = View.GONE
     }
 
-    override fun hideRx() {
+    override fun hideDiagnoses() {
         provisional_diaganosis_label.visibility = View.GONE
         provisional_container.visibility = View.GONE
         differential_diaganosis_one_label.visibility = View.GONE
@@ -1312,7 +1310,7 @@ class RxFragment : Fragment(),
                 )
             )
         }
-        val adapter = DiagnosisAdapter3(diagnosisSearchResults, ::onItemClick2)
+        val adapter = DiagnosisAdapter3(diagnosisSearchResults, ::onProvisionalDiagnosisSelected)
         provisional_diagnosis_search_results.adapter = adapter
         bindProvisionalEditor()
     }
@@ -1331,7 +1329,7 @@ class RxFragment : Fragment(),
                 )
             )
         }
-        val adapter = DiagnosisAdapter3(differentialDiagnosisOneSearchResults, ::onItemClick)
+        val adapter = DiagnosisAdapter3(differentialDiagnosisOneSearchResults, ::onDiagnosisOneSelected)
         differential_diagnosis_one_search_results.adapter = adapter
         bindDiagnosisOneEditor()
     }

@@ -89,7 +89,7 @@ class RxPresenterImpl {
 
     private fun onLabTestTextChanged(labTestText: TextViewAfterTextChangeEvent) {
         // Requires an attached view; the `!!` throws when view is null.
-        if (view?.isReady()!!) {
+        if (view?.isLabSearchFocused()!!) {
             updateLabTestQuery(labTestText.editable!!.toString())
         }
     }
@@ -99,7 +99,7 @@ class RxPresenterImpl {
         // the newer one.
         cancelLabTestSearch()
         if (query.isNotEmpty()) {
-            view?.showOrderDetail()
+            view?.showLabSearchCross()
             // Length is checked after trimming control characters and spaces: " a " shows the
             // sheet but does not search, while "ab" does.
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
@@ -109,14 +109,14 @@ class RxPresenterImpl {
                 view?.hideLabResults()
             }
         } else {
-            view?.clearSelection()
+            view?.hideLabSearchCross()
             labTestSearchResults.clear()
             view?.hideLabResults()
         }
     }
 
     private fun searchLabTestsRemote(query: String) {
-        view?.closeScreen()
+        view?.showLabSearchProgress()
         // subscribeOn runs the search on the io scheduler wherever it sits in the chain. observeOn
         // delivers results on the main thread, where the result lists are also changed.
         labSearchSubscription =
@@ -131,22 +131,22 @@ class RxPresenterImpl {
     }
 
     private fun showLabSearchError(throwable: Throwable, query: String) {
-        view?.hideKeyboard()
+        view?.hideLabSearchProgress()
         labTestSearchResults.clear()
         // On failure the typed query itself becomes the only suggestion, so it can still be added
         // as a free-text test.
         val labTest = LabTest()
         labTest.name = query
         labTestSearchResults.add(labTest)
-        view?.clearAll()
+        view?.showLabResults()
     }
 
     private fun applyLabTestSearchResults(labTests: List<LabTest>, query: String) {
-        view?.hideKeyboard()
+        view?.hideLabSearchProgress()
         if (!labTests.isNullOrEmpty()) {
             labTestSearchResults.clear()
             labTestSearchResults.addAll(labTests)
-            view?.clearAll()
+            view?.showLabResults()
         } else {
             // An empty result falls back to the same single free-text suggestion as a failed
             // search.
@@ -154,7 +154,7 @@ class RxPresenterImpl {
             val labTest = LabTest()
             labTest.name = query
             this.labTestSearchResults.add(labTest)
-            view?.clearAll()
+            view?.showLabResults()
         }
     }
 
@@ -190,7 +190,7 @@ class RxPresenterImpl {
     private fun updateProvisionalQuery(query: String) {
         disposeProvisionalSearch()
         if (query.isNotEmpty()) {
-            view?.showId()
+            view?.showProvisionalSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchProvisionalDiagnosis(query)
             } else {
@@ -199,7 +199,7 @@ class RxPresenterImpl {
             }
 
         } else {
-            view?.hideId()
+            view?.hideProvisionalSearchCross()
             provisionalSearchResults.clear()
             view?.hideProvisionalResults()
         }
@@ -210,7 +210,7 @@ class RxPresenterImpl {
     }
 
     private fun searchProvisionalDiagnosis(query: String) {
-        view?.showProgress()
+        view?.showProvisionalProgress()
         provisionalSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe(
@@ -224,13 +224,13 @@ class RxPresenterImpl {
         if (!diagnoses.isNullOrEmpty()) {
             provisionalSearchResults.clear()
             provisionalSearchResults.addAll(diagnoses)
-            view?.hideProgress()
+            view?.showProvisionalResults()
         } else {
             provisionalSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             this.provisionalSearchResults.add(diagnosis)
-            view?.hideProgress()
+            view?.showProvisionalResults()
         }
     }
 
@@ -240,7 +240,7 @@ class RxPresenterImpl {
         val diagnosis = Diagnosis()
         diagnosis.name = query
         provisionalSearchResults.add(diagnosis)
-        view?.hideProgress()
+        view?.showProvisionalResults()
     }
 
     fun selectProvisionalDiagnosis(position: Int) {
@@ -252,15 +252,15 @@ class RxPresenterImpl {
         view?.clearProvisionalSearch()
         view?.hideProvisionalResults()
         view?.showSelectedProvisionalDiagnosis(provisionalDiagnosis?.name)
-        view?.pause()
+        view?.hideProvisionalClearButton()
         view?.clearProvisionalFocus()
-        view?.hideGrid()
+        view?.hideKeyboard()
     }
 
     fun clearProvisionalDiagnosis() {
         provisionalDiagnosis = null
         prescriptionDetail.provisionalDiagnosis = null
-        view?.hide()
+        view?.hideSelectedProvisionalDiagnosis()
     }
 
     fun cancelProvisionalSearch() {
@@ -288,19 +288,19 @@ class RxPresenterImpl {
             disposeProvisionalSearch()
             provisionalSearchResults.clear()
             view?.hideProvisionalResults()
-            view?.pause()
+            view?.hideProvisionalClearButton()
         } else {
             if (view!!.isMedicineSearchFocused()) {
                 cancelMedicineSearch()
                 medicineSearchResults?.clear()
-                view?.refreshList()
+                view?.hideMedicineResults()
                 view?.hideMedicineClearButton()
             } else {
-                if (view!!.isReady()) {
+                if (view!!.isLabSearchFocused()) {
                     cancelLabTestSearch()
                     labTestSearchResults.clear()
                     view?.hideLabResults()
-                    view?.showDeclaration()
+                    view?.clearLabFocus()
                 } else {
                     if (!medicines.isNullOrEmpty()) {
                         view?.showBackConfirmation()
@@ -334,12 +334,12 @@ class RxPresenterImpl {
                 searchMedicines(query)
             } else {
                 medicineSearchResults?.clear()
-                view?.refreshList()
+                view?.hideMedicineResults()
             }
         } else {
             view?.hideMedicineSearchCross()
             medicineSearchResults?.clear()
-            view?.refreshList()
+            view?.hideMedicineResults()
         }
     }
 
@@ -406,11 +406,11 @@ class RxPresenterImpl {
             medicines?.add(0, medicine)
             medicineSearchResults?.clear()
             view?.showAddedMedicine()
-            view?.refreshList()
-            view?.clearInput()
+            view?.hideMedicineResults()
+            view?.clearMedicineSearchText()
             view?.hideMedicineClearButton()
             view?.clearMedicineFocus()
-            view?.hideGrid()
+            view?.hideKeyboard()
         }
     }
 
@@ -425,17 +425,17 @@ class RxPresenterImpl {
     private fun updateDiffDiagnosisOneQuery(query: String) {
         cancelDiffOneSearch()
         if (query.isNotEmpty()) {
-            view?.markSeen()
+            view?.showDiagnosisOneSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchDiffDiagnosisOne(query)
             } else {
                 diffOneSearchResults.clear()
-                view?.showDetail()
+                view?.hideDiagnosisOneResults()
             }
         } else {
-            view?.markRead()
+            view?.hideDiagnosisOneSearchCross()
             diffOneSearchResults.clear()
-            view?.showDetail()
+            view?.hideDiagnosisOneResults()
         }
     }
 
@@ -455,7 +455,7 @@ class RxPresenterImpl {
     private fun updateDiffDiagnosisTwoQuery(query: String) {
         cancelDiffTwoSearch()
         if (query.isNotEmpty()) {
-            view?.showPlaceholder()
+            view?.showDiagnosisTwoSearchCross()
             if (query.trim { it <= ' ' }.length >= MINIMUM_SEARCH_QUERY_LENGTH) {
                 searchDiffDiagnosisTwo(query)
             } else {
@@ -464,7 +464,7 @@ class RxPresenterImpl {
             }
 
         } else {
-            view?.pause2()
+            view?.hideDiagnosisTwoSearchCross()
             diffTwoSearchResults.clear()
             view?.hideDiagnosisTwoResults()
         }
@@ -494,7 +494,7 @@ class RxPresenterImpl {
     }
 
     private fun onDiffDiagnosisOneTextChanged(diagnosis: TextViewAfterTextChangeEvent) {
-        if (view?.isOnline()!!) {
+        if (view?.isDiagnosisOneSearchFocused()!!) {
             updateDiffDiagnosisOneQuery(diagnosis.editable!!.toString())
         }
     }
@@ -508,32 +508,32 @@ class RxPresenterImpl {
     }
 
     private fun applyDiffOneResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.start()
+        view?.hideDiagnosisOneProgress()
         if (diagnoses.isNotEmpty()) {
             diffOneSearchResults.clear()
             diffOneSearchResults.addAll(diagnoses)
-            view?.stop()
+            view?.showDiagnosisOneResults()
         } else {
             diffOneSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             diffOneSearchResults.add(diagnosis)
-            view?.stop()
+            view?.showDiagnosisOneResults()
         }
     }
 
     private fun addDiffDiagnosisOneFromText(query: String) {
-        view?.start()
+        view?.hideDiagnosisOneProgress()
         diffOneSearchResults.clear()
         val result = Diagnosis()
         result.name = query
         diffOneSearchResults.add(result)
-        view?.stop()
+        view?.showDiagnosisOneResults()
 
     }
 
     private fun searchDiffDiagnosisTwo(query: String) {
-        view?.showLoading()
+        view?.showDiagnosisTwoProgress()
         diffTwoSearchSubscription = diagnosisRepository.searchDiagnoses(query)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribe({ diagnoses -> applyDiffTwoResults(diagnoses, query) },
@@ -541,12 +541,12 @@ class RxPresenterImpl {
     }
 
     private fun showDiffTwoError(throwable: Throwable, query: String) {
-        view?.hideKeyboard2()
+        view?.hideDiagnosisTwoProgress()
         diffTwoSearchResults.clear()
         val diagnosis = Diagnosis()
         diagnosis.name = query
         diffTwoSearchResults.add(diagnosis)
-        view?.hideDeclaration()
+        view?.showDiagnosisTwoResults()
     }
 
     /**
@@ -571,17 +571,17 @@ class RxPresenterImpl {
     }
 
     private fun applyDiffTwoResults(diagnoses: List<Diagnosis>, query: String) {
-        view?.hideKeyboard2()
+        view?.hideDiagnosisTwoProgress()
         if (!diagnoses.isNullOrEmpty()) {
             diffTwoSearchResults.clear()
             diffTwoSearchResults.addAll(diagnoses)
-            view?.hideDeclaration()
+            view?.showDiagnosisTwoResults()
         } else {
             diffTwoSearchResults.clear()
             val diagnosis = Diagnosis()
             diagnosis.name = query
             diffTwoSearchResults.add(diagnosis)
-            view?.hideDeclaration()
+            view?.showDiagnosisTwoResults()
         }
     }
 
@@ -597,10 +597,10 @@ class RxPresenterImpl {
         labTestSearchResults.clear()
         view?.showAddedTest()
         view?.hideLabResults()
-        view?.showSuccess()
-        view?.showDeclaration()
-        view?.scrollToTop()
-        view?.hideGrid()
+        view?.clearLabSearchText()
+        view?.clearLabFocus()
+        view?.hideLabClearButton()
+        view?.hideKeyboard()
     }
 
     fun selectDiffOneDiagnosis(position: Int) {
@@ -608,35 +608,35 @@ class RxPresenterImpl {
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         diffOneSearchResults.clear()
         view?.clearDiagnosisOneText()
-        view?.showDetail()
+        view?.hideDiagnosisOneResults()
         view?.showSelectedDiagnosisOne(diffDiagnosisOne?.name)
-        view?.stop2()
+        view?.hideDiagnosisOneClearButton()
         view?.clearDiagnosisOneFocus()
-        view?.hideGrid()
+        view?.hideKeyboard()
     }
 
     fun clearDiffDiagnosisOne() {
         diffDiagnosisOne = null
         prescriptionDetail.diffDiagnosisOne = null
-        view?.closeBarCodeScanActivity()
+        view?.hideSelectedDiagnosisOne()
     }
 
     fun selectDiffTwoDiagnosis(position: Int) {
         diffDiagnosisTwo = diffTwoSearchResults[position]
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         diffTwoSearchResults.clear()
-        view?.clearFields()
+        view?.clearDiagnosisTwoText()
         view?.hideDiagnosisTwoResults()
         view?.showSelectedDiagnosisTwo(diffDiagnosisTwo?.name)
-        view?.scrollToBottom()
+        view?.hideDiagnosisTwoClearButton()
         view?.clearDiagnosisTwoFocus()
-        view?.hideGrid()
+        view?.hideKeyboard()
     }
 
     fun clearDiffDiagnosisTwo() {
         diffDiagnosisTwo = null
         prescriptionDetail.diffDiagnosisTwo = null
-        view?.showRetryButton()
+        view?.hideSelectedDiagnosisTwo()
     }
 
     fun subscribeFollowUpUnitSpinner() {
@@ -932,9 +932,9 @@ class RxPresenterImpl {
 
     fun removeLabtestClick(position: Int) {
         labTests?.removeAt(position)
-        view?.onRemoveTest(position)
+        view?.removeTest(position)
         if (labTests != null && labTests.isEmpty()) {
-            view?.showEmpty()
+            view?.hideSelectedTests()
         }
     }
 
@@ -978,7 +978,7 @@ class RxPresenterImpl {
             return
         }
         if (isLabEmpty && !rxDetail!!.isMedicineAllowed) {
-            view?.updateCount()
+            view?.showPrescribeTest()
             return
         }
         // A provisional diagnosis is demanded only once something is prescribed, and only when
@@ -1021,7 +1021,7 @@ class RxPresenterImpl {
             // 0 is the DEFAULT_DURATION_VALUE that setDuration stores for blank input, so a blank
             // duration blocks submission here.
             if (medicine.duration.value == 0) {
-                view?.navigateTo(medicine.name!!)
+                view?.showProvideDuration(medicine.name!!)
                 return false
             }
         }
@@ -1064,14 +1064,14 @@ class RxPresenterImpl {
         if (view?.isDetailsCollapsed()!!) {
             view?.showViewLess()
             if (!rxDetail?.patientDetails?.phoneNumber.isNullOrEmpty()) {
-                view?.hideDetail()
+                view?.showPhone()
             }
             if (!rxDetail?.patientDetails?.address.isNullOrEmpty()) {
-                view?.invalidatePickupOptions()
+                view?.showAddress()
             }
 
         } else {
-            view?.notifyChanged()
+            view?.collapseDetails()
         }
     }
 
@@ -1079,12 +1079,12 @@ class RxPresenterImpl {
         view?.let {
             // isEditMode mirrors isTemplate() at attach time and later chooses the save dialog over
             // showPrescriptionDetail(). The visible path loads the current Rx detail remotely; the
-            // other loads it for the conversation id from getTitle() and also applies patient
+            // other loads it for the conversation id from getConversationId() and also applies patient
             // details.
             isEditMode = it.isTemplate()
             if (isEditMode) {
                 it.hidePatientDetails()
-                it.hideRx()
+                it.hideDiagnoses()
                 it.showSaveTemplateButton()
                 loadRemoteRxDetail()
             } else {
@@ -1105,7 +1105,7 @@ class RxPresenterImpl {
     private fun loadCachedRxDetail() {
         view?.let {
             it.showProgressBar()
-            val conversationId = it.getTitle()
+            val conversationId = it.getConversationId()
             rxDetailSubscription = rxRepository.observeRxDetail(conversationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1133,7 +1133,7 @@ class RxPresenterImpl {
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         prescriptionDetail.disclaimer = rxDetail.disclaimer
-        view?.hideEmpty()
+        view?.showForm()
         populateDurations()
         // Runs last, because template application adds into medicines and labTests and reads
         // rxDetail, all set above.
@@ -1159,7 +1159,7 @@ class RxPresenterImpl {
             subscribeMedicineText()
             populateMedicines(rxDetail)
         } else {
-            view?.enableSubmit()
+            view?.hideMedicineSection()
         }
     }
 
@@ -1170,7 +1170,7 @@ class RxPresenterImpl {
         medicines = ArrayList(10)
         view?.bindMedicineEditorFocus()
         view?.setMedicines(medicineSearchResults!!)
-        view?.displayPrescription(
+        view?.displaySelectedMedicines(
             medicines!!,
             rxDetail.medicineRepitations!!,
             rxDetail.drugForms!!,
@@ -1181,9 +1181,9 @@ class RxPresenterImpl {
 
     private fun showNotificationMessage(rxDetail: RxDetail) {
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(rxDetail.medicineNotificationMessage)) {
-            view?.showMessage(rxDetail.medicineNotificationMessage!!)
+            view?.showMedicineNotification(rxDetail.medicineNotificationMessage!!)
         } else {
-            view?.showRetry()
+            view?.hideMedicineNotification()
         }
     }
 
@@ -1262,7 +1262,7 @@ class RxPresenterImpl {
     private fun loadDraftTemplate() {
         view?.let {
             val templatesByConversation =
-                rxRepository.observeTemplateByConversation(it.getTitle())
+                rxRepository.observeTemplateByConversation(it.getConversationId())
             templateSubscription = templatesByConversation.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ erxTemplate -> applyTemplate(erxTemplate) },
@@ -1399,7 +1399,7 @@ class RxPresenterImpl {
         prescriptionDetail.diffDiagnosisOne = diffDiagnosisOne
         prescriptionDetail.diffDiagnosisTwo = diffDiagnosisTwo
         prescriptionDetail.disclaimer = rxDetail.disclaimer
-        view?.hideEmpty()
+        view?.showForm()
         populateDurations()
         loadTemplate()
     }
@@ -1418,7 +1418,7 @@ class RxPresenterImpl {
     private fun setPatientName(name: String?) {
         if (!name.isNullOrEmpty()) {
             view?.setName(name!!)
-            view?.showNoticePlaceholder(name)
+            view?.highlightPlaceholderName(name)
         }
     }
 
@@ -1445,7 +1445,7 @@ class RxPresenterImpl {
         if (!CharSequenceUtils.INSTANCE.isNullOrEmpty(address)) {
             view?.setAddress(address!!)
         } else {
-            view?.validatePickupOptions()
+            view?.hideAddress()
         }
     }
 
@@ -1459,9 +1459,9 @@ class RxPresenterImpl {
 
     private fun updateContactButtons(address: String?, phoneNumber: String?) {
         if (CharSequenceUtils.INSTANCE.isNullOrEmpty(address) && CharSequenceUtils.INSTANCE.isNullOrEmpty(phoneNumber)) {
-            view?.showMore()
+            view?.hideViewMoreLess()
         } else {
-            view?.hideImportant()
+            view?.showViewMoreLess()
         }
     }
 
