@@ -163,8 +163,7 @@ class RxActivity : BaseActivity(), RxFragment.RxFragmentListener, SaveTemplateDi
     }
 
     override fun onCancel() {
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1)
+        setResult(Activity.RESULT_OK)
         finish()
     }
 }

@@ -283,7 +283,7 @@ class RxPresenterImpl {
     fun saveClicked() {
         // Checked in priority order, and the first open search state is closed with nothing else
         // done. With none open, any medicine, a provisional diagnosis name or any lab test leads
-        // to hide(), and an empty prescription leads to cancel().
+        // to showBackConfirmation(), and an empty prescription leads to onCancel().
         if (view!!.isProvisionalSearchFocused()) {
             disposeProvisionalSearch()
             provisionalSearchResults.clear()
@@ -1000,7 +1000,7 @@ class RxPresenterImpl {
         if (isPlaceholderName) {
             view?.showPatientInformationError()
         } else {
-            // The date is filled from currentConversationId() only on the path that goes on to
+            // The date is filled from currentDate() only on the path that goes on to
             // present the prescription.
             prescriptionDetail.date = view?.currentDate()
             presentPrescription()
