@@ -952,11 +952,18 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
      * state actually changes.
      */
     private fun bindNoFrequencies(holder: MedicineViewHolder) {
+        clearCounts(holder)
+        holder.containerView.sos_medicine.isChecked = false
+    }
+
+    /**
+     * Shows 0 for the three counts and disables their minus buttons.
+     */
+    private fun clearCounts(holder: MedicineViewHolder) {
         val context = holder.itemView.context
         holder.containerView.morning_count.text = context.getString(R.string.morning_0)
         holder.containerView.afternoon_count.text = context.getString(R.string.afternoon_0)
         holder.containerView.night_count.text = context.getString(R.string.night_0)
-        holder.containerView.sos_medicine.isChecked = false
 
         holder.morningCount = 0
         holder.afternoonCount = 0
@@ -993,16 +1000,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
     }
 
     private fun bindAllFrequencies(holder: MedicineViewHolder, medicine: Medicine) {
-        val context = holder.itemView.context
-        holder.containerView.morning_count.text = context.getString(R.string.morning_0)
-        holder.containerView.afternoon_count.text = context.getString(R.string.afternoon_0)
-        holder.containerView.night_count.text = context.getString(R.string.night_0)
-        holder.morningCount = 0
-        holder.afternoonCount = 0
-        holder.nightCount = 0
-        holder.containerView.night_minus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.minus_disabled))
-        holder.containerView.morning_minus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.minus_disabled))
-        holder.containerView.afternoon_minus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.minus_disabled))
+        clearCounts(holder)
         for (frequency in medicine.frequencies) {
 
             bindMorningFrequency(holder, frequency)
@@ -1014,8 +1012,7 @@ class MedicineAdapter2(val selectedMedicines:List<Medicine>,val listener: Medici
 
         }
 
-        (medicine.frequencies.firstOrNull { it.intakeTime === Time.SOS } ?: medicine.frequencies.lastOrNull())
-            ?.let { bindSosFrequency(holder, it) }
+        bindSosFrequency(holder, medicine.frequencies.firstOrNull { it.intakeTime === Time.SOS } ?: medicine.frequencies.last())
     }
 
     /**
