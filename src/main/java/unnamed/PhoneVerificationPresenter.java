@@ -94,6 +94,10 @@ public final class PhoneVerificationPresenter {
         }
     }
 
+    public void attach(OtpView otpView) {
+        this.view = otpView;
+    }
+
     /**
      * view is cleared before both subscriptions are disposed. A result already queued is then
      * dropped by the isViewAttached check in the handlers.

@@ -60,6 +60,8 @@ class OtpFragment : Fragment(), OtpView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The presenter outlives the view, so a recreated view is attached again.
+        presenter.attach(this)
 
         setupListeners()
     }

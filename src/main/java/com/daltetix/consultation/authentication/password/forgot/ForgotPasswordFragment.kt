@@ -37,6 +37,8 @@ class ForgotPasswordFragment : Fragment(), ForgotPasswordView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The presenter outlives the view, so a view recreated from the back stack is attached again.
+        presenter.attachView(this)
         // Must run before updateMessage, which reads isCreatePassword. With no arguments the flag
         // stays false and the screen behaves as forgot-password.
         readArguments()

@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The view is nullable so detachView can drop it. Results that arrive after that are ignored.
+ * attachView hands in the recreated view.
  */
 class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
 
@@ -21,6 +22,10 @@ class ForgotPasswordPresenterImpl(private var view: ForgotPasswordView?) {
 
     fun isViewAttached(): Boolean {
         return view != null
+    }
+
+    fun attachView(view: ForgotPasswordView) {
+        this.view = view
     }
 
     fun detachView() {
