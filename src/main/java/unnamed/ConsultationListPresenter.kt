@@ -148,6 +148,10 @@ class ConsultationListPresenter(private var view: ConsultationsView?) {
         loadOpenConsultations()
     }
 
+    fun attachView(view: ConsultationsView) {
+        this.view = view
+    }
+
     fun detachView() {
         // Drops the pending request, so none of its callbacks reach the view.
         DisposableUtils.INSTANCE.dispose(disposable)

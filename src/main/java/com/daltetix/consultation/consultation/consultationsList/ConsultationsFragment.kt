@@ -205,6 +205,8 @@ internal class ConsultationsFragment : Fragment(), ConsultationsView, Consultati
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Attached again for a view recreated while the fragment stays, as detachView dropped it.
+        presenter.attachView(this)
         requireView().findViewById<TextView>(R.id.retry).setOnClickListener {
             presenter.retryConsultations()
         }
