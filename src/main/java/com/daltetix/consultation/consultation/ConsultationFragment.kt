@@ -223,6 +223,11 @@ class ConsultationFragment : Fragment(), ConsultationListAdapter.ConsultationCar
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("consultationType", consultationType)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -242,6 +247,8 @@ class ConsultationFragment : Fragment(), ConsultationListAdapter.ConsultationCar
     }
 
     private fun showError(error: Throwable) {
+        // A failed load also ends a swipe refresh, which only a loaded list turns off otherwise.
+        binding.swipeRefreshLayout.isRefreshing = false
         ErrorMessageHandler.showError(error, requireContext())
     }
 
