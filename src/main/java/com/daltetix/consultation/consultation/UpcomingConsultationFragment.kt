@@ -274,6 +274,8 @@ class UpcomingConsultationFragment : Fragment(), CalendarDateListAdapter.Calenda
     }
 
     private fun showError(throwable: Throwable?) {
+        // A failed fetch also ends a swipe refresh, which only FetchSuccess turns off otherwise.
+        binding.swipeRefresh.isRefreshing = false
         throwable?.let { ErrorMessageHandler.showError(it, requireContext()) }
     }
 
