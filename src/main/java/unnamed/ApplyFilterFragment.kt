@@ -220,7 +220,8 @@ class ApplyFilterFragment : Fragment(),
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // Trimming every char <= ' ' (spaces and control chars) makes whitespace-only input count
         // as length 0.
-        val size = s.toString().trim { it <= ' ' }.length
+        // Both fields count, as clearing one leaves the other's filter set.
+        val size = name!!.text.toString().trim { it <= ' ' }.length + chatId!!.text.toString().trim { it <= ' ' }.length
         updateApplyButton(size)
     }
 

@@ -88,6 +88,9 @@ public class ConsultationListsTest {
         assertEquals(filter.getString(R.string.select_from_date),
                 ((TextView) filter.findViewById(R.id.fromDate)).getText().toString());
         ((EditText) filter.findViewById(R.id.name)).setText("ravi");
+        ((EditText) filter.findViewById(R.id.chatId)).setText("C1");
+        ((EditText) filter.findViewById(R.id.chatId)).setText("");
+        assertTrue(apply.isEnabled()); // the name still filters
         ((android.widget.Spinner) filter.findViewById(R.id.consultationTypeSpinner)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         apply.performClick();
