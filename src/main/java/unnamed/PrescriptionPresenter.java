@@ -35,6 +35,10 @@ public final class PrescriptionPresenter {
     * The view is cleared before the dispose, so a callback that still runs sees no view. Only the
     * disposable currently held in subscription is disposed.
     */
+   public void attach(PrescriptionDetailView view) {
+      this.view = view;
+   }
+
    public void detach() {
       this.view = null;
       DisposableUtils.INSTANCE.dispose(this.subscription);

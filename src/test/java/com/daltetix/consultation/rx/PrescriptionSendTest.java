@@ -70,6 +70,11 @@ public class PrescriptionSendTest {
         ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PrescriptionDetailActivity.class.getName(), preview.intent.getComponent().getClassName());
         PrescriptionDetailActivity detail = openDetail(preview.intent);
+        // A view made again while the fragment stays still loads.
+        androidx.fragment.app.Fragment shown = detail.getSupportFragmentManager().getFragments().get(0);
+        detail.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        waitUntil(() -> detail.findViewById(R.id.pastErxContainer).getVisibility() == View.VISIBLE);
         assertEquals("Ravi Kumar", text(detail, R.id.name));
         assertEquals("Fever with chills for three days", text(detail, R.id.hopiValue));
         assertEquals("Prescribed medicines (1)", text(detail, R.id.prescribedMedicinesLabel));

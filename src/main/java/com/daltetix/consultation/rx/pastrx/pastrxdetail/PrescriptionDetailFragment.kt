@@ -51,6 +51,8 @@ class PrescriptionDetailFragment : Fragment(), PrescriptionDetailView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The presenter outlives the view, so a recreated view is attached again.
+        presenter.attach(this)
         // The send button's listener is bound before loading starts, so it is in place whatever
         // the presenter does with its visibility.
         bindSendErxClick()
