@@ -74,6 +74,19 @@ public class NewerConsultationsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsultationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cons-301", next.getStringExtra("CONSULTATION_ID"));
+
+        // A refresh that fails ends the spinner.
+        support.server.stop();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        try {
+            java.lang.reflect.Field listener = swipe.getClass().getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     @Test
