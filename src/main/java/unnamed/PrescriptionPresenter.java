@@ -31,14 +31,14 @@ public final class PrescriptionPresenter {
    public PrescriptionDetailView view;
    public final RxRepository interactor;
 
-   /**
-    * The view is cleared before the dispose, so a callback that still runs sees no view. Only the
-    * disposable currently held in subscription is disposed.
-    */
    public void attach(PrescriptionDetailView view) {
       this.view = view;
    }
 
+   /**
+    * The view is cleared before the dispose, so a callback that still runs sees no view. Only the
+    * disposable currently held in subscription is disposed.
+    */
    public void detach() {
       this.view = null;
       DisposableUtils.INSTANCE.dispose(this.subscription);
