@@ -27,6 +27,12 @@ public final class TestSupport extends ExternalResource {
         server.stop();
     }
 
+    /** Destroys the fragment's view and makes it again, while the fragment itself stays. */
+    public static void remakeView(androidx.fragment.app.Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     /** Runs the main looper until the condition holds, for at most five seconds. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 5000;

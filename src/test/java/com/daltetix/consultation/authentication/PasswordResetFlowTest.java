@@ -60,9 +60,7 @@ public class PasswordResetFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showing(a, ForgotPasswordFragment.class));
         // A view made again while the fragment stays still sends.
-        androidx.fragment.app.Fragment forgot = a.getSupportFragmentManager().findFragmentById(R.id.content);
-        a.getSupportFragmentManager().beginTransaction().detach(forgot).commitNow();
-        a.getSupportFragmentManager().beginTransaction().attach(forgot).commitNow();
+        TestSupport.remakeView(a.getSupportFragmentManager().findFragmentById(R.id.content));
         requestOtp(a, "9876543210");
         submitOtp(a, support.server.state().lastOtp("9876543210"));
         TestSupport.waitUntil(() -> showing(a, CreatePasswordFragment.class));
@@ -84,9 +82,7 @@ public class PasswordResetFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         requestOtp(a, "9876543210");
         String first = support.server.state().lastOtp("9876543210");
-        androidx.fragment.app.Fragment otp = a.getSupportFragmentManager().findFragmentById(R.id.content);
-        a.getSupportFragmentManager().beginTransaction().detach(otp).commitNow();
-        a.getSupportFragmentManager().beginTransaction().attach(otp).commitNow(); // a view made again
+        TestSupport.remakeView(a.getSupportFragmentManager().findFragmentById(R.id.content)); // a view made again
         a.findViewById(R.id.resendOTP).performClick();
         TestSupport.waitUntil(() -> !first.equals(support.server.state().lastOtp("9876543210")));
         submitOtp(a, first);

@@ -71,9 +71,7 @@ public class PrescriptionSendTest {
         assertEquals(PrescriptionDetailActivity.class.getName(), preview.intent.getComponent().getClassName());
         PrescriptionDetailActivity detail = openDetail(preview.intent);
         // A view made again while the fragment stays still loads.
-        androidx.fragment.app.Fragment shown = detail.getSupportFragmentManager().getFragments().get(0);
-        detail.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
-        detail.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        TestSupport.remakeView(detail.getSupportFragmentManager().getFragments().get(0));
         waitUntil(() -> detail.findViewById(R.id.pastErxContainer).getVisibility() == View.VISIBLE);
         assertEquals("Ravi Kumar", text(detail, R.id.name));
         assertEquals("Fever with chills for three days", text(detail, R.id.hopiValue));
